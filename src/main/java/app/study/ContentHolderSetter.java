@@ -1,0 +1,12 @@
+package app.study;
+
+import app.testdata.DataManager;
+
+public final class ContentHolderSetter {
+    /**
+     * Assigns value straight to the instance's cacheManager field.
+     */
+    public static void setContentService(LoginFragment instance, DataManager value) {
+        instance.cacheManager = value;
+    }
+}

@@ -1,0 +1,55 @@
+package chart.format;
+
+import b8.k_2;
+
+import java.text.DecimalFormat;
+
+import t7.j_2;
+
+/**
+ * Default value formatter used in chart that rounds values to the specified
+ * precision.
+ */
+public class PrecisionValueFormatter implements ValueFormatter {
+
+	protected DecimalFormat decimalFormat;
+	protected int precision;
+
+	/**
+	 * Creates a new default ValueFormatter object that takes into account the
+	 * specified precision.
+	 * 
+	 * @param precision
+	 *            the precision to take into account when printing floats.
+	 */
+	public PrecisionValueFormatter(int precision) {
+		// Going through setPrecision means decimalFormat is never null after construction.
+		setPrecision(precision);
+	}
+
+	@Override
+	public String format(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler) {
+		return decimalFormat.format(value);
+	}
+
+	/**
+	 * Sets the precision to use when formatting values in the chart.
+	 * 
+	 * @param precision
+	 *            the precision to use when formatting values.
+	 */
+	public void setPrecision(int precision) {
+		// Rebuilds the format on each call, so later format calls use the new precision. For
+		// example, 3 gives "0.000"-style output, and 7.5 prints as "7.500"; 0 or less prints whole
+		// numbers.
+		this.precision = precision;
+		StringBuffer zeros = new StringBuffer();
+		for (int index = 0; index < this.precision; index++) {
+			if (index == 0) {
+				zeros.append(".");
+			}
+			zeros.append("0");
+		}
+		decimalFormat = new DecimalFormat("###,###,###,##0" + zeros.toString());
+	}
+}

@@ -1,0 +1,97 @@
+package com.zalnonia.app.activities;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.abhyas.nta.com.R;
+import com.zalnonia.apps.core.context.LibApp;
+
+import java.util.ArrayList;
+
+/**
+ * Opens a searchable city picker dialog. The one-element String arrays are shared holders: the
+ * chosen city goes into cityHolder[0], and all four current values are passed to
+ * updateContinueButton.
+ */
+class CitySearchDialogListener implements View.OnClickListener {
+    final String[] thirdHolder;
+    final String[] secondHolder;
+    final String[] cityHolder;
+    final String[] firstHolder;
+    final Button continueButton;
+    final ArrayList cities;
+    final HomeActivity homeActivity;
+
+    CitySearchDialogListener(HomeActivity ctxt, ArrayList citiesList, String[] strings, Button button, String[] strings1, String[] strings2, String[] strings3) {
+        this.homeActivity = ctxt;
+        this.cities = citiesList;
+        this.cityHolder = strings;
+        this.continueButton = button;
+        this.firstHolder = strings1;
+        this.secondHolder = strings2;
+        this.thirdHolder = strings3;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Kept on the activity so the item and close handlers dismiss the same dialog. Each click
+        // replaces it with a new one.
+        homeActivity.profileDialog = new Dialog(homeActivity);
+        homeActivity.profileDialog.setContentView(R.layout.searchable_city_dialog);
+        // A color of 0 is fully transparent, so only the layout's own background shows.
+        homeActivity.profileDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        homeActivity.profileDialog.show();
+        EditText searchField = homeActivity.profileDialog.findViewById(R.id.search_city);
+        ListView cityListView = (ListView) homeActivity.profileDialog.findViewById(R.id.city_list);
+        ImageView closeButton = (ImageView) homeActivity.profileDialog.findViewById(R.id.btn_close);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(homeActivity, android.R.layout.simple_list_item_1, this.cities);
+        // The list is attached only when cities has entries. Otherwise a toast is shown and the
+        // list stays empty.
+        if (cities != null && cities.size() > 0) {
+            cityListView.setAdapter(adapter);
+        } else {
+            Toast.makeText(homeActivity, "Problem loading cities list!", Toast.LENGTH_SHORT).show();
+        }
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // After filtering, adapter.getItem(position) reads from the filtered entries, so a
+                // click maps to the city actually shown.
+                adapter.getFilter().filter(s);
+            }
+            @Override
+            public void afterTextChanged(Editable s) { }
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+        });
+        cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                homeActivity.citySpinner.setText(adapter.getItem(position));
+                cityHolder[0] = adapter.getItem(position);
+                // The chosen city name is also stored in userId unchanged.
+                homeActivity.userId = adapter.getItem(position);
+                homeActivity.updateContinueButton(continueButton, cityHolder[0], firstHolder[0], secondHolder[0], thirdHolder[0]);
+                if (LibApp.getAppContext() != null && homeActivity.profileDialog != null)
+                    homeActivity.profileDialog.dismiss();
+            }
+        });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (LibApp.getAppContext() != null && homeActivity.profileDialog != null)
+                    homeActivity.profileDialog.dismiss();
+            }
+        });
+    }
+}

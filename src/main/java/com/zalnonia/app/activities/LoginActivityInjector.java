@@ -1,0 +1,9 @@
+package com.zalnonia.app.activities;
+
+import app.testdata.DataManager;
+
+public final class LoginActivityInjector {
+  public static void setDependency(LoginActivity loginActivity, DataManager tenantConfig) {
+    loginActivity.tenantConfig = tenantConfig;
+  }
+}

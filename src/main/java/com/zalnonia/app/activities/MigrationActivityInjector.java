@@ -1,0 +1,10 @@
+package com.zalnonia.app.activities;
+
+import app.testdata.DataManager;
+
+public final class MigrationActivityInjector {
+  public static void setDependency(MigrationActivity migrationActivity,
+      DataManager migrationHelper) {
+    migrationActivity.migrationHelper = migrationHelper;
+  }
+}

@@ -1,0 +1,73 @@
+package com.zalnonia.app.activities;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.abhyas.nta.com.R;
+import app.prefs.PreferenceStore;
+import callback.ApiCallback;
+
+/**
+ * Result of a profile submission. Success stores the three values and both flags. Failure
+ * re-enables the submit button so the user can retry.
+ */
+class ReportSubmitCallback implements ApiCallback {
+    @Override
+    public void onSuccess(String response){
+        // A no-argument Handler binds to the calling thread's Looper. The dismissal runs 500 ms
+        // later and is skipped once the activity is destroyed or finishing.
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!homeActivity.isDestroyed() && !homeActivity.isFinishing()) {
+                    if (dialog != null) {
+                        progressBar.setVisibility(View.GONE);
+                        dialog.dismiss();
+                    }
+                }
+            }
+        }, 500);
+        //update preferences
+        homeActivity.prefs.putString(PreferenceStore.PROFILE_FIRST_VALUE, firstValue);
+        homeActivity.prefs.putString(PreferenceStore.PROFILE_SECOND_VALUE, secondValue);
+        homeActivity.prefs.putString(PreferenceStore.PROFILE_THIRD_VALUE, thirdValue);
+        homeActivity.prefs.putBoolean(PreferenceStore.PROFILE_FLAG, flag);
+        homeActivity.prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        Toast.makeText(homeActivity, homeActivity.getString( R.string.fragment_error_report_submit_successfully ), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onFailure(String errorResponse){
+        // Restores full opacity and clickability. The dialog stays open.
+        submitButton.setAlpha(1.0F);
+        submitButton.setClickable(true);
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(homeActivity, homeActivity.getString( R.string.something_went_wrong_please_try_again ), Toast.LENGTH_SHORT).show();
+
+    }
+
+    final HomeActivity homeActivity;
+    final Dialog dialog;
+    final ProgressBar progressBar;
+    final String firstValue;
+    final String secondValue;
+    final String thirdValue;
+    final boolean flag;
+    final Button submitButton;
+
+    ReportSubmitCallback(HomeActivity ctxt, Dialog dial, ProgressBar pb, String first, String second, String third, boolean f, Button sb) {
+        this.homeActivity = ctxt;
+        this.dialog = dial;
+        this.progressBar = pb;
+        this.firstValue = first;
+        this.secondValue = second;
+        this.thirdValue = third;
+        this.flag = f;
+        this.submitButton = sb;
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalnonia.app.activities;
+
+import app.testdata.DataManager;
+
+public final class SplashActivityInjector {
+  public static void setDependency(SplashActivity splashActivity, DataManager helper) {
+    splashActivity.helper = helper;
+  }
+}

@@ -1,0 +1,15 @@
+package com.zalnonia.app.fragments;
+
+import com.zalnonia.apps.core.providers.RepoProvider;
+
+import dagger.MembersInjector;
+
+public final class LoginFragment_MembersInjector implements MembersInjector<LoginFragment> {
+  /**
+   * Writes repoProvider straight into the LoginFragment's field, so that field must not be
+   * private.
+   */
+  public static void injectRepoProvider(LoginFragment instance, RepoProvider repoProvider) {
+    instance.repoProvider = repoProvider;
+  }
+}

@@ -1,0 +1,43 @@
+package com.zalnonia.apps.core.activities;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
+
+/**
+ * textTitle is bound to the same id that onCreate looks up in the toolbar, so a non-empty appTitle
+ * replaces the title taken from the intent.
+ */
+public class FeedbackDashboardActivity_ViewBinding implements Unbinder {
+    private FeedbackDashboardActivity target;
+
+    public FeedbackDashboardActivity_ViewBinding(FeedbackDashboardActivity target, View source) {
+        this.target = target;
+        target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.toolbarTitle, "field 'textTitle'",TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, ViewIds.toolbar, "field 'toolbar'",Toolbar.class);
+        Resources res = source.getContext().getResources();
+        target.appTitle = res.getString(StringIds.appTitle);
+        target.appSubtitle = res.getString(StringIds.appSubtitle);
+    }
+
+    @Override
+    public void unbind() {
+        FeedbackDashboardActivity target = this.target;
+        // Unbinding may happen only once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textTitle = null;
+        target.toolbar = null;
+        target.appTitle = null;
+        target.appSubtitle = null;
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalnonia.apps.core.activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import binding.ViewBinder;
+import butterknife.Unbinder;
+import app.objectbox.schema.ViewIds;
+
+public class IntroVideoActivity_ViewBinding implements Unbinder {
+
+    private IntroVideoActivity target;
+
+    public IntroVideoActivity_ViewBinding(IntroVideoActivity target, View source) {
+        this.target = target;
+
+        target.close = ViewBinder.findRequiredViewAsType(source, ViewIds.close, "field 'close'", Button.class);
+        target.videoView = ViewBinder.findRequiredViewAsType(source, ViewIds.videoView, "field 'videoView'", VideoView.class);
+        target.progressBar = ViewBinder
+                .findRequiredViewAsType(source, ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.textTitle = ViewBinder
+                .findRequiredViewAsType(source, ViewIds.textTitle, "field 'textTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        IntroVideoActivity target = this.target;
+        // unbind may run only once. A second call throws instead of nulling the fields again.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.close = null;
+        target.videoView = null;
+        target.progressBar = null;
+        target.textTitle = null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalnonia.apps.core.activities;
+
+import app.testdata.DataManager;
+
+public final class NotificationsActivityInjector {
+  /**
+   * Stores key as is, with no null check.
+   */
+  public static void inject(NotificationsActivity instance, DataManager key) {
+    instance.notificationStore = key;
+  }
+}

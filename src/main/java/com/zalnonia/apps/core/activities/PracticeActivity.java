@@ -1,0 +1,551 @@
+package com.zalnonia.apps.core.activities;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.zalnonia.apps.core.context.LibApp;
+import com.zalnonia.apps.core.entity.Practice;
+import com.zalnonia.apps.core.fragments.PracticeFragment;
+import com.zalnonia.apps.core.fragments.PracticeNavDrawerFragment;
+import com.zalnonia.apps.core.fragments.SolutionFragment;
+import com.zalnonia.apps.core.models.EventExtras;
+import com.zalnonia.apps.core.models.PracticeSummary;
+
+import app.analytics.EventTracker;
+import base.BaseActivity;
+import app.prefs.PreferenceStore;
+import app.prefs.SessionManager;
+import app.testdata.DataManager;
+import app.objectbox.schema.LayoutIds;
+import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
+
+/**
+ * Hosts the practice, drawer and solution fragments. The practice and solution containers overlap,
+ * and showSolution/hideSolution keep exactly one of them visible.
+ */
+public class PracticeActivity extends BaseActivity {
+
+    private static final String TAG = PracticeActivity.class.getName();
+    @BindView(ViewIds.container_practice)
+    FrameLayout containerPractice;
+    @BindView(ViewIds.container_solution)
+    FrameLayout containerSolution;
+    @BindView(ViewIds.drawer_layout)
+    DrawerLayout drawer;
+    @BindView(ViewIds.toolbar)
+    Toolbar toolbar;
+    @BindView(ViewIds.button_finish)
+    Button buttonFinish;
+    DataManager practiceRepository;
+    @BindView(ViewIds.text_title)
+    TextView textTitle;
+    private boolean devOptionEnabled;
+    @BindString(StringIds.notification_message_title_practice)
+    String notificationMessageTitlePractice;
+    @BindString(StringIds.dialog_message_practice)
+    String dialogMessagePractice;
+    @BindString(StringIds.dialog_ok)
+    String dialogOk;
+    /**
+     * Start time and count of the current dev-options tap sequence. A zero time means no sequence
+     * has started.
+     */
+    private long lastClickTime = 0;
+    private int clickCount = 0;
+    private PracticeFragment practiceFragment;
+    private PracticeNavDrawerFragment navDrawerFragment;
+    private SolutionFragment solutionFragment;
+    private Dialog dialog;
+    private int practiceId;
+    /**
+     * Time of the last accepted finish click, used only by isClickAllowed.
+     */
+    private long lastFinishClickTime = 0;
+    /**
+     * Read once in onCreate. It only picks the AWP or PW suffix of analytics labels.
+     */
+    private Boolean isAwp;
+
+    /**
+     * The practice id doubles as the notification id, so opening a practice clears its
+     * notification. Does nothing when the service is unavailable.
+     */
+    private void cancelNotification(int notificationId) {
+
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (null != manager) {
+            manager.cancel(notificationId);
+        }
+    }
+
+
+    /**
+     * Must run after ButterKnife.bind because it writes textTitle. With no extras practiceId stays
+     * 0, and with no name the layout's title text stays.
+     */
+    private void readIntentExtras() {
+
+        Bundle extras = getIntent().getExtras();
+
+        if (null != extras) {
+
+            practiceId = extras.getInt("practice_id");
+
+            String name = extras.getString("practice_name");
+
+            if (null != name) {
+
+                textTitle.setText(name);
+            }
+        }
+    }
+
+    /**
+     * Only portrait gets a click listener; in landscape the icon does nothing. Swipe gestures are
+     * locked in onCreate, so here the drawer is toggled by tapping.
+     */
+    private void setupDrawerToggle() {
+
+        int orientation = getResources().getConfiguration().orientation;
+
+        ImageView img = toolbar.findViewById(ViewIds.image_drawer_toggle);
+
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+            img.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+
+                    if (drawer.C(GravityCompat.START)) {
+
+                        drawer.d(GravityCompat.START);
+
+                    } else {
+
+                        drawer.K(GravityCompat.START);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Debounce: rejects a click within 200 ms of the last accepted one. Rejected clicks don't move
+     * the timestamp, so accepted at 1000 ms, rejected at 1150, accepted at 1250. elapsedRealtime
+     * is unaffected by wall-clock changes.
+     */
+    private boolean isClickAllowed() {
+        if (SystemClock.elapsedRealtime() - lastFinishClickTime < 200) {
+            Log.d(TAG, "Clicked within 200 milli-secs");
+            return false;
+        } else {
+            lastFinishClickTime = SystemClock.elapsedRealtime();
+            Log.d(TAG, "Normal click");
+            return true;
+        }
+    }
+
+    private void setupListeners() {
+
+        buttonFinish.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Logs the event and shows the exit dialog only when a practice is in session;
+                // otherwise the click is ignored.
+                if (isClickAllowed()) {
+                    Practice practice = SessionManager.getInstance().getPractice();
+                    if (null != practice) {
+                        EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
+                        EventExtras extras = new EventExtras();
+                        extras.setXpath(practice.getxPath());
+                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                        tracker.trackExtras("practice_window", isAwp ? "finish practice window AWP" : "finish practice window PW", "header", extras);
+                        showExitDialog();
+                    }
+                }
+            }
+        });
+
+        textTitle.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Focusable serves as the toggle state; selected and focusable are always flipped
+                // together.
+                if (!textTitle.isFocusable()) {
+
+                    textTitle.setSelected(true);
+                    textTitle.setFocusable(true);
+
+                } else {
+
+                    textTitle.setSelected(false);
+                    textTitle.setFocusable(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows one question, so questionNumber is passed as both the first and the last of the range.
+     */
+    public void showSolution(String questionCode, int sectionIndex, int questionNumber) {
+        solutionFragment.loadSolution(0, practiceId, questionCode, sectionIndex, questionNumber, questionNumber);
+
+        // INVISIBLE rather than GONE keeps the practice layout measured. hideSolution reverses
+        // these three steps.
+        containerPractice.setVisibility(View.INVISIBLE);
+        containerSolution.setVisibility(View.VISIBLE);
+        solutionFragment.setWebViewActive(true);
+    }
+
+    public void showSolutionWithRange(String questionCode, int sectionIndex, int questionNumber, int lastQuestionNumber) {
+        solutionFragment.loadSolution(0, practiceId, questionCode, sectionIndex, questionNumber, lastQuestionNumber);
+
+        containerPractice.setVisibility(View.INVISIBLE);
+        containerSolution.setVisibility(View.VISIBLE);
+        solutionFragment.setWebViewActive(true);
+    }
+
+    public void showPracticeTitle(String name) {
+
+        practiceFragment.showAttemptBadge(name);
+    }
+
+    /**
+     * Priority: close an open drawer, then leave the solution view, then ask via the exit dialog.
+     * Back never finishes this activity directly here.
+     */
+    @Override
+    public void onBackPressed() {
+
+        if (null != drawer && drawer.C(GravityCompat.START)) {
+
+            drawer.d(GravityCompat.START);
+
+        } else if (containerSolution.getVisibility() == View.VISIBLE) {
+
+            hideSolution();
+        } else {
+            showExitDialog();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_practice);
+        // Must be read before any finish or close event is tracked, since every label depends on
+        // it.
+        isAwp = SessionManager.getInstance().getNotAllowedFlag();
+        // Binding must precede every step below that touches a bound view or string.
+        ButterKnife.bind(this);
+        S(toolbar);
+        setupDrawerToggle();
+        readIntentExtras();
+        // Runs after readIntentExtras because it needs practiceId.
+        cancelNotification(practiceId);
+        setupListeners();
+        LibApp.getInstance().getLocalStore().attachTo(this);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // disable drawer gesture
+
+        FragmentManager manager = A();
+        FragmentTransaction transaction = manager.beginTransaction();
+
+        // After recreation, fragments are found by tag and reused without being re-added. A tag
+        // held by another type gets a fresh instance added under the same tag.
+        Fragment fragment = manager.findFragmentByTag("practice_fragment");
+
+        if (null != fragment) {
+
+            if (fragment instanceof PracticeFragment) {
+
+                practiceFragment = (PracticeFragment) fragment;
+
+            } else {
+
+                practiceFragment = PracticeFragment.getInstance();
+                transaction.c(ViewIds.container_practice, practiceFragment, "practice_fragment");
+            }
+        } else {
+            practiceFragment = PracticeFragment.getInstance();
+            transaction.c(ViewIds.container_practice, practiceFragment, "practice_fragment");
+        }
+
+        fragment = manager.findFragmentByTag("drawer_fragment");
+
+        if (null != fragment) {
+
+            if (fragment instanceof PracticeNavDrawerFragment) {
+
+                navDrawerFragment = (PracticeNavDrawerFragment) fragment;
+
+            } else {
+
+                navDrawerFragment = PracticeNavDrawerFragment.newInstance();
+                transaction.c(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
+            }
+        } else {
+
+            navDrawerFragment = PracticeNavDrawerFragment.newInstance();
+            transaction.c(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
+        }
+
+        fragment = manager.findFragmentByTag("solution_fragment");
+
+        if (null != fragment) {
+
+            if (fragment instanceof SolutionFragment) {
+
+                solutionFragment = (SolutionFragment) fragment;
+
+            } else {
+
+                solutionFragment = SolutionFragment.getInstance();
+                transaction.c(ViewIds.container_solution, solutionFragment, "solution_fragment");
+            }
+        } else {
+            solutionFragment = SolutionFragment.getInstance();
+            transaction.c(ViewIds.container_solution, solutionFragment, "solution_fragment");
+        }
+
+        // All pending adds for the three containers go in this one transaction.
+        transaction.h();
+
+        PreferenceStore preferenceStore = PreferenceStore.forContext(this);
+        devOptionEnabled = preferenceStore.getBoolean("dev_option_state", false);
+
+        // ten taps within three seconds toggle the developer options
+        ImageView img2 = toolbar.findViewById(ViewIds.image_dev_options);
+        img2.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                // The three-second window runs from the first tap of a sequence, because
+                // lastClickTime is set only when a new sequence starts. A tap more than 3000 ms
+                // after it restarts the count at 1.
+                long now = System.currentTimeMillis();
+
+                if (lastClickTime == 0 || now - lastClickTime > 3000) {
+                    lastClickTime = now;
+                    clickCount = 1;
+                } else {
+                    clickCount++;
+                }
+
+                Log.d(TAG, "CLICKS" + clickCount);
+
+                // The count resets to 0 after toggling, so ten more taps are needed to toggle
+                // back. The new state is persisted so it survives restarts.
+                if (clickCount == 10) {
+                    if (devOptionEnabled) {
+                        devOptionEnabled = false;
+                        preferenceStore.putBoolean("dev_option_state", false);
+                        practiceFragment.setDeveloperOptionVisible(false);
+                        clickCount = 0;
+                    } else {
+                        devOptionEnabled = true;
+                        preferenceStore.putBoolean("dev_option_state", true);
+                        practiceFragment.setDeveloperOptionVisible(true);
+                        clickCount = 0;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only the exit dialog is held in a field; the date-change dialog from onResume isn't
+        // cancelled here.
+        if (null != dialog && dialog.isShowing()) {
+            dialog.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d(TAG, "onResume");
+
+        PreferenceStore preferenceStore = PreferenceStore.forContext(this);
+
+        // While the flag is set, each resume shows a non-cancelable dialog whose only button
+        // submits the practice.
+        if (preferenceStore.isFlagSet("date_time_changed") && !isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(notificationMessageTitlePractice);
+            builder.setMessage(dialogMessagePractice);/* initialized in onCreate */
+
+            builder.setPositiveButton(dialogOk, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+
+                    dialog.cancel();
+
+                    // The flag is cleared before submitting so the dialog does not return on the
+                    // next resume.
+                    preferenceStore.putBoolean("date_time_changed", false);
+
+                    Practice practice = SessionManager.getInstance().getPractice();
+                    EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
+                    EventExtras extras = new EventExtras();
+                    extras.setXpath(practice.getxPath());
+                    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                    tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
+                    practiceFragment.submitPractice();
+
+                }
+            });
+
+            AlertDialog alertDialog = builder.create();
+            alertDialog.setCancelable(false);
+            alertDialog.show();
+        }
+    }
+
+    public SessionManager.SectionBucket getPracticeSummaryState() {
+
+        return practiceFragment.getSummaryState();
+    }
+
+    public PracticeFragment getPracticeFragment() {
+
+        return practiceFragment;
+    }
+
+    public void hideSolution() {
+
+        containerSolution.setVisibility(View.INVISIBLE);
+        containerPractice.setVisibility(View.VISIBLE);
+        solutionFragment.setWebViewActive(false);
+    }
+
+    public void highlightDrawerItem(String questionCode) {
+        navDrawerFragment.notifyQuestionChanged(questionCode);
+    }
+
+    public void refreshDrawer() {
+        navDrawerFragment.reloadQuestions();
+    }
+
+    public void selectPractice(String questionCode) {
+
+        // An unknown question code only shows a toast; the drawer stays as it is and no jump
+        // happens.
+        if (null == practiceRepository.getRepository().findQuestion(practiceId, questionCode)) {
+
+            Toast.makeText(this, getString(StringIds.message_question_not_found), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (null != drawer) {
+
+            drawer.d(Gravity.LEFT);
+        }
+
+        practiceFragment.jumpToQuestion(questionCode);
+    }
+
+    /**
+     * Skipped when the activity is going away, so no window is shown for it. Each call replaces
+     * the dialog field, so onDestroy cancels only the latest dialog.
+     */
+    public void showExitDialog() {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+        dialog = new AlertDialog.Builder(this).setView(LayoutIds.dialog_finish_practice).create();
+        // show() must come before the lookups: an AlertDialog's content view isn't installed until
+        // shown, so findViewById would return null.
+        dialog.show();
+        Button closeButton = dialog.findViewById(ViewIds.button_dialog_close);
+        Button finishButton = dialog.findViewById(ViewIds.button_dialog_finish);
+        TextView correctText = dialog.findViewById(ViewIds.text_correct);
+        TextView incorrectText = dialog.findViewById(ViewIds.text_incorrect);
+        TextView perfectText = dialog.findViewById(ViewIds.text_perfect);
+        TextView wastedText = dialog.findViewById(ViewIds.text_wasted);
+        TextView overtimeCorrectText = dialog.findViewById(ViewIds.text_overtime_correct);
+        TextView overtimeIncorrectText = dialog.findViewById(ViewIds.text_overtime_incorrect);
+
+        SessionManager sessionManager = SessionManager.getInstance();
+        Integer id = sessionManager.getPracticeId();
+        // The summary is looked up by the session's practice id, not the practiceId from the
+        // intent.
+        PracticeSummary practiceSummary = sessionManager.getPracticeSummary(id);
+        correctText.setText(String.valueOf(practiceSummary.correct));
+        incorrectText.setText(String.valueOf(practiceSummary.incorrect));
+        perfectText.setText(String.valueOf(practiceSummary.perfect));
+        wastedText.setText(String.valueOf(practiceSummary.wasted));
+        overtimeCorrectText.setText(String.valueOf(practiceSummary.overtimeCorrect));
+        overtimeIncorrectText.setText(String.valueOf(practiceSummary.overtimeIncorrect));
+        // The buttons are null-checked but the text views above are not.
+        if (finishButton != null) {
+            finishButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Both buttons dismiss first. Finish then submits only with a practice in
+                    // session; close only logs the event.
+                    dialog.dismiss();
+                    Practice practice = SessionManager.getInstance().getPractice();
+                    if (null != practice) {
+                        EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
+                        EventExtras extras = new EventExtras();
+                        extras.setXpath(practice.getxPath());
+                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                        tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
+                        practiceFragment.submitPractice();
+                    }
+                }
+            });
+        }
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    Practice practice = SessionManager.getInstance().getPractice();
+                    if (null != practice) {
+                        EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
+                        EventExtras extras = new EventExtras();
+                        extras.setXpath(practice.getxPath());
+                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                        tracker.trackExtras("practice_window", isAwp ? "close finish practice popup AWP" : "close finish practice popup PW", "popup", extras);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalnonia.apps.core.activities;
+
+import app.testdata.DataManager;
+
+public final class PracticeActivityInjector {
+  /**
+   * Stores key as is, with no null check.
+   */
+  public static void inject(PracticeActivity instance, DataManager key) {
+    instance.practiceRepository = key;
+  }
+}

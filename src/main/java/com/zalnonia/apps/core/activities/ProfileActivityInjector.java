@@ -1,0 +1,12 @@
+package com.zalnonia.apps.core.activities;
+
+import app.testdata.DataManager;
+
+public final class ProfileActivityInjector {
+  /**
+   * Stores key as is, with no null check.
+   */
+  public static void inject(ProfileActivity instance, DataManager key) {
+    instance.dataManager = key;
+  }
+}

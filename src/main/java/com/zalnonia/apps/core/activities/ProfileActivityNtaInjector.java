@@ -1,0 +1,12 @@
+package com.zalnonia.apps.core.activities;
+
+import app.testdata.DataManager;
+
+public final class ProfileActivityNtaInjector {
+  /**
+   * Stores key as is, with no null check.
+   */
+  public static void inject(ProfileActivityNTA instance, DataManager key) {
+    instance.dataStore = key;
+  }
+}

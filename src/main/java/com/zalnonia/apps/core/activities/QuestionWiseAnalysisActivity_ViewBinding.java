@@ -1,0 +1,37 @@
+package com.zalnonia.apps.core.activities;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
+
+/**
+ * Fills the activity's annotated fields: three views found under source and three strings from its
+ * context's resources.
+ */
+public class QuestionWiseAnalysisActivity_ViewBinding implements Unbinder {
+    private QuestionWiseAnalysisActivity target;
+
+    public QuestionWiseAnalysisActivity_ViewBinding(QuestionWiseAnalysisActivity target, View source) {
+        this.target = target;
+
+        target.containerMain = Utils.d(source, ViewIds.containerMain, "field 'containerMain'", FrameLayout.class);
+        target.containerSolution = Utils.d(source, ViewIds.containerSolution, "field 'containerSolution'", FrameLayout.class);
+        target.toolbar = Utils.d(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+        // Strings come from the source view's context, so they follow that context's
+        // configuration, such as locale.
+        Context context = source.getContext();
+        Resources res = context.getResources();
+        target.testFeedback = res.getString(StringIds.testFeedback);
+        target.qwaTitleQuestionwiseAnalysis = res.getString(StringIds.qwaTitleQuestionwiseAnalysis);
+        target.activityQwaTitleSolution = res.getString(StringIds.activityQwaTitleSolution);
+    }
+}

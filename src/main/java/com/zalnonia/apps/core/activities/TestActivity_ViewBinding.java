@@ -1,0 +1,73 @@
+package com.zalnonia.apps.core.activities;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.Unbinder;
+
+import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
+
+import binding.ViewBinder;
+
+/**
+ * Binds TestActivity's views and label strings from the inflated layout; unbind() clears only the
+ * view fields.
+ */
+public class TestActivity_ViewBinding implements Unbinder {
+  private TestActivity target;
+
+  public TestActivity_ViewBinding(TestActivity target, View source) {
+    this.target = target;
+
+    // Every lookup here is "required" except drawer, so drawer is the one field the activity
+    // should treat as possibly absent.
+    target.toolbar = ViewBinder.findRequiredViewAsType(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+    target.buttonFinish = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonFinish, "field 'buttonFinish'", Button.class);
+    target.progressBar = ViewBinder.findRequiredViewAsType(source, ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.textTitle = ViewBinder.findRequiredViewAsType(source, ViewIds.textTitle, "field 'textTitle'", TextView.class);
+    target.drawer = ViewBinder.findOptionalViewAsType(source, ViewIds.drawer, "field 'drawer'", DrawerLayout.class);
+    target.mdm_error = ViewBinder.findRequiredViewAsType(source, ViewIds.mdmError, "field 'mdm_error'", FrameLayout.class);
+    target.wifiLayout = ViewBinder.findRequiredViewAsType(source, ViewIds.wifiLayout, "field 'wifiLayout'", LinearLayout.class);
+    target.airplaneLayout = ViewBinder.findRequiredViewAsType(source, ViewIds.airplaneLayout, "field 'airplaneLayout'", LinearLayout.class);
+    target.bluetooth_layout = ViewBinder.findRequiredViewAsType(source, ViewIds.bluetoothLayout, "field 'bluetooth_layout'", LinearLayout.class);
+
+    // The label strings come from the source view's context, so they follow that context's locale
+    // and configuration.
+    Resources res = source.getContext().getResources();
+    target.lableInstructions = res.getString(StringIds.instructions);
+    target.lableClose = res.getString(StringIds.close);
+    target.lableTime = res.getString(StringIds.time);
+    target.lableTimeUp = res.getString(StringIds.timeUp);
+    target.notificationMessageTitle = res.getString(StringIds.notificationMessageTitle);
+    target.dialogMessage = res.getString(StringIds.dialogMessage);
+    target.dialogOk = res.getString(StringIds.dialogOk);
+  }
+
+  @Override
+  public void unbind() {
+    TestActivity target = this.target;
+    // A second unbind() call throws rather than silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // The label strings are not cleared; only view references are released.
+    target.toolbar = null;
+    target.buttonFinish = null;
+    target.progressBar = null;
+    target.textTitle = null;
+    target.drawer = null;
+    target.mdm_error = null;
+    target.wifiLayout = null;
+    target.airplaneLayout = null;
+    target.bluetooth_layout = null;
+  }
+}

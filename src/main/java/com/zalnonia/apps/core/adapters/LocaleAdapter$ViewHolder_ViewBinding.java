@@ -1,0 +1,41 @@
+package com.zalnonia.apps.core.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import app.objectbox.schema.ViewIds;
+
+import binding.ViewBinder;
+
+/**
+ * Binds the locale row's views; unbind() clears them and may run only once.
+ */
+public class LocaleAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private LocaleAdapter.ViewHolder target;
+
+  public LocaleAdapter$ViewHolder_ViewBinding(LocaleAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.textLanguage = ViewBinder.findRequiredViewAsType(source, ViewIds.textLanguage, "field 'textLanguage'", TextView.class);
+    target.imageLangugae = ViewBinder.findRequiredViewAsType(source, ViewIds.imageLanguage, "field 'imageLangugae'", ImageView.class);
+    target.imageLanguageSelected = ViewBinder.findRequiredViewAsType(source, ViewIds.imageLanguageSelected, "field 'imageLanguageSelected'", ImageView.class);
+    target.layoutMain = ViewBinder.findRequiredViewAsType(source, ViewIds.layoutMain, "field 'layoutMain'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    LocaleAdapter.ViewHolder target = this.target;
+    // A second unbind() throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textLanguage = null;
+    target.imageLangugae = null;
+    target.imageLanguageSelected = null;
+    target.layoutMain = null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.zalnonia.apps.core.adapters;
+
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.zalnonia.apps.core.R;
+
+/**
+ * String adapter whose ViewHolder views are bound through Butter Knife annotations.
+ */
+public class SelectGoalAdapter extends ArrayAdapter<String> {
+
+    protected SelectGoalAdapter() {
+        super(null, 0);
+    }
+
+    public class ViewHolder {
+        @BindView(R.id.text_goal_name) TextView textGoalName;
+        @BindView(R.id.text_goal_price) TextView textGoalPrice;
+
+    }
+}

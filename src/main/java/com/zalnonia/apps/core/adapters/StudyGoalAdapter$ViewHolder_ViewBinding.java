@@ -1,0 +1,39 @@
+package com.zalnonia.apps.core.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import app.objectbox.schema.ViewIds;
+
+import binding.ViewBinder;
+
+/**
+ * Binds the study goal row's views; unbind() clears them and may run only once.
+ */
+public class StudyGoalAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private StudyGoalAdapter.ViewHolder target;
+
+  public StudyGoalAdapter$ViewHolder_ViewBinding(StudyGoalAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.textGoalName = ViewBinder.findRequiredViewAsType(source, ViewIds.textGoalName, "field 'textGoalName'", TextView.class);
+    target.imageGoalSelected = ViewBinder.findRequiredViewAsType(source, ViewIds.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
+    target.layoutGoal = ViewBinder.findRequiredViewAsType(source, ViewIds.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    StudyGoalAdapter.ViewHolder target = this.target;
+    // A second unbind() throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textGoalName = null;
+    target.imageGoalSelected = null;
+    target.layoutGoal = null;
+  }
+}

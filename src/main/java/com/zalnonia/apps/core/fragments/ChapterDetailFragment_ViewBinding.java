@@ -1,0 +1,57 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
+
+/**
+ * Assigns the fragment's views and the error-report title from the inflated layout, then clears
+ * the views on unbind.
+ */
+public class ChapterDetailFragment_ViewBinding implements Unbinder {
+  private ChapterDetailFragment target;
+
+  public ChapterDetailFragment_ViewBinding(ChapterDetailFragment target, View source) {
+    this.target = target;
+
+    // Each lookup fails with an error naming the field if the view id is missing or the view has
+    // another type.
+    target.webView = Utils.d(source, ViewIds.web_view, "field 'webView'", WebView.class);
+    target.buttonClose = Utils.d(source, ViewIds.button_close, "field 'buttonClose'", Button.class);
+    target.layoutActionBack = Utils.d(source, ViewIds.layout_action_back, "field 'layoutActionBack'", RelativeLayout.class);
+    target.imageReportError = Utils.d(source, ViewIds.image_report_error, "field 'imageReportError'", ImageView.class);
+    target.layoutPoweredBy = Utils.d(source, ViewIds.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.textPoweredByEnglish = Utils.d(source, ViewIds.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = Utils.d(source, ViewIds.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
+    // The title is resolved once from resources at bind time, so it follows the locale that is
+    // active when the view is bound.
+    target.errorReportActivityTitle = source.getContext().getResources().getString(StringIds.error_report_activity_title);
+  }
+
+  @Override
+  public void unbind() {
+    ChapterDetailFragment target = this.target;
+    // Unbinding twice throws, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Only view fields are cleared. errorReportActivityTitle keeps its string after unbind.
+    target.webView = null;
+    target.buttonClose = null;
+    target.layoutActionBack = null;
+    target.imageReportError = null;
+    target.layoutPoweredBy = null;
+    target.textPoweredByEnglish = null;
+    target.textPoweredByHindi = null;
+  }
+}

@@ -1,0 +1,32 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import app.objectbox.schema.ViewIds;
+
+public class ChapterWiseAnalysisFragment$ChapterFeedbackCategoryViewHolder_ViewBinding implements Unbinder {
+  private ChapterWiseAnalysisFragment.ChapterFeedbackCategoryViewHolder target;
+
+  public ChapterWiseAnalysisFragment$ChapterFeedbackCategoryViewHolder_ViewBinding(ChapterWiseAnalysisFragment.ChapterFeedbackCategoryViewHolder target, View source) {
+    this.target = target;
+
+    target.imageDropDown = t3.a_2.d(source, ViewIds.image_drop_down, "field 'imageDropDown'", ImageView.class);
+    target.categoryName = t3.a_2.d(source, ViewIds.category_name, "field 'categoryName'", TextView.class);
+    target.arrow = t3.a_2.d(source, ViewIds.arrow, "field 'arrow'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChapterWiseAnalysisFragment.ChapterFeedbackCategoryViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageDropDown = null;
+    target.categoryName = null;
+    target.arrow = null;
+  }
+}

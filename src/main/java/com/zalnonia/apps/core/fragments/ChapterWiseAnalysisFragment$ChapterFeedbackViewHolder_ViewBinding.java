@@ -1,0 +1,35 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import app.objectbox.schema.ViewIds;
+
+public class ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding implements Unbinder {
+  private ChapterWiseAnalysisFragment.ChapterFeedbackViewHolder target;
+
+  public ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding(ChapterWiseAnalysisFragment.ChapterFeedbackViewHolder target, View source) {
+    this.target = target;
+
+    target.root = t3.a_2.d(source, ViewIds.root, "field 'root'", ConstraintLayout.class);
+    target.testChapterName = t3.a_2.d(source, ViewIds.test_chapter_name, "field 'testChapterName'", TextView.class);
+    target.textDetails = t3.a_2.d(source, ViewIds.text_details, "field 'textDetails'", TextView.class);
+    target.divider = t3.a_2.c(source, ViewIds.divider, "field 'divider'");
+  }
+
+  @Override
+  public void unbind() {
+    ChapterWiseAnalysisFragment.ChapterFeedbackViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.root = null;
+    target.testChapterName = null;
+    target.textDetails = null;
+    target.divider = null;
+  }
+}

@@ -1,0 +1,52 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
+
+public class ChapterWiseAnalysisFragment_ViewBinding implements Unbinder {
+  private ChapterWiseAnalysisFragment target;
+
+  public ChapterWiseAnalysisFragment_ViewBinding(ChapterWiseAnalysisFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = t3.a_2.d(source, ViewIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.buttonPrevious = t3.a_2.d(source, ViewIds.button_previous, "field 'buttonPrevious'", Button.class);
+    target.buttonNext = t3.a_2.d(source, ViewIds.button_next, "field 'buttonNext'", Button.class);
+    target.layoutPoweredBy = t3.a_2.d(source, ViewIds.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.textPoweredByEnglish = t3.a_2.d(source, ViewIds.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = t3.a_2.d(source, ViewIds.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    target.TITLE_WRONG_CHAPTERS = res.getString(StringIds.title_wrong_chapters);
+    target.TITLE_RIGHT_CHAPTERS = res.getString(StringIds.title_right_chapters);
+    target.TITLE_NOT_ATTEMPTED_CHAPTERS = res.getString(StringIds.title_not_attempted_chapters);
+    target.wrong = res.getString(StringIds.wrong);
+    target.right = res.getString(StringIds.right);
+    target.notAttempted = res.getString(StringIds.not_attempted);
+  }
+
+  @Override
+  public void unbind() {
+    ChapterWiseAnalysisFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.buttonPrevious = null;
+    target.buttonNext = null;
+    target.layoutPoweredBy = null;
+    target.textPoweredByEnglish = null;
+    target.textPoweredByHindi = null;
+  }
+}

@@ -1,0 +1,73 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import app.objectbox.schema.ViewIds;
+import app.objectbox.schema.StringIds;
+
+import binding.ViewBinder;
+
+/**
+ * Binds the fragment's view fields and string fields from the inflated layout.
+ */
+public class ErrorReportFragment_ViewBinding implements Unbinder {
+    private ErrorReportFragment target;
+
+    /**
+     * Each view is looked up by id in source and assigned to the matching field. Strings are
+     * resolved once from the resources of source's context.
+     */
+    public ErrorReportFragment_ViewBinding(ErrorReportFragment target, View source) {
+        this.target = target;
+
+        target.editTitle = ViewBinder.findViewAsType(source, ViewIds.editTitle, "field 'editTitle'", EditText.class);
+        target.editDetails = ViewBinder.findViewAsType(source, ViewIds.editDetails, "field 'editDetails'", EditText.class);
+        target.buttonSubmit = ViewBinder.findViewAsType(source, ViewIds.buttonSubmit, "field 'buttonSubmit'", Button.class);
+        target.textQuestionNumber = ViewBinder.findViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
+        target.textTestTitle = ViewBinder.findViewAsType(source, ViewIds.textTestTitle, "field 'textTestTitle'", TextView.class);
+        target.layoutPoweredBy = ViewBinder.findViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+        target.textPoweredByEnglish = ViewBinder.findViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
+        target.textPoweredByHindi = ViewBinder.findViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
+        target.spinnerType = ViewBinder.findViewAsType(source, ViewIds.spinnerType, "field 'spinnerType'", Spinner.class);
+        target.errorTypeLayout = ViewBinder.findViewAsType(source, ViewIds.errorTypeLayout, "field 'errorTypeLayout'", RelativeLayout.class);
+
+        Context context = source.getContext();
+        Resources res = context.getResources();
+        target.errorReportTextQuestionNumber = res.getString(StringIds.errorReportTextQuestionNumber);
+        target.errorReportOnSubmitError = res.getString(StringIds.errorReportOnSubmitError);
+        target.networkConnectionMessage = res.getString(StringIds.networkConnectionMessage);
+        target.errorReportReporting = res.getString(StringIds.errorReportReporting);
+        target.errorReportSubmitSuccessfully = res.getString(StringIds.errorReportSubmitSuccessfully);
+        target.errorReportSubmitFailed = res.getString(StringIds.errorReportSubmitFailed);
+    }
+
+    @Override
+    public void unbind() {
+        ErrorReportFragment target = this.target;
+        // A second unbind call throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Only view references are cleared. The string fields keep their values after unbinding.
+        target.editTitle = null;
+        target.editDetails = null;
+        target.buttonSubmit = null;
+        target.textQuestionNumber = null;
+        target.textTestTitle = null;
+        target.layoutPoweredBy = null;
+        target.textPoweredByEnglish = null;
+        target.textPoweredByHindi = null;
+        target.spinnerType = null;
+        target.errorTypeLayout = null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import binding.ViewFinder;
+import app.objectbox.schema.ViewIds;
+
+/**
+ * Fills the annotated fields of FeedbackScoreFragment from the inflated view. It writes them
+ * directly, so they cannot be private.
+ */
+public class FeedbackScoreFragment_ViewBinding implements Unbinder
+{
+    private FeedbackScoreFragment target;
+
+    public FeedbackScoreFragment_ViewBinding(final FeedbackScoreFragment target, View source) {
+        this.target = target;
+
+        target.recyclerViewScore = ViewFinder.findViewAsType(source, ViewIds.recycler_view_score, "field 'recyclerViewScore'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {}
+}

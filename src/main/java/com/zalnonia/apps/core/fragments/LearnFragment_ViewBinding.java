@@ -1,0 +1,41 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.zalnonia.apps.core.views.LearnWebview;
+
+import binding.ViewFinder;
+import app.objectbox.schema.ViewIds;
+
+/**
+ * Fills the eight annotated fields of LearnFragment from the inflated layout. It writes them
+ * directly, so none can be private. The layout must hold every id with a matching view type.
+ */
+public class LearnFragment_ViewBinding implements Unbinder
+{
+    private LearnFragment target;
+
+    public LearnFragment_ViewBinding(final LearnFragment target, View source) {
+        this.target = target;
+
+        target.recyclerViewLearn = ViewFinder.findViewAsType(source, ViewIds.recycler_view_learn, "field 'recyclerViewLearn'", RecyclerView.class);
+        target.textLearnTitle = ViewFinder.findViewAsType(source, ViewIds.text_learn_title, "field 'textLearnTitle'", TextView.class);
+        target.webRelativeView = ViewFinder.findViewAsType(source, ViewIds.web_relative_view, "field 'webRelativeView'", RelativeLayout.class);
+        target.mainRecyclerView = ViewFinder.findViewAsType(source, ViewIds.main_recycler_view, "field 'mainRecyclerView'", CardView.class);
+        target.searchView = ViewFinder.findViewAsType(source, ViewIds.search_view, "field 'searchView'", SearchView.class);
+        target.webViewLearn = ViewFinder.findViewAsType(source, ViewIds.web_view_learn, "field 'webViewLearn'", LearnWebview.class);
+        target.txtPlaceholder = ViewFinder.findViewAsType(source, ViewIds.txt_placeholder, "field 'txtPlaceholder'", TextView.class);
+        target.layout_progressbar = ViewFinder.findViewAsType(source, ViewIds.layout_progressbar, "field 'layout_progressbar'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {}
+}

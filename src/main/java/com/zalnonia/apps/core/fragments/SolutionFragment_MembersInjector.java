@@ -1,0 +1,23 @@
+package com.zalnonia.apps.core.fragments;
+
+import com.zalnonia.apps.core.providers.RepoProvider;
+import com.zalnonia.apps.core.providers.RepoProvider_Factory;
+
+import dagger.MembersInjector;
+
+/**
+ * Dagger member injector that sets only the fragment's repoProvider field.
+ */
+public final class SolutionFragment_MembersInjector
+    implements MembersInjector<SolutionFragment> {
+  @Override
+  public void injectMembers(SolutionFragment instance) {
+    // Takes a RepoProvider from RepoProvider_Factory on every call.
+    injectRepoProvider(instance, RepoProvider_Factory.newInstance());
+  }
+
+  public static void injectRepoProvider(
+      SolutionFragment instance, RepoProvider repoProvider) {
+    instance.repoProvider = repoProvider;
+  }
+}

@@ -1,0 +1,59 @@
+package com.zalnonia.apps.core.fragments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import binding.ViewBinder;
+
+import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
+
+/**
+ * Binds SolutionFragment's views and one string resource from an inflated view tree, and clears
+ * the view fields again on unbind.
+ */
+public class SolutionFragment_ViewBinding implements Unbinder {
+  private SolutionFragment target;
+
+  public SolutionFragment_ViewBinding(SolutionFragment target, View source) {
+    this.target = target;
+
+    target.imageReportError = ViewBinder.findRequiredViewAsType(source, ViewIds.imageReportError, "field 'imageReportError'", ImageView.class);
+    target.layoutPoweredBy = ViewBinder.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.webView = ViewBinder.findRequiredViewAsType(source, ViewIds.webView, "field 'webView'", WebView.class);
+    target.buttonPrevious = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonPrevious, "field 'buttonPrevious'", Button.class);
+    target.buttonNext = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonNext, "field 'buttonNext'", Button.class);
+    target.textPoweredByEnglish = ViewBinder.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = ViewBinder.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
+
+    // The string is read once, from the resources of the source view's context.
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    target.error_report_activity_title = res.getString(StringIds.error_report_activity_title);
+  }
+
+  @Override
+  public void unbind() {
+    SolutionFragment target = this.target;
+    // A second unbind call throws, because target is set to null during the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Only the view fields are cleared; error_report_activity_title keeps its value.
+    target.imageReportError = null;
+    target.layoutPoweredBy = null;
+    target.webView = null;
+    target.buttonPrevious = null;
+    target.buttonNext = null;
+    target.textPoweredByEnglish = null;
+    target.textPoweredByHindi = null;
+  }
+}

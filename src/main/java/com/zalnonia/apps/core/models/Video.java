@@ -1,0 +1,60 @@
+package com.zalnonia.apps.core.models;
+
+import base.ModelBase;
+
+/**
+ * A video with its path, topic and chapter; equal by name.
+ * */
+public class Video extends ModelBase {
+
+  public String name;
+
+  public String path;
+
+  public String topicName;
+
+  public String chapterName;
+
+  /**
+   * Identity is the name alone; path, topic and chapter are ignored.
+   */
+  @Override public boolean equals(Object obj) {
+    if (obj instanceof Video) {
+      // This Video's name must be non-null, or the comparison throws NullPointerException.
+      return this.name.equals(((Video) obj).name);
+    }
+    return false;
+  }
+
+  public String getChapterName() {
+    return chapterName;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getPath() {
+    return path;
+  }
+
+  public String getTopicName() {
+    return topicName;
+  }
+
+  public void setChapterName(String chapterName) {
+    this.chapterName = chapterName;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setPath(String path) {
+    this.path = path;
+  }
+
+  public void setTopicName(String topicName) {
+    this.topicName = topicName;
+  }
+}

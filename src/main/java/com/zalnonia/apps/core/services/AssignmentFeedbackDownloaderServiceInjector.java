@@ -1,0 +1,13 @@
+package com.zalnonia.apps.core.services;
+
+import app.testdata.DataManager;
+
+public final class AssignmentFeedbackDownloaderServiceInjector {
+  /**
+   * Assigns the DataManager straight to the package-visible field database.
+   */
+  public static void injectDataManager(AssignmentFeedbackDownloaderService instance,
+      DataManager dataManager) {
+    instance.database = dataManager;
+  }
+}

@@ -1,0 +1,12 @@
+package com.zalnonia.apps.core.services;
+
+import app.testdata.DataManager;
+
+public final class DownloadPracticeServiceInjector {
+  /**
+   * Assigns the DataManager straight to the package-visible field dataManager.
+   */
+  public static void injectDataManager(DownloadPracticeService instance, DataManager dataManager) {
+    instance.dataManager = dataManager;
+  }
+}

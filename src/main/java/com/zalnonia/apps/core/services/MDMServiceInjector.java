@@ -1,0 +1,12 @@
+package com.zalnonia.apps.core.services;
+
+import app.testdata.DataManager;
+
+public final class MDMServiceInjector {
+  /**
+   * Assigns the DataManager straight to the package-visible field testRepository.
+   */
+  public static void injectDataManager(MDMService instance, DataManager dataManager) {
+    instance.testRepository = dataManager;
+  }
+}

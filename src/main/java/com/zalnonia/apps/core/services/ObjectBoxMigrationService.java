@@ -1,0 +1,327 @@
+package com.zalnonia.apps.core.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.zalnonia.apps.core.context.AppConfig;
+import com.zalnonia.apps.core.context.LibApp;
+import com.zalnonia.apps.core.entity.Question;
+import com.zalnonia.apps.core.exceptions.MigrationException;
+import com.zalnonia.apps.core.models.Attempt;
+import com.zalnonia.apps.core.models.Event;
+import com.zalnonia.apps.core.models.EventV2;
+import com.zalnonia.apps.core.models.Format;
+import com.zalnonia.apps.core.models.Instructions;
+import com.zalnonia.apps.core.models.PDF;
+import com.zalnonia.apps.core.models.Practice;
+import com.zalnonia.apps.core.models.PushNotification;
+import com.zalnonia.apps.core.models.QuestionSetItem;
+import com.zalnonia.apps.core.models.Section;
+import com.zalnonia.apps.core.models.Study;
+import com.zalnonia.apps.core.models.Summary;
+import com.zalnonia.apps.core.models.Test;
+import com.zalnonia.apps.core.models.TestMetaData;
+import com.zalnonia.apps.core.models.Video;
+import app.testdata.DataManager;
+import app.testdata.TestDownloader;
+import app.prefs.PreferenceStore;
+import app.store.ExamRepository;
+import repository.TestRepository;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import query.QueryBuilder2;
+import records.ChapterResponse;
+import records.ConceptRecord;
+import records.GoalPack;
+import records.QuestionRecord;
+
+/**
+ * IntentService that copies records from the older store into the repositories and then records
+ * the db_version. onHandleIntent runs on the service's worker thread.
+ */
+public class ObjectBoxMigrationService extends IntentService
+{
+    private static final String TAG = ObjectBoxMigrationService.class.getName();
+
+    DataManager repository;
+    private TestDownloader testMetaDataSource;
+
+
+    public ObjectBoxMigrationService()
+    {
+        super("ObjectBoxMigrationService");
+        // Injection in the constructor fills repository before onCreate runs or any intent is
+        // handled.
+        LibApp.getInstance().getLocalStore().inject(this);
+    }
+
+
+    /**
+     * Builds a Question for each QuestionRecord that has a QuestionSetItem with the same question
+     * code. Section, sequence, jumbled sequence and skill type are copied from that item. Records
+     * without a match are not migrated.
+     */
+    private void migrateQuestions()
+    {
+        ExamRepository examRepository = repository.getExamRepository();
+        List<QuestionRecord> questionRecords = null;
+        try {
+            // A NullPointerException from a query leaves the list null, and this step is skipped.
+            questionRecords = QueryBuilder2.query(QuestionRecord.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        List<QuestionSetItem> questionSetItems = null;
+        try {
+            questionSetItems = QueryBuilder2.query(QuestionSetItem.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        if (questionRecords != null && questionSetItems != null) {
+            Map<String, QuestionSetItem> questionSetItemMap = new HashMap<>();
+
+            for (QuestionSetItem item : questionSetItems) {
+                // When question codes are duplicated, the last item read wins.
+                questionSetItemMap.put(item.getQuestionCode(), item);
+            }
+
+            for (QuestionRecord question : questionRecords) {
+                if (questionSetItemMap.containsKey(question.questionCode)) {
+                    QuestionSetItem questionSetItem = questionSetItemMap.get(question.questionCode);
+
+                    Question questionRecord = new Question(question);
+                    if (questionSetItem != null) {
+                        questionRecord.setSectionId(questionSetItem.getSectionId());
+                        questionRecord.setSequenceNumber(questionSetItem.getSequenceNumber());
+                        questionRecord.setJumbledSequence(questionSetItem.getJumbledSequence());
+                        questionRecord.setSkillType(questionSetItem.getSkillType());
+                    }
+
+                    examRepository.putQuestion(questionRecord);
+                }
+            }
+        }
+
+        try {
+            QueryBuilder2.query(EventV2.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(Video.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(ConceptRecord.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(GoalPack.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(Attempt.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(PDF.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(PushNotification.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(Section.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(Study.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(Event.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(Format.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void migratePracticeData()
+    {
+        repository.getPracticeRepository();
+
+        try {
+            QueryBuilder2.query(Practice.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            QueryBuilder2.query(ChapterResponse.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void migrateTests()
+    {
+        TestRepository testRepository = repository.getTestRepository();
+
+        List<Test> tests = null;
+        try {
+            tests = QueryBuilder2.query(Test.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        if (tests != null) {
+            for (Test test : tests) {
+                // Every old test is saved. Unlike summaries, no check for an existing record is
+                // made.
+                testRepository.saveTest(new com.zalnonia.apps.core.entity.Test(test));
+            }
+        }
+
+
+        List<Summary> summaries = null;
+        try {
+            summaries = QueryBuilder2.query(Summary.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        if (summaries != null) {
+            for (Summary summary : summaries) {
+                com.zalnonia.apps.core.entity.Summary summaryRecord = new com.zalnonia.apps.core.entity.Summary(summary);
+                // Skips a summary whose test already has one, so rerunning the migration does not
+                // add a second summary per test.
+                if (testRepository.findSummaryByTestId(summaryRecord.testId) == null)
+                    testRepository.saveSummary(summaryRecord);
+            }
+        }
+
+
+        List<Instructions> instructions = null;
+        try {
+            instructions = QueryBuilder2.query(Instructions.class).find();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        if (instructions != null) {
+            for (Instructions instruction : instructions) {
+                com.zalnonia.apps.core.entity.Instructions instructionsEntity =
+                        new com.zalnonia.apps.core.entity.Instructions(instruction);
+                testRepository.saveInstructions(instructionsEntity);
+            }
+        }
+    }
+
+    /**
+     * NTA builds take the version from the "db_version" config setting. Other builds store the
+     * fixed 7.
+     */
+    private void updateDbVersion()
+    {
+        if (AppConfig.getAppType() == AppConfig.AppType.NTA) {
+            int DB_VERSION = AppConfig.getIntSetting("db_version");
+            PreferenceStore.getInstance(getApplicationContext())
+                    .putInt("db_version", DB_VERSION);
+            Log.i(TAG, "old db version updated to: " + DB_VERSION);
+        } else {
+            PreferenceStore.getInstance(getApplicationContext())
+                    .putInt("db_version", 7);
+            Log.i(TAG, "old db version updated to: " + 7);
+        }
+    }
+
+    /**
+     * Throws when no metadata comes back. onHandleIntent logs that and continues.
+     */
+    private void fetchTestMetadata() throws MigrationException
+    {
+        TestMetaData testMetaData = testMetaDataSource.fetchTestMetaData();
+        if (testMetaData == null) {
+            throw new MigrationException("Failed to fetch test metadata");
+        }
+        updateTests(testMetaData.getTests());
+    }
+
+    /**
+     * Only tests already in the repository are touched, and only their locale, category and exam
+     * change. Server tests with unknown IDs are ignored. A null or empty map throws.
+     */
+    private void updateTests(Map<Integer, com.zalnonia.apps.core.entity.Test> tests) throws MigrationException
+    {
+        if (tests == null || tests.isEmpty())
+            throw new MigrationException("Test list is empty");
+
+        Log.i(TAG, "Updating tests");
+        for (com.zalnonia.apps.core.entity.Test testFromServer : tests.values()) {
+            com.zalnonia.apps.core.entity.Test testInRepository = repository.getTestRepository().findTestById(testFromServer.getTestId());
+            if (testInRepository != null) {
+                testInRepository.setLocale(testFromServer.getLocale());
+                testInRepository.setCategory(testFromServer.getCategory());
+                testInRepository.setExam(testFromServer.getExam());
+                repository.getTestRepository().updateTest(testInRepository);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        // The downloader needs the application context, which a Service only has once its base
+        // context is attached. That is why it is built here rather than in the constructor.
+        testMetaDataSource = new TestDownloader(getApplicationContext());
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent)
+    {
+        // The metadata refresh runs before migrateTests, so tests copied afterwards keep their old
+        // locale, category and exam. A failure here does not stop the migration.
+        try {
+            fetchTestMetadata();
+        } catch (MigrationException e) {
+            e.printStackTrace();
+        }
+        migrateTests();
+        migratePracticeData();
+        migrateQuestions();
+        // Runs last, after all copy steps, whatever their outcome.
+        updateDbVersion();
+    }
+}

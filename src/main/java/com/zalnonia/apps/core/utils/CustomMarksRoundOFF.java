@@ -1,0 +1,62 @@
+package com.zalnonia.apps.core.utils;
+
+public class CustomMarksRoundOFF {
+    /**
+     * Passed as value1: digits at or above 5 round up, and digits below 4 truncate.
+     */
+    public static int ROUND_HALF_UP = 4;
+
+    /**
+     * Round the value using Round half up algo
+     * this method round Up the values
+     *
+     * @param value         input number
+     * @param decimalDigits upto decimal places
+     * @param value1        round half value
+     * @return round value
+     */
+    public static String calculate(String value, int decimalDigits, int value1) {
+        // A null value, or one without a dot, is returned unchanged. A fraction shorter than
+        // decimalDigits is not padded.
+        if (value != null && value.contains(".")) {
+            String[] arr = value.split("\\.");
+            // "5.".split gives one element, so "5." comes back as is.
+            if (arr.length == 1) {
+                return (value);
+            }
+            int length = arr[1].length();
+            char[] value3 = arr[1].toCharArray();
+            StringBuilder value2 = new StringBuilder();
+            if (length > decimalDigits) {
+                // A digit equal to value1 defers the decision to the next digit. For example, with
+                // decimalDigits 2, "2.3449" becomes "2.345", then "2.35".
+                for (int index = decimalDigits; index < length; index++) {
+                    if (Integer.parseInt(String.valueOf(value3[index])) < value1) {
+                        return arr[0] + "." + new String(value3).substring(0, index);
+                    } else if (Integer.parseInt(String.valueOf(value3[index])) >= value1 + 1) {
+                        if (Integer.parseInt(String.valueOf(value3[index - 1])) == 9) {
+                            int temp = Integer.parseInt(new String(value3).substring(0, index - 1));
+                            return calculate(arr[0] + "." + (temp + 1), decimalDigits, value1);
+                        }
+                        int i = Integer.parseInt(String.valueOf(value3[index - 1])) + 1;
+                        String s = String.valueOf(i);
+                        value3[index - 1] = s.toCharArray()[0];
+                        // Rounds again on the shortened string. With decimalDigits 2, "2.345"
+                        // becomes "2.35".
+                        return calculate(arr[0] + "." + new String(value3).substring(0, index), decimalDigits, value1);
+                    }
+                }
+            }
+
+            // Reached when the digits never pushed a rounding decision, such as "2.344" (only a 4
+            // past the cut). The fraction is then cut to decimalDigits, giving "2.34".
+            if (length >= decimalDigits) {
+                length = decimalDigits;
+            }
+            String frac = new String(value3).substring(0, length);
+            value2.append(arr[0]).append(".").append(frac);
+            value = value2.toString();
+        }
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package ollie.query;
+
+/**
+ * Marker interface with no methods, kept apart from ResultQuery.
+ */
+public interface ExecutableQuery extends Query {
+}
