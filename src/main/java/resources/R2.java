@@ -1,0 +1,7 @@
+package resources;
+
+/** ButterKnife's R2: the same ids as R, for annotations. */
+public final class R2 {
+    public static final class id extends R.id {
+    }
+}
