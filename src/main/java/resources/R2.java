@@ -4,4 +4,7 @@ package resources;
 public final class R2 {
     public static final class id extends R.id {
     }
+
+    public static final class string extends R.string {
+    }
 }

@@ -10,9 +10,11 @@ import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.models.EventExtras;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.segment.analytics.s_2;
+import com.segment.analytics.Analytics;
+import com.segment.analytics.Properties;
 
-import org.json.simple.a_2;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
 import app.prefs.PreferenceStore;
@@ -110,8 +112,8 @@ public class EventTracker {
         // and Segment gets the parsed object.
         if (eventExtras != null) {
             final String gson = new Gson().toJson(eventExtras);
-            sb.b_2 parser = new sb.b_2();
-            a_2 json = (a_2) parser.g(gson);
+            JSONParser parser = new JSONParser();
+            JSONObject json = (JSONObject) parser.parse(gson);
             properties.putString("extra_params", String.valueOf(json));
             properties.putString("ep_format", "str");
         }
@@ -135,6 +137,24 @@ public class EventTracker {
         trackEvent(false, logType, eventName, navElement, eventExtras);
     }
 
+    // The names the core copy (as SegmentIO) calls.
+
+    public void track(String logType, String eventName, String navElement) {
+        trackNav(logType, eventName, navElement);
+    }
+
+    public void track(String logType, String eventName, String navElement, EventExtras eventExtras) {
+        trackExtras(logType, eventName, navElement, eventExtras);
+    }
+
+    public void trackEvent(String logType, String eventName, String navElement, EventExtras eventExtras) {
+        trackExtras(logType, eventName, navElement, eventExtras);
+    }
+
+    public void track(boolean isFirebaseEvent, String logType, String eventName, String navElement, String eventType, EventExtras eventExtras) {
+        dispatchEvent(isFirebaseEvent, logType, eventName, navElement, eventType, eventExtras);
+    }
+
     public void trackEvent(boolean isFirebaseEvent, String logType, String eventName, String navElement, EventExtras eventExtras) {
         dispatchEvent(isFirebaseEvent, logType, eventName, navElement, null, eventExtras);
     }
@@ -147,46 +167,46 @@ public class EventTracker {
         try {
             restoreSession();
 
-            s_2 properties = new s_2();
+            Properties properties = new Properties();
 
-            properties.k("source", appId);
-            properties.k("environment", environment);
-            properties.k("is_app", true);
-            properties.k("is_desktop", false);
-            properties.k("is_responsive", false);
-            properties.k("user_id", userId);
-            properties.k("user_email", email);
-            properties.k("log_type", logType);
-            properties.k("event_name", eventName);
-            properties.k("goal", goal);
-            properties.k("event_code", AnalyticsEventCodes.getInstance().getCode(eventName));
-            properties.k("session_id", sessionId);
+            properties.putValue("source", appId);
+            properties.putValue("environment", environment);
+            properties.putValue("is_app", true);
+            properties.putValue("is_desktop", false);
+            properties.putValue("is_responsive", false);
+            properties.putValue("user_id", userId);
+            properties.putValue("user_email", email);
+            properties.putValue("log_type", logType);
+            properties.putValue("event_name", eventName);
+            properties.putValue("goal", goal);
+            properties.putValue("event_code", AnalyticsEventCodes.getInstance().getCode(eventName));
+            properties.putValue("session_id", sessionId);
 
             if (eventType != null) {
-                properties.k("event_type", eventType);
+                properties.putValue("event_type", eventType);
             }
 
             if (navElement != null) {
-                properties.k("nav_element", navElement);
+                properties.putValue("nav_element", navElement);
             }
 
             // A parse failure here skips both sends, because it happens before either one.
             if (eventExtras != null) {
                 final String gson = new Gson().toJson(eventExtras);
-                sb.b_2 parser = new sb.b_2();
-                a_2 json = (a_2) parser.g(gson);
-                properties.k("extra_params", json);
-                properties.k("ep_format", "str");
+                JSONParser parser = new JSONParser();
+                JSONObject json = (JSONObject) parser.parse(gson);
+                properties.putValue("extra_params", json);
+                properties.putValue("ep_format", "str");
             }
 
             // Properties hold the session token and e-mail, so they are not logged
             Log.d(LOG_TAG, "Event: " + logType + " " + eventName + " " + navElement);
 
             if (!isFirebaseEvent) {
-                com.segment.analytics.b_2.C(context).y(eventName, properties);
+                Analytics.with(context).track(eventName, properties);
             } else {
                 // A null navElement is joined as the text "null", e.g. "click Start null".
-                LibApp.getAnalytics().y(logType + " " + eventName + " " + navElement, properties);
+                LibApp.getAnalytics().track(logType + " " + eventName + " " + navElement, properties);
             }
 
             logToFirebase(logType, eventName, navElement, eventType, eventExtras);

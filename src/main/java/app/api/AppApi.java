@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import app.callback.ApiCallback;
-import app.network.VolleyQueue;
+import network.VolleyQueue;
 import app.prefs.PreferenceStore;
 import app.testdata.S3ClientFactory;
 
@@ -55,6 +55,11 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
 
 public class AppApi {
     private static final String logTag = AppUtils.class.getName();
@@ -70,7 +75,7 @@ public class AppApi {
           // TransferUtility expects TransferNetworkLossHandler to be set up before it is built.
           TransferNetworkLossHandler.getInstance(LibApp.getAppContext());
           TransferUtility transferUtility = TransferUtility.builder()
-                  .s3Client(S3ClientFactory.create(Regions.D))
+                  .s3Client(S3ClientFactory.create(Regions.DEFAULT_REGION))
                   .context(LibApp.getAppContext())
                   .build();
 
@@ -102,7 +107,7 @@ public class AppApi {
         // "+" in the configured base URLs.
         final String url = (AppConfig.getStringSetting("base_service_url") + AppConfig.getStringSetting("air_url") + testItem.getxPath()).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        v3.o_2 formPostRequest = new v3.o_2(Request.Method.GET, url,
+        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -132,7 +137,7 @@ public class AppApi {
 
         // username and password are captured as finals and read when Volley asks for the
         // parameters.
-        Request<String> request = new v3.o_2(Request.Method.POST, url,
+        Request<String> request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -155,7 +160,7 @@ public class AppApi {
             }
 
         };
-        request.setRetryPolicy(new u3.a_2(2 * 60 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 0, 1f));
         VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
@@ -163,7 +168,7 @@ public class AppApi {
         prefs = PreferenceStore.getInstance(context);
         final String url = AppConfig.getStringSetting("city_info");
         Log.d(logTag, "URL" + url);
-        v3.o_2 formPostRequest = new v3.o_2(Request.Method.GET, url,
+        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -209,7 +214,7 @@ public class AppApi {
         // value belongs in the query.
         final String url = (AppConfig.getStringSetting("jumbled_question_sequence_url") + prefs.getString("user_id") + "&xpath=" +testItem.getxPath()).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        v3.o_2 formPostRequest = new v3.o_2(Request.Method.GET, url,
+        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -246,7 +251,7 @@ public class AppApi {
     final String requestbody = "app_id=" + AppConfig.getStringSetting("app_id") + "&user_id=" + userId;
     // The URL and the query are joined with no separator, so pack_details_url must end with "?".
     // For example, "packs?" with app 7 and user 42 gives "packs?app_id=7&user_id=42".
-    Request<String> request = new v3.o_2(Request.Method.GET, url + requestbody,
+    Request<String> request = new StringRequest(Request.Method.GET, url + requestbody,
             new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -260,7 +265,7 @@ public class AppApi {
             callback.onFailure("");
         }
     });
-    request.setRetryPolicy(new u3.a_2(1 * 60 * 1000, 0, 1f));
+    request.setRetryPolicy(new DefaultRetryPolicy(1 * 60 * 1000, 0, 1f));
     VolleyQueue.getInstance().addToRequestQueue(request);
    }
 
@@ -269,7 +274,7 @@ public class AppApi {
         Log.d(logTag, "URL" + actulURL);
         // pinCode is appended without encoding, so it must already be URL-safe.
         final String url =  actulURL + "?pincode=" + pinCode;
-        v3.o_2 formPostRequest = new v3.o_2(Request.Method.GET, url,
+        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -294,7 +299,7 @@ public class AppApi {
         // follows it directly.
         final String url = (AppConfig.getStringSetting("base_service_url") + AppConfig.getStringSetting("scholarship_url") + userId + "&xpath=" + testItem.getxPath()).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        v3.o_2 formPostRequest = new v3.o_2(Request.Method.GET, url,
+        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -327,15 +332,15 @@ public class AppApi {
         // the passed queue, and future.get() holds the calling thread until deliverResponse hands
         // the body to future. The callback therefore runs on the thread that called this method,
         // and only after that wait.
-        v3.n_2<String> future = v3.n_2.d();
+        RequestFuture<String> future = RequestFuture.newFuture();
         Request<String> stringRequest = new Request<String>(Request.Method.GET, url, future) {
             @Override
-            protected Response<String> parseNetworkResponse(u3.d_2 response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
                     // The body is always decoded as UTF-8, whatever charset the response headers
                     // declare.
                     return Response.success(
-                            new String(response.b, "UTF-8"), v3.f_2.e(response));
+                            new String(response.data, "UTF-8"), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return Response.error(new ParseError(e));
@@ -344,11 +349,11 @@ public class AppApi {
 
             @Override
             protected void deliverResponse(String response) {
-                future.a(response);
+                future.onResponse(response);
             }
         };
-        stringRequest.setRetryPolicy(new u3.a_2(30000, 1, 1f));
-        future.e(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        future.setRequest(stringRequest);
         queue.add(stringRequest);
         try {
             // Blocks until the response arrives
@@ -392,7 +397,7 @@ public class AppApi {
                 "&schedule_source_id=" + testItem.getScheduleSourceId() + "&app_id=" + appId +
                 "&app_version=" + version + "&user_id=" + userId+"&key="+key).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        v3.o_2 formPostRequest = new v3.o_2(Request.Method.GET, url,
+        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -456,7 +461,7 @@ public class AppApi {
         final String actulURL = url.replace("+","%2b");
         Log.d(logTag, "URL" + actulURL);
         if (NetworkUtils.isConnected(LibApp.getAppContext())) {
-            v3.o_2 formPostRequest = new v3.o_2(Request.Method.GET, actulURL,
+            StringRequest formPostRequest = new StringRequest(Request.Method.GET, actulURL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -608,7 +613,7 @@ public class AppApi {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookies(null);
         cookieManager.flush();
-        Request<String> request = new v3.o_2(Request.Method.PUT, url,
+        Request<String> request = new StringRequest(Request.Method.PUT, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -635,7 +640,7 @@ public class AppApi {
                 // only logged.
                 callback.onFailure(LibApp.getAppContext().getString(R.string.something_went_wrong));
                 try {
-                    JSONObject jresult = new JSONObject(new String(error.networkResponse.b, "UTF-8"));
+                    JSONObject jresult = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
                     Log.d(logTag, jresult.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -670,7 +675,7 @@ public class AppApi {
                 return "application/json; charset=utf-8";
             }
         };
-        request.setRetryPolicy(new u3.a_2(2 * 60 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 0, 1f));
         VolleyQueue.getInstance().addToRequestQueue(request);
     }
     public static void submitMockTestSession(Context context, Test testItem, String isDevice, ApiCallback callback) throws JSONException {
@@ -709,7 +714,7 @@ public class AppApi {
         } catch (Exception e){
             e.printStackTrace();
         }
-        Request<String> request = new v3.o_2(Request.Method.POST, url,
+        Request<String> request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -722,15 +727,15 @@ public class AppApi {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 logApiFailure(url, volleyError.getMessage(), context);
-                u3.d_2 response = volleyError.networkResponse;
-                if (response != null && response.b != null) {
-                    int errorCode = volleyError.networkResponse.a;
+                NetworkResponse response = volleyError.networkResponse;
+                if (response != null && response.data != null) {
+                    int errorCode = volleyError.networkResponse.statusCode;
                     // Any 5xx status yields the generic message without reading the body.
                     if (errorCode >= 500) {
                         callback.onFailure(LibApp.getAppContext().getString(R.string.something_went_wrong));
                     } else {
                         try {
-                            JSONObject jObj = new JSONObject(new String(volleyError.networkResponse.b, "UTF-8"));
+                            JSONObject jObj = new JSONObject(new String(volleyError.networkResponse.data, "UTF-8"));
                             // When the error body has no "errors" key, no callback is invoked at
                             // all.
                             if (jObj.has("errors")) {
@@ -786,7 +791,7 @@ public class AppApi {
                 return "application/json; charset=utf-8";
             }
         };
-        request.setRetryPolicy(new u3.a_2(2 * 60 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 0, 1f));
         VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
@@ -794,7 +799,7 @@ public class AppApi {
      * Every error reaches the caller as an empty string.
      */
     public static void validateChallan(String email, final String challanNum, final String goal, final ApiCallback callback) {
-        Request<String> request = new v3.o_2(Request.Method.POST, AppConfig.getStringSetting("challan_validation"),
+        Request<String> request = new StringRequest(Request.Method.POST, AppConfig.getStringSetting("challan_validation"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -816,14 +821,14 @@ public class AppApi {
                 return params;
             }
         };
-        request.setRetryPolicy(new u3.a_2(2 * 60 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 0, 1f));
         VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
     public static void checkProfileExists(Context context, final String userId, final ApiCallback callback) {
         // userId is appended without encoding or the "+" replacement used elsewhere.
         final String url = AppConfig.getStringSetting("base_otp_url") + "/user_ms/4/profile/exists?id=" + userId;
-        Request<String> request = new v3.o_2(Request.Method.GET, url,
+        Request<String> request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -846,7 +851,7 @@ public class AppApi {
                 return headers;
             }
         };
-        request.setRetryPolicy(new u3.a_2(1 * 60 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(1 * 60 * 1000, 0, 1f));
         VolleyQueue.getInstance().addToRequestQueue(request);
     }
 }

@@ -34,7 +34,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
 
 import app.db.Database;
-import app.language.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.ArrayIds;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
@@ -181,7 +181,7 @@ public final class AppUtils {
     public static void toggleLanguageViews(String language, View englishView, View internationalView) {
         // Only an exact match of the English code shows englishView. Any other code, including a
         // differently cased one, shows internationalView. language must be non-null.
-        if (language.equals(Language.English.getCode())) {
+        if (language.equals(LocaleEnum.English.getCode())) {
             englishView.setVisibility(View.VISIBLE);
             internationalView.setVisibility(View.GONE);
         } else {

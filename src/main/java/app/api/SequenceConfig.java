@@ -1,6 +1,7 @@
 package app.api;
 
 import com.google.gson.Gson;
+import com.zalnonia.apps.core.context.LibApp;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -32,6 +33,11 @@ public class SequenceConfig {
                     instance = new SequenceConfig();
                     gson = new Gson();
                     new LinkedBlockingQueue<Runnable>();
+                    // The result screens' orders come with the settings (Full_config).
+                    JSONObject config = LibApp.getConfigJson("Full_config");
+                    if (config != null) {
+                        instance.parseAll(config);
+                    }
                 }
             }
         }

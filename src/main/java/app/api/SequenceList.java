@@ -109,4 +109,23 @@ public class SequenceList {
 
         return null;
     }
+    /** The feedback pages: the same list as getFilteredItems. */
+    public ArrayList<String> getSectionKeys() {
+        return getFilteredItems();
+    }
+
+    /** The whole navigation order: the same list as getAllowedItems. */
+    public ArrayList<String> getFallbackKeys() {
+        return getAllowedItems();
+    }
+
+    /** The tabs that open in the feedback pager: the same list as getFilteredItems. */
+    public ArrayList<String> getAllowedTabs() {
+        return getFilteredItems();
+    }
+
+    /** The whole tab order: the same list as getAllowedItems. */
+    public ArrayList<String> getTabs() {
+        return getAllowedItems();
+    }
 }

@@ -1,6 +1,7 @@
 package app.api;
 
 import com.zalnonia.apps.core.entity.Test;
+import com.zalnonia.apps.core.utils.NameComparator;
 
 import java.util.Comparator;
 
@@ -12,7 +13,7 @@ public class TestComparator implements Comparator<Test> {
     }
 
     private int compareTests(Test test1, Test test2) {
-        return TestOrdering.compare(test1, test2);
+        return NameComparator.compare(test1, test2);
     }
 
     public TestComparator(boolean reversed) {

@@ -55,7 +55,7 @@ public class TestIntegrityChecker {
             if(allQuestions == null  || allQuestions.isEmpty())
                 throw new IntegrityViolationException("Questions not found. Test ID:"+ testId);
 
-            Map<String, Section> sections = new HashMap<>();
+            Map<Integer, Section> sections = new HashMap<>();
             for (Section section : allSections) {
                 sections.put(section.getSectionId(), section);
             }

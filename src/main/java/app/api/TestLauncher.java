@@ -30,7 +30,7 @@ import androidx.core.widget.TextViewCompat;
 
 import app.analytics.EventTracker;
 import app.callback.ApiCallback;
-import app.locale.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.ColorIds;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
@@ -374,8 +374,8 @@ public class TestLauncher {
         WebView webView = (WebView) dialog.findViewById(ViewIds.l4);
 
         PreferenceStore preferenceStore = PreferenceStore.from(context);
-        String language = preferenceStore.getString("language", Language.valueOf(AppUtils.getDefaultOption(context)).toString());
-        if (language.equals(Language.English.toString())) {
+        String language = preferenceStore.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(context)).toString());
+        if (language.equals(LocaleEnum.English.toString())) {
           webView.loadUrl("file:///android_asset/dosanddonts.html");
         } else {
           webView.loadUrl("file:///android_asset/dosanddontsHindi.html");

@@ -4,17 +4,18 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 
-import k4.Options;
-import k4.ResourceDecoder;
-import n4.Resource;
-import o4.NoOpBitmapPool;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * A resource decoder that simply returns the Bitmap that was passed in.
  */
 public final class BitmapBitmapDecoder implements ResourceDecoder<Bitmap, Bitmap> {
   // Since the underlying bitmap already exists, we don't have any interaction with the pool.
-  private static final NoOpBitmapPool BITMAP_POOL = new NoOpBitmapPool();
+  private static final BitmapPoolAdapter BITMAP_POOL = new BitmapPoolAdapter();
 
   @Override
   public boolean handles(Bitmap source, Options options) throws IOException {

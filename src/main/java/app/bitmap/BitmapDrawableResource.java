@@ -5,12 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import h4.ImageLoader;
-import i5.Preconditions;
-import i5.Util;
-import n4.Initializable;
-import n4.Resource;
-import o4.BitmapPool;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * A resource wrapping an {@link BitmapDrawable}.
@@ -38,7 +38,7 @@ public class BitmapDrawableResource implements Resource<BitmapDrawable>, Initial
    * @param bitmap  The {@link Bitmap} to wrap.
    */
   public static BitmapDrawableResource obtain(Context context, Bitmap bitmap) {
-    return create(context.getResources(), ImageLoader.get(context).getBitmapPool(), bitmap);
+    return create(context.getResources(), Glide.get(context).getBitmapPool(), bitmap);
   }
 
   /**

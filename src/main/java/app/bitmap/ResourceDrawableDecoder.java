@@ -6,21 +6,20 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import k4.Options;
-import k4.ResourceDecoder;
-import n4.Resource;
-import o4.BitmapPool;
-import x4.DrawableProvider;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Decodes and transforms {@link Drawable Drawables} from resources using {@link
- * DrawableProvider}.
+ * com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder}.
  */
 public class ResourceDrawableDecoder implements ResourceDecoder<Uri, Bitmap> {
-  private final DrawableProvider drawableProvider;
+  private final com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder drawableProvider;
   private final BitmapPool bitmapPool;
 
-  public ResourceDrawableDecoder(DrawableProvider drawableProvider, BitmapPool bitmapPool) {
+  public ResourceDrawableDecoder(com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder drawableProvider, BitmapPool bitmapPool) {
     this.drawableProvider = drawableProvider;
     this.bitmapPool = bitmapPool;
   }
@@ -30,7 +29,7 @@ public class ResourceDrawableDecoder implements ResourceDecoder<Uri, Bitmap> {
       throws IOException {
     // The drawable is loaded at the requested size. It is then drawn into a bitmap that may come
     // from the pool.
-    Drawable drawable = drawableProvider.load(source, width, height, options).get();
+    Drawable drawable = drawableProvider.decode(source, width, height, options).get();
     return DrawableToBitmap.convert(bitmapPool, drawable, width, height);
   }
 

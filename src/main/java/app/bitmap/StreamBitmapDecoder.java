@@ -7,13 +7,14 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import i5.CatchingInputStream;
-import i5.ExceptionCatcher;
-import k4.Options;
-import k4.ResourceDecoder;
-import n4.Resource;
-import o4.ArrayPool;
-import o4.BitmapPool;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
+import com.bumptech.glide.util.ExceptionCatchingInputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 /**
  * Decodes {@link Bitmap Bitmaps} from {@link InputStream InputStreams} using the
@@ -54,8 +55,8 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
 
     // Read errors are held by the catcher instead of stopping the decode. onObtainBitmap checks
     // for them.
-    ExceptionCatcher exceptionCatcher = ExceptionCatcher.wrap(bufferedStream);
-    CatchingInputStream catchingStream = new CatchingInputStream(exceptionCatcher);
+    ExceptionCatchingInputStream exceptionCatcher = ExceptionCatchingInputStream.obtain(bufferedStream);
+    MarkEnforcingInputStream catchingStream = new MarkEnforcingInputStream(exceptionCatcher);
 
     ExceptionCatchingCallbacks exceptionCatchingCallbacks = new ExceptionCatchingCallbacks(bufferedStream, exceptionCatcher);
     try {
@@ -72,9 +73,9 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
 
   static class ExceptionCatchingCallbacks implements Downsampler.DecodeCallbacks {
     private final RecyclableBufferedInputStream stream;
-    private final ExceptionCatcher exceptionCatcher;
+    private final ExceptionCatchingInputStream exceptionCatcher;
 
-    public ExceptionCatchingCallbacks(RecyclableBufferedInputStream stream, ExceptionCatcher exceptionCatcher) {
+    public ExceptionCatchingCallbacks(RecyclableBufferedInputStream stream, ExceptionCatchingInputStream exceptionCatcher) {
       this.stream = stream;
       this.exceptionCatcher = exceptionCatcher;
     }
@@ -87,7 +88,7 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
     }
 
     @Override
-    public void onObtainBitmap(BitmapPool bitmapPool, Bitmap downsampled) throws IOException {
+    public void onDecodeComplete(BitmapPool bitmapPool, Bitmap downsampled) throws IOException {
       // A bitmap decoded from a stream that failed part way may be incomplete. It is returned to
       // the pool and the held IOException is thrown instead.
       IOException exception = exceptionCatcher.getException();

@@ -9,11 +9,12 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import k4.Option;
-import k4.Options;
-import k4.ResourceDecoder;
-import n4.Resource;
-import o4.BitmapPool;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * A resource decoder that decodes {@link Bitmap}s from {@link ParcelFileDescriptor}s using
@@ -26,7 +27,7 @@ public class VideoBitmapDecoder implements ResourceDecoder<ParcelFileDescriptor,
    * frame chosen by {@link MediaMetadataRetriever#getFrameAtTime()}.
    */
   public static final Option<Long> TARGET_FRAME =
-          Option.memory(
+          Option.disk(
                   "com.bumptech.glide.load.resource.bitmap.VideoBitmapDecode.TargetFrame",
                   -1L,
                   new Option.CacheKeyUpdater<Long>() {
@@ -53,7 +54,7 @@ public class VideoBitmapDecoder implements ResourceDecoder<ParcelFileDescriptor,
    * particular {@link MediaMetadataRetriever#getFrameAtTime(long)} method is called instead.
    */
   public static final Option<Integer> FRAME_OPTION =
-          Option.memory(
+          Option.disk(
                   "com.bumptech.glide.load.resource.bitmap.VideoBitmapDecode.FrameOption",
                   /* defaultValue= */ null,
                   new Option.CacheKeyUpdater<Integer>() {

@@ -66,6 +66,64 @@ public interface AppComponent extends BaseComponent {
 
   void injectDataIntegrityChecker(DataIntegrityChecker integrityChecker);
 
+  // The names the screens call these by.
+
+  default void inject(LoginActivity activity) {
+    injectLoginActivity(activity);
+  }
+
+  default void inject(SplashActivity activity) {
+    injectSplashActivity(activity);
+  }
+
+  default void inject(LoginFragment loginFragment) {
+    injectSyncManager(loginFragment);
+  }
+
+  default void inject(SignUpFragment signUpFragment) {
+    injectSyncStore(signUpFragment);
+  }
+
+  default void inject(SignUpFragment2 signUpFragment2) {
+    injectSettings(signUpFragment2);
+  }
+
+  default void inject(GovernmentSignUpFragment fragment) {
+    injectCacheHelper(fragment);
+  }
+
+  default void inject(PdfAndVideosFragment fragment) {
+    injectSyncHelper(fragment);
+  }
+
+  default void inject(TestHomeFragment homeFragment) {
+    injectPracticeNotifier(homeFragment);
+  }
+
+  default void inject(TestListFragment fragment) {
+    injectTestWorker(fragment);
+  }
+
+  default void inject(PracticeHomeFragment2 homeFragment) {
+    injectRepository(homeFragment);
+  }
+
+  default void showChapters(StudyUnitsFragment studyUnitFragment) {
+    injectTaskRunner(studyUnitFragment);
+  }
+
+  default void injectTopicsFragment(TopicsFragment fragment) {
+    injectRemoteHelper(fragment);
+  }
+
+  default void injectUnitsFragment(UnitsFragment unitsFragment) {
+    injectReceiverHelper(unitsFragment);
+  }
+
+  default void injectPracticeHomeFragment(PracticeHomeFragment homeFragment) {
+    injectWorkerHelper(homeFragment);
+  }
+
   /**
    * In DaggerAppComponent each build() call makes new modules and providers, so two built
    * components share none of them.

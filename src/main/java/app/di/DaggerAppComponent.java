@@ -15,9 +15,9 @@ import app.practice.ui.PracticeAdapter2;
 import app.practice.ui.PracticeAdapterBinder;
 import app.practice.ui.PracticeAdapterBinder2;
 import app.prefs.AppConfigManager;
-import prefs.AppConfigManagerInjector;
+import app.prefs.AppConfigManagerInjector;
 import app.prefs.SessionManager;
-import prefs.SessionManagerInjector;
+import app.prefs.SessionManagerInjector;
 import app.store.ExamRepository;
 import store.NetworkRepository;
 import app.store.PracticeRepository;
@@ -142,6 +142,10 @@ import modules.NetworkProvider;
 import modules.StorageProvider;
 import modules.StoreModule;
 import modules.StoreProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class DaggerAppComponent implements AppComponent {
   /**
@@ -159,9 +163,9 @@ public final class DaggerAppComponent implements AppComponent {
    * Both providers stay null until initialize runs from the constructor. Any provide* or inject
    * call before that would throw NullPointerException.
    */
-  private t9.a_2<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private t9.a_2<BoxStore> boxStoreProvider;
+  private Provider<BoxStore> boxStoreProvider;
 
   /**
    * The constructor is private, so instances come only from builder().build(), which passes new
@@ -196,7 +200,7 @@ public final class DaggerAppComponent implements AppComponent {
   @CanIgnoreReturnValue
   private FeedbackDashboardFragment injectFeedbackDashboardFragment(
       FeedbackDashboardFragment instance) {
-    FeedbackDashboardFragmentSetter.setDataManager(instance, createDependencies());
+    FeedbackDashboardFragmentSetter.setFeedbackData(instance, createDependencies());
     return instance;
   }
 
@@ -355,7 +359,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @CanIgnoreReturnValue
   private PracticeSummaryFragment injectPracticeSummaryFragment(PracticeSummaryFragment instance) {
-    PracticeSummaryFragmentSetter.setDataManager(instance, createDependencies());
+    PracticeSummaryFragmentSetter.setSummaryData(instance, createDependencies());
     return instance;
   }
 
@@ -385,7 +389,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @CanIgnoreReturnValue
   private QuestionsFragment injectQuestionsFragment(QuestionsFragment instance) {
-    QuestionsFragmentSetter.setDataManager(instance, createDependencies());
+    QuestionsFragmentSetter.setQuestionsData(instance, createDependencies());
     return instance;
   }
 
@@ -397,7 +401,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @CanIgnoreReturnValue
   private SignUpFragment injectSignUpFragment(SignUpFragment instance) {
-    RepositoryInjector.setRepository(instance, createDependencies());
+    LoaderRepositoryInjector.injectRepository(instance, createDependencies());
     return instance;
   }
 
@@ -416,7 +420,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @CanIgnoreReturnValue
   private SolutionFragment injectSolutionFragment(SolutionFragment instance) {
-    SolutionFragmentSetter.setDataManager(instance, createDependencies());
+    SolutionFragmentSetter.setSolutionData(instance, createDependencies());
     return instance;
   }
 
@@ -434,7 +438,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @CanIgnoreReturnValue
   private TestListDialog injectTestListDialog(TestListDialog instance) {
-    TestListDialogSetter.setDataManager(instance, createDependencies());
+    TestListDialogSetter.setTestRepository(instance, createDependencies());
     return instance;
   }
 
@@ -451,7 +455,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @CanIgnoreReturnValue
-  private PracticeHomeFragment injectPracticeHomeFragment(PracticeHomeFragment instance) {
+  private PracticeHomeFragment injectPracticeHomeFragmentMembers(PracticeHomeFragment instance) {
     PracticeHomeFragmentInjector.setPracticeRepository(instance, createDependencies());
     return instance;
   }
@@ -475,14 +479,14 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @CanIgnoreReturnValue
-  private TopicsFragment injectTopicsFragment(TopicsFragment instance) {
+  private TopicsFragment injectTopicsFragmentMembers(TopicsFragment instance) {
     TopicsFragmentInjector.setStudyRepository(instance, createDependencies());
     return instance;
   }
 
   @CanIgnoreReturnValue
-  private UnitsFragment injectUnitsFragment(UnitsFragment instance) {
-    LoaderRepositoryInjector.setRepository(instance, createDependencies());
+  private UnitsFragment injectUnitsFragmentMembers(UnitsFragment instance) {
+    RepositoryInjector.setRepository(instance, createDependencies());
     return instance;
   }
 
@@ -555,7 +559,7 @@ public final class DaggerAppComponent implements AppComponent {
   @CanIgnoreReturnValue
   private ChapterWiseAnalysisFragment injectChapterWiseAnalysisFragment(
       ChapterWiseAnalysisFragment instance) {
-    ChapterWiseAnalysisFragmentSetter.setDataManager(instance, createDependencies());
+    ChapterWiseAnalysisFragmentSetter.setAnalysisData(instance, createDependencies());
     return instance;
   }
 
@@ -638,7 +642,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectRemoteHelper(TopicsFragment fragment) {
-    injectTopicsFragment(fragment);
+    injectTopicsFragmentMembers(fragment);
   }
 
   @Override
@@ -837,7 +841,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectWorkerHelper(PracticeHomeFragment practiceHomeFragment) {
-    injectPracticeHomeFragment(practiceHomeFragment);
+    injectPracticeHomeFragmentMembers(practiceHomeFragment);
   }
 
   @Override
@@ -900,7 +904,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectReceiverHelper(UnitsFragment unitsFragment) {
-    injectUnitsFragment(unitsFragment);
+    injectUnitsFragmentMembers(unitsFragment);
   }
 
   @Override
@@ -921,9 +925,9 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final StoreModule storeModuleParam, final AppModule appModuleParam,
       final NetworkModule networkModuleParam, final DataModule dataModuleParam,
       final Application applicationParam) {
-    this.applicationProvider = x8.c_2.a(applicationParam);
+    this.applicationProvider = InstanceFactory.create(applicationParam);
     // Built from applicationProvider, so this line must come after the one above.
-    this.boxStoreProvider = x8.a_2.a(StoreProvider.provide(storeModuleParam, applicationProvider));
+    this.boxStoreProvider = DoubleCheck.provider(StoreProvider.provide(storeModuleParam, applicationProvider));
   }
 
   /**
@@ -936,13 +940,13 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public ComponentBuilder application(Application application) {
       // A later call replaces the stored application.
-      this.application = x8.d_2.b(application);
+      this.application = Preconditions.checkNotNull(application);
       return this;
     }
 
     @Override
     public AppComponent build() {
-      x8.d_2.a(application, Application.class);
+      Preconditions.checkBuilderRequirement(application, Application.class);
       // Every build() creates new module instances. StoreModule goes only into initialize, while
       // the other three are kept as fields.
       return new DaggerAppComponent(new StoreModule(), new AppModule(), new NetworkModule(), new DataModule(), application);

@@ -24,7 +24,7 @@ import com.zalnonia.apps.core.fragments.LearnFragment;
 import com.zalnonia.apps.core.views.LearnWebview;
 
 import app.api.AppUtils;
-import app.model.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.ViewIds;
 import app.practice.ui.PracticeAdapter2;
@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Kept across configuration changes by setRetainInstance, but the view and adapter are rebuilt in
@@ -109,12 +110,12 @@ public class PracticeFragment2 extends DialogFragment {
         intentFilter.addAction("discard_notification");
         intentFilter.addAction("practice-download-processing");
         // Registered after onViewCreated, so adapter is set when broadcasts arrive.
-        p0.a_2.b(getActivity()).c(downloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
-        p0.a_2.b(getActivity()).e(downloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
         super.onStop();
     }
 
@@ -125,17 +126,17 @@ public class PracticeFragment2 extends DialogFragment {
         preferences = PreferenceStore.getInstance(LibApp.getContext());
         goal = preferences.getString("goal", null);
         exam = preferences.getString("exam", null);
-        language = preferences.getString("language", Language.English.toString());
+        language = preferences.getString("language", LocaleEnum.English.toString());
 
         // Without arguments, or with a type other than PRACTICE, practices and source stay null
         // and are passed to the adapter as is.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String type = bundle.getString(LearnFragment.v);
-            String title = bundle.getString(LearnFragment.u);
+            String type = bundle.getString(LearnWebview.TYPE_KEY);
+            String title = bundle.getString(LearnWebview.NAME_KEY);
 
             if (type.equalsIgnoreCase("PRACTICE")) {
-                source = bundle.getString(LearnWebview.r);
+                source = bundle.getString(LearnWebview.SECTION_KEY);
                 Practice object = service.getRepository().findPractice(title);
                 practices = new ArrayList<>();
                 practices.add(object);

@@ -46,8 +46,8 @@ import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.dialog.LanguageDialog;
 import app.dialog.LanguageItem;
-import app.model.Language;
-import app.listener.ChapterConceptListener;
+import com.zalnonia.apps.core.enums.LocaleEnum;
+import listeners.ChapterConceptListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,11 +151,11 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
         subtitleText = view.findViewById(ViewIds.subtitleText);
 
 
-        // getInstance is checked for null before _fallback is read. Without a fallback, neither
+        // getInstance is checked for null before fallback is read. Without a fallback, neither
         // tab list is set.
-        if(SequenceConfig.getInstance()!=null && SequenceConfig.getInstance()._fallback!=null) {
-            allowedTabs = SequenceConfig.getInstance()._fallback.getAllowedTabs();
-            tabs = SequenceConfig.getInstance()._fallback.getTabs();
+        if(SequenceConfig.getInstance()!=null && SequenceConfig.getInstance().fallback!=null) {
+            allowedTabs = SequenceConfig.getInstance().fallback.getAllowedTabs();
+            tabs = SequenceConfig.getInstance().fallback.getTabs();
         }
         // With the feature off, the chapterwise tab is dropped so the next button cannot navigate
         // to it.
@@ -170,10 +170,10 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
         setupClickListeners();
 
         // Stored "language" preference, defaulting to the Language constant for the activity's
-        // language. Language.valueOf throws IllegalArgumentException if the name matches no
+        // language. LocaleEnum.valueOf throws IllegalArgumentException if the name matches no
         // constant.
         String sessionLocale = PreferenceStore.getInstance(LibApp.getAppContext())
-                .getString("language", Language.valueOf(AppUtils.getLanguageName(getActivity())).toString());
+                .getString("language", LocaleEnum.valueOf(AppUtils.getLanguageName(getActivity())).toString());
 
         AppUtils.applyBranding(AppConfig.isFeatureEnabled("branding"), view.findViewById(ViewIds.brandingLayout), sessionLocale, titleText, subtitleText);
 

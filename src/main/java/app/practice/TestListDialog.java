@@ -1,7 +1,7 @@
 package app.practice;
 
-import app.callbacks.FilterCallback;
-import app.enums.Language;
+import app.callback.FilterCallback;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.ViewIds;
 import app.practice.ui.TestListAdapter;
@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Test;
@@ -90,7 +90,7 @@ public class TestListDialog extends DialogFragment {
         LibApp.getInstance().getLocalStore().inject(this);
         // Language falls back to English; exam stays null when unset.
         language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language",
-                Language.English.toString());
+                LocaleEnum.English.toString());
         exam = PreferenceStore.getInstance(LibApp.getAppContext()).getString("exam", null);
     }
 
@@ -164,8 +164,8 @@ public class TestListDialog extends DialogFragment {
         recyclerView = (RecyclerView) view.findViewById(ViewIds.RECYCLER_VIEW);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        m_2 animator = (m_2) recyclerView.getItemAnimator();
-        animator.R(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
 
         // When arguments are present, the type key must be set, or equalsIgnoreCase throws. A
         // "TEST" type replaces sourceId and shows only the named test.

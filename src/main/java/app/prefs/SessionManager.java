@@ -1262,7 +1262,7 @@ public class SessionManager {
         Gson gson = new Gson();
         String conceptJson = null;
         try {
-            Set<String> set = new HashSet<String>();
+            Set<Object> set = new HashSet<Object>();
             for (Concept concept : concepts)
                 try {
                     set.addAll(new Concept(concept).getConceptsData());
@@ -1525,5 +1525,45 @@ public class SessionManager {
             return new ArrayList<>();
         }
         return packList;
+    }
+    // The names the fragments and services call these by.
+
+    public long getSessionId() {
+        return getSessionId2();
+    }
+
+    public String getSectionName(int sectionId) {
+        return getSectionName2(sectionId);
+    }
+
+    /** The subjects (section chips) of the tests of this goal, exam and language. */
+    public Set<String> getSections(int mode, String goal, String exam, String language) {
+        return getSubjects(mode, goal, exam, language);
+    }
+
+    public Map<Integer, List<Attempt>> getAllAttempts() {
+        return getAttemptsBySection();
+    }
+
+    public Map<Integer, List<String>> getQuestionCodes() {
+        return getQuestionCodesBySection();
+    }
+
+    public Map<Integer, List<Attempt>> getAttempts(String status) {
+        return getAttemptsByStatus(status);
+    }
+
+    /** The drawable of a subject. */
+    public int getSectionIcon(String subject) {
+        return getSubjectColor(subject);
+    }
+
+    public Summary summaryFor(Integer testId) {
+        return buildSummary(testId);
+    }
+
+    /** The id of the test in session, 0 when none. */
+    public int getActiveTestId() {
+        return getTestId();
     }
 }

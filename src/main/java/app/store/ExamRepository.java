@@ -1,6 +1,10 @@
 package app.store;
 
 import com.zalnonia.apps.core.entity.Attempt;
+import com.zalnonia.apps.core.entity.Chapter;
+import com.zalnonia.apps.core.entity.Instructions;
+import com.zalnonia.apps.core.entity.Practice;
+import com.zalnonia.apps.core.entity.Test;
 import com.zalnonia.apps.core.entity.Attempt_;
 import com.zalnonia.apps.core.entity.Concept;
 import com.zalnonia.apps.core.entity.Concept_;
@@ -677,4 +681,241 @@ public class ExamRepository {
         studyBox.put(study);
     }
 
+    // The names the DataManager's callers use for the queries above.
+
+    public Question getQuestion(int id, String questionCode) {
+        // Test downloads pass a test id, practice downloads a practice id: the test's question is
+        // looked for first, then the practice's.
+        Question question = findQuestionByTestIdAndCode(id, questionCode);
+        return question != null ? question : findQuestionByPracticeIdAndCode(id, questionCode);
+    }
+
+    public Question findQuestion(int id, String questionCode) { return getQuestion(id, questionCode); }
+
+    public Question getTestQuestion(int testId, String questionCode) { return findQuestionByTestIdAndCode(testId, questionCode); }
+
+    public Question getPracticeQuestion(int practiceId, String questionCode) { return findQuestionByPracticeIdAndCode(practiceId, questionCode); }
+
+    public List<Question> getTestQuestions(int testId) { return findQuestionsByTestId(testId); }
+
+    public List<Question> getQuestionsByTestId(int testId) { return findQuestionsByTestId(testId); }
+
+    public List<Question> getPracticeQuestions(int practiceId) { return findQuestionsByPracticeId(practiceId); }
+
+    public List<Question> getQuestions(int testId, int practiceId) { return findQuestionsByTestIdAndPracticeId(testId, practiceId); }
+
+    public long getQuestionCount(int practiceId) { return countQuestionsByPracticeId(practiceId); }
+
+    public long countQuestions(int practiceId) { return countQuestionsByPracticeId(practiceId); }
+
+    /**
+     * The highest sequence number stored for the practice's questions, 0 when it has none.
+     */
+    public long getLastSequenceNumber(int practiceId) {
+        Integer max = null;
+        for (Question question : findQuestionsByPracticeId(practiceId)) {
+            if (question.sequenceNumber != null && (max == null || question.sequenceNumber > max)) {
+                max = question.sequenceNumber;
+            }
+        }
+        return max != null ? max : 0;
+    }
+
+    public void saveQuestion(Question question) { putQuestion(question); }
+
+    public void insertQuestion(Question question) { putQuestion(question); }
+
+    public void updateQuestion(Question question) { putQuestion(question); }
+
+    public void deleteQuestion(Question question) { removeQuestion(question); }
+
+    public Concept getConcept(String questionCode) { return findConceptByQuestionCode(questionCode); }
+
+    public Concept findConcept(String questionCode) { return findConceptByQuestionCode(questionCode); }
+
+    public List<Concept> getConcepts(String[] questionCodes) { return findConceptsByQuestionCodes(questionCodes); }
+
+    public void saveConcept(Concept concept) { putConcept(concept); }
+
+    public void insertConcept(Concept concept) { putConcept(concept); }
+
+    public void deleteConcept(Concept concept) { removeConcept(concept); }
+
+    public Section getSection(int sectionId) { return findSectionById(sectionId); }
+
+    public Section findSection(int sectionId) { return findSectionById(sectionId); }
+
+    public List<Section> getSections(int formatId) { return findSectionsByFormatIdSorted(formatId); }
+
+    public List<Section> getFormatSections(int formatId) { return findSectionsByFormatId(formatId); }
+
+    public List<Section> getSectionsByFormatId(int formatId) { return findSectionsByFormatId(formatId); }
+
+    public void saveSection(Section section) { putSection(section); }
+
+    public void insertSection(Section section) { putSection(section); }
+
+    public Format getFormat(Integer formatId) { return findFormatById(formatId); }
+
+    public Format findFormat(Integer formatId) { return findFormatById(formatId); }
+
+    public void saveFormat(Format format) { putFormat(format); }
+
+    public void insertFormat(Format format) { putFormat(format); }
+
+    public PDF getPdf(String path) { return findPdfByPath(path); }
+
+    public List<PDF> getPdfs(String chapter, String topic) { return findPdfsByChapterAndTopic(chapter, topic); }
+
+    public void insertPdf(PDF pdf) { putPdf(pdf); }
+
+    public Video getVideo(String path) { return findVideoByPath(path); }
+
+    public List<Video> getVideos(String chapter, String topic) { return findVideosByChapterAndTopic(chapter, topic); }
+
+    public void insertVideo(Video video) { putVideo(video); }
+
+    public void insertStudy(Study study) { putStudy(study); }
+
+    public List<Study> getUnits(String goal, String exam, String subject) { return findStudiesByGoalExamSubject(goal, exam, subject); }
+
+    public List<Study> getStudies(String goal, String exam, String subject, String unit) { return findStudiesByGoalExamSubjectUnit(goal, exam, subject, unit); }
+
+    public List<Study> getTopics(String goal, String exam, String subject, String unit, String chapter) {
+        return findStudiesByGoalExamSubjectUnitChapter(goal, exam, subject, unit, chapter);
+    }
+
+    public Pack getPack(int packId) { return findPackById(packId); }
+
+    public List<Pack> getPacks(Boolean isOpen) { return findOpenPacks(isOpen); }
+
+    public List<Pack> getAllPacks() { return findAllPacks(); }
+
+    public void savePack(Pack pack) { putPack(pack); }
+
+    public PushNotification findPushNotification(int id) { return findPushNotificationById(id); }
+
+    public List<PushNotification> getPushNotifications(Boolean isProcessed, Boolean isSilent) { return findPushNotifications(isProcessed, isSilent); }
+
+    public void savePushNotification(PushNotification notification) { putPushNotification(notification); }
+
+    public void updatePushNotification(PushNotification notification) { putPushNotification(notification); }
+
+    public Event getEvent(Integer testId, String type) { return findEventByTestIdAndType(testId, type); }
+
+    public Event findEvent(Integer testId, String type) { return findEventByTestIdAndType(testId, type); }
+
+    public Event getFirstTestEvent(Integer testId, String type) { return findEventByTestIdAndType(testId, type); }
+
+    public Event getLastEvent(Integer testId, String type) { return findLatestEventByTestIdAndType(testId, type); }
+
+    public Event getLastTestEvent(Integer testId, String type) { return findLatestEventByTestIdAndType(testId, type); }
+
+    public Event getLatestTestEvent(Integer testId) { return findLatestEventByTestId(testId); }
+
+    public Event getLastPracticeEvent(Integer practiceId, String type) { return findEventByPracticeIdAndType(practiceId, type); }
+
+    public Event getLatestPracticeEvent(Integer practiceId) { return findLatestEventByPracticeId(practiceId); }
+
+    public Event findPracticeAttempt(Integer practiceId) { return findEventByPracticeId(practiceId); }
+
+    public Event getOpenAttempt(Integer practiceId) { return findEventByPracticeId(practiceId); }
+
+    public List<Event> getTestEvents(Integer testId) { return findEventsByTestIdSorted(testId); }
+
+    public List<Event> getEventsByTestId(int testId) { return findEventsByTestId(testId); }
+
+    public List<Event> getQuestionEvents(Integer testId, String questionCode) { return findEventsByTestIdAndQuestionCode(testId, questionCode); }
+
+    public List<Event> getEventsByPracticeId(int practiceId, boolean synced) { return findSyncedEventsByPracticeId(practiceId, synced); }
+
+    public List<Event> getUnsyncedRecords(int practiceId, boolean synced) { return findSyncedEventsByPracticeId(practiceId, synced); }
+
+    public List<Event> getEvents(String eventType, Boolean synced) { return findSyncedEventsByType(eventType, synced); }
+
+    public void saveEvent(Event event) { putEvent(event); }
+
+    public void updateEvent(Event event) { putEvent(event); }
+
+    public Attempt getTestAttempt(int testId, String questionCode) { return findAttemptByTestIdAndCode(testId, questionCode); }
+
+    public Attempt getPracticeAttempt(int practiceId, String questionCode) { return findAttemptByPracticeIdAndQuestionCode(practiceId, questionCode); }
+
+    public Attempt getCorrectAttempt(int testId, String questionCode) { return findCorrectAnsweredAttempt(testId, questionCode); }
+
+    public Attempt getIncorrectAttempt(int testId, String questionCode) { return findIncorrectAnsweredAttempt(testId, questionCode); }
+
+    public Attempt getNotAnsweredAttempt(int testId, String questionCode) { return findNotAnsweredAttempt(testId, questionCode); }
+
+    public Attempt getNotVisitedAttempt(int testId, String questionCode) { return findNotVisitedAttempt(testId, questionCode); }
+
+    public Attempt getMarkedForReviewAttempt(int testId, String questionCode) { return findMarkedNotAnsweredAttempt(testId, questionCode); }
+
+    public Attempt getMarkedForReviewAnsweredAttempt(int testId, String questionCode) { return findAnsweredMarkedAttempt(testId, questionCode); }
+
+    public Attempt getLastAttempt(String type, Integer practiceId) { return findAttemptByTypePracticeId(type, practiceId); }
+
+    public Attempt findAttempt(String questionCode, Long sessionId) { return findAttemptByQuestionCodeAndSectionId(questionCode, sessionId); }
+
+    public Attempt findByQuestionCode(String questionCode) { return findAttemptByQuestionCode(questionCode); }
+
+    public List<Attempt> getTestAttempts(int testId) { return findAttemptsByTestId(testId); }
+
+    public List<Attempt> getAttemptsByTestId(int testId) { return findAttemptsByTestId(testId); }
+
+    public List<Attempt> getAttemptsByCorrectness(int testId, int sectionId, int correctness) { return findAttemptsByTestSectionCorrectness(testId, sectionId, correctness); }
+
+    public List<Attempt> findAttemptsByPractice(Integer practiceId) { return findAttemptsByPracticeId(practiceId); }
+
+    public List<Attempt> getAttemptedQuestions(Integer practiceId) { return findAttemptsByPracticeId(practiceId); }
+
+    public List<Attempt> getAttempts(Integer practiceId, String[] statuses) { return findAttemptsByPracticeIdAndStatuses(practiceId, statuses); }
+
+    public long countQuestionsWithStatus(int practiceId, String[] statuses) { return countAttemptsByPracticeIdAndStatuses(practiceId, statuses); }
+
+    public long getQuestionCountByStates(int practiceId, String[] statuses) { return countAttemptsByPracticeIdAndStatuses(practiceId, statuses); }
+
+    public Integer countByCorrectness(int practiceId, int correctness) { return countAttemptsByPracticeIdAndCorrectness(practiceId, correctness); }
+
+    public Integer countByBadge(int practiceId, String badge) { return countAttemptsByPracticeIdAndBadge(practiceId, badge); }
+
+    public Integer countByCorrectnessAndBadge(int practiceId, int correctness, String badge) { return countAttemptsByPracticeIdCorrectnessBadge(practiceId, correctness, badge); }
+
+    public void saveAttempt(Attempt attempt) { putAttempt(attempt); }
+
+    public void insert(Attempt attempt) { putAttempt(attempt); }
+
+    public void deleteByPracticeId(int practiceId) { deleteAttemptsByPracticeId(practiceId); }
+
+    /**
+     * The test feedback is the attempts downloaded for tests: those are removed, practice
+     * attempts stay.
+     */
+    public void clearFeedbacks() { deleteOrphanAttempts(); }
+
+    /**
+     * Practice lookup by name, through the practice repository on the same store.
+     */
+    public Practice findPractice(String practiceName) {
+        PracticeRepository practices = new PracticeRepository(store);
+        practices.initBoxes();
+        return practices.findPracticeByName(practiceName);
+    }
+
+    /**
+     * Clears what a signed-in user leaves behind: the same boxes the sign-in screens clear.
+     */
+    public void clearAll() {
+        clearQuestions();
+        clearConcepts();
+        clearPacks();
+        clearAttempts();
+        clearSections();
+        clearEvents();
+        clearFormats();
+        store.boxFor(Test.class).removeAll();
+        store.boxFor(Instructions.class).removeAll();
+        store.boxFor(Practice.class).removeAll();
+        store.boxFor(Chapter.class).removeAll();
+    }
 }

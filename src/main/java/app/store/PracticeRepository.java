@@ -6,6 +6,7 @@ import com.zalnonia.apps.core.entity.Chapter;
 import com.zalnonia.apps.core.entity.Chapter_;
 import com.zalnonia.apps.core.entity.Practice;
 import com.zalnonia.apps.core.entity.Practice_;
+import com.zalnonia.apps.core.entity.PushNotification;
 
 import io.objectbox.BoxStore;
 import io.objectbox.query.QueryBuilder;
@@ -176,4 +177,66 @@ public class PracticeRepository {
      * Uses the same put as putPractice, so an existing id is overwritten and id 0 inserts.
      */
     public void updatePractice(Practice practice) { practiceBox.put(practice); }
+
+    // The names the DataManager's callers use for the queries above.
+
+    public Practice getPractice(int practiceId) { return findPracticeById(practiceId); }
+
+    public Practice findPractice(int practiceId) { return findPracticeById(practiceId); }
+
+    public Practice getPracticeByXpath(String xPath) { return findPracticeByXPath(xPath); }
+
+    public Practice getPractice(String xPath, String exam, String goal, boolean isPracticeHidden) {
+        return findPracticeByXPathExamGoalHidden(xPath, exam, goal, isPracticeHidden);
+    }
+
+    public List<Practice> getPractices() { return findAllPractices(); }
+
+    public List<Practice> getAll() { return findAllPractices(); }
+
+    public List<Practice> getPracticesByExam(String exam) { return findPracticesByExam(exam); }
+
+    public List<Practice> getAssignmentPractices() { return findPracticesForAssignments(); }
+
+    public void savePractice(Practice practice) { putPractice(practice); }
+
+    /**
+     * True when the stored practice is marked finished.
+     */
+    public boolean isPracticeCompleted(int practiceId) {
+        Practice practice = findPracticeById(practiceId);
+        return practice != null && Boolean.TRUE.equals(practice.getFinished());
+    }
+
+    public boolean isAssignment(int practiceId) { return hasAssignmentWithTypeId(practiceId); }
+
+    public boolean isDemo(int practiceId) { return hasAssignmentWithTypeId(practiceId); }
+
+    public boolean isUserPath(String xPath) { return hasAssignmentWithXPath(xPath); }
+
+    public void saveAssignments(List<Assignment> assignments) { putAssignments(assignments); }
+
+    public void insertAssignments(List<Assignment> assignments) { putAssignments(assignments); }
+
+    public Chapter getChapter(String goal, String exam, String subject, String unit,
+                              Long chapterId, String chapterXPath) {
+        return findChapter(goal, exam, subject, unit, chapterId, chapterXPath);
+    }
+
+    public List<Chapter> getChapters(String exam, String goal) { return findChaptersByExamAndGoal(exam, goal); }
+
+    public List<Chapter> getChapters(String subject, String exam, String goal) { return findChaptersBySubjectExamGoal(subject, exam, goal); }
+
+    public void insertChapter(Chapter chapter) { putChapter(chapter); }
+
+    public void saveChapter(Chapter chapter) { putChapter(chapter); }
+
+    /**
+     * The push notifications, oldest first, through the exam repository on the same store.
+     */
+    public List<PushNotification> getNotifications() {
+        ExamRepository exams = new ExamRepository(store);
+        exams.openBoxes();
+        return exams.findAllPushNotificationsSortedByTime();
+    }
 }

@@ -76,10 +76,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.ApiCallback;
+import app.callback.ApiCallback;
 import app.testdata.DataManager;
 import app.analytics.EventTracker;
-import languages.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import network.VolleyQueue;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
@@ -188,7 +188,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
             PreferenceStore prefs = PreferenceStore.getInstance(LibApp.getAppContext());
             // The goal list is taken in the stored language, or the default option when none is
             // stored.
-            String lang = prefs.getString("language", Language.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
+            String lang = prefs.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
             JSONArray goals = AppConfig.getGoals(lang);
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Goals>>() {

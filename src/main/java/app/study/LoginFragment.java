@@ -80,9 +80,9 @@ import app.analytics.EventTracker;
 import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
-import app.callbacks.ApiCallback;
+import app.callback.ApiCallback;
 import app.callbacks.DialogResultListener;
-import app.network.VolleyQueue;
+import network.VolleyQueue;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.tasks.VerificationLinkTask;
@@ -616,7 +616,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 prefs.apply();
 
                                 if (isAdded()) {
-                                    com.segment.analytics.b_2.C(App.getAppContext()).k(user_id, new com.segment.analytics.w_2().o(username), null);
+                                    com.segment.analytics.Analytics.with(App.getAppContext()).identify(user_id, new com.segment.analytics.Traits().putUsername(username), null);
                                 }
 
                                 EventExtras extras = new EventExtras();

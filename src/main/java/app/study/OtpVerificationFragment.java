@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import app.api.AppApi;
 import app.api.NetworkUtils;
-import app.callbacks.ApiCallback;
+import app.callback.ApiCallback;
 import app.callbacks.DialogResultListener;
 import app.model.GoalPack;
 

@@ -42,6 +42,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Lists a chapter/topic's PDFs and videos in two RecyclerViews. Both lists are filled off the main
@@ -305,26 +310,26 @@ public class PdfAndVideosFragment extends Fragment {
             }
             if(path != null) {
                 try {
-                    h4.c_2.s(getActivity())
-                            .n(new URL(path)).a(new e5.e_2().U(android.R.drawable.ic_menu_gallery)
-                            .j(android.R.drawable.ic_menu_gallery))
-                            .m(new e5.d_2<Drawable>() {
+                    Glide.with(getActivity())
+                            .load(new URL(path)).apply(new RequestOptions().placeholder(android.R.drawable.ic_menu_gallery)
+                            .error(android.R.drawable.ic_menu_gallery))
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean b(final Drawable resource, final Object model,
-                                                 final f5.h_2<Drawable> target, final k4.a_2 dataSource,
+                                public boolean onResourceReady(final Drawable resource, final Object model,
+                                                 final Target<Drawable> target, final DataSource dataSource,
                                                  final boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(final GlideException e, final Object model,
-                                                 final f5.h_2<Drawable> target,
+                                public boolean onLoadFailed(final GlideException e, final Object model,
+                                                 final Target<Drawable> target,
                                                  final boolean isFirstResource) {
                                     Log.e(TAG, "Exception", e);
                                     return false;
                                 }
                             })
-                            .i(holder.thumbnail);
+                            .into(holder.thumbnail);
                 } catch (MalformedURLException ex) {
                     Log.e(TAG, "Exception", ex);
                 }

@@ -35,10 +35,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
-import app.broadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 import app.dialog.LanguageDialog;
 import app.dialog.LanguageItem;
-import app.lang.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.practice.ui.PracticeAdapter;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
@@ -127,7 +127,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
 
         // This assignment replaces the list object, so the clear above only empties the previous
         // list. The DAO result is cleared and refilled below, so it must be a mutable list.
-        practices = practiceRepository.getPracticeDao().getPractices();
+        practices = practiceRepository.getPracticeDao().getAssignmentPractices();
         HashSet<Practice> practicesSet = new HashSet<>(practices);
         practices.clear();
         practices.addAll(practicesSet);
@@ -195,7 +195,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
      */
     public void refreshData() {
 
-        language = preferences.getString("language", Language.English.toString());
+        language = preferences.getString("language", LocaleEnum.English.toString());
 
         loadPractices();
 
@@ -372,7 +372,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
         // adapter handles must be listed here to reach it.
         downloadReceiver = new DownloadStatusReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("download-pending");
+        filter.addAction("assignment-download-pending");
         filter.addAction("assignment-download-complete");
         filter.addAction("assignment-feedback-download-start");
         filter.addAction("assignment-feedback-download-complete");
@@ -405,7 +405,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
         // which reads them. The adapter does not exist yet, so loadPractices skips updating it.
         preferences = PreferenceStore.getInstance(LibApp.getAppContext());
         exam = preferences.getString("exam", null);
-        language = preferences.getString("language", Language.English.toString());
+        language = preferences.getString("language", LocaleEnum.English.toString());
 
         progressText = view.findViewById(R.id.textProgress);
         notAvailableText = view.findViewById(R.id.text_practice_not_available);
@@ -451,7 +451,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
                         DownloadPracticeService.class);
                 intent.putExtra("forceLoadMeta", true);
                 intent.putExtra("isAssignment", true);
-                DownloadPracticeService.enqueue(getActivity().getApplicationContext(), intent);
+                DownloadPracticeService.enqueueWork(getActivity().getApplicationContext(), intent);
 
                 Intent intent3 = new Intent(getActivity(),
                         AssignmentFeedbackDownloaderService.class);

@@ -47,8 +47,8 @@ import java.util.List;
 import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
-import app.broadcast.LocalBroadcast;
-import app.lang.Language;
+import broadcast.LocalBroadcast;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.practice.ui.PracticeAdapter2;
 import app.practice.ui.SectionAdapter;
 import app.prefs.PreferenceStore;
@@ -417,7 +417,7 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         preferences = PreferenceStore.getInstance(LibApp.getAppContext());
         goal = preferences.getString("goal", null);
         exam = preferences.getString("exam", null);
-        language = preferences.getString("language", Language.English.toString());
+        language = preferences.getString("language", LocaleEnum.English.toString());
 
         progressText = view.findViewById(R.id.textProgress);
         progressContainer = view.findViewById(R.id.containerProgressBar);
@@ -437,7 +437,7 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         reloadSections();
 
         // For Flex Box
-        ChipsLayoutManager layoutManager = ChipsLayoutManager.newBuilder(getActivity()).b(false).build();
+        ChipsLayoutManager layoutManager = ChipsLayoutManager.newBuilder(getActivity()).setScrollingEnabled(false).build();
         sectionsRecycler.setLayoutManager(layoutManager);
 
 
@@ -537,7 +537,7 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
 
                     Intent intent = new Intent(App.getAppContext(), DownloadPracticeService.class);
                     intent.putExtra("forceLoadMeta", true);
-                    DownloadPracticeService.enqueue(getActivity()
+                    DownloadPracticeService.enqueueWork(getActivity()
                             .getApplicationContext(), intent);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -557,17 +557,17 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         // Re-read so that a changed goal, exam or language takes effect.
         goal = preferences.getString("goal", null);
         exam = preferences.getString("exam", null);
-        language = preferences.getString("language", Language.English.toString());
+        language = preferences.getString("language", LocaleEnum.English.toString());
 
         if (sectionList != null) {
             sectionList.clear();
         }
         // The list returned must be non-null. Null entries in it are skipped.
-        List<String> subjects = SessionManager.getInstance()
+        List<String> subjects = new ArrayList<>(SessionManager.getInstance()
                 .getSubjects(2,
                         goal,
                         exam,
-                        language);
+                        language));
         for (String subject : subjects) {
             if (subject != null)
                 sectionList.add(subject);

@@ -28,10 +28,10 @@ import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.services.GetPackDataService;
 
 import app.api.AppApi;
-import app.broadcast.LocalBroadcast;
-import app.network.VolleyQueue;
-import app.network.policy.TimeoutRetryPolicy;
-import app.network.request.FormPostRequest;
+import broadcast.LocalBroadcast;
+import network.VolleyQueue;
+import retry.TimeoutRetryPolicy;
+import requests.FormPostRequest;
 import app.prefs.PreferenceStore;
 
 /**

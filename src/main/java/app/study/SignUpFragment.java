@@ -58,10 +58,10 @@ import app.api.AppUtils;
 import app.api.NetworkUtils;
 import broadcast.LocalBroadcast;
 import callbacks.UserCredentialsCallback;
-import http.DefaultRetryPolicy;
-import http.Header;
-import http.NetworkResponse;
-import lang.Language;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import network.VolleyQueue;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
@@ -337,7 +337,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         // Keep the session token sent back in the response headers
-                        for (Header h : response.headers) {
+                        for (Header h : response.allHeaders) {
                             if (h.getName().equals("zalnonia-token")) {
                                 prefs.putString("zalnonia-token", h.getValue());
                                 break;
@@ -458,7 +458,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         }
         if(formFields.contains("goals")){
             // Goals follow the stored language, falling back to the device default from AppUtils.
-            JSONArray goal = AppConfig.getGoals(PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", Language.valueOf(AppUtils.getDefaultOption(getActivity())).toString()));
+            JSONArray goal = AppConfig.getGoals(PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString()));
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Object>>() {}.getType();
             ArrayList<Object> yourList = gson.fromJson(goal.toString(), listType);

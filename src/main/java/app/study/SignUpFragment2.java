@@ -83,14 +83,14 @@ import app.prefs.SessionManager;
 import app.testdata.DataManager;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Traits;
-import app.broadcast.LocalBroadcast;
-import app.network.VolleyQueue;
-import app.locale.Language;
-import app.http.NetworkResponse;
-import app.http.DefaultRetryPolicy;
-import app.http.Header;
-import app.requests.FormPostRequest;
-import app.callbacks.ApiCallback;
+import broadcast.LocalBroadcast;
+import network.VolleyQueue;
+import com.zalnonia.apps.core.enums.LocaleEnum;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Header;
+import requests.FormPostRequest;
+import app.callback.ApiCallback;
 
 /**
  * Sign-up form that validates input, registers the user, then logs in with the same credentials.
@@ -439,7 +439,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
                                     if (isAdded()) {
                                         //identify the user with Segment
-                                        Analytics.with(App.getAppContext()).identify(user_id, new Traits().o(username), null);
+                                        Analytics.with(App.getAppContext()).identify(user_id, new Traits().putUsername(username), null);
                                     }
 
                                         com.zalnonia.apps.core.models.EventExtras eventExtras = new com.zalnonia.apps.core.models.EventExtras();
@@ -531,7 +531,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
             // matching header is used.
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                for (Header item : response.headers) {
+                for (Header item : response.allHeaders) {
                     if (item.getName().equals("zalnonia-token")) {
                         prefs.putString("zalnonia-token", item.getValue());
                         break;
@@ -1042,7 +1042,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         }
 
         if (formFields.contains("goals")) {
-            JSONArray goalsJSONArray = AppConfig.getGoals(PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", Language.valueOf(AppUtils.getDefaultOption(getActivity())).toString()));
+            JSONArray goalsJSONArray = AppConfig.getGoals(PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString()));
 
             Gson googleJson = new Gson();
             // A TypeToken is needed so Gson builds a typed list rather than a list of maps.

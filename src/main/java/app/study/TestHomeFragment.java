@@ -54,7 +54,7 @@ import java.util.Set;
 import javax.inject.Inject;
 
 import listeners.LanguageChangeListener;
-import localization.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import testdata.DataProvider;
@@ -514,8 +514,8 @@ public class TestHomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         goal = PreferenceStore.getInstance(App.getAppContext()).getString("goal", null);
-        // Language.valueOf throws if the activity's language name is not a constant of the enum.
-        language = PreferenceStore.getInstance(App.getAppContext()).getString("language", Language.valueOf(AppUtils.getLanguageName(getActivity())).toString());
+        // LocaleEnum.valueOf throws if the activity's language name is not a constant of the enum.
+        language = PreferenceStore.getInstance(App.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getLanguageName(getActivity())).toString());
         resumeRefresh = false;
 
         sectionRecycler = view.findViewById(R.id.recycler_view_sections);
@@ -544,7 +544,7 @@ public class TestHomeFragment extends Fragment {
         });
 
         ChipsLayoutManager layoutManager = ChipsLayoutManager.newBuilder(getActivity())
-                .b(false)
+                .setScrollingEnabled(false)
                 .build();
         sectionRecycler.setLayoutManager(layoutManager);
         sectionAdapter = new SectionAdapter();

@@ -41,14 +41,14 @@ import app.api.NetworkUtils;
 import app.api.TestComparator;
 import app.api.TestDateComparator;
 import app.api.TestIntegrityChecker;
-import app.broadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 import app.callback.FilterCallback;
 import app.dialog.LanguageDialog;
 import app.dialog.LanguageItem;
 import app.practice.ui.TestListAdapter;
 import app.prefs.SessionManager;
-import app.skeleton.SkeletonBuilder;
-import app.skeleton.SkeletonLoader;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
 import app.testdata.DataManager;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
     private Boolean showDateSort=dateSortEnabled;
     private int selectedTab=0;
 
-    private SkeletonLoader skeletonLoader;
+    private RecyclerViewSkeletonScreen skeletonLoader;
 
     private Parcelable scrollState;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -252,6 +252,8 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
         intentFilter.addAction("download-started");
         intentFilter.addAction("test_download_progress");
         intentFilter.addAction("test_downloading_destroyed");
+        intentFilter.addAction("test_download_failed");
+        intentFilter.addAction("test_download_paused");
         intentFilter.addAction("notification_data_synced");
         intentFilter.addAction("refresh_test_list");
         LocalBroadcast.getInstance(getActivity()).registerReceiver(syncReceiver, intentFilter);
@@ -395,7 +397,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
                 // Notifying while RecyclerView computes a layout throws IllegalStateException.
                 if (!recyclerView.isComputingLayout())
                     adapter.notifyDataSetChanged();
-                skeletonLoader= SkeletonBuilder.bind(recyclerView)
+                skeletonLoader= Skeleton.bind(recyclerView)
                         .adapter(adapter)
                         .load(R.layout.skeleton_layout_list_item)
                         .shimmer(true)
@@ -403,7 +405,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
                         .frozen(false)
                         .duration(1200)
                         .angle(10)
-                        .build();
+                        .show();
                 // Each call replaces the skeleton loader and starts it hidden; reloads and tab
                 // switches show it.
                 skeletonLoader.hide();
@@ -755,7 +757,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
                 break;
         }
         this.sortOrder = sortOrder;
-        recyclerView.getLayoutManager().D1(0);
+        recyclerView.getLayoutManager().scrollToPosition(0);
         adapter.notifyDataSetChanged();
     }
     @Override

@@ -127,7 +127,7 @@ public class TopicsFragment extends Fragment {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((StudyListActivity) getActivity()).onTopicSelected(unitName, sectionName,
+                    ((StudyListActivity) getActivity()).showVideos(unitName, sectionName,
                             topicNames.get(position));
                 }
             });

@@ -122,7 +122,7 @@ public class UnitsFragment extends Fragment {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((StudyListActivity) getActivity()).onUnitSelected(unitNames.get(position));
+                    ((StudyListActivity) getActivity()).showChapters(unitNames.get(position));
                 }
             });
         }

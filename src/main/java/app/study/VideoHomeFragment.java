@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import app.analytics.EventTracker;
 import app.api.AppUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the files in the directory named by the "sd_card_video_dir" setting as a two-column grid.
@@ -36,7 +37,7 @@ public class VideoHomeFragment extends Fragment {
     private ArrayList<File> videoFiles;
     private String selectedPath;
     private RecyclerView videoRecycler;
-    private int requestCode = -1;
+    private int requestCode = 1;
     private VideoAdapter adapter;
 
     /**
@@ -134,7 +135,7 @@ public class VideoHomeFragment extends Fragment {
             // The title is the text between the first "_" and the first ".", so "03_Motion.mp4"
             // gives "Motion". A name needs a "." after its first "_"; otherwise substring throws.
             String newVideoTitle = videoName.substring(videoName.indexOf("_") + 1, videoName.indexOf("."));
-            h4.c_2.s(getActivity()).n(selectedPath).i(holder.thumbnail);
+            Glide.with(getActivity()).load(selectedPath).into(holder.thumbnail);
             holder.titleText.setText(newVideoTitle);
             holder.titleText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -49,15 +49,15 @@ import app.api.AppApi;
 import app.api.AssetUtils;
 import app.api.NetworkUtils;
 import app.api.OkHttpStack;
-import app.broadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 import app.callback.ApiCallback;
-import app.http.NetworkInterceptor;
-import app.network.FormPostRequest;
-import app.network.JsonApiRequest;
-import app.network.RequestQueueHolder;
-import app.network.ResponseFuture;
+import network.NetworkInterceptor;
+import requests.FormPostRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import http.RequestQueueHolder;
+import com.android.volley.toolbox.RequestFuture;
 import app.prefs.PreferenceStore;
-import app.retry.TimeoutRetryPolicy;
+import retry.TimeoutRetryPolicy;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -1269,8 +1269,8 @@ public class TestDownloader {
                 versionName, test.getxPath());
 
         try {
-            ResponseFuture<JSONObject> future = ResponseFuture.create();
-            Request<JSONObject> jsonObjectRequest = new JsonApiRequest(xPath, null, future, future);
+            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(xPath, null, future, future);
             jsonObjectRequest.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
             requestQueue.add(jsonObjectRequest);
             JSONObject response = future.get();
@@ -1316,7 +1316,7 @@ public class TestDownloader {
                 versionName);
 
         try {
-            ResponseFuture<String> future = ResponseFuture.create();
+            RequestFuture<String> future = RequestFuture.newFuture();
             Request<String> stringRequest = new FormPostRequest(
                     Request.Method.GET, xPath, future, future);
             stringRequest.setRetryPolicy(new TimeoutRetryPolicy(30000, 0, 1.0f));

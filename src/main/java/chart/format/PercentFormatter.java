@@ -1,10 +1,11 @@
 package chart.format;
 
-import b8.k_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
-import t7.j_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.components.AxisBase;
 
 public class PercentFormatter implements ValueFormatter, LabelFormatter {
 
@@ -19,12 +20,12 @@ public class PercentFormatter implements ValueFormatter, LabelFormatter {
     }
 
     @Override
-    public String format(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler) {
+    public String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         return decimalFormat.format(value)+" %";
     }
 
     @Override
-    public String format(float value, s7.a_2 axis) {
+    public String format(float value, AxisBase axis) {
         return decimalFormat.format(value)+" %";
     }
 }

@@ -1,6 +1,7 @@
 package chart.format;
 
 import java.text.DecimalFormat;
+import com.github.mikephil.charting.components.AxisBase;
 
 public class PrecisionLabelFormatter implements LabelFormatter {
 
@@ -47,7 +48,7 @@ public class PrecisionLabelFormatter implements LabelFormatter {
 	 * @return the formatted value.
 	 */
 	@Override
-	public String format(float value, s7.a_2 axis) {
+	public String format(float value, AxisBase axis) {
 		return decimalFormat.format(value);
 	}
 }

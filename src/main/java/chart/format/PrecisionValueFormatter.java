@@ -1,10 +1,10 @@
 package chart.format;
 
-import b8.k_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
-import t7.j_2;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Default value formatter used in chart that rounds values to the specified
@@ -28,7 +28,7 @@ public class PrecisionValueFormatter implements ValueFormatter {
 	}
 
 	@Override
-	public String format(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler) {
+	public String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 		return decimalFormat.format(value);
 	}
 

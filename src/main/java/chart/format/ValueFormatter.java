@@ -1,8 +1,8 @@
 package chart.format;
 
-import b8.k_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import t7.j_2;
+import com.github.mikephil.charting.data.Entry;
 
 public interface ValueFormatter {
 
@@ -10,5 +10,5 @@ public interface ValueFormatter {
 	 * Returns the text for one value. The remaining arguments are context that implementations
 	 * here ignore.
 	 */
-	public String format(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler);
+	public String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
 }

@@ -42,10 +42,11 @@ import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
-import callbacks.FilterCallback;
+import app.callback.FilterCallback;
 
 import java.util.Calendar;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestViewHolder> {
 
@@ -136,7 +137,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                     Log.i(TAG, "Displaying Chapters. TestId: " + test);
                     // The test is fetched again by testId at click time rather than using the
                     // bound object.
-                    TestLauncher.showChapters(dataManager.getTestDao().getTest(testId), context, sourceTag);
+                    TestLauncher.showChapterList(dataManager.getTestDao().getTest(testId), context, sourceTag);
 
                 }
             });
@@ -164,8 +165,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 if (!test.getReadyToOpen()) {
                     Toast.makeText(context, context.getString(StringIds.testNotReadyMessage), Toast.LENGTH_SHORT).show();
                 } else if (DownloadLabels.viewFeedbackLabel.equals(this.actionLayout.getTag())) {
-                    TestLauncher.openFeedback(holder, test, context);
-                    ob.c_2.c().k(new DialogeDismissEvent());
+                    TestLauncher.startFeedbackTask(holder, test, context);
+                    EventBus.getDefault().post(new DialogeDismissEvent());
                 } else if (DownloadLabels.startLabel.equals(this.actionLayout.getTag()) || this.actionLayout.getTag().equals(DownloadLabels.resumeLabel)) {
                     if (this.actionLayout.getTag().equals(DownloadLabels.resumeLabel)) {
                         EventExtras eventExtras = new EventExtras();
@@ -176,10 +177,10 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                     LibApp.preferences.logEvent(new EventV2(LibApp.getAppContext(), "TEST_CLICK_START", new EventInfoV2(test.xPath)));
 
                     if (test.isLiveTest)
-                        TestLauncher.startLiveTest(holder, test, context, dataManager);
+                        TestLauncher.scheduleTestStart(holder, test, context, dataManager);
                     else
-                        TestLauncher.startTest(holder, test, context, dataManager);
-                    ob.c_2.c().k(new DialogeDismissEvent());
+                        TestLauncher.verifyPasswordAndStart(holder, test, context, dataManager);
+                    EventBus.getDefault().post(new DialogeDismissEvent());
                 } else if (DownloadLabels.downloadingLabel.equals(this.secondaryButton.getTag())) {
                     // Test download is in progress
                 } else if (DownloadLabels.cancelLabel.equals(v.getTag())) {
@@ -194,9 +195,9 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                     }
 
                     if (test.getLiveTest()) {
-                        TestLauncher.downloadLiveTest(holder, test, context);
+                        TestLauncher.checkStatusAndDownload(holder, test, context);
                     } else if (test.getLocked()) {
-                        TestLauncher.downloadLockedTest(holder, test, context);
+                        TestLauncher.checkAndStartTest(holder, test, context);
                     } else {
                         TestLauncher.downloadTest(holder, test, context);
                     }
@@ -299,7 +300,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         }
         // Test is finished
         else if (holder.test.getFinished()) {
-            TestLauncher.bindFinishedTest(holder, holder.test, dataManager, context);
+            TestLauncher.updateSummary(holder, holder.test, dataManager, context);
 
             if (testSet.getDataAvailable() == true) {
                 bindDataAvailableState(holder, testSet);
@@ -576,7 +577,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
                 holder.timeText.setText(context.getString(StringIds.startsOnLabel)
                         + " "
-                        + DateUtils2.formatDateTime(startTime));
+                        + DateUtils2.formatIstDate(startTime));
 
             } else if (tsLong > lockTime) {
 
@@ -590,7 +591,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
                 holder.timeText.setText(context.getString(StringIds.endedOnLabel)
                         + " "
-                        + DateUtils2.formatDateTime(lockTime));
+                        + DateUtils2.formatIstDate(lockTime));
             }
         } else {
             holder.actionButton.setTag(DownloadLabels.resumeLabel);
@@ -638,12 +639,12 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
             holder.timeText.setText(context.getString(StringIds.liveEndsOnLabel)
                     + " "
-                    + DateUtils2.formatDateTime(lockTime));
+                    + DateUtils2.formatIstDate(lockTime));
         } else if (tsLong > lockTime) {
 
             holder.timeText.setText(context.getString(StringIds.liveEndedOnLabel)
                     + " "
-                    + DateUtils2.formatDateTime(lockTime));
+                    + DateUtils2.formatIstDate(lockTime));
 
             holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.disabledActionColor));
             holder.actionButton.setClickable(false);
@@ -651,7 +652,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         } else if (tsLong < startTime) {
             holder.timeText.setText(context.getString(StringIds.liveStartsOnLabel)
                     + " "
-                    + DateUtils2.formatDateTime(startTime));
+                    + DateUtils2.formatIstDate(startTime));
             holder.actionButton.setClickable(false);
             holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.disabledActionColor));
 
@@ -692,7 +693,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
             holder.timeText.setText(context.getString(StringIds.unlocksOnLabel)
                     + " "
-                    + DateUtils2.formatDateTime(startTime));
+                    + DateUtils2.formatIstDate(startTime));
 
             holder.actionButton.setClickable(false);
             holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.disabledActionColor));

@@ -12,13 +12,13 @@ import app.prefs.SessionManager;
 
 import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.context.LibApp;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.segment.analytics.Analytics;
 
 import startup.AppInitializer;
-import util.Language;
 
 /**
  * Publishes itself and its context through static fields set in onCreate; the static getters
@@ -35,6 +35,10 @@ public class App extends LibApp {
     private SessionManager sessionManager;
 
     public static App getSharedInstance() {
+        return instance2;
+    }
+
+    public static App getInstance() {
         return instance2;
     }
 
@@ -70,7 +74,7 @@ public class App extends LibApp {
     @Override
     protected void attachBaseContext(Context context) {
         SharedPreferences pref = context.getSharedPreferences("com.zalnonia.pref", Context.MODE_PRIVATE);
-        String language = pref.getString("language", Language.valueOf(context.getResources().getStringArray(R.array.language_array)[0]).toString());
+        String language = pref.getString("language", LocaleEnum.valueOf(context.getResources().getStringArray(R.array.language_array)[0]).toString());
         pref.edit().putString("language", language).commit();
         super.attachBaseContext(LocaleHelper.setAppLocale(context, language));
     }
@@ -95,9 +99,9 @@ public class App extends LibApp {
         AppInitializer.initialize(getApplicationContext());
 
         Analytics analytics = new Analytics.Builder(this, "YOUR_SEGMENT_WRITE_KEY")
-                .c()
+                .trackApplicationLifecycleEvents()
                 .logLevel(Analytics.LogLevel.VERBOSE)
-                .a();
+                .build();
         Analytics.setSingletonInstance(analytics);
 
         preferences = AppConfigManager.getInstance();

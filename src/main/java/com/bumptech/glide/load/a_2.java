@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import o4.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public final class a_2 {
     /**
@@ -15,7 +15,7 @@ public final class a_2 {
      * null stream or when no parser matches. The stream is reset to the mark after every parser,
      * even one that throws, so each parser and the caller see it from the same start.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, b_2 arrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
@@ -28,7 +28,7 @@ public final class a_2 {
         for (ImageHeaderParser imageHeaderParser : list) {
             int result;
             try {
-                result = imageHeaderParser.a(inputStream, arrayPool);
+                result = imageHeaderParser.getOrientation(inputStream, arrayPool);
             } catch (Throwable th) {
                 inputStream.reset();
                 throw th;
@@ -45,7 +45,7 @@ public final class a_2 {
     /**
      * Same scheme as a, but the first type other than UNKNOWN wins.
      */
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, b_2 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -56,7 +56,7 @@ public final class a_2 {
         for (ImageHeaderParser imageHeaderParser : list) {
             ImageHeaderParser.ImageType type;
             try {
-                type = imageHeaderParser.c(inputStream);
+                type = imageHeaderParser.getType(inputStream);
             } catch (Throwable th) {
                 inputStream.reset();
                 throw th;
@@ -79,7 +79,7 @@ public final class a_2 {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         for (ImageHeaderParser parser : list) {
-            ImageHeaderParser.ImageType type = parser.b(byteBuffer);
+            ImageHeaderParser.ImageType type = parser.getType(byteBuffer);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }

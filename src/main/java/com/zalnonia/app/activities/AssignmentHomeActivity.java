@@ -26,8 +26,8 @@ import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.services.AssignmentFeedbackDownloaderService;
 import com.zalnonia.apps.core.services.DownloadPracticeService;
 
-import base.BaseActivity;
-import util.Language;
+import com.zalnonia.apps.core.activities.BaseActivity;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 
 /**
  * Hosts the PracticeHomeFragment list under the title "Assignment". The search and sort menu
@@ -47,7 +47,7 @@ public class AssignmentHomeActivity extends BaseActivity
     @Override
     public void finish() {
         super.finish();
-        releaseResources();
+        overridePendingTransitionExit();
     }
 
     /**
@@ -72,7 +72,7 @@ public class AssignmentHomeActivity extends BaseActivity
         setContentView(R.layout.activity_test_list);
 
         Toolbar DBSToolbar = findViewById(R.id.tool_bar);
-        S(DBSToolbar);
+        setSupportActionBar(DBSToolbar);
 
         ImageView imageBack = DBSToolbar.findViewById(R.id.imageBack);
         titleText = findViewById(R.id.textTitle);
@@ -91,8 +91,8 @@ public class AssignmentHomeActivity extends BaseActivity
 
         imageBack.setOnClickListener(v -> AssignmentHomeActivity.this.onBackPressed());
 
-        FragmentManager fm = A();
-        FragmentTransaction ft = fm.m();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // A PracticeHomeFragment left under this tag after recreation is reused. A new instance is
         // created only when none is found, and it is registered with the same tag, so repeated
         // creation does not stack copies.
@@ -101,16 +101,16 @@ public class AssignmentHomeActivity extends BaseActivity
             testListFragment = (PracticeHomeFragment) fragment;
         } else {
             testListFragment = PracticeHomeFragment.getInstance();
-            ft.c(R.id.fragment, testListFragment, "fragment_test_list");
+            ft.add(R.id.fragment, testListFragment, "fragment_test_list");
         }
-        ft.h();
+        ft.commit();
 
         titleText.setText("Assignment");
 
         PreferenceStore prefStore = PreferenceStore.getInstance(this);
-        // The fallback comes from AppUtils.getDefaultOption through Language.valueOf, so that
+        // The fallback comes from AppUtils.getDefaultOption through LocaleEnum.valueOf, so that
         // option must name a Language constant.
-        String language = prefStore.getStringOrDefault("language", Language.valueOf( AppUtils.getDefaultOption(this) ).toString() );
+        String language = prefStore.getStringOrDefault("language", LocaleEnum.valueOf( AppUtils.getDefaultOption(this) ).toString() );
         AppUtils.setVisibilityWithLanguage( AppConfig.isFeatureEnabled("test_branding"), findViewById(R.id.layout_powered_by), language, poweredByText, poweredByHindiText );
     }
 

@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -53,11 +53,12 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import app.analytics.EventTracker;
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import dialogs.LanguageDialog;
 import dialogs.LanguageItem;
-import enums.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.study.ContactInstituteFragment;
 import app.study.GovernmentSignUpFragment;
 import app.study.LoginFragment;
@@ -84,6 +85,8 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
   private SlidingUpPanelLayout slidingPanel;
   @Inject
   DataManager tenantConfig;
+  /** Set by the core component's injector (LoginActivity_MembersInjector); the activity reads DataManager. */
+  RepoProvider repoProvider;
   private TextView nameText;
   private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
   private AppBarLayout appBarLayout;
@@ -215,25 +218,25 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
   }
 
   private void removeFragments() {
-    List<Fragment> fragments = A().t0();
+    List<Fragment> fragments = getSupportFragmentManager().getFragments();
     if (fragments != null) {
-      FragmentTransaction ft = A().m();
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
       for (Fragment l : fragments) {
-        ft.o(l);
+        ft.remove(l);
       }
-      ft.i();
+      ft.commitAllowingStateLoss();
     }
   }
 
   /**
-   * The stored value is compared with Language names. The default comes from Language.valueOf,
+   * The stored value is compared with Language names. The default comes from LocaleEnum.valueOf,
    * which throws IllegalArgumentException if the default option is not an enum constant. If
    * neither language matches, the image is left as it is.
    */
   private void updateLanguageImage() {
-    if (PreferenceStore.getInstance(LoginActivity.this).getString("language", Language.valueOf(AppUtils.getDefaultOption(getApplicationContext())).toString()).equals(Language.English.toString())) {
+    if (PreferenceStore.getInstance(LoginActivity.this).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getApplicationContext())).toString()).equals(LocaleEnum.English.toString())) {
       selectedLanguageImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.en));
-    } else if (PreferenceStore.getInstance(LoginActivity.this).getString("language", Language.valueOf(AppUtils.getDefaultOption(getApplicationContext())).toString()).equals(Language.Hindi.toString())) {
+    } else if (PreferenceStore.getInstance(LoginActivity.this).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getApplicationContext())).toString()).equals(LocaleEnum.Hindi.toString())) {
       selectedLanguageImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.hindi));
     }
   }
@@ -317,7 +320,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
       // slidingPanel itself is replaced further down; the ones on its descendants remain.
       setupUI(slidingPanel);
       // The adapter constructor reads tabLayout, so tabLayout must be assigned first.
-      pagerAdapter = new LoginPagerAdapter(App.getAppContext(), A());
+      pagerAdapter = new LoginPagerAdapter(App.getAppContext(), getSupportFragmentManager());
       viewPager.setAdapter(pagerAdapter);
       // setupWithViewPager builds one tab per page (1 or 2), so custom views can only be set after
       // it. Passing false means tabs are not rebuilt when adapter data changes.
@@ -415,7 +418,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
         findViewById(R.id.layout_powered_by_zalnonia).setVisibility(View.GONE);
       } else {
         String language = PreferenceStore.getInstance(this).getString("language",
-            Language.valueOf(AppUtils.getDefaultOption(this)).toString());
+            LocaleEnum.valueOf(AppUtils.getDefaultOption(this)).toString());
         AppUtils.setVisibilityWithLanguage(AppConfig.isFeatureEnabled("login_branding"), findViewById(R.id.layout_powered_by), language,
             poweredByText, poweredByHindiText);
       }
@@ -557,17 +560,17 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
     final List<String> languageList = getLanguageList();
     for (int i = 0; i < languageList.size(); i++) {
       String language = languageList.get(i);
-      String languageFull = Language.valueOf(language).toString();
+      String languageFull = LocaleEnum.valueOf(language).toString();
       boolean checked =
           PreferenceStore.getInstance(this).getString(
               "language",
-              Language.valueOf(AppUtils.getDefaultOption(getApplicationContext()))
+              LocaleEnum.valueOf(AppUtils.getDefaultOption(getApplicationContext()))
                   .toString())
               .equals(languageFull);
       languages.add(new LanguageItem(language, languageFull, checked));
     }
     LanguageDialog
-        .builder(this, A())
+        .builder(this, getSupportFragmentManager())
         .setTitle(LocaleHelper.getLocalizedLabel(
             LibApp.getAppContext(), "Choose your language"))
         .setCancelText(LocaleHelper.getLocalizedLabel(
@@ -718,7 +721,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
    * read once at construction in the current locale.
    */
   public class LoginPagerAdapter
-      extends v_2 {
+      extends FragmentPagerAdapter {
 
     private Context context;
     private int pageCount = 2;
@@ -770,7 +773,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
     @Override
     public Fragment getItem(int position) {
       String tag = AppUtils.getSwitcherTag(R.id.viewpager, position);
-      Fragment f = A().i0(tag);
+      Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
       if (position == 0) {
         return f != null ? (LoginFragment) f : LoginFragment.getInstance();
       } else if (position == 1) {

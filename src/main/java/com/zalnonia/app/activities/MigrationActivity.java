@@ -22,16 +22,17 @@ import app.api.AppApi;
 import app.api.AppUtils;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 
 import com.abhyas.nta.com.R;
 import com.zalnonia.app.App;
 import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.services.ObjectBoxMigrationService;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import broadcast.LocalBroadcast;
-import util.Language;
-import callback.ApiCallback;
+import com.zalnonia.apps.core.enums.LocaleEnum;
+import app.callback.ApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +52,8 @@ public class MigrationActivity extends BaseActivity {
     private ImageView imageView;
     private PreferenceStore prefs;
     DataManager migrationHelper;
+    /** Set by the core component's injector (MigrationActivity_MembersInjector); the activity reads DataManager. */
+    RepoProvider repoProvider;
     private MigrationReceiver migrationReceiver;
 
     private TextView poweredByText;
@@ -244,7 +247,7 @@ public class MigrationActivity extends BaseActivity {
         //End - DB Version listener
 
         PreferenceStore prefStore = PreferenceStore.getInstance(this);
-        String language = prefStore.getStringOrDefault("language", Language.valueOf( AppUtils.getDefaultOption(this) ).toString() );
+        String language = prefStore.getStringOrDefault("language", LocaleEnum.valueOf( AppUtils.getDefaultOption(this) ).toString() );
         AppUtils.setVisibilityWithLanguage( AppConfig.isFeatureEnabled("branding"), findViewById(R.id.layout_powered_by), language, poweredByText, poweredByHindiText );
     }
 

@@ -29,12 +29,14 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import network.VolleyQueue;
 import receiver.SmsReceiver;
-import v3.j_2;
-import v3.n_2;
-import v3.o_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class OTPVerificationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -208,9 +210,9 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                 requestJson.put("login", phoneNumber);
                 requestJson.put("otp", otp);
                 requestJson.put("app_id", AppConfig.getStringSetting("app_id"));
-                n_2<JSONObject> future = n_2.d();
-                Request<JSONObject> loginRequest = new j_2(Request.Method.POST, requestUrl, requestJson, future, future);
-                loginRequest.setRetryPolicy(new u3.a_2(60000, 0, 1f));
+                RequestFuture<JSONObject> future = RequestFuture.newFuture();
+                Request<JSONObject> loginRequest = new JsonObjectRequest(Request.Method.POST, requestUrl, requestJson, future, future);
+                loginRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
                 VolleyQueue.getInstance().add(loginRequest);
                 // Any InterruptedException, ExecutionException or JSONException below is only
                 // logged and leaves isVerified false.
@@ -250,7 +252,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
         protected void onPostExecute(Boolean isValid) {
             super.onPostExecute(isValid);
             if (isValid) {
-                p0.a_2.b(OTPVerificationActivity.this).d(new Intent("valid_otp"));
+                LocalBroadcastManager.getInstance(OTPVerificationActivity.this).sendBroadcast(new Intent("valid_otp"));
                 OTPVerificationActivity.this.finish();
             } else {
                 Log.w(TAG, "Verification failed.");
@@ -329,22 +331,22 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                 // percent-encoded.
                 requestUrl = requestUrl.replace("+", "%2b");
 
-                n_2<String> future = n_2.d();
-                Request<String> loginRequest = new o_2(Request.Method.POST, requestUrl, future, future) {
+                RequestFuture<String> future = RequestFuture.newFuture();
+                Request<String> loginRequest = new StringRequest(Request.Method.POST, requestUrl, future, future) {
                     @Override
-                    public String l() {
+                    public String getBodyContentType() {
                         return "application/json";
                     }
 
                     @Override
-                    public byte[] k() throws AuthFailureError {
+                    public byte[] getBody() throws AuthFailureError {
                         // The request sends an empty body; the number and app id travel in the
                         // URL.
                         String body = "";
                         return body.getBytes();
                     }
                 };
-                loginRequest.setRetryPolicy(new u3.a_2(60000, 0, 1f));
+                loginRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
                 VolleyQueue.getInstance().add(loginRequest);
                 String response = future.get();
                 if (response != null && !response.isEmpty()) {

@@ -35,7 +35,7 @@ import app.prefs.PreferenceStore;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import network.VolleyQueue;
 
 import java.io.UnsupportedEncodingException;

@@ -30,13 +30,13 @@ import androidx.core.content.ContextCompat;
 import app.api.NetworkUtils;
 import api.TestConstants;
 import app.prefs.PreferenceStore;
-import internal.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import broadcast.LocalBroadcast;
 import network.VolleyQueue;
 import retry.RetryPolicy;
 import requests.FormPostRequest;
-import requests.JsonObjectRequest;
-import requests.RequestFuture;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.concurrent.ExecutionException;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.abhyas.nta.com.R;
 
-import internal.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 
 public class PDFViewerActivity extends BaseActivity {
 
@@ -29,7 +29,7 @@ public class PDFViewerActivity extends BaseActivity {
         setContentView(R.layout.pdf_viewer);
 
         Toolbar toolbar = findViewById(R.id.tool_bar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         ImageView backButton = toolbar.findViewById(R.id.imageBack);
         TextView titleLabel = toolbar.findViewById(R.id.textTitle);
         titleLabel.setText(getString(R.string.app_title));

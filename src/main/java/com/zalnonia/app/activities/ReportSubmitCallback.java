@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 
 /**
  * Result of a profile submission. Success stores the three values and both flags. Failure

@@ -32,7 +32,8 @@ import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
-import internal.BaseActivity;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import broadcast.LocalBroadcast;
 
 public class SplashActivity extends BaseActivity implements BaseActivity.UpdateCheckListener {
@@ -44,6 +45,10 @@ public class SplashActivity extends BaseActivity implements BaseActivity.UpdateC
     private ProgressBar progressBar;
 
     DataManager helper;
+
+    /** Set by the core component's injector (SplashActivity_MembersInjector); the activity reads DataManager. */
+
+    RepoProvider repoProvider;
     private void checkDeviceThenStart() {
         if (AppConfig.isUpdateEnabled()) {
             checkForUpdate(this, AppConfig.getUpdateMode(), this);

@@ -23,7 +23,7 @@ import app.study.UnitsFragment;
 import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.models.EventExtras;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 
 public class StudyListActivity extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class StudyListActivity extends BaseActivity {
         trackBrowseEvent("browse content", exam, this.subject, subject, null, null, "unit", subject);
         chapterFragment.setCourseDetails(goal, exam, this.subject, subject);
         FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
-        transactionManager.replace(R.id.fragment, chapterFragment);
+        transactionManager.replace(R.id.fragment, chapterFragment, "fragment_chapter_list");
         transactionManager.addToBackStack(unitFragment.getClass().getName());
         transactionManager.commit();
     }
@@ -72,7 +72,7 @@ public class StudyListActivity extends BaseActivity {
         trackBrowseEvent("browse content", exam, this.subject, subject, chapter, null, "chapter", chapter);
         topicFragment.setStudyPath(goal, exam, this.subject, subject, chapter);
         FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
-        transactionManager.replace(R.id.fragment, topicFragment);
+        transactionManager.replace(R.id.fragment, topicFragment, "fragment_topic_list");
         transactionManager.addToBackStack(chapterFragment.getClass().getName());
         transactionManager.commit();
     }
@@ -84,7 +84,7 @@ public class StudyListActivity extends BaseActivity {
         trackBrowseEvent("browse content", exam, this.subject, subject, chapter, topic, "topic", topic);
         videoFragment.setCourseDetails(goal, exam, this.subject, subject, chapter, topic);
         FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
-        transactionManager.replace(R.id.fragment, videoFragment);
+        transactionManager.replace(R.id.fragment, videoFragment, "fragment_video_list");
         transactionManager.addToBackStack(topicFragment.getClass().getName());
         transactionManager.commit();
     }
@@ -92,7 +92,7 @@ public class StudyListActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        afterFinish();
+        overridePendingTransitionExit();
     }
 
     @Override
@@ -139,28 +139,28 @@ public class StudyListActivity extends BaseActivity {
         if (chapterFrag != null && chapterFrag instanceof StudyUnitsFragment) {
             chapterFragment = (StudyUnitsFragment) chapterFrag;
         } else {
-            chapterFragment = StudyUnitsFragment.newInstance();
+            chapterFragment = StudyUnitsFragment.getInstance();
         }
 
         Fragment topicFrag = fragmentManager.findFragmentByTag("fragment_topic_list");
         if (topicFrag != null && topicFrag instanceof TopicsFragment) {
             topicFragment = (TopicsFragment) topicFrag;
         } else {
-            topicFragment = TopicsFragment.newInstance();
+            topicFragment = TopicsFragment.getInstance();
         }
 
         Fragment videosFrag = fragmentManager.findFragmentByTag("fragment_video_list");
         if (videosFrag != null && videosFrag instanceof PdfAndVideosFragment) {
             videoFragment = (PdfAndVideosFragment) videosFrag;
         } else {
-            videoFragment = PdfAndVideosFragment.newInstance();
+            videoFragment = PdfAndVideosFragment.getInstance();
         }
 
         Fragment unitFrag = fragmentManager.findFragmentByTag("fragment_unit_list");
         if (unitFrag != null && unitFrag instanceof UnitsFragment) {
             unitFragment = (UnitsFragment) unitFrag;
         } else {
-            unitFragment = UnitsFragment.newInstance();
+            unitFragment = UnitsFragment.getInstance();
             transactionManager.add(R.id.fragment, unitFragment, "fragment_unit_list");
         }
 

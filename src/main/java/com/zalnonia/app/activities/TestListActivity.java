@@ -32,9 +32,9 @@ import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.services.DownloadTestService;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 
-import enums.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 
 public class TestListActivity extends BaseActivity {
 
@@ -121,7 +121,7 @@ public class TestListActivity extends BaseActivity {
 
         transactionManager.commit();
 
-        String selectLanguage = PreferenceStore.getInstance(this).getString("language", Language.valueOf(AppUtils.getDefaultOption(TestListActivity.this)).toString());
+        String selectLanguage = PreferenceStore.getInstance(this).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(TestListActivity.this)).toString());
 
         AppUtils.setVisibilityWithLanguage(AppConfig.getSetting("test_branding"),
                 findViewById(R.id.layout_powered_by), selectLanguage, poweredByText, poweredByHindiText);

@@ -13,12 +13,12 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
 import crypto.CryptoHelper;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 
 import media.EncryptedMediaHelper;
 
-import player.ErrorListener;
-import player.PreparedListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -76,14 +76,14 @@ public class VideoPlayerActivity extends BaseActivity {
             helper.setCipher(cipher);
             helper.prepare();
             videoView.setMedia(Uri.parse(helper.getDecryptedUrl(path)));
-            videoView.setOnPreparedListener(new PreparedListener() {
+            videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared() {
-                    videoView.l();
+                    videoView.start();
                 }
             });
 
-            videoView.setOnErrorListener(new ErrorListener() {
+            videoView.setOnErrorListener(new OnErrorListener() {
                 @Override
                 public boolean onError(Exception e) {
                     e.printStackTrace();

@@ -38,7 +38,7 @@ import com.zalnonia.apps.core.module.TestModule;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.services.AssignmentFeedbackDownloaderService;
 import com.zalnonia.apps.core.services.DownloadPracticeService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.AppUtils;
 import com.zalnonia.apps.core.utils.NetworkUtils;
 import com.zalnonia.apps.core.utils.actionsheet.ActionItem;
@@ -386,14 +386,14 @@ public class AssignmentHomeFragment extends Fragment implements ActionSheet.Acti
         if (practices != null && practices.size() > 0) {
             layoutPlaceholder.setVisibility(View.GONE);
             EventExtras extras = new EventExtras();
-            SegmentIO.getInstance(App.getContext()).track("main_window", "assignment list loaded", "main_window", extras);
+            EventTracker.getInstance(App.getContext()).track("main_window", "assignment list loaded", "main_window", extras);
         } else {
             layoutPlaceholder.setVisibility(View.VISIBLE);
             // On an empty list the placeholder layout is shown, with its "not available" text
             // hidden.
             text_practice_not_available.setVisibility(View.GONE);
             EventExtras extras = new EventExtras();
-            SegmentIO.getInstance(App.getContext()).track("main_window", "assignment list empty", "main_window", extras);
+            EventTracker.getInstance(App.getContext()).track("main_window", "assignment list empty", "main_window", extras);
         }
         // Runs after the adapter was handed the list. Every practice needs a non-null sequence, or
         // the comparison throws.

@@ -70,7 +70,7 @@ import com.zalnonia.apps.core.services.FeedbackDownloaderService;
 import com.zalnonia.apps.core.services.FirebaseMessageService;
 import com.zalnonia.apps.core.services.GetPackDataService;
 import com.zalnonia.apps.core.services.PracticeFeedbackDownloaderService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.ApiUtil;
 import com.zalnonia.apps.core.utils.AppUtils;
 import com.zalnonia.apps.core.utils.NetworkUtils;
@@ -617,7 +617,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
                                 EventExtras eventExtras = new EventExtras();
                                 eventExtras.setUser_id(userId);
-                                SegmentIO.getInstance(App.getContext()).track("account_window", "login AW", "login_window", eventExtras);
+                                EventTracker.getInstance(App.getContext()).track("account_window", "login AW", "login_window", eventExtras);
 
                                 // The raw login response is handed to the pack service. The home
                                 // screen is not started from this method.
@@ -625,7 +625,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                             } else {
                                 EventExtras eventExtras = new EventExtras();
                                 eventExtras.setUser_id(userId);
-                                SegmentIO.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", eventExtras);
+                                EventTracker.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", eventExtras);
 
                                 textError.setVisibility(VISIBLE);
                                 textError.setText(getString(R.string.login_error));
@@ -644,7 +644,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                         } else {
                             EventExtras eventExtras = new EventExtras();
                             eventExtras.setError(jsonObject.get("message").toString());
-                            SegmentIO.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eventExtras);
+                            EventTracker.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eventExtras);
 
                             if (isAdded()) {
                                 textError.setVisibility(VISIBLE);

@@ -61,7 +61,7 @@ import com.zalnonia.apps.core.services.FeedbackDownloaderService;
 import com.zalnonia.apps.core.services.FirebaseMessageService;
 import com.zalnonia.apps.core.services.GetPackDataService;
 import com.zalnonia.apps.core.services.PracticeFeedbackDownloaderService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.ApiUtil;
 import com.zalnonia.apps.core.utils.AppUtils;
 import com.zalnonia.apps.core.utils.NetworkUtils;
@@ -267,7 +267,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                         }
                                         EventExtras eventExtras = new EventExtras();
                                         eventExtras.setUser_id(userId);
-                                        SegmentIO.getInstance(App.getContext()).track("account_window", "login AW", "login_window", eventExtras);
+                                        EventTracker.getInstance(App.getContext()).track("account_window", "login AW", "login_window", eventExtras);
                                         // Passes the raw login response through to
                                         // GetPackDataService. Navigation to HomeActivity happens
                                         // later, in GoalSavedBroadcastReceiver, when
@@ -277,7 +277,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                     } else {
                                         EventExtras eventExtras = new EventExtras();
                                         eventExtras.setUser_id(userId);
-                                        SegmentIO.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", eventExtras);
+                                        EventTracker.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", eventExtras);
                                         textError.setVisibility(View.VISIBLE);
                                         textError.setText(getString(R.string.signup_error));
                                         resetSignupButton();
@@ -291,7 +291,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                 } else {
                                     EventExtras eventExtras = new EventExtras();
                                     eventExtras.setError(json.get("message").toString());
-                                    SegmentIO.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eventExtras);
+                                    EventTracker.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eventExtras);
                                     if (isAdded()) {
                                         textError.setVisibility(View.VISIBLE);
                                         String mes = json.getString("message");
@@ -532,7 +532,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                             } else {
                                 EventExtras eventExtras = new EventExtras();
                                 eventExtras.setError("Email or Phone number already exist. Please use another one");
-                                SegmentIO.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", eventExtras);
+                                EventTracker.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", eventExtras);
                                 buttonSignUp.setClickable(true);
                                 progressBar.setVisibility(View.INVISIBLE);
                                 buttonSignUp.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.background_button_capsule_primary));

@@ -67,7 +67,7 @@ import com.zalnonia.apps.core.services.FirebaseMessageService;
 import com.zalnonia.apps.core.services.GetPackDataService;
 import com.zalnonia.apps.core.services.GetSubOrgIdService;
 import com.zalnonia.apps.core.services.PracticeFeedbackDownloaderService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.ApiUtil;
 import com.zalnonia.apps.core.utils.AppUtils;
 import com.zalnonia.apps.core.utils.NetworkUtils;
@@ -227,7 +227,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                             //track analytics
                             EventExtras analyticsExtras = new EventExtras();
                             analyticsExtras.setUser_id(userId);
-                            SegmentIO.getInstance(App.getContext()).track("account_window", "login AW", "login_window", analyticsExtras);
+                            EventTracker.getInstance(App.getContext()).track("account_window", "login AW", "login_window", analyticsExtras);
 
                             // Start service to get pack data
                             startGetDataAPackService(response);
@@ -235,7 +235,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                         } else {
                             EventExtras analyticsExtras = new EventExtras();
                             analyticsExtras.setUser_id(userId);
-                            SegmentIO.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", analyticsExtras);
+                            EventTracker.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", analyticsExtras);
                             textError.setVisibility(View.VISIBLE);
                             textError.setText(getString(R.string.signup_error));
                             resetSignupButton();
@@ -249,7 +249,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                     } else {
                         EventExtras analyticsExtras = new EventExtras();
                         analyticsExtras.setError(jsonResponse.get("message").toString());
-                        SegmentIO.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", analyticsExtras);
+                        EventTracker.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", analyticsExtras);
 
                         if (!isAdded()) {
                             return;
@@ -895,7 +895,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                     } else {
                         EventExtras analyticsExtras = new EventExtras();
                         analyticsExtras.setError("Email or Phone number already exist. Please use another one");
-                        SegmentIO.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", analyticsExtras);
+                        EventTracker.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", analyticsExtras);
 
                         buttonSignUp.setClickable(true);
                         progressBar.setVisibility(View.INVISIBLE);

@@ -72,7 +72,7 @@ import com.zalnonia.apps.core.services.FeedbackDownloaderService;
 import com.zalnonia.apps.core.services.FirebaseMessageService;
 import com.zalnonia.apps.core.services.GetPackDataService;
 import com.zalnonia.apps.core.services.PracticeFeedbackDownloaderService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.ApiUtil;
 import com.zalnonia.apps.core.utils.AppUtils;
 import com.zalnonia.apps.core.utils.NetworkUtils;
@@ -388,7 +388,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                             if (isAdded()) Analytics.with(App.getContext()).identify(userId, new Traits().putEmail(email), null);
                             EventExtras eportal = new EventExtras();
                             eportal.setUser_id(userId);
-                            SegmentIO.getInstance(App.getContext()).track("account_window", "login AW", "login_window", eportal);
+                            EventTracker.getInstance(App.getContext()).track("account_window", "login AW", "login_window", eportal);
 
                             // The whole login response goes to the pack data service as the
                             // "pack_response" extra.
@@ -396,7 +396,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                         } else {
                             EventExtras eportal = new EventExtras();
                             eportal.setUser_id(userId);
-                            SegmentIO.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", eportal);
+                            EventTracker.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", eportal);
 
                             textError.setVisibility(View.VISIBLE);
                             textError.setText(getString(R.string.signup_error));
@@ -411,7 +411,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                     } else {
                         EventExtras eportal = new EventExtras();
                         eportal.setError(jsonObject.get("message").toString());
-                        SegmentIO.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eportal);
+                        EventTracker.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eportal);
                         if (isAdded()) {
                             textError.setVisibility(View.VISIBLE);
                             String errorMessage = jsonObject.getString("message");
@@ -666,7 +666,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                     } else {
                         EventExtras eportal = new EventExtras();
                         eportal.setError("Email or Phone number already exist. Please use another one");
-                        SegmentIO.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", eportal);
+                        EventTracker.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", eportal);
                         buttonSignUp.setClickable(true);
                         progressBar.setVisibility(View.INVISIBLE);
                         buttonSignUp.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.background_button_capsule_primary));

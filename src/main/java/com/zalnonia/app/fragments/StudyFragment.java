@@ -17,7 +17,7 @@ import com.zalnonia.app.activities.StudyListActivity;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.managers.PreferenceManager;
 import com.zalnonia.apps.core.models.EventExtras;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.AppUtils;
 
 /**
@@ -107,7 +107,7 @@ public class StudyFragment extends Fragment {
     }
 
     private void trackSegmentIO(String exam, String subject) {
-        SegmentIO segmentIO = SegmentIO.getInstance(getActivity().getApplicationContext());
+        EventTracker segmentIO = EventTracker.getInstance(getActivity().getApplicationContext());
         EventExtras eventExtras = new EventExtras();
         eventExtras.setClassName(exam);
         eventExtras.setSubject(subject);

@@ -42,7 +42,7 @@ import com.zalnonia.apps.core.module.TestModule;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.services.DownloadTestService;
 import com.zalnonia.apps.core.services.FeedbackDownloaderService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.AlphaNumericComparator;
 import com.zalnonia.apps.core.utils.ApiUtil;
 import com.zalnonia.apps.core.utils.DataUtils;
@@ -159,7 +159,7 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
         EventExtras extras = new EventExtras();
         extras.setExam(goal);
         extras.setCategory(category);
-        SegmentIO.getInstance(App.getContext()).track("main_window", "test_list_loaded_TLW", "main_window", extras);
+        EventTracker.getInstance(App.getContext()).track("main_window", "test_list_loaded_TLW", "main_window", extras);
     }
 
     private void onRefresh(){
@@ -641,7 +641,7 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
                 // While downloads run, it is simply stopped after 10 seconds.
                 if (NetworkUtils.isNetworkAvailable(getActivity())){
                     if (((LibApp)LibApp.getContext()).isDownloadingListEmpty()){
-                        SegmentIO segment = SegmentIO.getInstance(App.getContext());
+                        EventTracker segment = EventTracker.getInstance(App.getContext());
                         EventExtras extras = new EventExtras();
                         extras.setXpath("");
                         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));

@@ -22,7 +22,7 @@ import com.abhyas.nta.com.R;
 import com.bumptech.glide.Glide;
 import com.zalnonia.app.activities.VideoPlayerActivity;
 import com.zalnonia.apps.core.context.Configuration;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.AppUtils;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class VideoHomeFragment extends Fragment {
 		// The result code is not checked, so the return is tracked even when the player was
 		// cancelled.
 		if (requestCode == RESULT_CODE) {
-			SegmentIO.getInstance(getActivity().getApplicationContext())
+			EventTracker.getInstance(getActivity().getApplicationContext())
 				.track(true, "app-study", "back from video", "body", "click", null);
 		}
 	}
@@ -145,7 +145,7 @@ public class VideoHomeFragment extends Fragment {
 					// The file is checked again at tap time because it may have gone since
 					// listing. The start event is tracked even when it is missing.
 					File videoPath = new File(fileList.get(position).getPath());
-					SegmentIO.getInstance(getActivity().getApplicationContext())
+					EventTracker.getInstance(getActivity().getApplicationContext())
 						.track(true, "app-study", "start video", "body", "click", null);
 					if (videoPath.exists()) {
 						Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);

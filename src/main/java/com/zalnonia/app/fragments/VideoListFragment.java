@@ -42,7 +42,7 @@ import com.zalnonia.apps.core.entity.Video;
 import com.zalnonia.apps.core.models.EventExtras;
 import com.zalnonia.apps.core.module.TestModule;
 import com.zalnonia.apps.core.providers.RepoProvider;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.GeneratePreSignedUrl;
 import com.zalnonia.apps.core.utils.NetworkUtils;
 
@@ -123,7 +123,7 @@ public class VideoListFragment extends Fragment {
      * Callers pass exam as className.
      */
     private void trackSegmentIO(String event, String className, String subject, String unit, String chapter, String topic, String contentType, String contentName) {
-        final SegmentIO segmentIO = SegmentIO.getInstance(LibApp.getContext());
+        final EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
         final EventExtras extras = new EventExtras();
         extras.setClassName( className);
         extras.setSubject( subject);

@@ -97,10 +97,11 @@ public class MyObjectBox {
         Answer.id(5, 5788785940384226232L).lastPropertyId(6, 5097520892848499699L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Answer_id = Answer.property("id", 6);
-            // Type 6 is Long. Flags 133 are 128 + 4 + 1: the id may be set by the app, it is not
-            // null, and it is the primary key. Other entities copy this pattern, except Topic.
+            // Type 6 is Long. Flags 129 are 128 + 1: the id may be set by the app, and it is the
+            // primary key (an id is never null; ObjectBox refuses the not-null flag 4 on it). Other
+            // entities copy this pattern, except Topic.
             Answer_id.id(1, 2680609394580495591L).flags(
-                            133);
+                            129);
         // Type 9 is String. With no flags, a null value is stored as absent.
         Answer.property("code", 9).id(2, 5908176442970437843L);
         ModelBuilder.PropertyBuilder Answer_correct = Answer.property("correct", 1);
@@ -124,7 +125,7 @@ public class MyObjectBox {
                 .flags(1);
         ModelBuilder.PropertyBuilder PushNotificationData_id = PushNotificationData.property("id", 6);
             PushNotificationData_id.id(1, 8899352980001245494L).flags(
-                            133);
+                            129);
         PushNotificationData.property("key", 9).id(2, 6290731426030199560L);
         PushNotificationData.property("value", 9).id(3, 7169144756760314861L);
         PushNotificationData.entityDone();
@@ -137,7 +138,7 @@ public class MyObjectBox {
             // Property ids only identify, they do not order. Format's primary key is property 3
             // while format_id is 1, and lastPropertyId is 3 because that is the highest.
             Format_id.id(3, 6705699214354933720L).flags(
-                            133);
+                            129);
         ModelBuilder.PropertyBuilder Format_formatId = Format.property("format_id", 5);
             // The first name is the name stored in the database. secondaryName is the Java field
             // name. Both must stay as they are for format_id to keep mapping to formatId.
@@ -152,7 +153,7 @@ public class MyObjectBox {
         Video.id(9, 6312119280176531266L).lastPropertyId(5, 7741677101863017948L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Video_id = Video.property("id", 6);
-        Video_id.id(1, 3934232610794176655L).flags(133);
+        Video_id.id(1, 3934232610794176655L).flags(129);
         ModelBuilder.PropertyBuilder Video_chapterName = Video.property("chapter_name", 9);
             Video_chapterName.secondaryName("chapterName").id(2, 7574294178688552252L);
         ModelBuilder.PropertyBuilder Video_topicName = Video.property("topic_name", 9);
@@ -169,7 +170,7 @@ public class MyObjectBox {
         Attempt.id(13, 5996891759917331597L).lastPropertyId(37, 8013600925508985293L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Attempt_id = Attempt.property("id", 6);
-        Attempt_id.id(1, 1807243942401972033L).flags(133);
+        Attempt_id.id(1, 1807243942401972033L).flags(129);
         Attempt.property("type", 9).id(2, 211754635395577933L);
         ModelBuilder.PropertyBuilder Attempt_xPath = Attempt.property("xpath", 9);
             Attempt_xPath.secondaryName("xPath").id(3, 1578475943939002727L);
@@ -269,7 +270,7 @@ public class MyObjectBox {
         PDF.id(15, 8437168201624175968L).lastPropertyId(5, 2376406544180459438L)
                 .flags(1);
         ModelBuilder.PropertyBuilder PDF_id = PDF.property("id", 6);
-        PDF_id.id(1, 3981692305351460216L).flags(133);
+        PDF_id.id(1, 3981692305351460216L).flags(129);
         ModelBuilder.PropertyBuilder PDF_chapterName = PDF.property("chapter_name", 9);
             PDF_chapterName.secondaryName("chapterName").id(2, 4327710422763504153L);
         ModelBuilder.PropertyBuilder PDF_topicName = PDF.property("topic_name", 9);
@@ -286,7 +287,7 @@ public class MyObjectBox {
                 .flags(1);
         ModelBuilder.PropertyBuilder Event_id = Event.property("id", 6);
             Event_id.id(1, 3809897051918618463L).flags(
-                            133);
+                            129);
         ModelBuilder.PropertyBuilder Event_eventType = Event.property("event_type", 9);
             Event_eventType.secondaryName("eventType").id(2, 2937786330141220226L);
         ModelBuilder.PropertyBuilder Event_xPath = Event.property("xpath", 9);
@@ -343,7 +344,7 @@ public class MyObjectBox {
                 .flags(1);
         ModelBuilder.PropertyBuilder Question_id = Question.property("id", 6);
             Question_id.id(1, 8610829356341907508L).flags(
-                            133);
+                            129);
         ModelBuilder.PropertyBuilder Question_questionId = Question.property("question_id", 5);
             Question_questionId.secondaryName("questionId").id(2, 5169513458715861010L).flags(
                             2);
@@ -403,7 +404,7 @@ public class MyObjectBox {
                 .flags(1);
         ModelBuilder.PropertyBuilder Test_id = Test.property("id", 6);
             Test_id.id(1, 4302940994775927777L).flags(
-                            133);
+                            129);
         ModelBuilder.PropertyBuilder Test_testId = Test.property("test_id", 5);
             Test_testId.secondaryName("testId").id(2, 2547202302906258551L).flags(
                             2);
@@ -509,7 +510,7 @@ public class MyObjectBox {
         ConceptDataEntity.id(12, 4500318310967227492L).lastPropertyId(5, 8174644074207119502L)
                 .flags(1);
         ModelBuilder.PropertyBuilder ConceptData_id = ConceptDataEntity.property("id", 6);
-        ConceptData_id.id(1, 6555545983858609830L).flags(133);
+        ConceptData_id.id(1, 6555545983858609830L).flags(129);
         ConceptDataEntity.property("name", 9).id(2, 4311399436565417179L);
         ConceptDataEntity.property("description", 9).id(3, 5339987166044582119L);
         ConceptDataEntity.property("order", 5).id(4, 7853620338618657454L).flags(
@@ -525,7 +526,7 @@ public class MyObjectBox {
         Practice.id(20, 1742022892466625334L).lastPropertyId(21, 3131560564684762893L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Practice_id = Practice.property("id", 6);
-        Practice_id.id(1, 8175833497147625110L).flags(133);
+        Practice_id.id(1, 8175833497147625110L).flags(129);
         Practice.property("practiceId", 5).id(2, 1006828768700182729L).flags(
                 2);
         ModelBuilder.PropertyBuilder Practice_xPath = Practice.property("xpath", 9);
@@ -582,7 +583,7 @@ public class MyObjectBox {
         InstructionsEntity.id(14, 6892617170015028812L).lastPropertyId(4, 5872283065808195141L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Instructions_id = InstructionsEntity.property("id", 6);
-        Instructions_id.id(1, 2118566173021152681L).flags(133);
+        Instructions_id.id(1, 2118566173021152681L).flags(129);
         ModelBuilder.PropertyBuilder Instructions_instructionId = InstructionsEntity.property("instructions_id", 5);
         Instructions_instructionId.secondaryName("instructionId").id(2, 3230013162823151145L).flags(
                 2);
@@ -595,7 +596,7 @@ public class MyObjectBox {
         HintEntity.id(6, 8041234686015977171L).lastPropertyId(3, 1445507495627028725L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Hint_id = HintEntity.property("id", 6);
-        Hint_id.id(1, 1732210248053233908L).flags(133);
+        Hint_id.id(1, 1732210248053233908L).flags(129);
         // Flag 4 alone is "not null" on a primitive int. displayOrder is therefore never null and
         // reads as 0 when not set, unlike the boxed Integer fields elsewhere.
         HintEntity.property("displayOrder", 5).id(2, 7461731600896766778L).flags(
@@ -610,7 +611,7 @@ public class MyObjectBox {
         AssignmentEntity.id(25, 195501959866083299L).lastPropertyId(5, 8269935900558563606L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Assignment_id = AssignmentEntity.property("id", 6);
-        Assignment_id.id(1, 6290646113868549878L).flags(133);
+        Assignment_id.id(1, 6290646113868549878L).flags(129);
         ModelBuilder.PropertyBuilder Assignment_assignmentId = AssignmentEntity.property("assignment_id", 5);
         Assignment_assignmentId.secondaryName("assignmentId").id(2, 1093932652624443042L).flags(
                 2);
@@ -627,7 +628,7 @@ public class MyObjectBox {
         TipsEntity.id(7, 4492697544576461821L).lastPropertyId(2, 7812851368020917036L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Tips_id = TipsEntity.property("id", 6);
-        Tips_id.id(1, 4329974318000662282L).flags(133);
+        Tips_id.id(1, 4329974318000662282L).flags(129);
         TipsEntity.property("tips", 9).id(2, 7812851368020917036L);
         TipsEntity.entityDone();
 
@@ -636,7 +637,7 @@ public class MyObjectBox {
         Section.id(18, 7724988040692316110L).lastPropertyId(5, 8032853707466913104L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Section_id = Section.property("id", 6);
-        Section_id.id(1, 8624774635432523306L).flags(133);
+        Section_id.id(1, 8624774635432523306L).flags(129);
         Section.property("sectionId", 5).id(2, 7735091113941248171L).flags(
                 2);
         ModelBuilder.PropertyBuilder Section_sectionName = Section.property("name", 9);
@@ -655,7 +656,7 @@ public class MyObjectBox {
         ModelBuilder.PropertyBuilder Chapter_id = Chapter.property("id", 6);
         // The primary key of Chapter is property 18, the highest id and the one in lastPropertyId.
         // Ids 1 to 5, 7 to 9, 14 and 15 are unused.
-        Chapter_id.id(18, 709594907025580457L).flags(133);
+        Chapter_id.id(18, 709594907025580457L).flags(129);
         Chapter.property("goal", 9).id(10, 571415857960697556L);
         Chapter.property("exam", 9).id(11, 3372255616633624389L);
         Chapter.property("subject", 9).id(12, 554361585084433517L);
@@ -676,7 +677,7 @@ public class MyObjectBox {
         PushNotification.id(17, 3026711299573791863L).lastPropertyId(7, 2726425844910601177L)
                 .flags(1);
         ModelBuilder.PropertyBuilder PushNotification_id = PushNotification.property("id", 6);
-        PushNotification_id.id(1, 6213584648648065405L).flags(133);
+        PushNotification_id.id(1, 6213584648648065405L).flags(129);
         ModelBuilder.PropertyBuilder PushNotification_messageId = PushNotification.property("message_id", 9);
         PushNotification_messageId.secondaryName("messageId").id(2, 2331285242175100724L);
         PushNotification.property("title", 9).id(3, 5035337032336265927L);
@@ -705,7 +706,7 @@ public class MyObjectBox {
         EventV2.id(8, 1872780568399364855L).lastPropertyId(9, 3046240634421088449L)
                 .flags(1);
         ModelBuilder.PropertyBuilder EventV2_id = EventV2.property("id", 6);
-        EventV2_id.id(1, 6301391638125212337L).flags(133);
+        EventV2_id.id(1, 6301391638125212337L).flags(129);
         ModelBuilder.PropertyBuilder EventV2_userId = EventV2.property("user_id", 9);
         EventV2_userId.secondaryName("userId").id(2, 9126322057305555394L);
         ModelBuilder.PropertyBuilder EventV2_appId = EventV2.property("app_id", 9);
@@ -730,7 +731,7 @@ public class MyObjectBox {
         Study.id(19, 4644583792132396055L).lastPropertyId(7, 3453887615720532728L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Study_id = Study.property("id", 6);
-        Study_id.id(1, 8677998722707218196L).flags(133);
+        Study_id.id(1, 8677998722707218196L).flags(129);
         Study.property("goal", 9).id(2, 2185408119492993761L);
         Study.property("exam", 9).id(3, 2427114846537356345L);
         Study.property("subject", 9).id(4, 9173847744013838521L);
@@ -748,7 +749,7 @@ public class MyObjectBox {
         Summary.id(2, 3667316414846250853L).lastPropertyId(17, 5792740135039783131L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Summary_id = Summary.property("id", 6);
-        Summary_id.id(1, 2585135634049574520L).flags(133);
+        Summary_id.id(1, 2585135634049574520L).flags(129);
         ModelBuilder.PropertyBuilder Summary_testId = Summary.property("test_id", 5);
         Summary_testId.secondaryName("testId").id(2, 677280420752646481L).flags(
                 2);
@@ -799,7 +800,7 @@ public class MyObjectBox {
         PackEntity.id(11, 1331436981273389953L).lastPropertyId(7, 4534433670737591105L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Pack_id = PackEntity.property("id", 6);
-        Pack_id.id(1, 628862329975770865L).flags(133);
+        Pack_id.id(1, 628862329975770865L).flags(129);
         PackEntity.property("packId", 5).id(2, 5293844632977154462L).flags(
                 2);
         ModelBuilder.PropertyBuilder Pack_isOpen = PackEntity.property("is_open", 1);
@@ -821,7 +822,7 @@ public class MyObjectBox {
         Concept.id(10, 6744726217562344314L).lastPropertyId(5, 1661771594954252514L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Concept_id = Concept.property("id", 6);
-        Concept_id.id(1, 8809662292641885066L).flags(133);
+        Concept_id.id(1, 8809662292641885066L).flags(129);
         ModelBuilder.PropertyBuilder Concept_questionCode = Concept.property("question_code", 9);
         Concept_questionCode.secondaryName("questionCode").id(2, 8364574107248546207L);
         Concept.property("concept", 9).id(3, 1276386143909469045L);
@@ -838,11 +839,11 @@ public class MyObjectBox {
         Topic.id(24, 970579512753514780L).lastPropertyId(2, 899200815746094391L)
                 .flags(1);
         ModelBuilder.PropertyBuilder Topic_id = Topic.property("id", 6);
-            // Flags 5 are not null and primary key, without the 128 "self-assignable" bit used by
+            // Flag 1 is the primary key alone, without the 128 "self-assignable" bit used by
             // every other entity. Topic ids are left to the store to hand out, rather than taken
             // from the app.
             Topic_id.id(1, 6359049250307227616L).flags(
-                            5);
+                            1);
         Topic.property("name", 9).id(2, 899200815746094391L);
         // To-many relation id 7 to entity 15, which is PDF. The target id and uid must equal
         // PDF's, 15 and its uid above.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,10 +23,11 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import app.testdata.DataManager;
-import feedback.FeedbackDataSource;
-import language.Language;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import callbacks.FeedbackDataSource;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.objectbox.schema.LayoutIds;
@@ -59,23 +60,25 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
      */
     ArrayList<String> feedbackKeys;
     ArrayList<String> navigationKeys;
-    @BindView
+    @BindView(ViewIds.pager)
     ViewPager pager;
-    @BindView
+    @BindView(ViewIds.buttonNext)
     Button buttonNext;
-    @BindView
+    @BindView(ViewIds.buttonPrevious)
     Button buttonPrevious;
-    @BindView
+    @BindView(ViewIds.layoutPoweredBy)
     LinearLayout layoutPoweredBy;
-    @BindView
+    @BindView(ViewIds.textPoweredByEnglish)
     TextView textPoweredByEnglish;
-    @BindView
+    @BindView(ViewIds.textPoweredByHindi)
     TextView textPoweredByHindi;
-    @BindView
+    @BindView(ViewIds.toolbar)
     Toolbar toolbar;
-    @BindString
+    @BindString(StringIds.feedbackTitle)
     String testFeedback;
     DataManager dataRepository;
+    /** Set by the core component's injector (FeedbackActivity_MembersInjector); the activity reads DataManager. */
+    RepoProvider repoProvider;
     private ImageView backButton;
     private PagerAdapter pagerAdapter;
     private int pageIndex = 0;
@@ -343,12 +346,12 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
 
         updateNavigationVisibility();
         setClickListeners();
-        String language = PreferenceStore.from(this).getString("language", Language.valueOf(AppUtils.getDefaultOption(this)).toString());
+        String language = PreferenceStore.from(this).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(this)).toString());
         AppUtils.setVisibilityWithLanguage(AppConfig.isFeatureEnabled("feedback_branding"), layoutPoweredBy, language, textPoweredByEnglish, textPoweredByHindi);
 
     }
 
-    private class FeedbackPagerAdapter extends v_2 {
+    private class FeedbackPagerAdapter extends FragmentPagerAdapter {
 
         public FeedbackPagerAdapter(FragmentManager fm) {
             super(fm);

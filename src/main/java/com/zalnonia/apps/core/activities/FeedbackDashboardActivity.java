@@ -26,9 +26,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import app.testdata.DataManager;
-import feedback.FeedbackDataSource;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import callbacks.FeedbackDataSource;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.objectbox.schema.LayoutIds;
@@ -46,6 +47,7 @@ import com.zalnonia.apps.core.fragments.FeedbackDashboardFragment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.objectbox.schema.StringIds;
 
 /**
  * Unlike FeedbackActivity, the test, attempts and sections come from fields that LoadTestDataTask
@@ -56,14 +58,14 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
     private List<Section> sections;
     private Map<String, Attempt> attempts;
     private Test test;
-    @BindView
+    @BindView(ViewIds.toolbarTitle)
     TextView textTitle;
     private Handler handler;
-    @BindString
+    @BindString(StringIds.appTitle)
     String appTitle;
-    @BindString
+    @BindString(StringIds.appSubtitle)
     String appSubtitle;
-    @BindView
+    @BindView(ViewIds.toolbar)
     Toolbar toolbar;
     private int testId;
     private boolean autoSubmit;
@@ -73,6 +75,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
     private AlertDialog networkDialog;
     private ImageView backButton;
     DataManager dataRepository;
+    /** Set by the core component's injector (FeedbackDashboardActivity_MembersInjector); the activity reads DataManager. */
+    RepoProvider repoProvider;
     private FeedbackDashboardFragment dashboardFragment;
 
     private void startPolling() {
@@ -214,7 +218,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 finish();
             }
             Intent intent = new Intent("refresh_test_list");
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         super.onBackPressed();
     }
@@ -282,8 +286,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 dashboardFragment = FeedbackDashboardFragment.getInstance();
                 dashboardFragment.setArguments(bundle);
-                fragmentTransaction.c(ViewIds.fragmentContainer, dashboardFragment, "dashboard_fragment");
-                fragmentTransaction.h();
+                fragmentTransaction.add(ViewIds.fragmentContainer, dashboardFragment, "dashboard_fragment");
+                fragmentTransaction.commit();
             }
         } else {
             dashboardFragment = FeedbackDashboardFragment.getInstance();
@@ -291,8 +295,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 //if not already added, add the new instance of fragment to container
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 dashboardFragment.setArguments(bundle);
-                fragmentTransaction.c(ViewIds.fragmentContainer, dashboardFragment, "dashboard_fragment");
-                fragmentTransaction.h();
+                fragmentTransaction.add(ViewIds.fragmentContainer, dashboardFragment, "dashboard_fragment");
+                fragmentTransaction.commit();
             }
         }
 

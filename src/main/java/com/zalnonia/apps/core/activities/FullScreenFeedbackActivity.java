@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import callbacks.FeedbackDataSource;
 import com.zalnonia.apps.core.entity.Attempt;
 import com.zalnonia.apps.core.entity.Section;
@@ -42,8 +42,8 @@ public class FullScreenFeedbackActivity extends BaseActivity implements Feedback
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             feedbackAttemptPlotFragment.setArguments(bundle);
-            fragmentTransaction.p(ViewIds.fragment_container, feedbackAttemptPlotFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(ViewIds.fragment_container, feedbackAttemptPlotFragment);
+            fragmentTransaction.commit();
 
         } else if (getIntent().getStringExtra("fragment_name").equals(FeedbackLookedPlotFragment.class.getName())) {
             FeedbackLookedPlotFragment feedbackLookedPlotFragment = new FeedbackLookedPlotFragment();
@@ -51,8 +51,8 @@ public class FullScreenFeedbackActivity extends BaseActivity implements Feedback
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             feedbackLookedPlotFragment.setArguments(bundle);
-            fragmentTransaction.p(ViewIds.fragment_container, feedbackLookedPlotFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(ViewIds.fragment_container, feedbackLookedPlotFragment);
+            fragmentTransaction.commit();
         }
     }
 

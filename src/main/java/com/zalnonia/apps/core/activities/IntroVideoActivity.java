@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -20,6 +20,7 @@ import java.io.IOException;
 
 import app.prefs.PreferenceStore;
 import app.objectbox.schema.LayoutIds;
+import app.objectbox.schema.ViewIds;
 import app.api.S3PresignedUrlGenerator;
 
 /**
@@ -36,13 +37,13 @@ public class IntroVideoActivity extends BaseActivity {
             "production/Sri-Sanjeevni/SandwichApp/sri_sanjeevni_junior_college_2017.mp4";
     String loginIntroVideoUrl =
             "production/Sri-Sanjeevni/SandwichApp/sri_sanjeevni_junior_college_2017_login.mp4";
-    @BindView
+    @BindView(ViewIds.close)
     Button close;
-    @BindView
+    @BindView(ViewIds.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(ViewIds.textTitle)
     TextView textTitle;
-    @BindView
+    @BindView(ViewIds.videoView)
     VideoView videoView;
     /**
      * True when started with a "comingFrom" extra. The button then reads "Close" and keeps that

@@ -1,10 +1,15 @@
 package com.zalnonia.apps.core.activities;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalnonia.apps.core.R;
 import com.zalnonia.apps.core.context.Configuration;
@@ -20,6 +25,33 @@ import com.zalnonia.apps.core.utils.NetworkUtils;
 public class MenuEnabledActivity extends BaseActivity {
 
     private ProgressDialog progressDialog;
+
+    /**
+     * The refresh dialog closes when the forced metadata load reports back.
+     */
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing() && !isDestroyed()) {
+                progressDialog.dismiss();
+            }
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("notification_data_synced");
+        filter.addAction("get-test-meta-data-failed");
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        super.onPause();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import broadcast.LocalBroadcast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,8 @@ import com.zalnonia.apps.core.entity.PushNotification;
 import com.zalnonia.apps.core.entity.PushNotificationData;
 
 import app.testdata.DataManager;
-import enums.Language;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,16 +53,19 @@ import app.api.AppUtils;
 public class NotificationsActivity extends BaseActivity {
 
     /**
-     * Injected in onStart. loadNotifications returns an empty list while this is null.
+     * Injected in onCreate, before the first load. loadNotifications returns an empty list while
+     * this is null.
      */
     DataManager notificationStore;
-    @BindView
+    /** Set by the core component's injector (NotificationsActivity_MembersInjector); the activity reads DataManager. */
+    RepoProvider repoProvider;
+    @BindView(ViewIds.imageClose)
     ImageView imageClose;
-    @BindView
+    @BindView(ViewIds.rvNotifications)
     RecyclerView rvNotifications;
     private RefreshReceiver refreshReceiver;
     private NotificationsAdapter notificationsAdapter;
-    @BindView
+    @BindView(ViewIds.textNoNotifications)
     TextView textNoNotifications;
     private String language;
 
@@ -102,12 +106,13 @@ public class NotificationsActivity extends BaseActivity {
 
         setContentView(LayoutIds.activity_notifications);
         ButterKnife.bind(this);
-        // The stored preference wins; otherwise the device language is used. Language.valueOf
+        LibApp.getInstance().getLocalStore().inject(this);
+        // The stored preference wins; otherwise the device language is used. LocaleEnum.valueOf
         // throws if the device language has no matching constant. The value picks the text out of
         // each title and message JSON.
         language = PreferenceStore.getInstance(this)
                 .getString("language",
-                        Language.valueOf(AppUtils.getDeviceLanguage(getApplicationContext())).toString());
+                        LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getApplicationContext())).toString());
         // set a LinearLayoutManager on the RecyclerView
         rvNotifications.setLayoutManager(new LinearLayoutManager(this));
         // set an Adapter on the RecyclerView
@@ -137,7 +142,6 @@ public class NotificationsActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_notification");
         LocalBroadcast.getInstance(this).registerReceiver(refreshReceiver, intentFilter);
-        LibApp.getInstance().getLocalStore().inject(this);
     }
 
     @Override

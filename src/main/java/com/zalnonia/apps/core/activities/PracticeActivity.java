@@ -37,10 +37,11 @@ import com.zalnonia.apps.core.models.EventExtras;
 import com.zalnonia.apps.core.models.PracticeSummary;
 
 import app.analytics.EventTracker;
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
@@ -63,6 +64,9 @@ public class PracticeActivity extends BaseActivity {
     @BindView(ViewIds.button_finish)
     Button buttonFinish;
     DataManager practiceRepository;
+
+    /** Set by the core component's injector (PracticeActivity_MembersInjector); the activity reads DataManager. */
+    RepoProvider repoProvider;
     @BindView(ViewIds.text_title)
     TextView textTitle;
     private boolean devOptionEnabled;
@@ -144,13 +148,13 @@ public class PracticeActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if (drawer.C(GravityCompat.START)) {
+                    if (drawer.isDrawerOpen(GravityCompat.START)) {
 
-                        drawer.d(GravityCompat.START);
+                        drawer.closeDrawer(GravityCompat.START);
 
                     } else {
 
-                        drawer.K(GravityCompat.START);
+                        drawer.openDrawer(GravityCompat.START);
                     }
                 }
             });
@@ -249,9 +253,9 @@ public class PracticeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (null != drawer && drawer.C(GravityCompat.START)) {
+        if (null != drawer && drawer.isDrawerOpen(GravityCompat.START)) {
 
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
 
         } else if (containerSolution.getVisibility() == View.VISIBLE) {
 
@@ -270,7 +274,7 @@ public class PracticeActivity extends BaseActivity {
         isAwp = SessionManager.getInstance().getNotAllowedFlag();
         // Binding must precede every step below that touches a bound view or string.
         ButterKnife.bind(this);
-        S(toolbar);
+        setSupportActionBar(toolbar);
         setupDrawerToggle();
         readIntentExtras();
         // Runs after readIntentExtras because it needs practiceId.
@@ -279,7 +283,7 @@ public class PracticeActivity extends BaseActivity {
         LibApp.getInstance().getLocalStore().attachTo(this);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // disable drawer gesture
 
-        FragmentManager manager = A();
+        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
         // After recreation, fragments are found by tag and reused without being re-added. A tag
@@ -295,11 +299,11 @@ public class PracticeActivity extends BaseActivity {
             } else {
 
                 practiceFragment = PracticeFragment.getInstance();
-                transaction.c(ViewIds.container_practice, practiceFragment, "practice_fragment");
+                transaction.add(ViewIds.container_practice, practiceFragment, "practice_fragment");
             }
         } else {
             practiceFragment = PracticeFragment.getInstance();
-            transaction.c(ViewIds.container_practice, practiceFragment, "practice_fragment");
+            transaction.add(ViewIds.container_practice, practiceFragment, "practice_fragment");
         }
 
         fragment = manager.findFragmentByTag("drawer_fragment");
@@ -313,12 +317,12 @@ public class PracticeActivity extends BaseActivity {
             } else {
 
                 navDrawerFragment = PracticeNavDrawerFragment.newInstance();
-                transaction.c(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
+                transaction.add(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
             }
         } else {
 
             navDrawerFragment = PracticeNavDrawerFragment.newInstance();
-            transaction.c(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
+            transaction.add(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
         }
 
         fragment = manager.findFragmentByTag("solution_fragment");
@@ -332,15 +336,15 @@ public class PracticeActivity extends BaseActivity {
             } else {
 
                 solutionFragment = SolutionFragment.getInstance();
-                transaction.c(ViewIds.container_solution, solutionFragment, "solution_fragment");
+                transaction.add(ViewIds.container_solution, solutionFragment, "solution_fragment");
             }
         } else {
             solutionFragment = SolutionFragment.getInstance();
-            transaction.c(ViewIds.container_solution, solutionFragment, "solution_fragment");
+            transaction.add(ViewIds.container_solution, solutionFragment, "solution_fragment");
         }
 
         // All pending adds for the three containers go in this one transaction.
-        transaction.h();
+        transaction.commit();
 
         PreferenceStore preferenceStore = PreferenceStore.forContext(this);
         devOptionEnabled = preferenceStore.getBoolean("dev_option_state", false);
@@ -438,7 +442,7 @@ public class PracticeActivity extends BaseActivity {
 
     public SessionManager.SectionBucket getPracticeSummaryState() {
 
-        return practiceFragment.getSummaryState();
+        return practiceFragment.getCurrentSectionData();
     }
 
     public PracticeFragment getPracticeFragment() {
@@ -473,7 +477,7 @@ public class PracticeActivity extends BaseActivity {
 
         if (null != drawer) {
 
-            drawer.d(Gravity.LEFT);
+            drawer.closeDrawer(Gravity.LEFT);
         }
 
         practiceFragment.jumpToQuestion(questionCode);

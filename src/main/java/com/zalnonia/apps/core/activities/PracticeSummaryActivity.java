@@ -19,7 +19,7 @@ import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.fragments.PracticeSummaryFragment;
 import com.zalnonia.apps.core.fragments.SolutionFragment;
 
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
@@ -111,7 +111,7 @@ public class PracticeSummaryActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Must follow ButterKnife.bind because it writes textTitle.
         readIntentExtras();
-        S(toolbar);
+        setSupportActionBar(toolbar);
         ImageView img = toolbar.findViewById(ViewIds.image_back);
         img.setOnClickListener(new View.OnClickListener() {
 
@@ -122,7 +122,7 @@ public class PracticeSummaryActivity extends BaseActivity {
             }
         });
         AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"),toolbar.findViewById(ViewIds.text_subtitle));
-        FragmentManager manager = A();
+        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
         // Feature flags decide which fragments exist. A disabled feature leaves its field null and
@@ -140,7 +140,7 @@ public class PracticeSummaryActivity extends BaseActivity {
             } else {
 
                 summaryFragment = PracticeSummaryFragment.getInstance();
-                transaction.c(ViewIds.container_main, summaryFragment, "practice_summary_fragment");
+                transaction.add(ViewIds.container_main, summaryFragment, "practice_summary_fragment");
             }
         }
 
@@ -155,12 +155,12 @@ public class PracticeSummaryActivity extends BaseActivity {
             } else {
 
                 solutionFragment = SolutionFragment.getInstance();
-                transaction.c(ViewIds.container_solution, solutionFragment, "solution_fragment");
+                transaction.add(ViewIds.container_solution, solutionFragment, "solution_fragment");
             }
         }
 
         // Both adds are committed together. With both features off, the transaction has nothing to
         // commit.
-        transaction.h();
+        transaction.commit();
     }
 }

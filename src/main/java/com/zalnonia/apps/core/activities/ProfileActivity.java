@@ -44,14 +44,15 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
-import n6.BaseActivity;
-import p0.LocalBroadcast;
-import t6.Language;
+import com.zalnonia.apps.core.activities.BaseActivity;
+import broadcast.LocalBroadcast;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 
 /**
@@ -81,6 +82,8 @@ public class ProfileActivity extends BaseActivity {
     @BindView(ViewIds.layoutPoweredBy)
     LinearLayout layoutPoweredBy;
     DataManager dataManager;
+    /** Set by the core component's injector (ProfileActivity_MembersInjector); the activity reads DataManager. */
+    RepoProvider repoProvider;
     @BindString(StringIds.noGoalsAvailable)
     String noGoalsAvailable;
     @BindString(StringIds.profileActivityDialog)
@@ -153,11 +156,11 @@ public class ProfileActivity extends BaseActivity {
 
         // Resets the static running flags of the downloader services, so later checks on them read
         // as not running.
-        DownloadPracticeService.isRunning = false;
-        DownloadTestService.isRunning = false;
-        FeedbackDownloaderService.isRunning = false;
-        PracticeFeedbackDownloaderService.isRunning = false;
-        AssignmentFeedbackDownloaderService.isRunning = false;
+        DownloadPracticeService.running = false;
+        DownloadTestService.running = false;
+        FeedbackDownloaderService.enabled = false;
+        PracticeFeedbackDownloaderService.enabled = false;
+        AssignmentFeedbackDownloaderService.enabled = false;
 
         final NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
         manager.cancelAll();
@@ -178,7 +181,7 @@ public class ProfileActivity extends BaseActivity {
         EventExtras eventExtras;
         eventExtras = new EventExtras();
         eventExtras.setUser_id(userId);
-        EventTracker.getInstance(getApplicationContext()).trackEvent("profile_window", "logout PW", "profile_window", eventExtras);
+        EventTracker.getInstance(getApplicationContext()).trackExtras("profile_window", "logout PW", "profile_window", eventExtras);
     }
 
     /**
@@ -188,7 +191,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        applyCloseTransition();
+        overridePendingTransitionExit();
     }
 
     @Override
@@ -230,7 +233,7 @@ public class ProfileActivity extends BaseActivity {
         });
 
         // Must be set before LoadProfileTask starts, because its onPostExecute reads language.
-        language = PreferenceStore.getInstance(this).getStringOrDefault("language", Language.valueOf(AppUtils.getDefaultLanguage(this)).toString());
+        language = PreferenceStore.getInstance(this).getStringOrDefault("language", LocaleEnum.valueOf(AppUtils.getDefaultLanguage(this)).toString());
         AppUtils.setupPoweredBy(AppConfig.getBoolean("profile_branding"), layoutPoweredBy, language, textPoweredByEnglish, textPoweredByHindi);
         new LoadProfileTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         boolean contactInstituteEnabled = AppConfig.getBoolean("contact_institute_enabled");

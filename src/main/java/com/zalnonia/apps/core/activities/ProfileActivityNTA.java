@@ -15,10 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.EventTracker;
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import broadcast.LocalBroadcast;
 import app.testdata.DataManager;
-import locale.Language;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import resources.R;
 import resources.R2;
@@ -118,6 +119,10 @@ public class ProfileActivityNTA extends BaseActivity {
 
     DataManager dataStore;
 
+    /** Set by the core component's injector (ProfileActivityNTA_MembersInjector); the activity reads DataManager. */
+
+    RepoProvider repoProvider;
+
     private PreferenceStore prefs;
 
     /**
@@ -146,9 +151,9 @@ public class ProfileActivityNTA extends BaseActivity {
         // The downloader services' running flags are set back to false along with the data wipe.
         DownloadPracticeService.running = false;
         DownloadTestService.running = false;
-        FeedbackDownloaderService.running = false;
-        PracticeFeedbackDownloaderService.running = false;
-        AssignmentFeedbackDownloaderService.running = false;
+        FeedbackDownloaderService.enabled = false;
+        PracticeFeedbackDownloaderService.enabled = false;
+        AssignmentFeedbackDownloaderService.enabled = false;
 
         // Clear all notifications on sign out
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -203,7 +208,7 @@ public class ProfileActivityNTA extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        onActivityFinished();
+        overridePendingTransitionExit();
     }
 
     @Override
@@ -214,7 +219,7 @@ public class ProfileActivityNTA extends BaseActivity {
         LibApp.getInstance().getLocalStore().inject(this);
         prefs = PreferenceStore.getInstance(this);
 
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTextTitle.setText(getString(R.string.view_profile));
         toolbarTextSubTitle.setVisibility(View.GONE);
         toolbar.findViewById(R.id.toolbar_close).setOnClickListener(new View.OnClickListener() {
@@ -246,7 +251,7 @@ public class ProfileActivityNTA extends BaseActivity {
         // When no preference is saved, the language falls back to the app's default option via the
         // Language enum. onPostExecute compares this value to "hi", so it is set before the task
         // starts.
-        language = PreferenceStore.getInstance(this).getString("language", Language.valueOf(AppUtils.getDefaultOption(this)).toString());
+        language = PreferenceStore.getInstance(this).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(this)).toString());
 
         AppUtils.setVisibilityWithLanguage(AppConfig.isFeatureEnabled("profile_branding"), layoutPoweredBy, language, textPoweredByEnglish, textPoweredByHindi);
 

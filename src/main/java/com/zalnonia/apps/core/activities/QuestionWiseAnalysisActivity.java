@@ -26,7 +26,7 @@ import com.zalnonia.apps.core.models.EventExtras;
 
 import app.practice.TestAnalysisFragment;
 import app.analytics.EventTracker;
-import base.BaseActivity;
+import com.zalnonia.apps.core.activities.BaseActivity;
 import app.api.AppUtils;
 import app.api.SequenceConfig;
 import app.api.SequenceList;
@@ -172,7 +172,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                                             .putExtra("key", analysisTabs.get(index - 1))
                                             .putExtra("test_id", SessionManager.getInstance().getTestId()));
                         } else {
-                            if (!AppConfig.isFeatureEnabled("show_chapterwise_analysis")) {
+                            if (AppConfig.isFeatureEnabled("show_chapterwise_analysis")) {
                                 startActivity(new Intent(this, ChapterWiseAnalysisActivity.class));
                                 finish();
                                 overridePendingTransition(AnimIds.enterAnimation, AnimIds.exitAnimation);
@@ -236,11 +236,11 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                 questionWiseFragment = (TestAnalysisFragment) fragment;
             } else {
                 questionWiseFragment = TestAnalysisFragment.getInstance();
-                transaction.c(ViewIds.containerMain, questionWiseFragment, "qwa_fragment");
+                transaction.add(ViewIds.containerMain, questionWiseFragment, "qwa_fragment");
             }
         } else {
             questionWiseFragment = TestAnalysisFragment.getInstance();
-            transaction.c(ViewIds.containerMain, questionWiseFragment, "qwa_fragment");
+            transaction.add(ViewIds.containerMain, questionWiseFragment, "qwa_fragment");
         }
 
         fragment = fragmentManager.findFragmentByTag("solution_fragment");
@@ -249,13 +249,13 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                 solutionFragment = (SolutionFragment) fragment;
             } else {
                 solutionFragment = SolutionFragment.getInstance();
-                transaction.c(ViewIds.containerSolution, solutionFragment, "solution_fragment");
+                transaction.add(ViewIds.containerSolution, solutionFragment, "solution_fragment");
             }
         } else {
             solutionFragment = SolutionFragment.getInstance();
-            transaction.c(ViewIds.containerSolution, solutionFragment, "solution_fragment");
+            transaction.add(ViewIds.containerSolution, solutionFragment, "solution_fragment");
         }
-        transaction.h();
+        transaction.commit();
 
         EventTracker eventTracker = EventTracker.getInstance(getApplicationContext());
         EventExtras eventExtras = new EventExtras();

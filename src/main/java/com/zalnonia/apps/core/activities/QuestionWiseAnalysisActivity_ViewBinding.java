@@ -23,9 +23,9 @@ public class QuestionWiseAnalysisActivity_ViewBinding implements Unbinder {
     public QuestionWiseAnalysisActivity_ViewBinding(QuestionWiseAnalysisActivity target, View source) {
         this.target = target;
 
-        target.containerMain = Utils.d(source, ViewIds.containerMain, "field 'containerMain'", FrameLayout.class);
-        target.containerSolution = Utils.d(source, ViewIds.containerSolution, "field 'containerSolution'", FrameLayout.class);
-        target.toolbar = Utils.d(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+        target.containerMain = Utils.findRequiredViewAsType(source, ViewIds.containerMain, "field 'containerMain'", FrameLayout.class);
+        target.containerSolution = Utils.findRequiredViewAsType(source, ViewIds.containerSolution, "field 'containerSolution'", FrameLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
         // Strings come from the source view's context, so they follow that context's
         // configuration, such as locale.
         Context context = source.getContext();
@@ -33,5 +33,16 @@ public class QuestionWiseAnalysisActivity_ViewBinding implements Unbinder {
         target.testFeedback = res.getString(StringIds.testFeedback);
         target.qwaTitleQuestionwiseAnalysis = res.getString(StringIds.qwaTitleQuestionwiseAnalysis);
         target.activityQwaTitleSolution = res.getString(StringIds.activityQwaTitleSolution);
+    }
+
+    @Override
+    public void unbind() {
+        QuestionWiseAnalysisActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.containerMain = null;
+        target.containerSolution = null;
+        target.toolbar = null;
     }
 }

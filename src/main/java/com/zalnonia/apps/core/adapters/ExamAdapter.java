@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import app.objectbox.schema.ViewIds;
 import butterknife.ButterKnife;
 
 import com.zalnonia.apps.core.models.Exams;
@@ -53,7 +54,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView TextView btnExam;
+    @BindView(ViewIds.btnExam) TextView btnExam;
 
     public ViewHolder(View itemView) {
       super(itemView);

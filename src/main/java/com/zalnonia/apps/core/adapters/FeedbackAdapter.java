@@ -50,10 +50,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         // The score comes from the exam summary at the same position, so that list must be at
         // least as long as feedbacks and in the same order.
         holder.chart.setScore(((Summary) TestManager.getInstance().getExamSummary().get(position)).getOutOf(), ((Summary) TestManager.getInstance().getExamSummary().get(position)).getMarks());
-        holder.chart.setFormat(0, feedback.getTotal());
+        holder.chart.configureAxis(0, feedback.getTotal());
         holder.chart.setXAxis(feedback.getxAxis());
         holder.chart.setLabelYAxis(feedback.getLableYAxis());
-        holder.chart.setData(feedback.getValues(), feedback.getColors());
+        holder.chart.setBarData(feedback.getValues(), feedback.getColors());
 
     }
 

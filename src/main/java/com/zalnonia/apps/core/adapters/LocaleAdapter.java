@@ -26,11 +26,12 @@ import java.util.List;
 import app.objectbox.schema.ArrayIds;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
+import app.objectbox.schema.ViewIds;
 
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 
-import locale.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 
 /**
  * Lists the languages from resources and saves a tapped one only if a practice pack exists in it.
@@ -80,11 +81,11 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
 
     // The saved language is read on every bind; when none is saved, the default option is used.
     String language = PreferenceStore.getInstance(context)
-        .getString("language", Language.valueOf(AppUtils.getDefaultOption(context))
+        .getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(context))
             .toString());
 
     // The row is marked selected by a case-insensitive match against the display name.
-    if (languages[position].equalsIgnoreCase(Language.fromValue(language)
+    if (languages[position].equalsIgnoreCase(LocaleEnum.fromValue(language)
         .toString())) {
       holder.imageLanguageSelected.setVisibility(View.VISIBLE);
     } else {
@@ -100,11 +101,11 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView TextView textLanguage;
-    @BindView ImageView imageLangugae;
-    @BindView ImageView imageLanguageSelected;
+    @BindView(ViewIds.textLanguage) TextView textLanguage;
+    @BindView(ViewIds.imageLanguage) ImageView imageLangugae;
+    @BindView(ViewIds.imageLanguageSelected) ImageView imageLanguageSelected;
 
-    @BindView RelativeLayout layoutMain;
+    @BindView(ViewIds.layoutMain) RelativeLayout layoutMain;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -119,7 +120,7 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
         List<Pack> practicePacks = SessionManager.getInstance()
             .getPracticePacks();
 
-        String language = Language.valueOf(languages[position])
+        String language = LocaleEnum.valueOf(languages[position])
             .toString();
 
         // With no practice packs in the session, any language is accepted without checking.

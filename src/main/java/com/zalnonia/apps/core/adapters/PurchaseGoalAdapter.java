@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import app.objectbox.schema.ViewIds;
 import butterknife.ButterKnife;
 
 import com.zalnonia.apps.core.entity.Pack;
@@ -43,6 +44,17 @@ public class PurchaseGoalAdapter
 
   public interface GoalListener {
     void onGoalSelected(String goal);
+  }
+
+  /**
+   * GoalListener under the name and method the older screens implement.
+   */
+  public interface SelectedGoalChangeListener extends GoalListener {
+    void onSelectedGoalChanged(String amount);
+
+    @Override default void onGoalSelected(String goal) {
+      onSelectedGoalChanged(goal);
+    }
   }
 
   public PurchaseGoalAdapter(Context context, GoalListener listener) {
@@ -105,11 +117,11 @@ public class PurchaseGoalAdapter
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView TextView textGoalName;
-    @BindView TextView textGoalPrice;
-    @BindView TextView textGoalPaid;
-    @BindView ImageView imageGoalSelected;
-    @BindView RelativeLayout layoutGoal;
+    @BindView(ViewIds.textGoalName) TextView textGoalName;
+    @BindView(ViewIds.textGoalPrice) TextView textGoalPrice;
+    @BindView(ViewIds.textGoalPaid) TextView textGoalPaid;
+    @BindView(ViewIds.imageGoalSelected) ImageView imageGoalSelected;
+    @BindView(ViewIds.layoutGoal) RelativeLayout layoutGoal;
 
     public ViewHolder(View itemView) {
       super(itemView);

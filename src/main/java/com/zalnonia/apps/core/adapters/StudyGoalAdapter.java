@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import app.objectbox.schema.ViewIds;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -40,6 +41,17 @@ public class StudyGoalAdapter extends RecyclerView.Adapter<StudyGoalAdapter.View
 
   public interface GoalListener {
     void onGoalSelected(String goal);
+  }
+
+  /**
+   * GoalListener under the name and method the older screens implement.
+   */
+  public interface SelectedGoalChangeListener extends GoalListener {
+    void onSelectedGoalIdChanged(String goalId);
+
+    @Override default void onGoalSelected(String goal) {
+      onSelectedGoalIdChanged(goal);
+    }
   }
 
   public StudyGoalAdapter(Context context, GoalListener listener) {
@@ -83,9 +95,9 @@ public class StudyGoalAdapter extends RecyclerView.Adapter<StudyGoalAdapter.View
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView TextView textGoalName;
-    @BindView ImageView imageGoalSelected;
-    @BindView RelativeLayout layoutGoal;
+    @BindView(ViewIds.textGoalName) TextView textGoalName;
+    @BindView(ViewIds.imageGoalSelected) ImageView imageGoalSelected;
+    @BindView(ViewIds.layoutGoal) RelativeLayout layoutGoal;
 
     public ViewHolder(View itemView) {
       super(itemView);

@@ -32,7 +32,7 @@ import com.zalnonia.apps.core.models.EventExtras;
 import com.zalnonia.apps.core.models.EventInfoV2;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.services.DownloadTestService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.ApiUtil;
 import com.zalnonia.apps.core.utils.DateTimeUtils;
 import com.zalnonia.apps.core.utils.FileUtils;
@@ -200,7 +200,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                         EventExtras eventExtras = new EventExtras();
                         eventExtras.setXpath(test.getxPath());
                         eventExtras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
-                        SegmentIO.getInstance(LibApp.getContext()).track("main_window", "test_resume_TLW",
+                        EventTracker.getInstance(LibApp.getContext()).track("main_window", "test_resume_TLW",
                                 "main_window", eventExtras);
                     }
 

@@ -9,10 +9,11 @@ import android.os.AsyncTask;
 import com.zalnonia.apps.core.R;
 import com.zalnonia.apps.core.activities.PracticeSummaryActivity;
 import com.zalnonia.apps.core.entity.Practice;
-import com.zalnonia.apps.core.managers.TestManager;
+
+import app.prefs.SessionManager;
 
 /**
- * Practice counterpart of LaunchFeedbackTask. It uses init mode 2 and opens
+ * Practice counterpart of LaunchFeedbackTask. It starts a mode-2 session and opens
  * PracticeSummaryActivity.
  */
 public class LaunchPracticeFeedbackTask extends AsyncTask<Void, Void, Void> {
@@ -42,7 +43,7 @@ public class LaunchPracticeFeedbackTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         // 2 = practice session
-        TestManager.getInstance().init(practice.getPracticeId(), 2);
+        SessionManager.getInstance().startSession(practice.getPracticeId(), 2);
         return null;
     }
 

@@ -11,7 +11,8 @@ import com.zalnonia.apps.core.activities.PracticeActivity;
 import com.zalnonia.apps.core.component.DaggerCoreAppComponent;
 import com.zalnonia.apps.core.entity.Practice;
 import com.zalnonia.apps.core.managers.PreferenceManager;
-import com.zalnonia.apps.core.managers.TestManager;
+
+import app.prefs.SessionManager;
 import com.zalnonia.apps.core.module.TestModule;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.utils.LocaleManager;
@@ -19,7 +20,7 @@ import com.zalnonia.apps.core.utils.LocaleManager;
 import javax.inject.Inject;
 
 /**
- * Loads the practice, gives it a new session id, saves it, initialises TestManager, then opens
+ * Loads the practice, gives it a new session id, saves it, starts its SessionManager session, then opens
  * PracticeActivity with the loaded practice.
  */
 public class LaunchPracticeTask extends AsyncTask<Void, Void, Practice> {
@@ -67,8 +68,8 @@ public class LaunchPracticeTask extends AsyncTask<Void, Void, Practice> {
         repoProvider.getPracticeRepo().addPractice(practice);
 
         Log.i(TAG_CLASS_NAME, "Launching practice: " + practice);
-        // 2 = practice session
-        TestManager.getInstance().init(practiceId, 2);
+        // 2 = practice session; the player reads the session from SessionManager.
+        SessionManager.getInstance().startSession(practiceId, 2);
 
         return practice;
     }

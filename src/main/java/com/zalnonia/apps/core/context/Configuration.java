@@ -36,9 +36,10 @@ public class Configuration {
     private static Configuration instance;
 
     /**
-     * Runs once, from getInstance. It writes the static configJson, not an instance field.
+     * Runs once from getInstance, and once for each of the Config and AppProperties singletons.
+     * It writes the static configJson, not an instance field.
      */
-    private Configuration() {
+    protected Configuration() {
         configJson = LibApp.getConfigJson("Full_config");
     }
 
@@ -222,7 +223,7 @@ public class Configuration {
      * config, and creates gson. Every later call reloads configJson from LibApp, so each
      * getProperty* lookup sees the config as currently stored.
      */
-    private static void getInstance() {
+    protected static void getInstance() {
         if (instance == null) {
             instance = new Configuration();
             gson = new Gson();
@@ -1244,6 +1245,87 @@ public class Configuration {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * AppType under the name that getFlavor() is compared with.
+     */
+    public interface Flavor {
+        AppType B2G = AppType.B2G, NTA = AppType.NTA, B2B = AppType.B2B, ANTHE = AppType.ANTHE;
+    }
+
+    // The names that the app copy (AppConfig, Config, AppProperties) uses for the lookups above.
+
+    public static AppType getFlavor() {
+        return getAppType();
+    }
+
+    public static String getStringSetting(String key) {
+        return getPropertyString(key);
+    }
+
+    public static String getString(String key) {
+        return getPropertyString(key);
+    }
+
+    public static String getValue(String key) {
+        return getPropertyString(key);
+    }
+
+    public String getProperty(String key) {
+        return getPropertyString(key);
+    }
+
+    public static boolean isFeatureEnabled(String name) {
+        return getPropertyBoolean(name);
+    }
+
+    public static boolean isEnabled(String name) {
+        return getPropertyBoolean(name);
+    }
+
+    public static boolean getBoolean(String name) {
+        return getPropertyBoolean(name);
+    }
+
+    public static boolean getSetting(String name) {
+        return getPropertyBoolean(name);
+    }
+
+    public static boolean getFeatureVisibility(String name) {
+        return getPropertyBoolean(name);
+    }
+
+    public static int getIntSetting(String name) {
+        return getPropertyInt(name);
+    }
+
+    public static ArrayList<String> getFeatureList(String name) {
+        return getPropertyArray(name);
+    }
+
+    public static ArrayList<String> getList(String name) {
+        return getPropertyArray(name);
+    }
+
+    public static boolean hasKey(String jsonObjectName, String key) {
+        return hasData(jsonObjectName, key);
+    }
+
+    public static JSONArray getTargetYears() {
+        return getTargetYear();
+    }
+
+    public static JSONObject getExamCodeConfig() {
+        return getExamCode();
+    }
+
+    public static Boolean isUpdateEnabled() {
+        return isAppUpdateEnabled();
+    }
+
+    public static int getUpdateMode() {
+        return getAppupdateType();
     }
 
     /**

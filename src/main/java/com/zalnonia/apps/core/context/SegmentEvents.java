@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.context;
 
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -163,7 +163,7 @@ public class SegmentEvents {
         // The second check inside the lock makes two racing first calls build only one instance,
         // and so fill the map only once.
         if (instance == null) {
-            synchronized (SegmentIO.class) {
+            synchronized (EventTracker.class) {
                 if (instance == null) {
                     instance = new SegmentEvents();
                 }

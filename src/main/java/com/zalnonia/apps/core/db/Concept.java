@@ -14,7 +14,7 @@ public class Concept extends Model {
     public String concept;
 
     @SerializedName("concepts_data")
-    public String conceptsData;
+    public String conceptsJson;
 
     public Concept() {
     }
@@ -37,8 +37,8 @@ public class Concept extends Model {
         Gson gson = new Gson();
         this.questionCode = concept.questionCode;
         this.concept = concept.concept;
-        // Gson writes conceptsData as a JSON string so it fits one column. A null value becomes
+        // Gson writes the concepts data as a JSON string so it fits one column. A null value becomes
         // the text "null".
-        this.conceptsData = gson.toJson(concept.conceptsData);
+        this.conceptsJson = gson.toJson(concept.conceptsData);
     }
 }

@@ -62,7 +62,7 @@ public class Question extends Model {
     public String hints;
 
     @SerializedName("video_url")
-    public String videoURL;
+    public String videoUrl;
 
     public Integer practiceId;
     public Integer testId;

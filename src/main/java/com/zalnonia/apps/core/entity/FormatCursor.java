@@ -12,8 +12,8 @@ import io.objectbox.internal.CursorFactory;
 public final class FormatCursor extends Cursor<Format> {
   private static final Format_.FormatIdGetter ID_GETTER = Format_.__ID_GETTER;
 
-  private static final int __ID_formatId = Format_.formatId.f;
-  private static final int __ID_formatName = Format_.formatName.f;
+  private static final int __ID_formatId = Format_.formatId.id;
+  private static final int __ID_formatName = Format_.formatName.id;
 
   public FormatCursor(Transaction tx, long cursor, BoxStore boxStore) {
     super(tx, cursor, Format_.__INSTANCE, boxStore);

@@ -12,8 +12,8 @@ import io.objectbox.internal.CursorFactory;
 public final class HintCursor extends Cursor<Hint> {
   private static final Hint_.HintIdGetter ID_GETTER = Hint_.__ID_GETTER;
 
-  private static final int __ID_displayOrder = Hint_.displayOrder.f;
-  private static final int __ID_body = Hint_.body.f;
+  private static final int __ID_displayOrder = Hint_.displayOrder.id;
+  private static final int __ID_body = Hint_.body.id;
 
   public HintCursor(Transaction tx, long cursor, BoxStore boxStore) {
     super(tx, cursor, Hint_.__INSTANCE, boxStore);

@@ -12,9 +12,9 @@ import io.objectbox.internal.CursorFactory;
 public final class InstructionsCursor extends Cursor<Instructions> {
   private static final Instructions_.InstructionsIdGetter ID_GETTER = Instructions_.__ID_GETTER;
 
-  private static final int __ID_instructionId = Instructions_.instructionId.f;
-  private static final int __ID_name = Instructions_.name.f;
-  private static final int __ID_instructions = Instructions_.instructions.f;
+  private static final int __ID_instructionId = Instructions_.instructionId.id;
+  private static final int __ID_name = Instructions_.name.id;
+  private static final int __ID_instructions = Instructions_.instructions.id;
 
   public InstructionsCursor(Transaction tx, long cursor, BoxStore boxStore) {
     super(tx, cursor, Instructions_.__INSTANCE, boxStore);

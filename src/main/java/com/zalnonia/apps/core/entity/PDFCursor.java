@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import internal.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor class for working with entity data in a transaction.
@@ -16,10 +16,10 @@ public final class PDFCursor extends Cursor<PDF> {
 	 */
 	private final static PDF_.PDFIdGetter ID_GETTER = PDF_.__ID_GETTER;
 	
-    private final static int __ID_chapterName = PDF_.chapterName.f;
-    private final static int __ID_topicName = PDF_.topicName.f;
-    private final static int __ID_name = PDF_.name.f;
-    private final static int __ID_path = PDF_.path.f;
+    private final static int __ID_chapterName = PDF_.chapterName.id;
+    private final static int __ID_topicName = PDF_.topicName.id;
+    private final static int __ID_name = PDF_.name.id;
+    private final static int __ID_path = PDF_.path.id;
 
 	public PDFCursor(Transaction tx, long cursor, BoxStore boxStore) {
 		super(tx, cursor, PDF_.__INSTANCE, boxStore);

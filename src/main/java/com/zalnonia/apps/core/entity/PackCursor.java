@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import internal.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor class for working with entity data in a transaction.
@@ -13,12 +13,12 @@ public final class PackCursor extends Cursor<Pack> {
 	
 	private final static Pack_.PackIdGetter ID_GETTER = Pack_.__ID_GETTER;
 	
-	private final static int __ID_packId = Pack_.packId.f;
-	private final static int __ID_isOpen = Pack_.isOpen.f;
-	private final static int __ID_amount = Pack_.amount.f;
-	private final static int __ID_packType = Pack_.packType.f;
-	private final static int __ID_goalCode = Pack_.goalCode.f;
-	private final static int __ID_exam = Pack_.exam.f;
+	private final static int __ID_packId = Pack_.packId.id;
+	private final static int __ID_isOpen = Pack_.isOpen.id;
+	private final static int __ID_amount = Pack_.amount.id;
+	private final static int __ID_packType = Pack_.packType.id;
+	private final static int __ID_goalCode = Pack_.goalCode.id;
+	private final static int __ID_exam = Pack_.exam.id;
 	
 	public PackCursor(Transaction tx, long cursor, BoxStore boxStore) {
 		super(tx, cursor, Pack_.__INSTANCE, boxStore);

@@ -3,8 +3,8 @@ package com.zalnonia.apps.core.entity;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 
-import internal.CursorFactory;
-import internal.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Property and cursor metadata for {@link Pack}.

@@ -4,11 +4,11 @@ import io.objectbox.EntityInfo;
 
 import java.util.List;
 
-import m9.CursorFactory;
-import m9.IdGetter;
-import m9.ToManyGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
 
-import r9.RelationInfo;
+import io.objectbox.relation.RelationInfo;
 
 /**
  * Properties for entity "PushNotification". Can be used for QueryBuilder and for referencing DB names.

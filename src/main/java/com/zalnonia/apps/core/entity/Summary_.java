@@ -3,8 +3,8 @@ package com.zalnonia.apps.core.entity;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 
-import m9.b_2;
-import m9.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "Summary".
@@ -19,7 +19,7 @@ public final class Summary_ implements EntityInfo<Summary> {
 
     public static final Class<Summary> __ENTITY_CLASS = Summary.class;
 
-    public static final b_2<Summary> __CURSOR_FACTORY = new SummaryCursor.Factory();
+    public static final CursorFactory<Summary> __CURSOR_FACTORY = new SummaryCursor.Factory();
 
     static final SummaryIdGetter __ID_GETTER = new SummaryIdGetter();
 
@@ -97,7 +97,7 @@ public final class Summary_ implements EntityInfo<Summary> {
     }
 
     @Override
-    public b_2<Summary> getCursorFactory() {
+    public CursorFactory<Summary> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -107,7 +107,7 @@ public final class Summary_ implements EntityInfo<Summary> {
     }
 
     @Override
-    public c_2<Summary> getIdGetter() {
+    public IdGetter<Summary> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -136,7 +136,7 @@ public final class Summary_ implements EntityInfo<Summary> {
      * Reads the primitive id field directly, so a null object throws NullPointerException. In
      * ObjectBox an id of 0 marks an object that has not been put yet.
      */
-    static final class SummaryIdGetter implements c_2<Summary> {
+    static final class SummaryIdGetter implements IdGetter<Summary> {
         @Override
         public long getId(Summary object) {
             return object.id;

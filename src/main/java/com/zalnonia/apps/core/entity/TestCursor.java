@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import m9.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox specific code.
@@ -16,45 +16,45 @@ public final class TestCursor extends Cursor<Test> {
      * value is null.
      */
     private final static Test_.TestIdGetter ID_GETTER = Test_.__ID_GETTER;
-    private final static int __ID_testId = Test_.testId.f;
-    private final static int __ID_xPath = Test_.xPath.f;
-    private final static int __ID_testName = Test_.testName.f;
-    private final static int __ID_testVersion = Test_.testVersion.f;
-    private final static int __ID_goal = Test_.goal.f;
-    private final static int __ID_formatId = Test_.formatId.f;
-    private final static int __ID_locale = Test_.locale.f;
-    private final static int __ID_category = Test_.category.f;
-    private final static int __ID_subject = Test_.subject.f;
-    private final static int __ID_questions = Test_.questions.f;
-    private final static int __ID_time = Test_.time.f;
-    private final static int __ID_positiveMarks = Test_.positiveMarks.f;
-    private final static int __ID_negativeMarks = Test_.negativeMarks.f;
-    private final static int __ID_maxMarks = Test_.maxMarks.f;
-    private final static int __ID_instructionId = Test_.instructionId.f;
-    private final static int __ID_sessionId = Test_.sessionId.f;
-    private final static int __ID_finished = Test_.finished.f;
-    private final static int __ID_synced = Test_.synced.f;
-    private final static int __ID_readyToOpen = Test_.readyToOpen.f;
-    private final static int __ID_sequence = Test_.sequence.f;
-    private final static int __ID_dataAvailable = Test_.dataAvailable.f;
-    private final static int __ID_relativePath = Test_.relativePath.f;
-    private final static int __ID_chapters = Test_.chapters.f;
-    private final static int __ID_exam = Test_.exam.f;
-    private final static int __ID_isLocked = Test_.isLocked.f;
-    private final static int __ID_startsAt = Test_.startsAt.f;
-    private final static int __ID_stopsAt = Test_.stopsAt.f;
-    private final static int __ID_locksAt = Test_.locksAt.f;
-    private final static int __ID_isLiveTest = Test_.isLiveTest.f;
-    private final static int __ID_isTestHidden = Test_.isTestHidden.f;
-    private final static int __ID_downloadsAt = Test_.downloadsAt.f;
-    private final static int __ID_solutionPublicAt = Test_.solutionPublicAt.f;
-    private final static int __ID_passwordHash = Test_.passwordHash.f;
-    private final static int __ID_testStatus = Test_.testStatus.f;
-    private final static int __ID_scheduleSourceType = Test_.scheduleSourceType.f;
-    private final static int __ID_scheduleSourceId = Test_.scheduleSourceId.f;
-    private final static int __ID_partialMarking = Test_.partialMarking.f;
-    private final static int __ID_signature = Test_.signature.f;
-    private final static int __ID_isAdmissionTest = Test_.isAdmissionTest.f;
+    private final static int __ID_testId = Test_.testId.id;
+    private final static int __ID_xPath = Test_.xPath.id;
+    private final static int __ID_testName = Test_.testName.id;
+    private final static int __ID_testVersion = Test_.testVersion.id;
+    private final static int __ID_goal = Test_.goal.id;
+    private final static int __ID_formatId = Test_.formatId.id;
+    private final static int __ID_locale = Test_.locale.id;
+    private final static int __ID_category = Test_.category.id;
+    private final static int __ID_subject = Test_.subject.id;
+    private final static int __ID_questions = Test_.questions.id;
+    private final static int __ID_time = Test_.time.id;
+    private final static int __ID_positiveMarks = Test_.positiveMarks.id;
+    private final static int __ID_negativeMarks = Test_.negativeMarks.id;
+    private final static int __ID_maxMarks = Test_.maxMarks.id;
+    private final static int __ID_instructionId = Test_.instructionId.id;
+    private final static int __ID_sessionId = Test_.sessionId.id;
+    private final static int __ID_finished = Test_.finished.id;
+    private final static int __ID_synced = Test_.synced.id;
+    private final static int __ID_readyToOpen = Test_.readyToOpen.id;
+    private final static int __ID_sequence = Test_.sequence.id;
+    private final static int __ID_dataAvailable = Test_.dataAvailable.id;
+    private final static int __ID_relativePath = Test_.relativePath.id;
+    private final static int __ID_chapters = Test_.chapters.id;
+    private final static int __ID_exam = Test_.exam.id;
+    private final static int __ID_isLocked = Test_.isLocked.id;
+    private final static int __ID_startsAt = Test_.startsAt.id;
+    private final static int __ID_stopsAt = Test_.stopsAt.id;
+    private final static int __ID_locksAt = Test_.locksAt.id;
+    private final static int __ID_isLiveTest = Test_.isLiveTest.id;
+    private final static int __ID_isTestHidden = Test_.isTestHidden.id;
+    private final static int __ID_downloadsAt = Test_.downloadsAt.id;
+    private final static int __ID_solutionPublicAt = Test_.solutionPublicAt.id;
+    private final static int __ID_passwordHash = Test_.passwordHash.id;
+    private final static int __ID_testStatus = Test_.testStatus.id;
+    private final static int __ID_scheduleSourceType = Test_.scheduleSourceType.id;
+    private final static int __ID_scheduleSourceId = Test_.scheduleSourceId.id;
+    private final static int __ID_partialMarking = Test_.partialMarking.id;
+    private final static int __ID_signature = Test_.signature.id;
+    private final static int __ID_isAdmissionTest = Test_.isAdmissionTest.id;
 
 
     /**
@@ -229,7 +229,7 @@ public final class TestCursor extends Cursor<Test> {
     /**
      * Creates cursors for Test entities.
      */
-    static final class Factory implements b_2<Test> {
+    static final class Factory implements CursorFactory<Test> {
 
         /**
          * Builds a new TestCursor from the given transaction, cursor value and store each time it

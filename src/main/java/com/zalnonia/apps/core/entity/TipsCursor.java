@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import m9.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox specific code.
@@ -12,7 +12,7 @@ import m9.b_2;
 
 public final class TipsCursor extends Cursor<Tips> {
     private final static Tips_.TipsIdGetter ID_GETTER = Tips_.__ID_GETTER;
-    private final static int __ID_tips = Tips_.tips.f;
+    private final static int __ID_tips = Tips_.tips.id;
 
     public TipsCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, Tips_.__INSTANCE, boxStore);
@@ -44,7 +44,7 @@ public final class TipsCursor extends Cursor<Tips> {
     /**
      * Creates cursors for Tips entities.
      */
-    static final class Factory implements b_2<Tips> {
+    static final class Factory implements CursorFactory<Tips> {
 
         @Override
         public Cursor<Tips> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -1,15 +1,15 @@
 package com.zalnonia.apps.core.entity;
 
-import io.objectbox.d_2;
-import io.objectbox.i_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
-import m9.b_2;
-import m9.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Metadata for Tips class
  */
-public final class Tips_ implements d_2<Tips> {
+public final class Tips_ implements EntityInfo<Tips> {
 
     /**
      * Each entity type has its own number here; Test_ uses 3.
@@ -18,7 +18,7 @@ public final class Tips_ implements d_2<Tips> {
     public static final String __ENTITY_NAME = "Tips";
     public static final String __DB_NAME = "Tips";
     public static final Class<Tips> __ENTITY_CLASS = Tips.class;
-    public static final b_2<Tips> __CURSOR_FACTORY = new TipsCursor.Factory();
+    public static final CursorFactory<Tips> __CURSOR_FACTORY = new TipsCursor.Factory();
     static final TipsIdGetter __ID_GETTER = new TipsIdGetter();
     /**
      * __INSTANCE comes before id and tips because both are built with it, and static fields
@@ -29,11 +29,11 @@ public final class Tips_ implements d_2<Tips> {
     /**
      * true appears only on id, the property also returned as __ID_PROPERTY.
      */
-    public static final i_2<Tips> id = new i_2<>(
+    public static final Property<Tips> id = new Property<>(
             __INSTANCE, 0, 1,
             long.class, "id", true, "id");
 
-    public static final i_2<Tips> tips = new i_2<>(
+    public static final Property<Tips> tips = new Property<>(
             __INSTANCE, 1, 2,
             String.class, "tips");
 
@@ -42,31 +42,31 @@ public final class Tips_ implements d_2<Tips> {
      * holds two entries.
      */
     @SuppressWarnings("unchecked")
-    public static final i_2<Tips>[] __ALL_PROPERTIES = new i_2[]{
+    public static final Property<Tips>[] __ALL_PROPERTIES = new Property[]{
             id,
             tips,
     };
 
-    public static final i_2<Tips> __ID_PROPERTY = id;
+    public static final Property<Tips> __ID_PROPERTY = id;
 
 
     @Override
-    public i_2<Tips>[] getAllProperties() {
+    public Property<Tips>[] getAllProperties() {
         // Returns the shared array itself, so callers all see one instance.
         return __ALL_PROPERTIES;
     }
 
-    public i_2<Tips> getIdProperty() {
+    public Property<Tips> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public b_2<Tips> getCursorFactory() {
+    public CursorFactory<Tips> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public c_2<Tips> getIdGetter() {
+    public IdGetter<Tips> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -94,7 +94,7 @@ public final class Tips_ implements d_2<Tips> {
      * Gets the id for ObjectBox
      */
 
-    static final class TipsIdGetter implements c_2<Tips> {
+    static final class TipsIdGetter implements IdGetter<Tips> {
         @Override
         public long getId(Tips object) {
             return object.id;

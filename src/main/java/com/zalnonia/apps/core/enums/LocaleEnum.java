@@ -28,11 +28,22 @@ public enum LocaleEnum {
         return LOCALE_MAP.get(value);
     }
 
+    /**
+     * getByValue under the name the app copy calls.
+     */
+    public static String fromValue(String value) {
+        return getByValue(value);
+    }
+
     LocaleEnum(String text) {
         this.text = text;
     }
 
     public String getValue() {
+        return text;
+    }
+
+    public String getCode() {
         return text;
     }
 

@@ -32,7 +32,7 @@ import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
-import locale.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import bridge.CommonAndroidBridge;
 
 /**
@@ -85,8 +85,8 @@ public class AllQuestionsFragment extends Fragment implements CommonAndroidBridg
     @Override
     public String getLocale() {
         // The stored "language" preference wins. Without it, the device language is passed through
-        // Language.valueOf.
-        return PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", Language.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
+        // LocaleEnum.valueOf.
+        return PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
     }
 
     @Override

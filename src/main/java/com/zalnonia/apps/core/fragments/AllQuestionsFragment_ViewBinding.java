@@ -21,8 +21,8 @@ public class AllQuestionsFragment_ViewBinding implements Unbinder {
 
     // The lookup fails with an error naming the field if the layout lacks the view id or has
     // another view type there.
-    target.webView = Utils.d(source, ViewIds.web_view, "field 'webView'", WebView.class);
-    target.cancelBtn = Utils.d(source, ViewIds.cancel_btn, "field 'cancelBtn'", FloatingActionButton.class);
+    target.webView = Utils.findRequiredViewAsType(source, ViewIds.web_view, "field 'webView'", WebView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, ViewIds.cancel_btn, "field 'cancelBtn'", FloatingActionButton.class);
   }
 
   @Override

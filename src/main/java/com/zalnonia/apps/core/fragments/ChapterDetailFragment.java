@@ -34,7 +34,7 @@ import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.api.AppUtils;
-import locale.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import bridge.CommonAndroidBridge;
 
 /**
@@ -130,7 +130,7 @@ public class ChapterDetailFragment extends Fragment implements CommonAndroidBrid
 
         // Uses the same language fallback as getLocale: the stored preference first, then the
         // device language.
-        String language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", Language.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
+        String language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
         AppUtils.setupPoweredBy(AppConfig.getFeatureVisibility("test_branding"), layoutPoweredBy,
                 language, textPoweredByEnglish, textPoweredByHindi);
 
@@ -282,7 +282,7 @@ public class ChapterDetailFragment extends Fragment implements CommonAndroidBrid
     @Override
     public String getLocale() {
         // Prefers the stored "language" preference and falls back to the device language through
-        // Language.valueOf.
-        return PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", Language.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
+        // LocaleEnum.valueOf.
+        return PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
     }
 }

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.Unbinder;
 
 import app.objectbox.schema.ViewIds;
+import butterknife.internal.Utils;
 
 public class ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding implements Unbinder {
   private ChapterWiseAnalysisFragment.ChapterFeedbackViewHolder target;
@@ -15,10 +16,10 @@ public class ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding i
   public ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding(ChapterWiseAnalysisFragment.ChapterFeedbackViewHolder target, View source) {
     this.target = target;
 
-    target.root = t3.a_2.d(source, ViewIds.root, "field 'root'", ConstraintLayout.class);
-    target.testChapterName = t3.a_2.d(source, ViewIds.test_chapter_name, "field 'testChapterName'", TextView.class);
-    target.textDetails = t3.a_2.d(source, ViewIds.text_details, "field 'textDetails'", TextView.class);
-    target.divider = t3.a_2.c(source, ViewIds.divider, "field 'divider'");
+    target.root = Utils.findRequiredViewAsType(source, ViewIds.root, "field 'root'", ConstraintLayout.class);
+    target.testChapterName = Utils.findRequiredViewAsType(source, ViewIds.test_chapter_name, "field 'testChapterName'", TextView.class);
+    target.textDetails = Utils.findRequiredViewAsType(source, ViewIds.text_details, "field 'textDetails'", TextView.class);
+    target.divider = Utils.findRequiredView(source, ViewIds.divider, "field 'divider'");
   }
 
   @Override

@@ -36,8 +36,8 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import app.analytics.EventTracker;
 import app.api.AppUtils;
-import app.listeners.ChapterConceptListener;
-import app.language.Language;
+import listeners.ChapterConceptListener;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.ColorIds;
 import app.objectbox.schema.DrawableIds;
 import app.objectbox.schema.LayoutIds;
@@ -45,32 +45,39 @@ import app.objectbox.schema.StringIds;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
+import app.objectbox.schema.ViewIds;
 
 public class ChapterWiseAnalysisFragment extends Fragment
 {
     private static final String TAG = ChapterWiseAnalysisFragment.class.getName();
 
-    @BindString String TITLE_WRONG_CHAPTERS;
-    @BindString String TITLE_RIGHT_CHAPTERS;
-    @BindString String TITLE_NOT_ATTEMPTED_CHAPTERS;
-    @BindString String wrong;
-    @BindString String right;
-    @BindString String notAttempted;
+    @BindString(StringIds.title_wrong_chapters) String TITLE_WRONG_CHAPTERS;
+    @BindString(StringIds.title_right_chapters) String TITLE_RIGHT_CHAPTERS;
+    @BindString(StringIds.title_not_attempted_chapters) String TITLE_NOT_ATTEMPTED_CHAPTERS;
+    @BindString(StringIds.wrong) String wrong;
+    @BindString(StringIds.right) String right;
+    @BindString(StringIds.not_attempted) String notAttempted;
 
-    @BindView RecyclerView recyclerView;
-    @BindView Button buttonPrevious;
-    @BindView Button buttonNext;
-    @BindView LinearLayout layoutPoweredBy;
-    @BindView TextView textPoweredByEnglish;
-    @BindView TextView textPoweredByHindi;
+    @BindView(ViewIds.recycler_view) RecyclerView recyclerView;
+    @BindView(ViewIds.button_previous) Button buttonPrevious;
+    @BindView(ViewIds.button_next) Button buttonNext;
+    @BindView(ViewIds.layout_powered_by) LinearLayout layoutPoweredBy;
+    @BindView(ViewIds.text_powered_by_english) TextView textPoweredByEnglish;
+    @BindView(ViewIds.text_powered_by_hindi) TextView textPoweredByHindi;
 
     private long lastClickTime = 0;
     DataManager tracker;
+    /** Set by the core component's injector (ChapterWiseAnalysisFragment_MembersInjector); the fragment reads DataManager. */
+    RepoProvider repoProvider;
 
     private ChapterFeedbackAdapter adapter;
 
@@ -133,7 +140,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
         });
     }
 
-    public class ChapterFeedbackAdapter extends j8.b_2<ChapterFeedbackCategoryViewHolder, ChapterFeedbackViewHolder>
+    public class ChapterFeedbackAdapter extends ExpandableRecyclerViewAdapter<ChapterFeedbackCategoryViewHolder, ChapterFeedbackViewHolder>
     {
         public ChapterFeedbackAdapter(
                 Context context,
@@ -142,37 +149,37 @@ public class ChapterWiseAnalysisFragment extends Fragment
             super(groups);
         }
 
-        @Override public void c(int groupIndex, int childIndex) {
-            super.c(groupIndex, childIndex);
+        @Override public void onGroupExpanded(int groupIndex, int childIndex) {
+            super.onGroupExpanded(groupIndex, childIndex);
             Log.i(TAG, "Group Position: " + groupIndex);
             notifyDataSetChanged();
         }
 
-        @Override public void b(int groupIndex, int childIndex) {
-            super.b(groupIndex, childIndex);
+        @Override public void onGroupCollapsed(int groupIndex, int childIndex) {
+            super.onGroupCollapsed(groupIndex, childIndex);
             notifyDataSetChanged();
         }
 
-        @Override public ChapterFeedbackViewHolder h(ViewGroup parent, int viewType) {
+        @Override public ChapterFeedbackViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.test_chapter_feedback_row, parent, false);
             return new ChapterFeedbackViewHolder(view);
         }
 
-        @Override public ChapterFeedbackCategoryViewHolder i(ViewGroup parent, int viewType) {
+        @Override public ChapterFeedbackCategoryViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.test_chapter_feedback_parent_row, parent, false);
             return new ChapterFeedbackCategoryViewHolder(view);
         }
 
-        @Override public void g(ChapterFeedbackCategoryViewHolder groupCategoryViewHolder, int groupIndex, ExpandableGroup group) {
+        @Override public void onBindGroupViewHolder(ChapterFeedbackCategoryViewHolder groupCategoryViewHolder, int groupIndex, ExpandableGroup group) {
             groupCategoryViewHolder.bindCategory(group);
-            if (e(group)) {
+            if (isGroupExpanded(group)) {
                 groupCategoryViewHolder.imageDropDown.animate().rotation(180).start();
             } else {
                 groupCategoryViewHolder.imageDropDown.animate().rotation(0).start();
             }
         }
 
-        @Override public void f(final ChapterFeedbackViewHolder holder, final int gIndex, ExpandableGroup group, final int cIndex) {
+        @Override public void onBindChildViewHolder(final ChapterFeedbackViewHolder holder, final int gIndex, ExpandableGroup group, final int cIndex) {
             ChapterFeedbackCategory category = (ChapterFeedbackCategory) group;
             final ChapterFeedback ch = (ChapterFeedback) category.getItems().get(cIndex);
             holder.setChapterName(ch.getChapterName());
@@ -243,12 +250,12 @@ public class ChapterWiseAnalysisFragment extends Fragment
         }
     }
 
-    public class ChapterFeedbackViewHolder extends l8.a_2
+    public class ChapterFeedbackViewHolder extends ChildViewHolder
     {
-        @BindView ConstraintLayout root;
-        @BindView TextView testChapterName;
-        @BindView TextView textDetails;
-        @BindView View divider;
+        @BindView(ViewIds.root) ConstraintLayout root;
+        @BindView(ViewIds.test_chapter_name) TextView testChapterName;
+        @BindView(ViewIds.text_details) TextView textDetails;
+        @BindView(ViewIds.divider) View divider;
 
         private View itemView;
 
@@ -269,11 +276,11 @@ public class ChapterWiseAnalysisFragment extends Fragment
         }
     }
 
-    public class ChapterFeedbackCategoryViewHolder extends l8.b_2
+    public class ChapterFeedbackCategoryViewHolder extends GroupViewHolder
     {
-        @BindView ImageView imageDropDown;
-        @BindView TextView categoryName;
-        @BindView ImageView arrow;
+        @BindView(ViewIds.image_drop_down) ImageView imageDropDown;
+        @BindView(ViewIds.category_name) TextView categoryName;
+        @BindView(ViewIds.arrow) ImageView arrow;
 
         public ChapterFeedbackCategoryViewHolder(View itemView) {
             super(itemView);
@@ -459,7 +466,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
         recyclerView.setLayoutManager(layoutManager);
 
         String language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language",
-                Language.valueOf(AppUtils.getDefaultLanguage(getActivity())).toString());
+                LocaleEnum.valueOf(AppUtils.getDefaultLanguage(getActivity())).toString());
 
         AppUtils.setPoweredByBranding(AppConfig.isEnabled("test_branding"), layoutPoweredBy, language,
                 textPoweredByEnglish, textPoweredByHindi);

@@ -13,6 +13,7 @@ import butterknife.Unbinder;
 
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
+import butterknife.internal.Utils;
 
 public class ChapterWiseAnalysisFragment_ViewBinding implements Unbinder {
   private ChapterWiseAnalysisFragment target;
@@ -20,12 +21,12 @@ public class ChapterWiseAnalysisFragment_ViewBinding implements Unbinder {
   public ChapterWiseAnalysisFragment_ViewBinding(ChapterWiseAnalysisFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = t3.a_2.d(source, ViewIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.buttonPrevious = t3.a_2.d(source, ViewIds.button_previous, "field 'buttonPrevious'", Button.class);
-    target.buttonNext = t3.a_2.d(source, ViewIds.button_next, "field 'buttonNext'", Button.class);
-    target.layoutPoweredBy = t3.a_2.d(source, ViewIds.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
-    target.textPoweredByEnglish = t3.a_2.d(source, ViewIds.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
-    target.textPoweredByHindi = t3.a_2.d(source, ViewIds.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.buttonPrevious = Utils.findRequiredViewAsType(source, ViewIds.button_previous, "field 'buttonPrevious'", Button.class);
+    target.buttonNext = Utils.findRequiredViewAsType(source, ViewIds.button_next, "field 'buttonNext'", Button.class);
+    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
     Context context = source.getContext();
     Resources res = context.getResources();
     target.TITLE_WRONG_CHAPTERS = res.getString(StringIds.title_wrong_chapters);

@@ -49,10 +49,10 @@ import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 
-import language.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import retry.RequestRetryPolicy;
-import queue.VolleyQueue;
-import request.FormPostRequest;
+import network.VolleyQueue;
+import requests.FormPostRequest;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class ErrorReportFragment extends Fragment{
         sectionIndex = 0;
         questionNumber = 0;
 
-        String lang = Language.valueOf(AppUtils.getDefaultOption(getActivity())).toString();
+        String lang = LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString();
         // A stored "language" preference overrides the activity's default option.
         lang = PreferenceStore.getInstance(LibApp.getAppContext())
                 .getString("language", lang);

@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 
 import app.analytics.EventTracker;
 import app.api.LocaleHelper;
-import app.feedback.FeedbackDataSource;
+import callbacks.FeedbackDataSource;
 import app.objectbox.schema.ArrayIds;
 import app.objectbox.schema.ColorIds;
 import app.objectbox.schema.DrawableIds;
@@ -57,16 +57,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import b8.b_2;
-import b8.k_2;
+import com.github.mikephil.charting.utils.EntryXComparator;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import s7.g_2;
+import com.github.mikephil.charting.components.LimitLine;
 
-import t7.j_2;
-import t7.m_2;
-import t7.n_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
 
-import y7.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.renderer.scatter.CircleShapeRenderer;
 
 public class FeedbackAttemptPlotFragment extends Fragment {
 
@@ -266,7 +269,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             // This reads test, so test must be loaded whenever attempts is non-null.
             chart.setLabelXAxis(chart_time);
             chart.setLabelYAxis(chart_difficulty_level);
-            chart.getXAxis().i(new g_2(longestLook, null));
+            chart.getXAxis().addLimitLine(new LimitLine(longestLook, null));
             // X values are rounded lSave values, which showAttemptDetails formats as seconds, so
             // the test time is scaled by 60.
             chart.setXAxisMaximum(test.getTime() * 60);
@@ -308,7 +311,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
     }
 
     private void plotAttempts(Map<String, Attempt> map) {
-        n_2 dataSet;
+        ScatterDataSet dataSet;
         ArrayList arrayList = new ArrayList();
         // Negative keys group the badged attempts, other keys are section ids.
         SparseArray sparseArray = new SparseArray();
@@ -319,14 +322,14 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             if (sparseArray.indexOfKey(attempt.getSectionId()) < 0) {
                 sparseArray.put(attempt.getSectionId(), new ArrayList());
             }
-            ((List) sparseArray.get(attempt.getSectionId())).add(new j_2((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
+            ((List) sparseArray.get(attempt.getSectionId())).add(new Entry((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
             if (attempt.getBadge() != null) {
                 if (attempt.getBadge().equals("perfect-attempt")) {
-                    ((List) sparseArray.get(-1)).add(new j_2((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
+                    ((List) sparseArray.get(-1)).add(new Entry((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
                 } else if (attempt.getBadge().equals("wasted-attempt")) {
-                    ((List) sparseArray.get(-2)).add(new j_2((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
+                    ((List) sparseArray.get(-2)).add(new Entry((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
                 } else if (attempt.getBadge().equals("overtime-attempt")) {
-                    ((List) sparseArray.get(-3)).add(new j_2((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
+                    ((List) sparseArray.get(-3)).add(new Entry((float) Math.round(attempt.getlSave().doubleValue()), (float) attempt.getDifficultyLevel(), attempt.getQuestionCode()));
                 }
             }
         }
@@ -337,26 +340,26 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             int keyAt = sparseArray.keyAt(i);
             List list = (List) sparseArray.get(keyAt);
             if (list != null && !list.isEmpty()) {
-                Collections.sort(list, new b_2());
-                dataSet = new n_2(list, null);
+                Collections.sort(list, new EntryXComparator());
+                dataSet = new ScatterDataSet(list, null);
                 if (keyAt == -1) {
-                    dataSet.h0(new IconShapeRenderer(DrawableIds.badgePerfectIcon));
+                    dataSet.setShapeRenderer(new IconShapeRenderer(DrawableIds.badgePerfectIcon));
                 } else if (keyAt == -2) {
-                    dataSet.h0(new IconShapeRenderer(DrawableIds.badgeWastedIcon));
+                    dataSet.setShapeRenderer(new IconShapeRenderer(DrawableIds.badgeWastedIcon));
                 } else if (keyAt == -3) {
-                    dataSet.h0(new IconShapeRenderer(DrawableIds.badgeOvertimeIcon));
+                    dataSet.setShapeRenderer(new IconShapeRenderer(DrawableIds.badgeOvertimeIcon));
                 } else {
-                    dataSet.f0(ScatterChart.ScatterShape.CIRCLE);
+                    dataSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
                     // Every section id in the data needs a colour here, and loadData stores one
                     // per section.
-                    dataSet.U(((Integer) colorsBySection.get(keyAt)).intValue());
-                    dataSet.g0(40.0f);
+                    dataSet.setColor(((Integer) colorsBySection.get(keyAt)).intValue());
+                    dataSet.setScatterShapeSize(40.0f);
                 }
                 arrayList.add(dataSet);
             }
         }
-        m_2 scatterData = new m_2(arrayList);
-        chart.a();
+        ScatterData scatterData = new ScatterData(arrayList);
+        chart.clearChart();
         chart.setData(scatterData);
         chart.invalidate();
     }
@@ -371,14 +374,14 @@ public class FeedbackAttemptPlotFragment extends Fragment {
     }
 
     private void setListeners() {
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
 
             @Override
-            public void b(j_2 entry, v7.c_2 highlight) {
-                showAttemptDetails(String.valueOf(entry.a()));
+            public void onValueSelected(Entry entry, Highlight highlight) {
+                showAttemptDetails(String.valueOf(entry.getData()));
             }
         });
         textShowPerfect.setOnClickListener(new View.OnClickListener() {
@@ -634,7 +637,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
      * Scatter shape renderer that draws a badge icon, taken from a drawable resource, at each
      * point.
      */
-    private class IconShapeRenderer extends a8.c_2 {
+    private class IconShapeRenderer extends CircleShapeRenderer {
         private int iconResId;
 
         public IconShapeRenderer(int iconId) {
@@ -655,8 +658,8 @@ public class FeedbackAttemptPlotFragment extends Fragment {
         }
 
         @Override
-        public void a(Canvas canvas, x7.g_2 dataSet, k_2 viewPort, float x, float y, Paint paint) {
-            super.a(canvas, dataSet, viewPort, x, y, paint);
+        public void renderShape(Canvas canvas, IScatterDataSet dataSet, ViewPortHandler viewPort, float x, float y, Paint paint) {
+            super.renderShape(canvas, dataSet, viewPort, x, y, paint);
             // Draws the badge icon centred on the point.
             canvas.drawBitmap(Bitmap.createScaledBitmap(createIconBitmap(this.iconResId), 30, 30, false), x - 15.0f, y - 15.0f, paint);
         }

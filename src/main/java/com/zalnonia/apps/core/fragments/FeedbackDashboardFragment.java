@@ -49,10 +49,11 @@ import com.zalnonia.apps.core.services.FeedbackUploaderService;
 
 import app.analytics.EventTracker;
 import broadcast.LocalBroadcast;
-import callbacks.ApiCallback;
+import app.callback.ApiCallback;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.TestIdentifierUtils;
-import language.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.AnimIds;
 import app.objectbox.schema.ArrayIds;
 import app.objectbox.schema.DrawableIds;
@@ -127,6 +128,8 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
     double totalMarks;
     int maxMarks;
     DataManager database;
+    /** Set by the core component's injector (FeedbackDashboardFragment_MembersInjector); the fragment reads DataManager. */
+    RepoProvider repoProvider;
     private List<Summary> summaries;
     private Context appContext;
     TableLayout sectionsTable, scoreTimeTable, solutionWiseTable, testStrategyTable;
@@ -712,7 +715,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
 
 
         PreferenceStore storeCheck = PreferenceStore.getInstance(LibApp.getAppContext());
-        String deviceLang = storeCheck.getString("language", Language.valueOf(AppUtils.getDefaultOption(appContext)).toString());
+        String deviceLang = storeCheck.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(appContext)).toString());
         AppUtils.setVisibilityWithLanguage(AppConfig.isFeatureEnabled("feedback_branding"), brandingContainer, deviceLang, brandingTitle, brandingSubtitle);
 
         setupCardClicks();
@@ -897,7 +900,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
     private void initInflater() {
         String[] languages = getResources().getStringArray(ArrayIds.d);
         String currentLanguage = PreferenceStore.getInstance(getContext()).getString("language",
-                Language.valueOf(languages[0]).toString());
+                LocaleEnum.valueOf(languages[0]).toString());
         if (getContext() != null) {
             inflater = LayoutInflater.from(LocaleHelper.setAppLocale(
                     (LocaleHelper.setAppLocale(getContext(), currentLanguage)), currentLanguage));
@@ -1588,7 +1591,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            SessionManager.getInstance().currentTest = test;
+            SessionManager.getInstance().test = test;
             if (summaries == null || summaries.isEmpty()) {
                 // restartApp posts its work to the UI thread itself, so calling it from the worker
                 // is allowed. The cancel makes onPostExecute skip the view updates.
@@ -1615,7 +1618,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                 }
                 totalQuestions = test.getQuestions();
                 if (test.getExam().equals("JEE Main")) {
-                    maxMarks = test.getMaxMarks();
+                    maxMarks = test.getMaxMarks().intValue();
                 }
 
                 fetchAirStatus();
@@ -1632,8 +1635,8 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                 // decimals first, e.g. 150 of 300 gives (150 / 300) × 100 = 50. A negative total
                 // gives a negative percentage.
                 if (totalMarks != 0) {
-                    totalMarks = Double.parseDouble(DecimalTrimmer.trim(String.valueOf(totalMarks), 2, DecimalTrimmer.ROUNDING_MODE));
-                    percent = DecimalTrimmer.trim(String.valueOf((totalMarks / maxMarks) * 100.0), 2, DecimalTrimmer.ROUNDING_MODE);
+                    totalMarks = Double.parseDouble(DecimalTrimmer.trimDecimal(String.valueOf(totalMarks), 2, DecimalTrimmer.precision));
+                    percent = DecimalTrimmer.trimDecimal(String.valueOf((totalMarks / maxMarks) * 100.0), 2, DecimalTrimmer.precision);
                     percent = percent + "%";
                 }
                 percentageText.setText(getString(StringIds.q1) + " " + percent);

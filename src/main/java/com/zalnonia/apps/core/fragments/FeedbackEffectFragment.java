@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.practice.ui.FeedbackAdapter;
 import app.analytics.EventTracker;
-import datasource.FeedbackDataSource;
+import callbacks.FeedbackDataSource;
 import app.prefs.SessionManager;
 import resources.R;
 

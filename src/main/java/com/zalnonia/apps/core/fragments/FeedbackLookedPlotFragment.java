@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.analytics.EventTracker;
-import datasource.FeedbackDataSource;
+import callbacks.FeedbackDataSource;
 import app.api.LocaleHelper;
 import app.prefs.SessionManager;
 import resources.R;

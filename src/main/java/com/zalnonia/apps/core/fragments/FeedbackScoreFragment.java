@@ -98,10 +98,10 @@ public class FeedbackScoreFragment extends Fragment {
                 tally.attempted++;
                 switch (attempt.correctness) {
                     case -1:
-                        tally.unattempted++;
+                        tally.incorrect++;
                         break;
                     case 0:
-                        tally.incorrect++;
+                        tally.unattempted++;
                         break;
                     case 1:
                         tally.correct++;

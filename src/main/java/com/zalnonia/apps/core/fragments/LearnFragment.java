@@ -37,7 +37,7 @@ import com.zalnonia.apps.core.models.LearnModel;
 import com.zalnonia.apps.core.views.LearnWebview;
 
 import app.analytics.EventTracker;
-import callbacks.WebViewListener;
+import com.zalnonia.apps.core.interfaces.WebViewListener;
 import compat.CompatViewIds;
 import network.VolleyQueue;
 import app.prefs.PreferenceStore;
@@ -337,8 +337,8 @@ public class LearnFragment extends Fragment implements WebViewListener {
         View view = inflater.inflate(LayoutIds.fragment_learn, container, false);
 
         ButterKnife.bind(this, view);
-        searchIcon = searchView.findViewById(ViewIds.search_icon);
-        searchEditText = searchView.findViewById(CompatViewIds.search_edit_text);
+        searchIcon = searchView.findViewById(ViewIds.search_mag_icon);
+        searchEditText = searchView.findViewById(CompatViewIds.search_src_text);
         return view;
     }
 

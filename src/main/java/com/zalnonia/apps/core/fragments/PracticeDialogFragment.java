@@ -138,13 +138,13 @@ public class PracticeDialogFragment extends DialogFragment {
 
     Bundle args = getArguments();
     if (args != null) {
-      String type = args.getString(LearnFragment.TYPE);
-      String name = args.getString(LearnFragment.NAME);
+      String type = args.getString(LearnWebview.TYPE_KEY);
+      String name = args.getString(LearnWebview.NAME_KEY);
 
       // Only the "PRACTICE" type sets section and practices. With any other type, or with no
       // arguments, both keep their current values, which are null on a new instance.
       if (type.equalsIgnoreCase("PRACTICE")) {
-        section = args.getString(LearnWebview.SECTION);
+        section = args.getString(LearnWebview.SECTION_KEY);
         Practice practice =
             repoProvider.getPracticeRepo().getPracticeByPracticeName(name);
 

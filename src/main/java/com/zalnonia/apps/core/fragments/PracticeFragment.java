@@ -111,9 +111,9 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
    * Only the current slot is active. The two neighbours are kept loaded but inactive.
    */
   private void activateCurrentFragment() {
-    currentFragment.setActive(true);
-    previousFragment.setActive(false);
-    nextFragment.setActive(false);
+    currentFragment.setActive2(true);
+    previousFragment.setActive2(false);
+    nextFragment.setActive2(false);
   }
 
   private void showSubmitAction() {
@@ -246,7 +246,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
 
     // Unanswered questions still get their time saved
     if (this.currentFragment.selectedAnswer == null) {
-      attemptSyncProvider.getInstance().enqueue(attempt);
+      SessionManager.getInstance().persistAttempt(attempt.getQuestionCode());
     }
 
     // finishPractice and finish run only while the fragment is attached to an activity.
@@ -401,7 +401,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
       if ((currentFragment.selectedAnswer == null)) {
         if (currentFragment.timeSpent != 0) {
           currentFragment.attempt.timeSpent = (double) currentFragment.timeSpent;
-          attemptSyncProvider.getInstance().enqueue(currentFragment.attempt);
+          SessionManager.getInstance().persistAttempt(currentFragment.attempt.getQuestionCode());
         }
       }
     }

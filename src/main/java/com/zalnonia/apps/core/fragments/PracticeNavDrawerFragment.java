@@ -228,7 +228,7 @@ public class PracticeNavDrawerFragment extends Fragment {
      * follows that fragment.
      */
     private boolean isCurrentPosition(int position) {
-      int currentQuestionIndex = ((PracticeActivity) getActivity()).getPracticeFragment().getCurrentQuestionIndex();
+      int currentQuestionIndex = ((PracticeActivity) getActivity()).getPracticeFragment().getCurrentIndex();
       Log.d(TAG, "position= "+position+", currentQuestionIndex= " + currentQuestionIndex);
       return (position == currentQuestionIndex);
     }

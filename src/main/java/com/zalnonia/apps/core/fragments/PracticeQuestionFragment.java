@@ -30,7 +30,7 @@ import com.zalnonia.apps.core.models.EventExtras;
 import app.analytics.EventTracker;
 import app.api.AppUtils;
 import bridge.CommonAndroidBridge;
-import language.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
@@ -406,7 +406,7 @@ public class PracticeQuestionFragment extends QuestionFragment {
   public String getLocale() {
     // The selected language is used when no "language" preference is stored. valueOf throws if the
     // name is not a Language constant.
-    Language selected = Language.valueOf(AppUtils.getSelectedLanguage(getActivity()));
+    LocaleEnum selected = LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity()));
     return PreferenceStore.getInstance(LibApp.getAppContext())
         .getString("language", selected.toString());
   }

@@ -51,7 +51,7 @@ import com.google.gson.JsonParseException;
 import app.analytics.EventTracker;
 import app.api.AppApi;
 import app.api.NetworkUtils;
-import app.network.VolleyQueue;
+import network.VolleyQueue;
 import app.objectbox.schema.DrawableIds;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
@@ -59,6 +59,7 @@ import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 
 import java.io.File;
@@ -113,6 +114,9 @@ public class PracticeSummaryFragment extends Fragment {
 	String fetching_question_data;
 
     DataManager dataManager;
+
+    /** Set by the core component's injector (PracticeSummaryFragment_MembersInjector); the fragment reads DataManager. */
+    RepoProvider repoProvider;
 
     private ProgressBar progressBar;
     private PracticeSummary summary;
@@ -263,7 +267,7 @@ public class PracticeSummaryFragment extends Fragment {
                 EventTracker eventTracker = EventTracker.getInstance(getActivity().getApplicationContext());
                 EventExtras extras = new EventExtras();
                 extras.setQuestion_code(questionCode);
-                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
+                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
                 eventTracker.trackExtras("practice_window", "click question TF", "practice_window", extras);
 
                 if (getActivity() instanceof PracticeSummaryActivity) {

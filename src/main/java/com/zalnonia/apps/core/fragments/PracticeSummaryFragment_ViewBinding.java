@@ -25,22 +25,22 @@ public class PracticeSummaryFragment_ViewBinding implements Unbinder {
 
     // Each lookup is required: if the layout lacks the id, or the view has another type, binding
     // fails at once rather than leaving a null field.
-    target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.TEXT_TITLE, "field 'textTitle'", TextView.class);
-    target.textHeader = Utils.findRequiredViewAsType(source, ViewIds.TEXT_HEADER, "field 'textHeader'", TextView.class);
-    target.textCorrectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.TEXT_CORRECT_ATTEMP_VALUE, "field 'textCorrectAttempValue'", TextView.class);
-    target.textIncorrectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.TEXT_INCORRECT_ATTEMP_VALUE, "field 'textIncorrectAttempValue'", TextView.class);
-    target.textPerfectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.TEXT_PERFECT_ATTEMP_VALUE, "field 'textPerfectAttempValue'", TextView.class);
-    target.textWastedAttemptValue = Utils.findRequiredViewAsType(source, ViewIds.TEXT_WASTED_ATTEMPT_VALUE, "field 'textWastedAttemptValue'", TextView.class);
-    target.textOvertimeCorrectValue = Utils.findRequiredViewAsType(source, ViewIds.TEXT_OVERTIME_CORRECT_VALUE, "field 'textOvertimeCorrectValue'", TextView.class);
-    target.textOvertimeIncorrectValue = Utils.findRequiredViewAsType(source, ViewIds.TEXT_OVERTIME_INCORRECT_VALUE, "field 'textOvertimeIncorrectValue'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.RECYCLER_VIEW, "field 'recyclerView'", RecyclerView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.summary_title, "field 'textTitle'", TextView.class);
+    target.textHeader = Utils.findRequiredViewAsType(source, ViewIds.header, "field 'textHeader'", TextView.class);
+    target.textCorrectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.correct_value, "field 'textCorrectAttempValue'", TextView.class);
+    target.textIncorrectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.incorrect_value, "field 'textIncorrectAttempValue'", TextView.class);
+    target.textPerfectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.perfect_value, "field 'textPerfectAttempValue'", TextView.class);
+    target.textWastedAttemptValue = Utils.findRequiredViewAsType(source, ViewIds.wasted_value, "field 'textWastedAttemptValue'", TextView.class);
+    target.textOvertimeCorrectValue = Utils.findRequiredViewAsType(source, ViewIds.overtime_correct_value, "field 'textOvertimeCorrectValue'", TextView.class);
+    target.textOvertimeIncorrectValue = Utils.findRequiredViewAsType(source, ViewIds.overtime_incorrect_value, "field 'textOvertimeIncorrectValue'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.summary_recycler_view, "field 'recyclerView'", RecyclerView.class);
 
     // Resource strings are read once, at bind time, from the view's context.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.data_not_available_alert = res.getString(StringIds.DATA_NOT_AVAILABLE_ALERT);
-    target.ok = res.getString(StringIds.OK);
-    target.fetching_question_data = res.getString(StringIds.FETCHING_QUESTION_DATA);
+    target.data_not_available_alert = res.getString(StringIds.fo_data_not_available_alert);
+    target.ok = res.getString(StringIds.fo_ok);
+    target.fetching_question_data = res.getString(StringIds.fo_fetching_question_data);
   }
 
   @Override

@@ -37,7 +37,7 @@ import com.zalnonia.apps.core.managers.TestManager;
 import com.zalnonia.apps.core.models.EventExtras;
 import com.zalnonia.apps.core.module.CommonModule;
 import com.zalnonia.apps.core.providers.RepoProvider;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 import com.zalnonia.apps.core.utils.AppUtils;
 import com.zalnonia.apps.core.utils.ConfigManager;
 import com.zalnonia.apps.core.utils.LocaleManager;
@@ -577,7 +577,7 @@ public class QWAFragment extends Fragment implements ActionSheet.ActionSheetList
                 if (getActivity() instanceof FeedbackActionListener) {
                     ((FeedbackActionListener) getActivity()).viewSolution(questionMap, sectionId, selectedPosition);
                 }
-                SegmentIO analytics = SegmentIO.getInstance(getActivity().getApplicationContext());
+                EventTracker analytics = EventTracker.getInstance(getActivity().getApplicationContext());
                 EventExtras eventExtras = new EventExtras();
                 eventExtras.setQuestion_code(questionCode);
                 // The session id is sent as a string, whatever numeric type TestManager returns.
@@ -613,7 +613,7 @@ public class QWAFragment extends Fragment implements ActionSheet.ActionSheetList
                 if (getActivity() instanceof FeedbackActionListener) {
                     ((FeedbackActionListener) getActivity()).viewSolution(questionMap, sectionId, selectedPosition);
                 }
-                SegmentIO analytics = SegmentIO.getInstance(getActivity().getApplicationContext());
+                EventTracker analytics = EventTracker.getInstance(getActivity().getApplicationContext());
                 EventExtras eventExtras = new EventExtras();
                 eventExtras.setQuestion_code(questionCode);
                 eventExtras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));

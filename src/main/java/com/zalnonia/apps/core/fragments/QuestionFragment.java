@@ -165,8 +165,25 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 		}
 	}
 
-	public abstract void onTimeSpentChanged();
-	public abstract void onQuestionDataLoading();
+	/** The subclasses refresh their timer here (PracticeQuestionFragment: updateTimer). */
+	public void onTimeSpentChanged() {
+		updateTimer();
+	}
+
+	/** The subclasses refresh their header here (updateQuestionHeader, updateQuestionView). */
+	public void onQuestionDataLoading() {
+		updateQuestionHeader();
+		updateQuestionView();
+	}
+
+	public void updateTimer() {
+	}
+
+	public void updateQuestionHeader() {
+	}
+
+	public void updateQuestionView() {
+	}
 
 	/**
 	 * Does nothing until question data has loaded. Any running timer is cancelled first, so only

@@ -37,10 +37,13 @@ import app.objectbox.schema.DrawableIds;
 import app.objectbox.schema.LayoutIds;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import app.objectbox.schema.ViewIds;
+import app.objectbox.schema.StringIds;
 
 /**
  * Base screen for a timed question session: loads questions off the main thread, shows a blocking
@@ -50,13 +53,17 @@ import java.util.concurrent.TimeUnit;
 public abstract class QuestionsFragment extends Fragment {
     private static final String logTag = QuestionsFragment.class.getName();
 
-    @BindView
+    @BindView(ViewIds.RECYCLER_VIEW_SECTIONS)
     RecyclerView recyclerViewSections;
 
-    @BindString
+    @BindString(StringIds.QF_DIALOG_TITLE)
     String qf_dialog_title;
 
     DataManager questionRepository;
+
+    /** Set by the core component's injector (QuestionsFragment_MembersInjector); the fragment reads DataManager. */
+
+    RepoProvider repoProvider;
 
     protected CountDownTimer timer;
     protected List<Section> sections;
@@ -422,7 +429,7 @@ public abstract class QuestionsFragment extends Fragment {
         }
 
         public class SectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @BindView
+            @BindView(ViewIds.TEXT_TITLE)
             TextView textTitle;
 
             public View itemLayout;

@@ -37,12 +37,14 @@ import com.google.gson.JsonParseException;
 import app.api.AppUtils;
 import bridge.CommonAndroidBridge;
 import listeners.ChapterConceptListener;
-import locale.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import app.objectbox.schema.ViewIds;
 
 /**
  * Shows one question's solution in a WebView template. The page pulls question, concept, answer
@@ -57,31 +59,35 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
      */
     private static SolutionFragment cachedInstance = null;
 
-    @BindString
+    @BindString(StringIds.error_report_activity_title)
     String error_report_activity_title;
 
-    @BindView
+    @BindView(ViewIds.webView)
     WebView webView;
 
-    @BindView
+    @BindView(ViewIds.buttonPrevious)
     Button buttonPrevious;
 
-    @BindView
+    @BindView(ViewIds.buttonNext)
     Button buttonNext;
 
-    @BindView
+    @BindView(ViewIds.layoutPoweredBy)
     LinearLayout layoutPoweredBy;
 
-    @BindView
+    @BindView(ViewIds.imageReportError)
     ImageView imageReportError;
 
-    @BindView
+    @BindView(ViewIds.textPoweredByEnglish)
     TextView textPoweredByEnglish;
 
-    @BindView
+    @BindView(ViewIds.textPoweredByHindi)
     TextView textPoweredByHindi;
 
     DataManager questionRepository;
+
+    /** Set by the core component's injector (SolutionFragment_MembersInjector); the fragment reads DataManager. */
+
+    RepoProvider repoProvider;
 
     private int testId;
     private int practiceId;
@@ -324,7 +330,7 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
     public String getLocale() {
         String languagePreference = PreferenceStore.getInstance(LibApp.getAppContext())
                 .getString("language",
-                        Language.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
+                        LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
         return languagePreference;
     }
 
@@ -457,7 +463,7 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
 
         String languagePreference = PreferenceStore.getInstance(LibApp.getAppContext())
                 .getString("language",
-                        Language.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
+                        LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
 
         AppUtils.setVisibilityWithLanguage(AppConfig.isFeatureEnabled("test_branding"), layoutPoweredBy, languagePreference, textPoweredByEnglish, textPoweredByHindi);
 

@@ -188,13 +188,13 @@ public class TestDialogFragment extends DialogFragment {
 
     Bundle args = getArguments();
     if (args != null) {
-      String type = args.getString(LearnFragment.TYPE);
-      String name = args.getString(LearnFragment.NAME);
+      String type = args.getString(LearnFragment.typeKey);
+      String name = args.getString(LearnFragment.nameKey);
 
       // Only the "TEST" type replaces category and builds the single-entry list. section and goal
       // keep the values set by getInstance.
       if (type.equalsIgnoreCase("TEST")) {
-        category = args.getString(LearnWebview.CATEGORY);
+        category = args.getString(LearnWebview.CATEGORY_KEY);
         Test test = repoProvider.getTestRepo().getTestByTestName(name);
 
         tests = new ArrayList<>();

@@ -368,9 +368,9 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
                 questionPresenter = (TestQuestionFragment) newQuestionFragment;
             } else {
                 questionPresenter = TestQuestionFragment.newInstance();
-                fragmentTransaction.c(ViewIds.containerCurrent, questionPresenter, "test_question_fragment_current");
+                fragmentTransaction.add(ViewIds.containerCurrent, questionPresenter, "test_question_fragment_current");
             }
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }
         // Runs last, so questionPresenter is already assigned when the parent's onViewCreated
         // runs.

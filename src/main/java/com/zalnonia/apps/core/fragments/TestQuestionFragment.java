@@ -18,7 +18,7 @@ import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Answer;
 import com.zalnonia.apps.core.models.EventExtras;
 
-import enums.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,8 +163,8 @@ public class TestQuestionFragment extends QuestionFragment {
     public String getLocale() {
         PreferenceStore preferences = PreferenceStore.getInstance(LibApp.getAppContext());
         // The stored "language" preference wins. The default argument is still built on every
-        // call, and Language.valueOf throws if the default option is not a constant name.
-        return preferences.getString("language", Language.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
+        // call, and LocaleEnum.valueOf throws if the default option is not a constant name.
+        return preferences.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString());
     }
 
     @Override

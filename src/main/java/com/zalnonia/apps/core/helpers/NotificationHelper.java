@@ -33,7 +33,7 @@ public class NotificationHelper extends ContextWrapper {
      * exists.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void createChannels() {
+    protected void createChannels() {
         NotificationChannel pushNotificationPracticeChannel = new NotificationChannel("channel_1", "DOWNLOAD PRACTICE", NotificationManager.IMPORTANCE_LOW);
         getNotificationManager().createNotificationChannel(pushNotificationPracticeChannel);
 

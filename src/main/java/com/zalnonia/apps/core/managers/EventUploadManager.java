@@ -82,11 +82,15 @@ public class EventUploadManager {
     }
 
     /**
-     * The event is always queued. A new uploader starts only when none is running and the network
-     * is up; otherwise the event waits for a later run.
+     * The event is stored unsynced, so that uploadPendingEvents finds it again if this run fails,
+     * and always queued. A new uploader starts only when none is running and the network is up;
+     * otherwise the event waits for a later run.
      */
     public synchronized void add(EventV2 event) {
         Log.d(TAG_CLASS_NAME, "Adding new event to upload");
+        if (repoProvider != null) {
+            repoProvider.getCommonRepo().saveEventV2(event);
+        }
         eventQueue.offer(event);
         if (!processing && NetworkUtils.isNetworkAvailable(LibApp.getContext())) {
             executorService.execute(new EventUploader());

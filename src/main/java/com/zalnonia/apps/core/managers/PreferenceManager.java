@@ -32,7 +32,7 @@ public class PreferenceManager {
     private SharedPreferences.Editor editor;
     private boolean bulkUpdate = false;
 
-    private PreferenceManager(Context context) {
+    protected PreferenceManager(Context context) {
         this.sharedPreferences = context.getSharedPreferences("com.zalnonia.pref", Context.MODE_PRIVATE);
     }
 

@@ -49,7 +49,7 @@ import com.zalnonia.apps.core.module.TestModule;
 import com.zalnonia.apps.core.utils.ApiUtil;
 import com.zalnonia.apps.core.utils.FileUtils;
 import com.zalnonia.apps.core.utils.NetworkUtils;
-import com.zalnonia.apps.core.utils.OkHttpStack;
+import app.api.OkHttpStack;
 import com.facebook.stetho.okhttp.StethoInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -8,7 +8,7 @@ import com.zalnonia.apps.core.component.CoreAppComponent;
 import com.zalnonia.apps.core.component.DaggerCoreAppComponent;
 import com.zalnonia.apps.core.entity.Instructions;
 import com.zalnonia.apps.core.module.TestModule;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 
 import org.xml.sax.XMLReader;
 
@@ -23,7 +23,7 @@ public class InstructionsProvider {
      */
     public static InstructionsProvider getInstance() {
         if (instance == null) {
-            synchronized (SegmentIO.class) {
+            synchronized (EventTracker.class) {
                 if (instance == null) {
                     instance = new InstructionsProvider();
                 }

@@ -32,6 +32,7 @@ import io.objectbox.exception.DbException;
 import io.objectbox.query.QueryBuilder;
 
 import java.util.List;
+import io.objectbox.query.QueryBuilder.StringOrder;
 
 /**
  * Each query method builds a fresh query. Apart from the box fields, no state is kept between
@@ -147,7 +148,7 @@ public class CommonRepo implements CommonStore {
         queryBuilder.equal(Question_.practiceId, practiceId);
         queryBuilder.and();
         // If several questions match, only one is returned. Returns null when none match.
-        queryBuilder.equal(Question_.questionCode, questionCode);
+        queryBuilder.equal(Question_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -184,7 +185,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public Concept getConceptByQuestionCode(String questionCode) {
         QueryBuilder<Concept> queryBuilder = conceptBox.query();
-        queryBuilder.equal(Concept_.questionCode, questionCode);
+        queryBuilder.equal(Concept_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -199,7 +200,7 @@ public class CommonRepo implements CommonStore {
         QueryBuilder<Concept> queryBuilder = conceptBox.query();
         // A concept matching any of the codes is returned once, even if its code appears twice in
         // the array.
-        queryBuilder.in(Concept_.questionCode, questionCodes);
+        queryBuilder.in(Concept_.questionCode, questionCodes, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find();
     }
 
@@ -239,15 +240,15 @@ public class CommonRepo implements CommonStore {
     public List<Study> getStudyByGoalSubjectAndUnitAndChapterName(String goal, String exam, String subject, String unit, String chapter) {
         QueryBuilder<Study> queryBuilder = studyBox.query();
         // All five fields must match exactly. A study differing in any one of them is left out.
-        queryBuilder.equal(Study_.goal, goal);
+        queryBuilder.equal(Study_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.exam, exam);
+        queryBuilder.equal(Study_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.subject, subject);
+        queryBuilder.equal(Study_.subject, subject, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.unit, unit);
+        queryBuilder.equal(Study_.unit, unit, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.chapterName, chapter);
+        queryBuilder.equal(Study_.chapterName, chapter, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find();
     }
 
@@ -360,25 +361,25 @@ public class CommonRepo implements CommonStore {
      */
     public List<Study> getStudybyGoalAndExamAndSectionAndUnit(String Goal, String Exam, String Section, String Unit) {
         QueryBuilder<Study> queryBuilder = studyBox.query();
-        queryBuilder.equal(Study_.goal, Goal);
+        queryBuilder.equal(Study_.goal, Goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.exam, Exam);
+        queryBuilder.equal(Study_.exam, Exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         // The Section argument is matched against the subject field.
-        queryBuilder.equal(Study_.subject, Section);
+        queryBuilder.equal(Study_.subject, Section, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.unit, Unit);
+        queryBuilder.equal(Study_.unit, Unit, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find();
     }
 
     @Override
     public List<Study> getStudyByGoalAndExamAndSubject(String goal, String exam, String subject) {
         QueryBuilder<Study> queryBuilder = studyBox.query();
-        queryBuilder.equal(Study_.goal, goal);
+        queryBuilder.equal(Study_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.exam, exam);
+        queryBuilder.equal(Study_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.subject, subject);
+        queryBuilder.equal(Study_.subject, subject, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find();
     }
 
@@ -449,7 +450,7 @@ public class CommonRepo implements CommonStore {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.practiceId, practiceId);
         queryBuilder.and();
-        queryBuilder.equal(Attempt_.badge, badge);
+        queryBuilder.equal(Attempt_.badge, badge, StringOrder.CASE_INSENSITIVE);
         // The count is the size of the loaded result list, so every matching attempt is read just
         // to count it. It is 0 when none match.
         return queryBuilder.build().find().size();
@@ -470,7 +471,7 @@ public class CommonRepo implements CommonStore {
         queryBuilder.and();
         queryBuilder.equal(Attempt_.correctness, correctness);
         queryBuilder.and();
-        queryBuilder.equal(Attempt_.badge, badge);
+        queryBuilder.equal(Attempt_.badge, badge, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find().size();
     }
 
@@ -494,7 +495,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public PDF getPDFByXpath(String xpath) {
         QueryBuilder<PDF> queryBuilder = pdfBox.query();
-        queryBuilder.equal(PDF_.path, xpath);
+        queryBuilder.equal(PDF_.path, xpath, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -506,9 +507,9 @@ public class CommonRepo implements CommonStore {
     @Override
     public List<PDF> getPDFByChapterNameAndTopicName(String chapterName, String topicName) {
         QueryBuilder<PDF> queryBuilder = pdfBox.query();
-        queryBuilder.equal(PDF_.chapterName, chapterName);
+        queryBuilder.equal(PDF_.chapterName, chapterName, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(PDF_.topicName, topicName);
+        queryBuilder.equal(PDF_.topicName, topicName, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find();
     }
 
@@ -550,7 +551,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public Attempt getAttemptsOrderByUpdatedAtByTypeAndPracticeIdAndTimeSpent(String type, Integer practiceId) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
-        queryBuilder.equal(Attempt_.type,type).and();
+        queryBuilder.equal(Attempt_.type,type, StringOrder.CASE_INSENSITIVE).and();
         queryBuilder.equal(Attempt_.practiceId,practiceId).and();
         // Attempts with timeSpent of 0 or less are excluded. Descending updatedAt returns the most
         // recently updated match.
@@ -564,7 +565,7 @@ public class CommonRepo implements CommonStore {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.practiceId, practiceId);
         // Conditions added without and() are still combined with AND by ObjectBox.
-        queryBuilder.equal(Attempt_.questionCode,qcode);
+        queryBuilder.equal(Attempt_.questionCode,qcode, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -572,7 +573,7 @@ public class CommonRepo implements CommonStore {
     public Attempt getTestAttempt(int testId, String qcode){
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.testId, testId);
-        queryBuilder.equal(Attempt_.questionCode,qcode);
+        queryBuilder.equal(Attempt_.questionCode,qcode, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -580,10 +581,10 @@ public class CommonRepo implements CommonStore {
     public Attempt getTestCorrectAttempt(int testId , String questionCode) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.testId, testId);
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         // Only answered attempts with correctness 1 are treated as correct here.
-        queryBuilder.equal(Attempt_.status,"answered");
+        queryBuilder.equal(Attempt_.status,"answered", StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Attempt_.correctness,1L);
         return queryBuilder.build().findFirst();
@@ -593,9 +594,9 @@ public class CommonRepo implements CommonStore {
     public Attempt getTestInCorrectAttempt(int testId , String questionCode) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.testId, testId);
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Attempt_.status,"answered");
+        queryBuilder.equal(Attempt_.status,"answered", StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         // Correctness -1 on an answered attempt selects the incorrect case.
         queryBuilder.equal(Attempt_.correctness,-1L);
@@ -606,9 +607,9 @@ public class CommonRepo implements CommonStore {
     public Attempt getTestNotVisited(int testId , String questionCode) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.testId, testId);
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Attempt_.status,"notVisited");
+        queryBuilder.equal(Attempt_.status,"notVisited", StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -616,9 +617,9 @@ public class CommonRepo implements CommonStore {
     public Attempt getTestNotAnswered(int testId , String questionCode) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.testId, testId);
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Attempt_.status,"notAnswered");
+        queryBuilder.equal(Attempt_.status,"notAnswered", StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -626,11 +627,11 @@ public class CommonRepo implements CommonStore {
     public Attempt getTestMarkedForReview(int testId, String questionCode) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.testId, testId);
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         // Marked for review without an answer means status notAnswered plus the flag. The answered
         // case follows below.
-        queryBuilder.equal(Attempt_.status, "notAnswered");
+        queryBuilder.equal(Attempt_.status, "notAnswered", StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Attempt_.markedForReview,true);
         return queryBuilder.build().findFirst();
@@ -640,9 +641,9 @@ public class CommonRepo implements CommonStore {
     public Attempt getTestAnsMarkedForReview(int testId, String questionCode) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.testId, testId);
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Attempt_.status, "answered");
+        queryBuilder.equal(Attempt_.status, "answered", StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Attempt_.markedForReview,true);
         return queryBuilder.build().findFirst();
@@ -651,14 +652,14 @@ public class CommonRepo implements CommonStore {
     @Override
     public Attempt getAttemptsByQuestionCode(String questionCode) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
     @Override
     public Attempt getAttemptsByQuestionCodeAndSessionId(String questionCode , Long sessionId) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
-        queryBuilder.equal(Attempt_.questionCode, questionCode);
+        queryBuilder.equal(Attempt_.questionCode, questionCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Attempt_.sectionId,sessionId);
         return queryBuilder.build().findFirst();
@@ -734,7 +735,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public Video getVideoByPath(String path) {
         QueryBuilder<Video> queryBuilder = videoBox.query();
-        queryBuilder.equal(Video_.path, path);
+        queryBuilder.equal(Video_.path, path, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
@@ -746,7 +747,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public List<Video> getVideoByChapterNameAndTopicName(String chapterName, String topicName) {
         QueryBuilder<Video> queryBuilder = videoBox.query();
-        queryBuilder.equal(Video_.chapterName, chapterName).and().equal(Video_.topicName,topicName);
+        queryBuilder.equal(Video_.chapterName, chapterName, StringOrder.CASE_INSENSITIVE).and().equal(Video_.topicName,topicName, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find();
     }
 
@@ -765,7 +766,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public Event getEventByPracticeIdAndEventTypeOrderByHappendAt(Integer practiceId, String type) {
         QueryBuilder<Event> queryBuilder = eventBox.query();
-        queryBuilder.equal(Event_.practiceId,practiceId).and().equal(Event_.eventType,type);
+        queryBuilder.equal(Event_.practiceId,practiceId).and().equal(Event_.eventType,type, StringOrder.CASE_INSENSITIVE);
         // Descending, so this returns the latest event of that type for the practice.
         queryBuilder.order(Event_.happenedAt, QueryBuilder.DESCENDING);
         return queryBuilder.build().findFirst();
@@ -774,7 +775,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public List<Event> getEventByTestIdAndQuestionCodeOrderByHappenedAt(Integer testId, String queCode) {
         QueryBuilder<Event> queryBuilder = eventBox.query();
-        queryBuilder.equal(Event_.testId,testId).and().equal(Event_.questionCode,queCode);
+        queryBuilder.equal(Event_.testId,testId).and().equal(Event_.questionCode,queCode, StringOrder.CASE_INSENSITIVE);
         queryBuilder.order(Event_.happenedAt);
         return queryBuilder.build().find();
     }
@@ -782,14 +783,14 @@ public class CommonRepo implements CommonStore {
     @Override
     public Event getEventByTestIdAndEventType(Integer testId, String eventType) {
         QueryBuilder<Event> queryBuilder = eventBox.query();
-        queryBuilder.equal(Event_.testId,testId).and().equal(Event_.eventType,eventType);
+        queryBuilder.equal(Event_.testId,testId).and().equal(Event_.eventType,eventType, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().findFirst();
     }
 
     @Override
     public Event getEventByTestIdAndEventTypeOrderByHappendAt(Integer testId, String eventType) {
         QueryBuilder<Event> queryBuilder = eventBox.query();
-        queryBuilder.equal(Event_.testId,testId).and().equal(Event_.eventType,eventType);
+        queryBuilder.equal(Event_.testId,testId).and().equal(Event_.eventType,eventType, StringOrder.CASE_INSENSITIVE);
         queryBuilder.order(Event_.happenedAt);
         // Ascending, so this returns the earliest event of that type for the test, the opposite of
         // the practice variant above.
@@ -806,7 +807,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public List<Event> getEventByTypeAndSynced(String eventType, Boolean synced) {
         QueryBuilder<Event> queryBuilder = eventBox.query();
-        queryBuilder.equal(Event_.eventType,eventType).and().equal(Event_.synced,synced);
+        queryBuilder.equal(Event_.eventType,eventType, StringOrder.CASE_INSENSITIVE).and().equal(Event_.synced,synced);
         return queryBuilder.build().find();
     }
 
@@ -829,7 +830,7 @@ public class CommonRepo implements CommonStore {
     @Override
     public Question getQuestionByTestIdAndQuestionCode(int testId, String questionCode) {
         QueryBuilder<Question> questionQueryBuilder = questionBox.query();
-        questionQueryBuilder.equal(Question_.testId,testId).and().equal(Question_.questionCode,questionCode);
+        questionQueryBuilder.equal(Question_.testId,testId).and().equal(Question_.questionCode,questionCode, StringOrder.CASE_INSENSITIVE);
         return questionQueryBuilder.build().findFirst();
     }
 
@@ -839,7 +840,7 @@ public class CommonRepo implements CommonStore {
         queryBuilder.equal(Attempt_.practiceId,practiceId);
         // Matches attempts whose status is any entry of the array. Results are ordered by
         // ascending questionSequence.
-        queryBuilder.in(Attempt_.status,statusInProgress);
+        queryBuilder.in(Attempt_.status,statusInProgress, StringOrder.CASE_INSENSITIVE);
         queryBuilder.order(Attempt_.questionSequence);
         return queryBuilder.build().find();
     }
@@ -848,7 +849,7 @@ public class CommonRepo implements CommonStore {
     public long getAttemtsCountByPracticeIdAndStatusIn(int practiceId, String[] statusInProgress) {
         QueryBuilder<Attempt> queryBuilder = attemptBox.query();
         queryBuilder.equal(Attempt_.practiceId,practiceId);
-        queryBuilder.in(Attempt_.status,statusInProgress);
+        queryBuilder.in(Attempt_.status,statusInProgress, StringOrder.CASE_INSENSITIVE);
         queryBuilder.order(Attempt_.updatedAt);
         return queryBuilder.build().count();
     }

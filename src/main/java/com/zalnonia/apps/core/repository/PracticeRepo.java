@@ -15,6 +15,7 @@ import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.objectbox.query.QueryBuilder.StringOrder;
 
 /**
  * Repository for practices, assignments and chapters kept in ObjectBox. initializeBoxStore must
@@ -52,7 +53,7 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public Boolean checkAssignmentByPracticeXpath(String xpath) {
         QueryBuilder<Assignment> builder = assignmentBox.query();
-        builder.equal(Assignment_.xPath, xpath);
+        builder.equal(Assignment_.xPath, xpath, StringOrder.CASE_INSENSITIVE);
         Query<Assignment> query = builder.build();
         Assignment assignment = query.findFirst();
         return assignment != null;
@@ -87,7 +88,7 @@ public class PracticeRepo implements PracticeStore {
         QueryBuilder<Practice> practiceQueryBuilder = practiceBox.query();
         // A practice matches when its xPath equals any element of the array; since each entity is
         // matched at most once, duplicate assignment xPaths do not duplicate results.
-        practiceQueryBuilder.in(Practice_.xPath, pathArray);
+        practiceQueryBuilder.in(Practice_.xPath, pathArray, StringOrder.CASE_INSENSITIVE);
         Query<Practice> query = practiceQueryBuilder.build();
         List<Practice> list = query.find();
         return list;
@@ -101,11 +102,11 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public List<Chapter> getChapterByExamAndGoal(String exam, String goal) {
         QueryBuilder<Chapter> queryBuilder = chapterBox.query();
-        queryBuilder.equal(Chapter_.exam, exam);
+        queryBuilder.equal(Chapter_.exam, exam, StringOrder.CASE_INSENSITIVE);
         // Conditions joined with and() must all hold, so a chapter needs both exam and goal to
         // match.
         queryBuilder.and();
-        queryBuilder.equal(Chapter_.goal, goal);
+        queryBuilder.equal(Chapter_.goal, goal, StringOrder.CASE_INSENSITIVE);
         Query<Chapter> chapterQuery = queryBuilder.build();
         return chapterQuery.find();
     }
@@ -113,17 +114,17 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public Chapter getChapterByGoalAndExamAndSubjectAndUnitANdChapterIdAndChapterXpath(String goal, String exam, String subject, String unit, Long chapterId, String chapterXpath) {
         QueryBuilder<Chapter> queryBuilder = chapterBox.query();
-        queryBuilder.equal(Chapter_.goal, goal);
+        queryBuilder.equal(Chapter_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Chapter_.exam, exam);
+        queryBuilder.equal(Chapter_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Chapter_.subject, subject);
+        queryBuilder.equal(Chapter_.subject, subject, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Chapter_.unit, unit);
+        queryBuilder.equal(Chapter_.unit, unit, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Chapter_.chapterId, chapterId);
         queryBuilder.and();
-        queryBuilder.equal(Chapter_.chapterXPath, chapterXpath);
+        queryBuilder.equal(Chapter_.chapterXPath, chapterXpath, StringOrder.CASE_INSENSITIVE);
         Query<Chapter> chapterQuery = queryBuilder.build();
         // Only the first match is returned, or null when no chapter fits all six fields.
         return chapterQuery.findFirst();
@@ -132,11 +133,11 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public List<Chapter> getChaptersBySubjectAndExamAndGaol(String subject, String exam, String goal) {
         QueryBuilder<Chapter> queryBuilder = chapterBox.query();
-        queryBuilder.equal(Chapter_.subject, subject);
+        queryBuilder.equal(Chapter_.subject, subject, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Chapter_.exam, exam);
+        queryBuilder.equal(Chapter_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Chapter_.goal, goal);
+        queryBuilder.equal(Chapter_.goal, goal, StringOrder.CASE_INSENSITIVE);
         Query<Chapter> chapterQuery = queryBuilder.build();
         return chapterQuery.find();
     }
@@ -144,7 +145,7 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public Chapter getChaptersByXpath(String xpath) {
         QueryBuilder<Chapter> queryBuilder = chapterBox.query();
-        queryBuilder.equal(Chapter_.chapterXPath, xpath);
+        queryBuilder.equal(Chapter_.chapterXPath, xpath, StringOrder.CASE_INSENSITIVE);
         Query<Chapter> chapterQuery = queryBuilder.build();
         return chapterQuery.findFirst();
     }
@@ -152,7 +153,7 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public List<Practice> getPracticeByExam(String exam) {
         QueryBuilder<Practice> builder = practiceBox.query();
-        builder.equal(Practice_.exam, exam);
+        builder.equal(Practice_.exam, exam, StringOrder.CASE_INSENSITIVE);
         Query<Practice> query = builder.build();
         return query.find();
     }
@@ -164,7 +165,7 @@ public class PracticeRepo implements PracticeStore {
         try {
 
             QueryBuilder<Practice> builder = practiceBox.query();
-            builder.equal(Practice_.goal, goal);
+            builder.equal(Practice_.goal, goal, StringOrder.CASE_INSENSITIVE);
             Query<Practice> query = builder.build();
             return query.find();
         } catch (IllegalArgumentException exception) {
@@ -175,7 +176,7 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public Practice getPracticeByPracticeName(String practicename) {
         QueryBuilder<Practice> queryBuilder = practiceBox.query();
-        queryBuilder.equal(Practice_.practiceName, practicename);
+        queryBuilder.equal(Practice_.practiceName, practicename, StringOrder.CASE_INSENSITIVE);
         Query<Practice> query = queryBuilder.build();
         return query.findFirst();
     }
@@ -183,7 +184,7 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public Practice getPracticeByPracticeXPath(String xPath) {
         QueryBuilder<Practice> builder = practiceBox.query();
-        builder.equal(Practice_.xPath, xPath);
+        builder.equal(Practice_.xPath, xPath, StringOrder.CASE_INSENSITIVE);
         Query<Practice> query = builder.build();
         return query.findFirst();
     }
@@ -199,11 +200,11 @@ public class PracticeRepo implements PracticeStore {
     @Override
     public Practice getPracticeByXpathAndExamAndGoalAndisHidden(String xpath, String Exam, String goal, boolean isPracticeHidden) {
         QueryBuilder<Practice> queryBuilder = practiceBox.query();
-        queryBuilder.equal(Practice_.xPath, xpath);
+        queryBuilder.equal(Practice_.xPath, xpath, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Practice_.exam, Exam);
+        queryBuilder.equal(Practice_.exam, Exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Practice_.goal, goal);
+        queryBuilder.equal(Practice_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         // Only practices whose hidden flag equals the argument match, so passing false leaves
         // hidden ones out.

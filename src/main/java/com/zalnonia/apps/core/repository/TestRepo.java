@@ -10,12 +10,14 @@ import com.zalnonia.apps.core.entity.Test_;
 import com.zalnonia.apps.core.interfaces.TestStore;
 
 import io.objectbox.Box;
+import io.objectbox.BoxStore;
 import io.objectbox.query.PropertyQuery;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.objectbox.query.QueryBuilder.StringOrder;
 
 /**
  * Repository for tests, summaries and instructions kept in ObjectBox. initializeBoxStore must run
@@ -90,7 +92,7 @@ public class TestRepo implements TestStore {
     @Override
     public Summary getSummaryByTestXPath(String xpath) {
         QueryBuilder<Summary> queryBuilder = summaryBox.query();
-        queryBuilder.equal(Summary_.xPath, xpath);
+        queryBuilder.equal(Summary_.xPath, xpath, StringOrder.CASE_INSENSITIVE);
         Query<Summary> query = queryBuilder.build();
         return query.findFirst();
     }
@@ -98,17 +100,17 @@ public class TestRepo implements TestStore {
     @Override
     public List<Test> getTestByExamAndCategoryAndGoalAndSectionAndisHiddenAndLocale(String exam, String category, String goal, String subject, boolean isHidden, String locale) {
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.exam, exam);
+        queryBuilder.equal(Test_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.category, category);
+        queryBuilder.equal(Test_.category, category, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.goal, goal);
+        queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.subject, subject);
+        queryBuilder.equal(Test_.subject, subject, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Test_.isTestHidden, isHidden);
         queryBuilder.and();
-        queryBuilder.equal(Test_.locale, locale);
+        queryBuilder.equal(Test_.locale, locale, StringOrder.CASE_INSENSITIVE);
         Query<Test> query = queryBuilder.build();
         return query.find();
     }
@@ -120,20 +122,20 @@ public class TestRepo implements TestStore {
     @Override
     public List<Test> getTestByExamAndCategoryAndGoalAndSectionAndisHiddenAndLocaleHindi(String exam, String category, String goal, String subject, boolean isHidden, String locale) {
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.exam, exam);
+        queryBuilder.equal(Test_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.category, category);
+        queryBuilder.equal(Test_.category, category, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.goal, goal);
+        queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.subject, subject);
+        queryBuilder.equal(Test_.subject, subject, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Test_.isTestHidden, isHidden);
         queryBuilder.and();
-        queryBuilder.equal(Test_.locale, locale);
+        queryBuilder.equal(Test_.locale, locale, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         // A substring match, so any test name containing "Hindi" qualifies, wherever it appears.
-        queryBuilder.contains(Test_.testName, "Hindi");
+        queryBuilder.contains(Test_.testName, "Hindi", StringOrder.CASE_INSENSITIVE);
         Query<Test> query = queryBuilder.build();
         return query.find();
     }
@@ -155,7 +157,7 @@ public class TestRepo implements TestStore {
     @Override
     public List<Test> getTestByGoal(String goal) {
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.goal, goal);
+        queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
         Query<Test> query = queryBuilder.build();
         return query.find();
     }
@@ -166,13 +168,13 @@ public class TestRepo implements TestStore {
     @Override
     public List<Test> getTestByGoalAndCategoryAndLocaleAndExamAndIsHidden(String goal, String category, String locale, String exam, boolean isHidden) {
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.goal, goal);
+        queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.category, category);
+        queryBuilder.equal(Test_.category, category, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.locale, locale);
+        queryBuilder.equal(Test_.locale, locale, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.exam, exam);
+        queryBuilder.equal(Test_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Test_.isTestHidden, isHidden);
         Query<Test> query = queryBuilder.build();
@@ -182,17 +184,17 @@ public class TestRepo implements TestStore {
     @Override
     public List<Test> getTestByGoalAndCategoryAndLocaleAndExamAndIsHiddenHindi(String goal, String category, String locale, String exam, boolean isHidden) {
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.goal, goal);
+        queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.category, category);
+        queryBuilder.equal(Test_.category, category, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.locale, locale);
+        queryBuilder.equal(Test_.locale, locale, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.exam, exam);
+        queryBuilder.equal(Test_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Test_.isTestHidden, isHidden);
         queryBuilder.and();
-        queryBuilder.contains(Test_.testName, "Hindi");
+        queryBuilder.contains(Test_.testName, "Hindi", StringOrder.CASE_INSENSITIVE);
         Query<Test> query = queryBuilder.build();
         return query.find();
     }
@@ -200,9 +202,9 @@ public class TestRepo implements TestStore {
     @Override
     public List<Test> getTestByGoalAndLocale(String goal, String locale) {
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.goal, goal);
+        queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Test_.locale, locale);
+        queryBuilder.equal(Test_.locale, locale, StringOrder.CASE_INSENSITIVE);
         Query<Test> query = queryBuilder.build();
         return query.find();
     }
@@ -215,11 +217,11 @@ public class TestRepo implements TestStore {
     public List<Test> getTestByGoalAndLocaleAndExam(String goal, String exam, String locale) {
         if (goal != null && exam != null && locale != null) {
             QueryBuilder<Test> queryBuilder = testBox.query();
-            queryBuilder.equal(Test_.goal, goal);
+            queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
             queryBuilder.and();
-            queryBuilder.equal(Test_.exam, exam);
+            queryBuilder.equal(Test_.exam, exam, StringOrder.CASE_INSENSITIVE);
             queryBuilder.and();
-            queryBuilder.equal(Test_.locale, locale);
+            queryBuilder.equal(Test_.locale, locale, StringOrder.CASE_INSENSITIVE);
             Query<Test> query = queryBuilder.build();
             return query.find();
         } else {
@@ -235,11 +237,11 @@ public class TestRepo implements TestStore {
         List<Test> listTest = new ArrayList<>();
         try {
             QueryBuilder<Test> queryBuilder = testBox.query();
-            queryBuilder.equal(Test_.goal, goal);
+            queryBuilder.equal(Test_.goal, goal, StringOrder.CASE_INSENSITIVE);
             queryBuilder.and();
-            queryBuilder.equal(Test_.locale, locale);
+            queryBuilder.equal(Test_.locale, locale, StringOrder.CASE_INSENSITIVE);
             queryBuilder.and();
-            queryBuilder.equal(Test_.exam, exam);
+            queryBuilder.equal(Test_.exam, exam, StringOrder.CASE_INSENSITIVE);
             queryBuilder.and();
             queryBuilder.equal(Test_.isTestHidden, isHidden);
             Query<Test> query = queryBuilder.build();
@@ -280,7 +282,7 @@ public class TestRepo implements TestStore {
         // Name matching is on the whole value; when several tests share a name, only the first one
         // is returned.
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.testName, testName);
+        queryBuilder.equal(Test_.testName, testName, StringOrder.CASE_INSENSITIVE);
         Query<Test> query = queryBuilder.build();
         return query.findFirst();
     }
@@ -288,7 +290,7 @@ public class TestRepo implements TestStore {
     @Override
     public Test getTestByTestXPath(String xpath) {
         QueryBuilder<Test> queryBuilder = testBox.query();
-        queryBuilder.equal(Test_.xPath, xpath);
+        queryBuilder.equal(Test_.xPath, xpath, StringOrder.CASE_INSENSITIVE);
         Query<Test> query = queryBuilder.build();
         return query.findFirst();
     }
@@ -304,6 +306,15 @@ public class TestRepo implements TestStore {
         }
         summaryBox = LibApp.boxStore.boxFor(Summary.class);
         instructionsBox = LibApp.boxStore.boxFor(Instructions.class);
+    }
+
+    /**
+     * Looks up the three boxes on the given store instead of LibApp.boxStore.
+     */
+    public void initializeBoxStore(BoxStore store) {
+        testBox = store.boxFor(Test.class);
+        summaryBox = store.boxFor(Summary.class);
+        instructionsBox = store.boxFor(Instructions.class);
     }
 
     @Override

@@ -11,6 +11,7 @@ import app.api.AppApi;
 import app.api.NetworkUtils;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Attempt;
@@ -18,11 +19,11 @@ import com.zalnonia.apps.core.entity.Practice;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
-import retry.DefaultRetryPolicy;
-import toolbox.JsonObjectRequest;
-import toolbox.RequestFuture;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import com.android.volley.Request;
 
@@ -55,11 +56,17 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
     private int startIndex;
     private List<Practice> practices;
     DataManager database;
+    /** Set by the core component's injector (AssignmentFeedbackDownloaderService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     private boolean cancelled;
 
     public static void enqueue(Context context, Intent work) {
         // JobIntentService needs the same job ID every time this class is enqueued.
         JobIntentService.enqueueWork(context, AssignmentFeedbackDownloaderService.class, 1002, work);
+    }
+
+    public static void enqueueWork(Context context, Intent work) {
+        enqueue(context, work);
     }
 
     private List<Attempt> fetchAttempts(Practice practice) {

@@ -11,7 +11,7 @@ import app.prefs.PreferenceStore;
 import app.testdata.TestDownloader;
 import com.zalnonia.apps.core.context.LibApp;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;

@@ -52,25 +52,26 @@ import app.api.OkHttpStack;
 
 import broadcast.LocalBroadcast;
 
-import http.JsonObjectRequest;
-import http.RequestFuture;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import http.RequestQueueHolder;
 
-import interceptors.NetworkInterceptor;
+import network.NetworkInterceptor;
 
 import app.prefs.PreferenceStore;
 
 import retry.TimeoutRetryPolicy;
 
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 
-import work.Constraints;
-import work.ExistingWorkPolicy;
-import work.NetworkType;
-import work.OneTimeWorkRequest;
-import work.WorkScheduler;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,6 +126,8 @@ public class DownloadPracticeJob extends Worker {
     private PreferenceStore prefs;
     @Inject
     DataManager dataStore;
+    /** Set by the core component's injector (DownloadPracticeJob_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
 
 
     public DownloadPracticeJob(Context context, WorkerParameters workerParams) {
@@ -299,7 +302,7 @@ public class DownloadPracticeJob extends Worker {
                                     // a second paused broadcast in the same run.
                                     networkLost = true;
                                     // Cancels through the tag given in enqueue for this practice.
-                                    WorkScheduler.getInstance(context)
+                                    WorkManager.getInstance(context)
                                             .cancelAllWorkByTag("JOB:" + practiceId);
                                     Log.w(TAG, "Failed to get image. " + fileName);
                                     synchronized (lock) {
@@ -314,7 +317,7 @@ public class DownloadPracticeJob extends Worker {
                                 Log.i(TAG, "NETWORK GONE");
                                 notifyDownloadPaused(practiceName, practice.getPracticeId());
                                 networkLost = true;
-                                WorkScheduler.getInstance(context)
+                                WorkManager.getInstance(context)
                                         .cancelAllWorkByTag("JOB:" + practiceId);
                             }
                         }
@@ -474,7 +477,7 @@ public class DownloadPracticeJob extends Worker {
             if (AppConfig.isFeatureEnabled("study_enabled")) {
                 loadStudyMap();
             }
-            PracticeMetadata metadata = metadataFetcher.getPracticeMetadata();
+            PracticeMetadata metadata = metadataFetcher.loadPracticeMetadata();
             if (metadata != null) {
                 loadPractices(metadata.getPractices(), forceLoad);
                 loadSitemap(metadata.getSiteMap(), forceLoad);
@@ -703,7 +706,7 @@ public class DownloadPracticeJob extends Worker {
         }
 
         try {
-            in = s3SouthEastClient.b(bucketName, remoteFile).h();
+            in = s3SouthEastClient.getObject(bucketName, remoteFile).getObjectContent();
         } catch (AmazonClientException e) {
             e.printStackTrace();
         }
@@ -752,13 +755,13 @@ public class DownloadPracticeJob extends Worker {
      * The unique work name and the tag are both "JOB:" + practiceId. The image listener cancels by
      * that tag, so the two must stay identical.
      */
-    public static void enqueue(Context context, int practiceId, String section) {
+    public static void startJob(Context context, int practiceId, String section) {
         Data data = new Data.Builder().putInt("practice_id", practiceId).putString("section", section).build();
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.OneTimeWorkRequestBuilder(DownloadPracticeJob.class).addTag("JOB:" + practiceId).setInputData(data).setConstraints(constraints).build();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(DownloadPracticeJob.class).addTag("JOB:" + practiceId).setInputData(data).setConstraints(constraints).build();
         // KEEP drops this request while work with the same name is still pending or running, so
         // repeated taps never queue a second download of one practice.
-        WorkScheduler.getInstance(context).enqueueUniqueWork("JOB:" + practiceId, ExistingWorkPolicy.KEEP, workRequest);
+        WorkManager.getInstance(context).enqueueUniqueWork("JOB:" + practiceId, ExistingWorkPolicy.KEEP, workRequest);
     }
 
     /**
@@ -982,7 +985,7 @@ public class DownloadPracticeJob extends Worker {
     }
 
     /**
-     * Returns Result.c() on every path, including when skipped, offline or after a failure.
+     * Returns Result.success() on every path, including when skipped, offline or after a failure.
      * Retrying is left to new enqueue calls.
      */
     @Override
@@ -992,17 +995,17 @@ public class DownloadPracticeJob extends Worker {
             isDownloadMore = getInputData().getBoolean("isDownloadMore", false);
             if (!isAssignment) {
                 if (!AppConfig.isFeatureEnabled("checkpractise")) {
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
                 if (!running) {
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
             } else {
                 if (!AppConfig.isFeatureEnabled("checkassignment")) {
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
                 if (!running) {
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
             }
             // With no network nothing is done. The constraint from enqueue normally prevents this
@@ -1046,7 +1049,7 @@ public class DownloadPracticeJob extends Worker {
                                         // given to enqueue.
                                         practiceName = notificationPractice.getExam() + notificationPractice.getPracticeName();
                                     } else {
-                                        practiceName = notificationPractice.getExam() + "/" + getInputData().k("section") + "/" + notificationPractice.getPracticeName();
+                                        practiceName = notificationPractice.getExam() + "/" + getInputData().getString("section") + "/" + notificationPractice.getPracticeName();
                                     }
                                     ((LibApp) getApplicationContext()).moveFailedToSelected(practiceId);
                                     Intent notificationIntent = new Intent(getApplicationContext(), NotificationService.class);
@@ -1072,7 +1075,7 @@ public class DownloadPracticeJob extends Worker {
                 }
             }
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**

@@ -2,6 +2,8 @@ package com.zalnonia.apps.core.services;
 
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.work.WorkManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
@@ -50,6 +52,7 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.OkHttpClient;
 
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 import network.NetworkInterceptor;
@@ -85,6 +88,8 @@ public class DownloadPracticeService extends JobIntentService {
     private AmazonS3 usS3Client;
     private AmazonS3 asiaS3Client;
     DataManager dataManager;
+    /** Set by the core component's injector (DownloadPracticeService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     private String s3BucketName;
     private String s3BasePath;
     private String deviceId;
@@ -111,7 +116,7 @@ public class DownloadPracticeService extends JobIntentService {
     private Boolean isDownloadMore = false;
     private PreferenceStore prefs;
 
-    public static void enqueueDownload(Context context, Intent intent) {
+    public static void enqueueWork(Context context, Intent intent) {
 
         // JobIntentService requires one fixed job id per service class, so every enqueued download
         // uses 1003.
@@ -414,7 +419,7 @@ public class DownloadPracticeService extends JobIntentService {
 
         // The server copy replaces any local stream found above
         try {
-            inputStream = asiaS3Client.b(s3BucketName, s3FilePath).h();
+            inputStream = asiaS3Client.getObject(s3BucketName, s3FilePath).getObjectContent();
         } catch (AmazonClientException e) {
             e.printStackTrace();
         }
@@ -518,8 +523,12 @@ public class DownloadPracticeService extends JobIntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(progressIntent);
     }
 
-    public static void skipPractice(int practiceId) {
+    /**
+     * Skips the next service run of this practice, and drops its download job if it has not started.
+     */
+    public static void cancelDownload(int practiceId) {
         skipIds.add(practiceId);
+        WorkManager.getInstance(LibApp.getContext()).cancelUniqueWork("JOB:" + practiceId);
     }
 
     /**

@@ -34,15 +34,16 @@ import res.R;
 import app.prefs.PreferenceStore;
 
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 
-import work.OneTimeRequest;
-import work.WorkScheduler;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import broadcast.LocalBroadcast;
 
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 
 import androidx.core.app.JobIntentService;
 import androidx.work.Data;
@@ -73,6 +74,10 @@ public class DownloadTestService extends JobIntentService {
     private PreferenceStore prefs;
 
     DataManager dataStore;
+
+    /** Set by the core component's injector (DownloadTestService_MembersInjector); the service reads DataManager. */
+
+    RepoProvider repoProvider;
     private int testId;
     private String testName;
 
@@ -174,11 +179,11 @@ public class DownloadTestService extends JobIntentService {
                                 .putString("test_name", testName)
                                 .putString("category", className);
                         Data workData = workDataBuilder.build();
-                        OneTimeRequest myWork = new OneTimeRequest.Builder(NotificationWorker.class)
+                        OneTimeWorkRequest myWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                                 .setInputData(workData)
                                 .build();
 
-                        WorkScheduler.getInstance(getApplicationContext()).enqueue(myWork);
+                        WorkManager.getInstance(getApplicationContext()).enqueue(myWork);
                     }
 
                     loadTestData(testId);
@@ -214,6 +219,16 @@ public class DownloadTestService extends JobIntentService {
 
     public static void skipTestId(int testId) {
         skippedTestIds.add(testId);
+    }
+
+    /** startDownload under the name the other screens call. */
+    public static void enqueueWork(Context context, Intent intent) {
+        startDownload(context, intent);
+    }
+
+    /** skipTestId under the name the other screens call: a queued download is dropped. */
+    public static void cancelDownload(int testId) {
+        skipTestId(testId);
     }
 
     /**
@@ -259,8 +274,11 @@ public class DownloadTestService extends JobIntentService {
 
                 Test dbTest = dataStore.testDao().getTest(test.getTestId());
                 // New tests get local defaults: no session, unsynced, openable, no data yet,
-                // visible. Null lock and live flags become false.
+                // visible. Null lock, live and finished flags become false.
                 if (dbTest == null) {
+                    if (test.getFinished() == null) {
+                        test.setFinished(false);
+                    }
                     test.setSessionId(0L);
                     test.setSynced(false);
                     test.setReadyToOpen(true);
@@ -280,7 +298,7 @@ public class DownloadTestService extends JobIntentService {
                     // An existing test is overwritten only when its stored signature is missing or
                     // differs, so unchanged tests keep their local state.
                     if (dbTest.getSignature() == null || !dbTest.getSignature().equals(test.getSignature())) {
-                        TestCopier.copy(test, dbTest, dataStore);
+                        TestCopier.copyTest(test, dbTest, dataStore);
                     }
 
                 }
@@ -381,11 +399,11 @@ public class DownloadTestService extends JobIntentService {
                     .putString("test_name", testName)
                     .putString("category", className);
             Data workData = workDataBuilder.build();
-            OneTimeRequest myWork = new OneTimeRequest.Builder(NotificationWorker.class)
+            OneTimeWorkRequest myWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                     .setInputData(workData)
                     .build();
 
-            WorkScheduler.getInstance(getApplicationContext()).enqueue(myWork);
+            WorkManager.getInstance(getApplicationContext()).enqueue(myWork);
 
 
             // For test 42 this gives "test-42.zip" under the test's relative path, extracted into
@@ -393,9 +411,9 @@ public class DownloadTestService extends JobIntentService {
             String zipFileName = "test-" + testId + ".zip";
             String zipFilePath = test.getRelativePath() + "/" + zipFileName;
             String target = getApplicationContext().getFilesDir().getPath() + "/assets/test-" + testId + "/";
-            downloader.downloadAndExtract(test, zipFilePath, target, zipFileName);
+            downloader.downloadTestZip(test, zipFilePath, target, zipFileName);
 
-            TestData testData = downloader.readTestData(target);
+            TestData testData = downloader.loadTestData(target);
 
             if (testData != null) {
                 // Questions are saved before fetching the jumbled sequence, which updates those
@@ -410,7 +428,7 @@ public class DownloadTestService extends JobIntentService {
                 // Downloaded and extracted files are removed only after a successful read; on
                 // failure they stay on disk.
                 AssetUtils.deleteFile(new File(zipFilePath));
-                AssetUtils.deleteDirectory(new File(target));
+                AssetUtils.deleteRecursively(new File(target));
             } else {
                 Log.w(TAG, "Failed to fetch test data. Test ID: " + test.getTestId());
             }
@@ -548,7 +566,7 @@ public class DownloadTestService extends JobIntentService {
             out = new FileOutputStream(targetPath);
 
             in = new FileInputStream(sourcePath);
-            AssetUtils.copy(in, out);
+            AssetUtils.copyStream(in, out);
 
         } catch (IOException io) {
             Log.w(TAG, "Failed to extract image from sd card. " + fileName);
@@ -663,7 +681,7 @@ public class DownloadTestService extends JobIntentService {
 
         if (!prefs.getBoolean("sequence_jumbled_" + test.getTestId(), false)) {
             if (NetworkUtils.isConnected(getApplicationContext())) {
-                AppApi.getQuestionSequence(this, test, new ApiCallback() {
+                AppApi.fetchJumbledSequence(this, test, new ApiCallback() {
                     @Override
                     public void onSuccess(String jsonResponse) {
                         try {

@@ -18,9 +18,10 @@ import com.zalnonia.apps.core.entity.Test;
 import app.api.AppApi;
 import app.api.NetworkUtils;
 import broadcast.LocalBroadcast;
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 
@@ -44,6 +45,8 @@ public class FeedbackDownloaderService extends JobIntentService {
      */
     public static volatile boolean enabled = true;
     DataManager database;
+    /** Set by the core component's injector (FeedbackDownloaderService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     private AmazonS3 s3Client;
     private String s3BucketName;
 

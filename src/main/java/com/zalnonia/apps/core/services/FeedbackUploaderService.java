@@ -26,14 +26,15 @@ import app.api.DateUtils2;
 import app.api.LocaleHelper;
 import app.api.NetworkUtils;
 import broadcast.LocalBroadcast;
-import language.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
-import queue.VolleyQueue;
-import request.FormPostRequest;
+import network.VolleyQueue;
+import requests.FormPostRequest;
 import app.objectbox.schema.ArrayIds;
 import app.objectbox.schema.StringIds;
 import retry.RequestRetryPolicy;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -51,6 +52,8 @@ public class FeedbackUploaderService extends JobIntentService {
 
     private static final String TAG = FeedbackUploaderService.class.getName();
     DataManager database;
+    /** Set by the core component's injector (FeedbackUploaderService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
 
     private String userId;
     private String clientSessionId;
@@ -141,9 +144,12 @@ public class FeedbackUploaderService extends JobIntentService {
                                     database.entityStore().updateEvent(event);
                                 }
                                 callback.onSuccess();
+                            } else {
+                                callback.onFailure();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure();
                         }
                     }
                 },
@@ -186,7 +192,7 @@ public class FeedbackUploaderService extends JobIntentService {
         // from getString use it. The first entry of the languages array is the default.
         final String[] languages = newBase.getResources().getStringArray(ArrayIds.languages);
         PreferenceStore preferenceStore = PreferenceStore.getInstance(newBase);
-        String lang = preferenceStore.getString("language", Language.valueOf(languages[0]).toString());
+        String lang = preferenceStore.getString("language", LocaleEnum.valueOf(languages[0]).toString());
         Context context = LocaleHelper.setAppLocale(newBase, lang);
         super.attachBaseContext(context);
     }

@@ -34,15 +34,16 @@ import com.google.gson.reflect.TypeToken;
 import app.api.AppApi;
 import app.api.AppUtils;
 import broadcast.LocalBroadcast;
-import language.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
-import queue.VolleyQueue;
-import request.FormPostRequest;
+import network.VolleyQueue;
+import requests.FormPostRequest;
 import app.objectbox.schema.ColorIds;
 import app.objectbox.schema.DrawableIds;
 import res.MipmapIds;
 import retry.RequestRetryPolicy;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,6 +60,8 @@ import org.json.JSONObject;
  */
 public class FirebaseMessageService extends FirebaseMessagingService {
     DataManager database;
+    /** Set by the core component's injector (FirebaseMessageService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     /**
      * Set by any message carrying upgrade=true and never cleared here. Later notifications handled
      * by the same instance also open the store page.
@@ -69,7 +72,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         PreferenceStore pref = PreferenceStore.getInstance(getApplicationContext());
         String defaultLanguage = AppUtils.getDefaultOption(getApplicationContext());
-        String language = pref.getString("language", Language.valueOf(defaultLanguage).toString());
+        String language = pref.getString("language", LocaleEnum.valueOf(defaultLanguage).toString());
         String title = notification.getTitle();
         String message = notification.getMessage();
 

@@ -6,7 +6,8 @@ import android.content.Intent;
 import androidx.core.app.JobIntentService;
 
 import app.testdata.DataManager;
-import localbroadcast.LocalBroadcast;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import broadcast.LocalBroadcast;
 
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Pack;
@@ -22,6 +23,10 @@ import org.json.JSONObject;
 public class GetPackDataService extends JobIntentService {
 
     DataManager repository;
+
+    /** Set by the core component's injector (GetPackDataService_MembersInjector); the service reads DataManager. */
+
+    RepoProvider repoProvider;
     private String packResponse;
 
     public static void enqueue(Context context, Intent intent) {

@@ -20,8 +20,9 @@ import androidx.core.app.NotificationCompat;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
-import locale.Language;
-import localbroadcast.LocalBroadcast;
+import com.zalnonia.apps.core.providers.RepoProvider;
+import com.zalnonia.apps.core.enums.LocaleEnum;
+import broadcast.LocalBroadcast;
 import notification.NotificationHelper;
 import app.api.LocaleHelper;
 
@@ -41,6 +42,8 @@ public class MDMService extends Service {
     private static final String LOG_TAG = MDMService.class.getName();
     private static final String CLASS_NAME = MDMService.class.getName();
     DataManager testRepository;
+    /** Set by the core component's injector (MDMService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     private BroadcastReceiver testResumedReceiver;
     private NotificationHelper notificationHelper;
     private NotificationCompat.Builder notificationBuilder;
@@ -55,7 +58,7 @@ public class MDMService extends Service {
         // The first language entry is the fallback when no "language" preference is stored. It
         // must name a Language constant or valueOf throws.
         String local = base.getResources().getStringArray(R.array.language)[0];
-        local = PreferenceStore.getInstance(base).getString("language", Language.valueOf(local).toString());
+        local = PreferenceStore.getInstance(base).getString("language", LocaleEnum.valueOf(local).toString());
         super.attachBaseContext(LocaleHelper.setAppLocale(base, local));
     }
 
@@ -202,21 +205,21 @@ public class MDMService extends Service {
         // An immutability flag is mandatory for PendingIntents when targeting Android 12 or later.
         PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), contentInt, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.h(content);
-        bigTextStyle.i(content);
+        bigTextStyle.bigText(content);
+        bigTextStyle.setBigContentTitle(content);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder = notificationHelper.getNotificationBuilder();
         notificationBuilder.setSmallIcon(AppConfig.getAppType() == AppConfig.AppType.NTA ? R.drawable.ic_notify : R.drawable.ic_check_white)
-                .B(getString(R.string.app_name))
-                .f(true)
+                .setTicker(getString(R.string.app_name))
+                .setAutoCancel(true)
                 .setStyle(bigTextStyle)
                 .setSound(alarmSound)
-                .i(activity)
-                .n(-1)
-                .n(2)
-                .v(4)
-                .m(mNotificationTemplate)
-                .l(mNotificationTemplate);
+                .setContentIntent(activity)
+                .setPriority(-1)
+                .setPriority(2)
+                .setDefaults(4)
+                .setCustomContentView(mNotificationTemplate)
+                .setCustomBigContentView(mNotificationTemplate);
 
         // From O the paused notification becomes the foreground one. Earlier versions just post
         // it.
@@ -264,6 +267,7 @@ public class MDMService extends Service {
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.putExtra("test", test.testName);
+        notificationIntent.putExtra("test_id", test.testId);
         notificationIntent.putExtra("auto_submit", true);
         notificationIntent.putExtra("test", test.getTestName());
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -283,16 +287,16 @@ public class MDMService extends Service {
         notificationBuilder = notificationHelper.getNotificationBuilder();
         notificationBuilder
                 .setSmallIcon(R.drawable.ic_notify)
-                .B(getString(R.string.app_name))
-                .f(true)
-                .setStyle(new NotificationCompat.BigTextStyle().h(expandedText))
+                .setTicker(getString(R.string.app_name))
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(expandedText))
                 .setSound(alarmSound)
-                .i(contentIntent)
-                .n(-1)
-                .n(2)
-                .m(mNotificationTemplate)
-                .l(mNotificationTemplate)
-                .v(4);
+                .setContentIntent(contentIntent)
+                .setPriority(-1)
+                .setPriority(2)
+                .setCustomContentView(mNotificationTemplate)
+                .setCustomBigContentView(mNotificationTemplate)
+                .setDefaults(4);
         notificationHelper.getManager().notify(0, notificationBuilder.build());
     }
 
@@ -331,20 +335,20 @@ public class MDMService extends Service {
                 intent.putExtra("test_resumed_from_notification", true);
                 PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), contentInt, intent, PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.h(content);
-                bigTextStyle.i(content);
+                bigTextStyle.bigText(content);
+                bigTextStyle.setBigContentTitle(content);
 
                 notificationBuilder
                         .setSmallIcon(R.drawable.ic_notify)
-                        .B(getString(R.string.app_name))
-                        .f(true)
+                        .setTicker(getString(R.string.app_name))
+                        .setAutoCancel(true)
                         .setStyle(bigTextStyle)
-                        .i(activity)
-                        .n(-1)
-                        .n(2)
-                        .v(4)
-                        .m(mNotificationTemplate)
-                        .l(mNotificationTemplate);
+                        .setContentIntent(activity)
+                        .setPriority(-1)
+                        .setPriority(2)
+                        .setDefaults(4)
+                        .setCustomContentView(mNotificationTemplate)
+                        .setCustomBigContentView(mNotificationTemplate);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForeground(notificationId, notificationBuilder.build());
@@ -374,20 +378,20 @@ public class MDMService extends Service {
                     intent.putExtra("test_resumed_from_notification", true);
                     PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), contentInt, intent, PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                    bigTextStyle.h(content);
-                    bigTextStyle.i(content);
+                    bigTextStyle.bigText(content);
+                    bigTextStyle.setBigContentTitle(content);
 
                     notificationBuilder
                             .setSmallIcon(R.drawable.ic_check_white)
-                            .B(getString(R.string.app_name))
-                            .f(true)
+                            .setTicker(getString(R.string.app_name))
+                            .setAutoCancel(true)
                             .setStyle(bigTextStyle)
-                            .i(activity)
-                            .n(-1)
-                            .n(2)
-                            .v(4)
-                            .m(mNotificationTemplate)
-                            .l(mNotificationTemplate);
+                            .setContentIntent(activity)
+                            .setPriority(-1)
+                            .setPriority(2)
+                            .setDefaults(4)
+                            .setCustomContentView(mNotificationTemplate)
+                            .setCustomBigContentView(mNotificationTemplate);
                     notificationHelper.getManager().notify(notificationId, notificationBuilder.build());
                 }
             }

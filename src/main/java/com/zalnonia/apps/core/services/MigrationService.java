@@ -12,10 +12,11 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 import db.Database;
-import localbroadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 import query.QueryBuilder;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
@@ -40,6 +41,8 @@ public class MigrationService extends IntentService {
 
     private static final String LOG_TAG = MigrationService.class.getName();
     DataManager database;
+    /** Set by the core component's injector (MigrationService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     private TestDownloader metadataSource;
     private BroadcastReceiver downloadCompleteReceiver;
     private AmazonS3 s3Client;

@@ -15,8 +15,9 @@ import androidx.core.app.NotificationCompat;
 
 import broadcast.LocalBroadcast;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.api.LocaleHelper;
-import model.Language;
+import com.zalnonia.apps.core.enums.LocaleEnum;
 import notification.NotificationHelper;
 import app.prefs.PreferenceStore;
 import app.objectbox.schema.ArrayIds;
@@ -35,6 +36,8 @@ public class NotificationService extends Service {
 
     private static final String TAG = NotificationService.class.getName();
     DataManager testRepository;
+    /** Set by the core component's injector (NotificationService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     /**
      * Id of the download being shown, from the "test_id" or "practice_id" extra. It is posted as
      * the notification id, so each broadcast overwrites it, and the last one decides what
@@ -76,16 +79,16 @@ public class NotificationService extends Service {
         setNotificationBuilder(category);
 
         notificationBuilder
-                .B(getString(StringIds.notificationTitle))
-                .setStyle(new NotificationCompat.c_2().h(testName))
+                .setTicker(getString(StringIds.notificationTitle))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
-                .i(pendingIntent)
-                .y(android.R.drawable.stat_sys_download)
-                .f(true)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setAutoCancel(true)
                 .setProgress(100, progress, false);
 
         Log.d(TAG, "Download Started. Notification ID: " + this.notificationId);
-        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.build());
     }
 
     /**
@@ -97,36 +100,36 @@ public class NotificationService extends Service {
         if (action.equalsIgnoreCase("Test Download Complete")) {
             notificationBuilder = notificationHelper.createTestNotification(getString(StringIds.testDownloadComplete), testName);
 
-            notificationBuilder.B(getString(StringIds.notificationTitle))
-                    .setStyle(new NotificationCompat.c_2().h(testName))
+            notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
-                    .i(pendingIntent)
-                    .y(android.R.drawable.stat_sys_download_done)
-                    .u(false)
-                    .f(true)
+                    .setContentIntent(pendingIntent)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false)
+                    .setAutoCancel(true)
                     .setProgress(0, 0, false);
         } else if (action.equalsIgnoreCase("Practice Download Complete") || action.equalsIgnoreCase("Assignment Download Complete")) {
             // For practice and assignment, the action string itself is passed as the content text,
             // not a localized string.
             notificationBuilder = notificationHelper.createPracticeNotification(action, testName);
 
-            notificationBuilder.B(getString(StringIds.notificationTitle))
-                    .setStyle(new NotificationCompat.c_2().h(testName))
+            notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
-                    .i(pendingIntent)
-                    .y(android.R.drawable.stat_sys_download_done)
-                    .u(false)
-                    .f(true)
+                    .setContentIntent(pendingIntent)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false)
+                    .setAutoCancel(true)
                     .setProgress(0, 0, false);
         } else if (action.equalsIgnoreCase("Feedback Download Complete")) {
             notificationBuilder = notificationHelper.createFeedbackNotification(getString(StringIds.feedbackDownloadComplete), testName);
-            notificationBuilder.B(getString(StringIds.notificationTitle))
-                    .setStyle(new NotificationCompat.c_2().h(testName))
+            notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
-                    .i(pendingIntent)
-                    .y(android.R.drawable.stat_sys_download_done)
-                    .u(false)
-                    .f(true)
+                    .setContentIntent(pendingIntent)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false)
+                    .setAutoCancel(true)
                     .setProgress(0, 0, false);
         }
     }
@@ -161,14 +164,14 @@ public class NotificationService extends Service {
 
         // Applied to whichever builder is current, including the previous one if no action matched
         // above.
-        notificationBuilder.B(getString(StringIds.notificationTitle))
-                .setStyle(new NotificationCompat.c_2().h(contentMsg))
+        notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentMsg))
                 .setLargeIcon(largeIcon)
-                .i(pendingIntent)
-                .f(true)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
                 .setProgress(0, 0, false)
-                .y(android.R.drawable.stat_sys_download_done)
-                .u(false);
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setOngoing(false);
 
     }
 
@@ -226,7 +229,7 @@ public class NotificationService extends Service {
         showCompleteNotification(action, pendingIntent);
 
         Log.d(TAG, "Download Complete. Notification ID: " + this.notificationId);
-        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.build());
         // The service stops after each final notification. The next download starts it again
         // through onStartCommand.
         stopSelf();
@@ -274,7 +277,7 @@ public class NotificationService extends Service {
         showFailedNotification(action, pendingIntent, error);
 
         Log.d(TAG, "Download Failed. Notification ID: " + this.notificationId);
-        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.build());
         stopSelf();
     }
 
@@ -296,16 +299,16 @@ public class NotificationService extends Service {
         // A new builder is made on each progress tick, so nothing from an earlier state carries
         // over.
         notificationBuilder = notificationHelper.createPracticeNotification(getString(StringIds.downloading), testName);
-        notificationBuilder.B(getString(StringIds.notificationTitle))
+        notificationBuilder.setTicker(getString(StringIds.notificationTitle))
                 .setProgress(100, progress, false)
-                .setStyle(new NotificationCompat.c_2().h(testName))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
-                .y(android.R.drawable.stat_sys_download)
-                .i(pendingIntent)
-                .f(true);
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
         Log.d(TAG, "Downloading. Notification ID: " + this.notificationId + ", Progress: " + progress);
-        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.build());
     }
 
     /**
@@ -336,16 +339,16 @@ public class NotificationService extends Service {
             notificationBuilder = notificationHelper.createTestNotification(getString(StringIds.downloading), testName);
         }
 
-        notificationBuilder.B(getString(StringIds.notificationTitle))
+        notificationBuilder.setTicker(getString(StringIds.notificationTitle))
                 .setProgress(100, progress, false)
-                .setStyle(new NotificationCompat.c_2().h(testName))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
-                .y(android.R.drawable.stat_sys_download)
-                .i(pendingIntent)
-                .f(true);
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
         Log.d(TAG, "Downloading. Notification ID: " + this.notificationId + ", Progress: " + progress);
-        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(this.notificationId, notificationBuilder.build());
     }
 
     @Override
@@ -354,8 +357,8 @@ public class NotificationService extends Service {
         // service uses the chosen language.
         String[] languages = base.getResources().getStringArray(ArrayIds.languages);
         // Default language: "en" for NTA, otherwise the first entry of the languages array, parsed
-        // through Language.valueOf. A saved "language" preference overrides either one.
-        String catLang = AppConfig.getAppType() == AppConfig.AppType.NTA ? "en" : Language.valueOf(languages[0]).toString();
+        // through LocaleEnum.valueOf. A saved "language" preference overrides either one.
+        String catLang = AppConfig.getAppType() == AppConfig.AppType.NTA ? "en" : LocaleEnum.valueOf(languages[0]).toString();
         catLang = PreferenceStore.getInstance(base).getString("language", catLang);
         super.attachBaseContext(LocaleHelper.setAppLocale(base, catLang));
     }
@@ -382,6 +385,8 @@ public class NotificationService extends Service {
         filter.addAction("assignment-download-complete");
         filter.addAction("assignment_download_stared");
         filter.addAction("assignment_download_progress");
+        filter.addAction("practice_download_failed");
+        filter.addAction("assignment_download_failed");
 
         filter.addAction("practice-feedback-download-start");
         filter.addAction("practice-feedback-download-complete");
@@ -398,7 +403,7 @@ public class NotificationService extends Service {
         // From Android O a started service must call startForeground promptly. The fixed id 10002
         // keeps this placeholder apart from the per-download notifications.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            startForeground(10002, notificationHelper.createForegroundNotification().b());
+            startForeground(10002, notificationHelper.createForegroundNotification().build());
         }
     }
 

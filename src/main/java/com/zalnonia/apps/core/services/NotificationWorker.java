@@ -67,7 +67,7 @@ public class NotificationWorker extends Worker
 
     private String getStringInput(String key)
     {
-        return getInputData().k(key);
+        return getInputData().getString(key);
     }
 
     /**
@@ -80,33 +80,33 @@ public class NotificationWorker extends Worker
             notificationBuilder = notificationHelper.createTestNotification(context.getString(R.string.test_downloaded), testName);
             // setProgress(0, 0, false) removes the progress bar left by earlier progress
             // notifications under the same ID.
-            notificationBuilder.B(context.getString(R.string.app_name))
-                    .setStyle(new NotificationCompat.BigTextStyle().h(testName))
+            notificationBuilder.setTicker(context.getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
-                    .i(result)
-                    .y(android.R.drawable.stat_sys_download_done)
-                    .u(false).f(true)
+                    .setContentIntent(result)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false).setAutoCancel(true)
                     .setProgress(0, 0, false);
         } else if (downloadStatus.equalsIgnoreCase("Practice Download Complete") || downloadStatus.equalsIgnoreCase("Assignment Download Complete")) {
             // Practice and assignment share this branch. The status string itself is passed where
             // the other branches pass a string resource.
             notificationBuilder = notificationHelper.createPracticeNotification(downloadStatus, testName);
-            notificationBuilder.B(context.getString(R.string.app_name))
-                    .setStyle(new NotificationCompat.BigTextStyle().h(testName))
+            notificationBuilder.setTicker(context.getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
-                    .i(result)
-                    .y(android.R.drawable.stat_sys_download_done)
-                    .u(false).f(true)
+                    .setContentIntent(result)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false).setAutoCancel(true)
                     .setProgress(0, 0, false);
         } else if (downloadStatus.equalsIgnoreCase("Feedback Download Complete")) {
             notificationBuilder = notificationHelper.createFeedbackNotification(context.getString(R.string.feedback_downloaded), testName);
 
-            notificationBuilder.B(context.getString(R.string.app_name))
-                    .setStyle(new NotificationCompat.BigTextStyle().h(testName))
+            notificationBuilder.setTicker(context.getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
-                    .i(result)
-                    .y(android.R.drawable.stat_sys_download_done)
-                    .u(false).f(true)
+                    .setContentIntent(result)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false).setAutoCancel(true)
                     .setProgress(0, 0, false);
         }
     }
@@ -143,14 +143,14 @@ public class NotificationWorker extends Worker
                     notificationHelper.createFeedbackNotification(context.getString(R.string.feedback_failed), testName);
         }
 
-        notificationBuilder.B(context.getString(R.string.app_name))
-                .setStyle(new NotificationCompat.BigTextStyle().h(message))
+        notificationBuilder.setTicker(context.getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setLargeIcon(largeIcon)
-                .i(result)
-                .f(true)
+                .setContentIntent(result)
+                .setAutoCancel(true)
                 .setProgress(0, 0, false)
-                .y(android.R.drawable.stat_sys_download_done)
-                .u(false);
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setOngoing(false);
     }
 
     private void showDownloadCompleteNotification(Test test, int practiceId)
@@ -210,7 +210,7 @@ public class NotificationWorker extends Worker
         Log.d(TAG, "Download Complete. Notification ID: " + testId);
         // Posting under testId replaces any started or progress notification shown for the same
         // ID.
-        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.build());
     }
 
     /**
@@ -254,7 +254,7 @@ public class NotificationWorker extends Worker
 
 
         Log.d(TAG, "Download Failed. Notification ID: " + testId);
-        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.build());
     }
 
     /**
@@ -276,16 +276,16 @@ public class NotificationWorker extends Worker
                 resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder = notificationHelper.createPracticeNotification(context.getString(R.string.download_category_test), testName);
-        notificationBuilder.B(context.getString(R.string.app_name))
+        notificationBuilder.setTicker(context.getString(R.string.app_name))
                 .setProgress(100, progress, false)
-                .setStyle(new NotificationCompat.BigTextStyle().h(testName))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
-                .y(android.R.drawable.stat_sys_download)
-                .i(pendingResultIntent)
-                .f(true);
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentIntent(pendingResultIntent)
+                .setAutoCancel(true);
 
         Log.d(TAG, "Downloading. Notification ID: " + testId + ", Progress: " + progress);
-        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.build());
     }
 
     /**
@@ -318,16 +318,16 @@ public class NotificationWorker extends Worker
         else notificationBuilder = notificationHelper.createTestNotification(context.getString(R.string.download_category_test), testName);
 
 
-        notificationBuilder.B(context.getString(R.string.app_name))
+        notificationBuilder.setTicker(context.getString(R.string.app_name))
                 .setProgress(100, progress, false)
-                .setStyle(new NotificationCompat.BigTextStyle().h(testName))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
-                .y(android.R.drawable.stat_sys_download)
-                .i(pendingResultIntent).f(true);
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentIntent(pendingResultIntent).setAutoCancel(true);
 
 
         Log.d(TAG, "Downloading. Notification ID: " + testId + ", Progress: " + progress);
-        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.build());
     }
 
     /**
@@ -349,16 +349,16 @@ public class NotificationWorker extends Worker
 
         setNotificationBuilderForCategory(category);
 
-        notificationBuilder.B(context.getString(R.string.app_name))
-                .setStyle(new NotificationCompat.BigTextStyle().h(testName))
+        notificationBuilder.setTicker(context.getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
-                .i(pendingResultIntent)
-                .y(android.R.drawable.stat_sys_download)
-                .f(true)
+                .setContentIntent(pendingResultIntent)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setAutoCancel(true)
                 .setProgress(100, progress, false);
 
         Log.d(TAG, "Download Started. Notification ID: " + testId);
-        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.b());
+        notificationHelper.getNotificationManager().notify(testId, notificationBuilder.build());
     }
 
     public void registerReceivers()
@@ -383,6 +383,8 @@ public class NotificationWorker extends Worker
         intentFilter.addAction("assignment-download-complete");
         intentFilter.addAction("assignment_download_stared");
         intentFilter.addAction("assignment_download_progress");
+        intentFilter.addAction("practice_download_failed");
+        intentFilter.addAction("assignment_download_failed");
 
         intentFilter.addAction("practice-feedback-download-start");
         intentFilter.addAction("practice-feedback-download-complete");
@@ -406,11 +408,11 @@ public class NotificationWorker extends Worker
      * Removes the receiver registered in the constructor, then delegates to the superclass.
      */
     @Override
-    public void l()
+    public void onStopped()
     {
         LocalBroadcast.getInstance(context).unregisterReceiver(receiver);
 
-        super.l();
+        super.onStopped();
     }
 
     /**
@@ -431,7 +433,7 @@ public class NotificationWorker extends Worker
             showDownloadStartedNotification(0, category);
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**

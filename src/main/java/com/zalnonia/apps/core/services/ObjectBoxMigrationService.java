@@ -26,6 +26,7 @@ import com.zalnonia.apps.core.models.Test;
 import com.zalnonia.apps.core.models.TestMetaData;
 import com.zalnonia.apps.core.models.Video;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.TestDownloader;
 import app.prefs.PreferenceStore;
 import app.store.ExamRepository;
@@ -50,6 +51,10 @@ public class ObjectBoxMigrationService extends IntentService
     private static final String TAG = ObjectBoxMigrationService.class.getName();
 
     DataManager repository;
+
+    /** Set by the core component's injector (ObjectBoxMigrationService_MembersInjector); the service reads DataManager. */
+
+    RepoProvider repoProvider;
     private TestDownloader testMetaDataSource;
 
 

@@ -18,10 +18,11 @@ import androidx.core.app.JobIntentService;
 import app.api.NetworkUtils;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import broadcast.LocalBroadcast;
 import network.VolleyQueue;
-import v3.JsonObjectRequest;
-import v3.RequestFuture;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.DefaultRetryPolicy;
 
 public class PracticeFeedbackDownloaderService extends JobIntentService {
     /**
@@ -40,6 +42,8 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
     private static String logTag = PracticeFeedbackDownloaderService.class.getName();
     private static PracticeFeedbackDownloaderService instance = null;
     DataManager database;
+    /** Set by the core component's injector (PracticeFeedbackDownloaderService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     private PreferenceStore preferences;
     private String userId;
     private String deviceId;
@@ -65,7 +69,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
                     appDataVersion, practice.getxPath(), deviceId);
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             Request<JSONObject> request = new JsonObjectRequest(url, null, future, future);
-            request.setRetryPolicy(new u3.a_2(60000, 0, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
             VolleyQueue.getInstance().add(request);
 
             // This blocks until the response or error arrives. onHandleWork runs on a worker

@@ -42,11 +42,12 @@ import app.api.TestCopier;
 import app.objectbox.schema.DrawableIds;
 import app.objectbox.schema.StringIds;
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 import broadcast.LocalBroadcast;
 import notifications.NotificationHelper;
-import orm.Delete;
+import ollie.query.Delete;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,8 @@ import java.util.Map;
 public class S3DataSyncService extends JobIntentService {
     private static final String logTag = S3DataSyncService.class.getName();
     DataManager database;
+    /** Set by the core component's injector (S3DataSyncService_MembersInjector); the service reads DataManager. */
+    RepoProvider repoProvider;
     private PushNotification notification;
     private TestDownloader dataFetcher;
     private AmazonS3 s3Client;
@@ -84,7 +87,7 @@ public class S3DataSyncService extends JobIntentService {
 
         // All items for the test are deleted first, so entries dropped from the new data do not
         // linger. The new list is then saved in full.
-        Delete.from(QuestionSetItem.class).where("test_id=?", test.getTestId());
+        Delete.from(QuestionSetItem.class).where("test_id=?", test.getTestId()).execute();
 
         List<QuestionSetItem> questionSetItems = testData.getQuestionSet();
 
@@ -334,6 +337,11 @@ public class S3DataSyncService extends JobIntentService {
         enqueueWork(context, S3DataSyncService.class, 1007, intent);
     }
 
+    /** startSync under the name the push handler and ProcessS3DataSync call. */
+    public static void enqueueWork(Context context, Intent intent) {
+        startSync(context, intent);
+    }
+
     private void showNotification(Test test, String contentText) {
 
         // The notification is posted with the test id as its id, so a second notification for the
@@ -359,14 +367,14 @@ public class S3DataSyncService extends JobIntentService {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             //Set notification information:
 
-            builder.B(getString(StringIds.notificationTitle))
-                    .setStyle(new NotificationCompat.c_2().h(contentText))
+            builder.setTicker(getString(StringIds.notificationTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
                     .setSound(soundUri)
                     .setLargeIcon(icon)
-                    .i(pIntent)
-                    .y(android.R.drawable.stat_sys_download_done)
-                    .u(false)
-                    .f(true)
+                    .setContentIntent(pIntent)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false)
+                    .setAutoCancel(true)
                     .setProgress(0, 0, false);
 
             //Send the notification:

@@ -61,13 +61,13 @@ public class TestPausedListenableWorker extends ListenableWorker {
     public TestPausedListenableWorker(Context appContext, WorkerParameters params) {
         super(appContext, params);
         this.notificationHelper = new NotificationHelper(appContext);
-        // Injection has to happen here because n() reads dataManager to load the test; without it
+        // Injection has to happen here because startWork() reads dataManager to load the test; without it
         // the field stays null.
         LibApp.getInstance().getLocalStore().inject(this);
     }
 
     /**
-     * The keys "test_id", "test_name" and "action" must match the ones read back in n(). The test
+     * The keys "test_id", "test_name" and "action" must match the ones read back in startWork(). The test
      * id also becomes the notification id.
      */
     public static OneTimeWorkRequest buildWorkRequest(int testId, String testName, String action) {
@@ -77,13 +77,13 @@ public class TestPausedListenableWorker extends ListenableWorker {
                         .putInt("test_id", testId)
                         .putString("test_name", testName)
                         .putString("action", action)
-                        .a());
+                        .build());
         // Expedited work is only requested on API 31 and up. When the quota is used up, the
         // request runs as ordinary work.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
         }
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -116,31 +116,31 @@ public class TestPausedListenableWorker extends ListenableWorker {
         // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras of the
         // earlier pending intent for the same activity.
         PendingIntent contentIntent = PendingIntent.getActivity(
-                a(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         StringBuilder mExpandedMessage = new StringBuilder();
-        String mTitle = a().getString(R.string.test_expired_header);
-        testName = a().getString(R.string.test_expired_message);
+        String mTitle = getApplicationContext().getString(R.string.test_expired_header);
+        testName = getApplicationContext().getString(R.string.test_expired_message);
         mExpandedMessage.append(mTitle).append("\n").append(test.getTestName());
 
-        RemoteViews remoteViews = new RemoteViews(a().getPackageName(), R.layout.custom_notification);
+        RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.custom_notification);
         remoteViews.setViewVisibility(R.id.remaining_time, View.GONE);
-        remoteViews.setTextViewText(R.id.status, a().getResources().getString(R.string.paused));
+        remoteViews.setTextViewText(R.id.status, getApplicationContext().getResources().getString(R.string.paused));
         remoteViews.setViewVisibility(R.id.important_alert, View.GONE);
         remoteViews.setTextViewText(R.id.important_message, mExpandedMessage);
         notificationBuilder = notificationHelper.createNotificationBuilder();
-        notificationBuilder.y(R.drawable.ic_scholarships_back_pressed)
-                .B(a().getString(R.string.app_name))
-                .f(true)
-                .setStyle(new NotificationCompat.BigTextStyle().h(mExpandedMessage))
+        notificationBuilder.setSmallIcon(R.drawable.ic_scholarships_back_pressed)
+                .setTicker(getApplicationContext().getString(R.string.app_name))
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(mExpandedMessage))
                 .setSound(alarmSound)
-                .i(contentIntent)
-                .n(-1)
-                .n(2)
-                .m(remoteViews)
-                .l(remoteViews)
-                .v(4);
-        notificationHelper.getNotificationManager().notify(0, notificationBuilder.b());
+                .setContentIntent(contentIntent)
+                .setPriority(-1)
+                .setPriority(2)
+                .setCustomContentView(remoteViews)
+                .setCustomBigContentView(remoteViews)
+                .setDefaults(4);
+        notificationHelper.getNotificationManager().notify(0, notificationBuilder.build());
     }
 
     /**
@@ -151,13 +151,13 @@ public class TestPausedListenableWorker extends ListenableWorker {
         Log.d(TAG, "Updating test paused notification. Countdown: " + startTime);
 
         if (notificationBuilder != null) {
-            RemoteViews remoteViews = new RemoteViews(a().getPackageName(), R.layout.custom_notification);
+            RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.custom_notification);
             if (AppConfig.getAppType() == AppConfig.AppType.NTA) {
                 String timer = String.valueOf(startTime / 1000);
-                String impAlert = String.format(a().getResources().getString(R.string.important_alert),
+                String impAlert = String.format(getApplicationContext().getResources().getString(R.string.important_alert),
                         timer, timer);
                 remoteViews.setTextViewText(R.id.remaining_time, timer);
-                remoteViews.setTextViewText(R.id.status, a().getResources().getString(R.string.paused));
+                remoteViews.setTextViewText(R.id.status, getApplicationContext().getResources().getString(R.string.paused));
                 remoteViews.setTextViewText(R.id.important_alert, "Important Alert:");
                 remoteViews.setTextViewText(R.id.important_message, impAlert);
 
@@ -168,24 +168,24 @@ public class TestPausedListenableWorker extends ListenableWorker {
                 resumeIntent.putExtra("test_id", test.testId);
                 resumeIntent.putExtra("test", test.getTestName());
                 resumeIntent.putExtra("test_resumed_from_notification", true);
-                PendingIntent contentIntent = PendingIntent.getActivity(a(), requestID, resumeIntent, PendingIntent.FLAG_IMMUTABLE); //Add the request ID in pending intent
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), requestID, resumeIntent, PendingIntent.FLAG_IMMUTABLE); //Add the request ID in pending intent
 
                 NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-                bigText.h(impAlert);
-                bigText.i(impAlert);
-                notificationBuilder.y(R.drawable.ic_scholarships_back_pressed)
-                        .B(a().getString(R.string.app_name))
-                        .f(true)
+                bigText.bigText(impAlert);
+                bigText.setBigContentTitle(impAlert);
+                notificationBuilder.setSmallIcon(R.drawable.ic_scholarships_back_pressed)
+                        .setTicker(getApplicationContext().getString(R.string.app_name))
+                        .setAutoCancel(true)
                         .setStyle(bigText)
-                        .i(contentIntent)
-                        .n(-1)
-                        .n(2)
-                        .v(4)
-                        .m(remoteViews)
-                        .l(remoteViews);
+                        .setContentIntent(contentIntent)
+                        .setPriority(-1)
+                        .setPriority(2)
+                        .setDefaults(4)
+                        .setCustomContentView(remoteViews)
+                        .setCustomBigContentView(remoteViews);
                 // Reusing notificationId replaces the paused notification in place instead of
                 // stacking a new one.
-                notificationHelper.getNotificationManager().notify(notificationId, notificationBuilder.b());
+                notificationHelper.getNotificationManager().notify(notificationId, notificationBuilder.build());
             }
         }
     }
@@ -194,7 +194,7 @@ public class TestPausedListenableWorker extends ListenableWorker {
      * The test is submitted before the notification is posted.
      */
     private void autoSubmitTest(Test test) {
-        SessionManager.getInstance().submitTest(test, a(), "MDM_VIOLATION");
+        SessionManager.getInstance().submitTest(test, getApplicationContext(), "MDM_VIOLATION");
         showTestNotification(test);
     }
 
@@ -207,9 +207,9 @@ public class TestPausedListenableWorker extends ListenableWorker {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (stopped)  {
-                    settableFuture.set(Result.b());
+                    settableFuture.set(Result.retry());
                 } else if (NotificationHelper.testResumed) {
-                    settableFuture.set(Result.c());
+                    settableFuture.set(Result.success());
                     onTestResumed();
                 } else {
                     // Saving the remaining time on every tick lets the next run resume from it.
@@ -230,7 +230,7 @@ public class TestPausedListenableWorker extends ListenableWorker {
                 if (notificationId != 0) {
                     notificationHelper.getNotificationManager().cancel(notificationId); // after finishing the countdown the notification should go off
                 }
-                settableFuture.set(Result.c());
+                settableFuture.set(Result.success());
             }
         };
         countDownTimer.start();
@@ -242,11 +242,11 @@ public class TestPausedListenableWorker extends ListenableWorker {
         Log.d(TAG, "Notification id: " + notificationId);
         // Shown in whole seconds, e.g. 30000 ms gives "30".
         String timer = String.valueOf(startTime / 1000);
-        String impAlert = String.format(a().getResources().getString(R.string.important_alert),
+        String impAlert = String.format(getApplicationContext().getResources().getString(R.string.important_alert),
                 timer, timer);
-        RemoteViews remoteViews = new RemoteViews(a().getPackageName(), R.layout.custom_notification);
+        RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.custom_notification);
         remoteViews.setTextViewText(R.id.remaining_time, "30");
-        remoteViews.setTextViewText(R.id.status, a().getResources().getString(R.string.paused));
+        remoteViews.setTextViewText(R.id.status, getApplicationContext().getResources().getString(R.string.paused));
         remoteViews.setTextViewText(R.id.important_alert, "Important Alert:");
         remoteViews.setTextViewText(R.id.important_message, impAlert);
         int requestID = (int) System.currentTimeMillis(); // trying to add unique ID in the notification
@@ -255,24 +255,24 @@ public class TestPausedListenableWorker extends ListenableWorker {
         resumeIntent.putExtra("test_id", test.testId);
         resumeIntent.putExtra("test", test.getTestName());
         resumeIntent.putExtra("test_resumed_from_notification", true);
-        PendingIntent contentIntent = PendingIntent.getActivity(a(), requestID, resumeIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), requestID, resumeIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(impAlert);
-        bigText.i(impAlert);
+        bigText.bigText(impAlert);
+        bigText.setBigContentTitle(impAlert);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder = notificationHelper.createNotificationBuilder();
-        notificationBuilder.y(AppConfig.getAppType() == AppConfig.AppType.NTA ? R.drawable.ic_scholarships_back_pressed : R.drawable.app_logo)
-                .B(a().getString(R.string.app_name))
-                .f(true)
+        notificationBuilder.setSmallIcon(AppConfig.getAppType() == AppConfig.AppType.NTA ? R.drawable.ic_scholarships_back_pressed : R.drawable.app_logo)
+                .setTicker(getApplicationContext().getString(R.string.app_name))
+                .setAutoCancel(true)
                 .setStyle(bigText)
                 .setSound(alarmSound)
-                .i(contentIntent)
-                .n(-1)
-                .n(2)
-                .v(4)
-                .m(remoteViews)
-                .l(remoteViews);
-        notificationHelper.getNotificationManager().notify(notificationId, notificationBuilder.b());
+                .setContentIntent(contentIntent)
+                .setPriority(-1)
+                .setPriority(2)
+                .setDefaults(4)
+                .setCustomContentView(remoteViews)
+                .setCustomBigContentView(remoteViews);
+        notificationHelper.getNotificationManager().notify(notificationId, notificationBuilder.build());
 
         //Start the countdown on the main looper.
         new Handler(Looper.getMainLooper()).post(() -> startCountdownDelayed(startTime, settableFuture));
@@ -295,8 +295,8 @@ public class TestPausedListenableWorker extends ListenableWorker {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStopped() {
+        super.onStopped();
         Log.i(TAG, "onStopped");
         // Zero means no test id was read, so no paused notification was posted under it.
         if (notificationId != 0) {
@@ -309,27 +309,27 @@ public class TestPausedListenableWorker extends ListenableWorker {
      * returning.
      */
     @Override
-    public ListenableFuture<Result> n() {
+    public ListenableFuture<Result> startWork() {
         long startTime;
         SettableFuture<Result> settableFuture = SettableFuture.create();
-        String action = f().k("action");
-        notificationId = f().getInt("test_id", 0);
+        String action = getInputData().getString("action");
+        notificationId = getInputData().getInt("test_id", 0);
         test = dataManager.getTestRepository().getTestById(notificationId);
-        testName = f().k("test_name");
+        testName = getInputData().getString("test_name");
 
         // The count is bumped before anything else, so the first run sees 0 and every retry sees
         // at least 1.
-        int retries = PreferenceStore.getInstance(a()).getInt("retry_count", 0);
-        PreferenceStore.getInstance(a()).putInt("retry_count", retries + 1);
+        int retries = PreferenceStore.getInstance(getApplicationContext()).getInt("retry_count", 0);
+        PreferenceStore.getInstance(getApplicationContext()).putInt("retry_count", retries + 1);
         // A null or other action completes the future right away and shows nothing.
         if (action != null && action.equals("test_paused")) {
             if (stopped) {
-                settableFuture.set(Result.b());
+                settableFuture.set(Result.retry());
             }
             // The default is 60000 ms. From the second run on, 10 s is taken off, e.g. a stored
             // 45000 gives 35000. Values at or below 10000 are used as they are, so the result
             // stays above zero.
-            long testPausedCountdown = PreferenceStore.getInstance(a()).getLong("test_auto_submit_countdown", 60000L);
+            long testPausedCountdown = PreferenceStore.getInstance(getApplicationContext()).getLong("test_auto_submit_countdown", 60000L);
             if (testPausedCountdown > 10000) {
                 startTime = testPausedCountdown - (retries > 0 ? 10000 : 0); // maintain 10 secs of difference
             } else {
@@ -338,7 +338,7 @@ public class TestPausedListenableWorker extends ListenableWorker {
             // test must already be loaded, because the notification reads its id and name.
             showPausedNotification(startTime, settableFuture);
         } else {
-            settableFuture.set(Result.c());
+            settableFuture.set(Result.success());
         }
         return settableFuture;
     }

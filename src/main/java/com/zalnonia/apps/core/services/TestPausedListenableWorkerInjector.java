@@ -4,7 +4,7 @@ import app.testdata.DataManager;
 
 public final class TestPausedListenableWorkerInjector {
   /**
-   * Sets the worker's dataManager, which n() uses to look up the test.
+   * Sets the worker's dataManager, which startWork() uses to look up the test.
    */
   public static void injectDataManager(TestPausedListenableWorker instance,
       DataManager dataManager) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalnonia.apps.core.adapters.AssignmentAdapter;
@@ -18,7 +20,7 @@ import com.zalnonia.apps.core.managers.TestManager;
 import com.zalnonia.apps.core.models.EventExtras;
 import com.zalnonia.apps.core.services.DownloadPracticeJob;
 import com.zalnonia.apps.core.services.DownloadPracticeService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 
 /**
  * Row actions for practice and assignment lists. Each action sends an analytics event whose label
@@ -42,6 +44,17 @@ public class PracticeActionUtils {
 
   public static void downloadPractice(PracticeAdapter.PracticeViewHolder holder,
                                       Practice practice, String sectionAlias, Context context) {
+    downloadPractice(holder.textAction, holder.textAction2, holder.progressBar,
+        holder.textDownloadedProgress, practice, sectionAlias, context);
+  }
+
+  /**
+   * The row's views: textAction is the main button, textAction2 the second one ("Download More"
+   * or Cancel), textDownloadedProgress the status text.
+   */
+  protected static void downloadPractice(TextView textAction, TextView textAction2,
+                                         ProgressBar progressBar, TextView textDownloadedProgress,
+                                         Practice practice, String sectionAlias, Context context) {
     // When offline, this shows a toast and returns before tracking or changing the row.
     if (!NetworkUtils.isNetworkAvailable(context)) {
       Toast.makeText(context, LocaleManager.getString(context, "No Internet Connection."),
@@ -53,27 +66,27 @@ public class PracticeActionUtils {
         ? "click download ALW"
         : "click download PLW");
 
-    holder.textAction2.setVisibility(View.GONE);
+    textAction2.setVisibility(View.GONE);
 
     //Set Up progress view
-    holder.progressBar.setMax(100);
-    holder.textDownloadedProgress.setText("0%");
+    progressBar.setMax(100);
+    textDownloadedProgress.setText("0%");
 
     // Only one practice downloads at a time. If nothing is downloading, this one becomes active
     // and its button is disabled. Otherwise it is queued and the button offers Cancel.
     if (((LibApp) LibApp.getContext()).isPracticeDownloadingListEmpty()) {
       ((LibApp) LibApp.getContext()).addPracticeDownloading(practice.getPracticeId());
-      holder.textAction.setText(LocaleManager.getString(context, "Downloading..."));
-      holder.textAction.setTag(Constants.STATUS_DOWNLOADING);
-      holder.textAction.setClickable(false);
-      holder.textDownloadedProgress.setVisibility(View.VISIBLE);
+      textAction.setText(LocaleManager.getString(context, "Downloading..."));
+      textAction.setTag(Constants.STATUS_DOWNLOADING);
+      textAction.setClickable(false);
+      textDownloadedProgress.setVisibility(View.VISIBLE);
     } else {
       ((LibApp) LibApp.getContext()).addPracticeToQueue(practice.getPracticeId());
-      holder.textAction.setText(LocaleManager.getString(context, "Cancel"));
-      holder.textAction.setTag(Constants.ACTION_CANCEL);
-      holder.progressBar.setVisibility(View.VISIBLE);
-      holder.textDownloadedProgress.setVisibility(View.VISIBLE);
-      holder.textDownloadedProgress.setText(
+      textAction.setText(LocaleManager.getString(context, "Cancel"));
+      textAction.setTag(Constants.ACTION_CANCEL);
+      progressBar.setVisibility(View.VISIBLE);
+      textDownloadedProgress.setVisibility(View.VISIBLE);
+      textDownloadedProgress.setText(
           LocaleManager.getString(context, "Download Pending..."));
     }
     // The job is started in both branches. Whether the practice is active or queued is tracked
@@ -96,7 +109,7 @@ public class PracticeActionUtils {
    * current session id.
    */
   private static void track(Practice practice, String eventName) {
-    SegmentIO segmentIO = SegmentIO.getInstance(LibApp.getContext());
+    EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
     EventExtras eventPropertyBuilder = new EventExtras();
     eventPropertyBuilder.setXpath(practice.getxPath());
     eventPropertyBuilder.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
@@ -124,6 +137,14 @@ public class PracticeActionUtils {
    */
   public static void downloadAssignment(AssignmentAdapter.PracticeViewHolder holder,
                                         Practice practice, String sectionAlias, Context context, Boolean isDownloadMore) {
+    downloadAssignment(holder.textAction, holder.textAction2, holder.progressBar,
+        holder.textDownloadedProgress, practice, sectionAlias, context, isDownloadMore);
+  }
+
+  protected static void downloadAssignment(TextView textAction, TextView textAction2,
+                                           ProgressBar progressBar, TextView textDownloadedProgress,
+                                           Practice practice, String sectionAlias, Context context,
+                                           Boolean isDownloadMore) {
 
     if (!NetworkUtils.isNetworkAvailable(context)) {
       Toast.makeText(context, LocaleManager.getString(context, "No Internet Connection."),
@@ -135,25 +156,25 @@ public class PracticeActionUtils {
         ? "click download ALW"
         : "click download PLW");
 
-    holder.textAction2.setVisibility(View.GONE);
+    textAction2.setVisibility(View.GONE);
 
     //Set Up progress view
-    holder.progressBar.setMax(100);
-    holder.textDownloadedProgress.setText("0%");
+    progressBar.setMax(100);
+    textDownloadedProgress.setText("0%");
 
     if (((LibApp) LibApp.getContext()).isPracticeDownloadingListEmpty()) {
       ((LibApp) LibApp.getContext()).addPracticeDownloading(practice.getPracticeId());
-      holder.textAction.setText(LocaleManager.getString(context, "Downloading..."));
-      holder.textAction.setTag(Constants.STATUS_DOWNLOADING);
-      holder.textAction.setClickable(false);
-      holder.textDownloadedProgress.setVisibility(View.VISIBLE);
+      textAction.setText(LocaleManager.getString(context, "Downloading..."));
+      textAction.setTag(Constants.STATUS_DOWNLOADING);
+      textAction.setClickable(false);
+      textDownloadedProgress.setVisibility(View.VISIBLE);
     } else {
       ((LibApp) LibApp.getContext()).addPracticeToQueue(practice.getPracticeId());
-      holder.textAction.setText(LocaleManager.getString(context, "Cancel"));
-      holder.textAction.setTag(Constants.ACTION_CANCEL);
-      holder.progressBar.setVisibility(View.VISIBLE);
-      holder.textDownloadedProgress.setVisibility(View.VISIBLE);
-      holder.textDownloadedProgress.setText(
+      textAction.setText(LocaleManager.getString(context, "Cancel"));
+      textAction.setTag(Constants.ACTION_CANCEL);
+      progressBar.setVisibility(View.VISIBLE);
+      textDownloadedProgress.setVisibility(View.VISIBLE);
+      textDownloadedProgress.setText(
           LocaleManager.getString(context, "Downloading Pending..."));
     }
     Intent intent = new Intent(LibApp.getContext(), DownloadPracticeService.class);

@@ -48,7 +48,7 @@ import com.zalnonia.apps.core.models.EventInfoV2;
 import com.zalnonia.apps.core.providers.InstructionsProvider;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.services.DownloadTestService;
-import com.zalnonia.apps.core.services.SegmentIO;
+import app.analytics.EventTracker;
 
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
@@ -259,7 +259,7 @@ public class TestActionUtils {
     }
 
     public static void actionResume(Context context, Test Test) {
-        SegmentIO segmentIO = SegmentIO.getInstance(LibApp.getContext());
+        EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
         EventExtras extras = new EventExtras();
         extras.setXpath(Test.getxPath());
         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
@@ -284,7 +284,7 @@ public class TestActionUtils {
                                             EventExtras extras = new EventExtras();
                                             extras.setXpath(Test.getxPath());
                                             extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
-                                            SegmentIO.getInstance(LibApp.getContext()).track("main_window",
+                                            EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                     "start test password success TLW", "popup", extras);
                                             Log.i(TAG_CLASS_NAME, "HASH MATCHED");
                                             verifyTestStatusAndLaunch(context, Test, input, repo);
@@ -293,7 +293,7 @@ public class TestActionUtils {
                                             EventExtras extras = new EventExtras();
                                             extras.setXpath(Test.getxPath());
                                             extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
-                                            SegmentIO.getInstance(LibApp.getContext()).track("main_window",
+                                            EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                     "start test password fail TLW", "popup", extras);
                                         }
                                     }
@@ -343,7 +343,7 @@ public class TestActionUtils {
                                                         EventExtras extras = new EventExtras();
                                                         extras.setXpath(Test.getxPath());
                                                         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
-                                                        SegmentIO.getInstance(LibApp.getContext()).track("main_window",
+                                                        EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                                 "start test device confirmation fail TLW", "popup", extras);
                                                         if (!((Activity) context).isFinishing()) {
                                                             if (progress != null && progress.isShowing()) {
@@ -383,7 +383,7 @@ public class TestActionUtils {
                                                             EventExtras extras = new EventExtras();
                                                             extras.setXpath(Test.getxPath());
                                                             extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
-                                                            SegmentIO.getInstance(LibApp.getContext()).track("main_window",
+                                                            EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                                     "start test device confirmation success TLW", "popup", extras);
                                                             LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_SESSION_CREATED", new EventInfoV2(Test.xPath)));
 
@@ -409,7 +409,7 @@ public class TestActionUtils {
                                         EventExtras extras = new EventExtras();
                                         extras.setXpath(Test.getxPath());
                                         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
-                                        SegmentIO.getInstance(LibApp.getContext()).track("main_window",
+                                        EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                 "start test device confirmation cancel TLW", "popup", extras);
                                         dialog.dismiss();
                                     }
@@ -500,7 +500,7 @@ public class TestActionUtils {
     }
 
     public static void showInstructions(final Test Test, final Context context) {
-        SegmentIO.getInstance(LibApp.getContext()).track("test_list_window",
+        EventTracker.getInstance(LibApp.getContext()).track("test_list_window",
                 "view instruction TLW", "sidebar");
         if (context != null) {
             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
@@ -521,7 +521,7 @@ public class TestActionUtils {
                     public void onClick(View arg0) {
                         LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_CLICK_BEGIN",
                                 new EventInfoV2(Test.getxPath())));
-                        SegmentIO segmentIO = SegmentIO.getInstance(LibApp.getContext());
+                        EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
                         EventExtras extras = new EventExtras();
                         extras.setXpath(Test.getxPath());
                         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
@@ -537,7 +537,7 @@ public class TestActionUtils {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        SegmentIO.getInstance(LibApp.getContext()).track("test_list_window",
+                        EventTracker.getInstance(LibApp.getContext()).track("test_list_window",
                                 "back from instructions TLW", "popup");
                         if (context != null) {
                             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
@@ -707,7 +707,7 @@ public class TestActionUtils {
     }
 
     public static void track(Test Test, String action) {
-        SegmentIO segmentIO = SegmentIO.getInstance(LibApp.getContext());
+        EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
         EventExtras extras = new EventExtras();
         extras.setXpath(Test.getxPath());
         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));

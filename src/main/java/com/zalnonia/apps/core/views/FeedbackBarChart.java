@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b8.k_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -21,7 +21,16 @@ import java.util.List;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.ViewIds;
 
-import t7.j_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 /**
  * Bar chart view with a title, a logo, a score text and a Y axis label.
@@ -37,7 +46,7 @@ public class FeedbackBarChart extends RelativeLayout {
     private int chartType = 1;
     private int maxValue;
 
-    public class LabelAxisFormatter implements u7.c_2 {
+    public class LabelAxisFormatter implements IAxisValueFormatter {
 
         private String[] labels;
 
@@ -46,39 +55,39 @@ public class FeedbackBarChart extends RelativeLayout {
         }
 
         @Override
-        public String b(float value, s7.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             return labels[(int) value];
         }
     }
 
-    public class MinutesAxisFormatter implements u7.c_2 {
+    public class MinutesAxisFormatter implements IAxisValueFormatter {
         @Override
-        public String b(float value, s7.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             return String.valueOf((int) (value / 60));
         }
     }
 
-    private class RoundedValueFormatter implements u7.d_2 {
+    private class RoundedValueFormatter implements IValueFormatter {
 
         @Override
-        public String a(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             return String.valueOf(Math.round(value));
         }
     }
 
-    private class CountValueFormatter implements u7.d_2 {
+    private class CountValueFormatter implements IValueFormatter {
 
         // Turns a percentage back into a count of maxValue
         @Override
-        public String a(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             return String.valueOf(Math.round(value * maxValue / 100));
         }
     }
 
-    private class DurationValueFormatter implements u7.d_2 {
+    private class DurationValueFormatter implements IValueFormatter {
         // Shows seconds as minutes with two decimal places
         @Override
-        public String a(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             int timeInMinutes = (int) (value / 60);
             long seconds = Math.round(((value % 60) / 60.0) * 100);
             return timeInMinutes + "." + String.format("%02d", seconds);
@@ -102,56 +111,56 @@ public class FeedbackBarChart extends RelativeLayout {
         chart.setTouchEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setDescription(null);
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setScaleEnabled(false);
-        chart.getAxisRight().G(false);
-        chart.getAxisRight().F(false);
-        chart.getAxisLeft().H(1f);
-        chart.getAxisLeft().I(true);
-        chart.getXAxis().F(false);
-        chart.getXAxis().H(1f);
-        chart.getXAxis().I(true);
-        chart.getXAxis().S(s7.h_2.a_2.BOTTOM);
-        chart.getAxisLeft().h(11);
-        chart.getXAxis().h(11);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisLeft().setGranularity(1f);
+        chart.getAxisLeft().setGranularityEnabled(true);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getXAxis().setGranularity(1f);
+        chart.getXAxis().setGranularityEnabled(true);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getAxisLeft().setTextSize(11);
+        chart.getXAxis().setTextSize(11);
     }
 
-    private t7.b_2 buildBarData(List<Float> values, int[] colors) {
-        List<t7.c_2> entries = new ArrayList<>();
+    private BarDataSet buildBarData(List<Float> values, int[] colors) {
+        List<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
             Float f = values.get(i);
             if (f != null) {
                 if (chartType == 0) {
                     f = f * 100 / maxValue;
                 }
-                t7.c_2 barEntry = new t7.c_2(i, f);
+                BarEntry barEntry = new BarEntry(i, f);
                 entries.add(barEntry);
             }
         }
 
-        t7.b_2 barDataSet = new t7.b_2(entries, "");
+        BarDataSet barDataSet = new BarDataSet(entries, "");
         if (colors != null) {
-            barDataSet.W(colors, this.context.getApplicationContext());
+            barDataSet.setColors(colors, this.context.getApplicationContext());
         } else
-            barDataSet.V(b8.a_2.f);
-        barDataSet.X(12);
+            barDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+        barDataSet.setValueTextSize(12);
         return barDataSet;
     }
 
     public void setBarData(List<Float> values, int[] colors) {
-        t7.b_2 barDataSet = buildBarData(values, colors);
-        t7.a_2 barData = new t7.a_2(barDataSet);
+        BarDataSet barDataSet = buildBarData(values, colors);
+        BarData barData = new BarData(barDataSet);
         if (chartType == 0) {
-            barData.s(new CountValueFormatter());
+            barData.setValueFormatter(new CountValueFormatter());
         } else if (chartType == 2) {
-            barData.s(new DurationValueFormatter());
+            barData.setValueFormatter(new DurationValueFormatter());
         } else {
-            barData.s(new RoundedValueFormatter());
+            barData.setValueFormatter(new RoundedValueFormatter());
         }
 
-        chart.getXAxis().R(-60);
-        barData.u(.7f);
-        chart.getXAxis().J(values.size());
+        chart.getXAxis().setLabelRotationAngle(-60);
+        barData.setBarWidth(.7f);
+        chart.getXAxis().setLabelCount(values.size());
         chart.setData(barData);
     }
 
@@ -159,16 +168,16 @@ public class FeedbackBarChart extends RelativeLayout {
     public void configureAxis(int type, int maxValue) {
         this.maxValue = maxValue;
         this.chartType = type;
-        chart.getAxisLeft().E(0);
+        chart.getAxisLeft().setAxisMinimum(0);
         if (type == 0) {
-            chart.getAxisLeft().D(100);
-            chart.getAxisLeft().N(new u7.e_2(new DecimalFormat("###,###,##0")));
+            chart.getAxisLeft().setAxisMaximum(100);
+            chart.getAxisLeft().setValueFormatter(new PercentFormatter(new DecimalFormat("###,###,##0")));
         } else if (type == 2) {
-            chart.getAxisLeft().N(new MinutesAxisFormatter());
-            chart.getAxisLeft().D(maxValue);
-            chart.getAxisLeft().K(6, true);
+            chart.getAxisLeft().setValueFormatter(new MinutesAxisFormatter());
+            chart.getAxisLeft().setAxisMaximum(maxValue);
+            chart.getAxisLeft().setLabelCount(6, true);
         } else {
-            chart.getAxisLeft().D(maxValue);
+            chart.getAxisLeft().setAxisMaximum(maxValue);
         }
     }
 
@@ -202,10 +211,10 @@ public class FeedbackBarChart extends RelativeLayout {
     }
 
     public void setXAxis(String[] labels) {
-        chart.getXAxis().N(new LabelAxisFormatter(labels));
+        chart.getXAxis().setValueFormatter(new LabelAxisFormatter(labels));
     }
 
     public void setXAxisLabelRotationAngle(float angle) {
-        chart.getXAxis().R(angle);
+        chart.getXAxis().setLabelRotationAngle(angle);
     }
 }

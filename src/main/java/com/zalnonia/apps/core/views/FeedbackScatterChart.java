@@ -7,35 +7,39 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b8.k_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.ViewIds;
 
-import t7.j_2;
-import t7.m_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.ScatterData;
 
-import y7.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
 
 public class FeedbackScatterChart extends RelativeLayout {
 
     private TextView labelXView;
     private TextView labelYView;
     private ScatterChart chart;
-    private m_2 data;
+    private ScatterData data;
 
-    private class EmptyValueFormatter implements u7.d_2 {
+    private class EmptyValueFormatter implements IValueFormatter {
         @Override
-        public String a(float value, j_2 entry, int dataSetIndex, k_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             return "";
         }
     }
 
-    public class MinutesAxisFormatter implements u7.c_2 {
+    public class MinutesAxisFormatter implements IAxisValueFormatter {
         @Override
-        public String b(float value, s7.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             return String.valueOf((int) (value / 60));
         }
     }
@@ -43,44 +47,47 @@ public class FeedbackScatterChart extends RelativeLayout {
     public FeedbackScatterChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.feedback_scatter_chart, this, true);
+        // The inner views are looked up in the inflated layout only: this view itself may carry
+        // the id "chart" too (fragment_feedback_looked_plot).
+        View view = inflater.inflate(LayoutIds.feedback_scatter_chart, this, false);
+        addView(view);
         chart = view.findViewById(ViewIds.chart);
         labelXView = view.findViewById(ViewIds.label_x_view);
         labelYView = view.findViewById(ViewIds.label_y_view);
 
         chart.setDrawGridBackground(false);
         chart.setDescription(null);
-        chart.getLegend().g(false);
-        chart.getAxisRight().G(false);
-        chart.getAxisRight().F(false);
+        chart.getLegend().setEnabled(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawGridLines(false);
 
-        chart.getAxisLeft().H(1f);
-        chart.getAxisLeft().I(true);
+        chart.getAxisLeft().setGranularity(1f);
+        chart.getAxisLeft().setGranularityEnabled(true);
 
-        chart.getXAxis().E(0);
-        chart.getXAxis().H(1f);
-        chart.getXAxis().I(true);
-        chart.getXAxis().N(new MinutesAxisFormatter());
-        chart.getXAxis().S(s7.h_2.a_2.BOTTOM);
+        chart.getXAxis().setAxisMinimum(0);
+        chart.getXAxis().setGranularity(1f);
+        chart.getXAxis().setGranularityEnabled(true);
+        chart.getXAxis().setValueFormatter(new MinutesAxisFormatter());
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        chart.getAxisLeft().E(0);
-        chart.getAxisLeft().D(10);
-        chart.getXAxis().K(7, true);
-        chart.getAxisLeft().h(11);
-        chart.getXAxis().h(11);
+        chart.getAxisLeft().setAxisMinimum(0);
+        chart.getAxisLeft().setAxisMaximum(10);
+        chart.getXAxis().setLabelCount(7, true);
+        chart.getAxisLeft().setTextSize(11);
+        chart.getXAxis().setTextSize(11);
     }
 
     public void clearChart() {
         chart.removeAllViews();
     }
 
-    public s7.h_2 getXAxis() {
+    public XAxis getXAxis() {
         return chart.getXAxis();
     }
 
-    public void setData(m_2 data) {
+    public void setData(ScatterData data) {
         this.data = data;
-        this.data.s(new EmptyValueFormatter());
+        this.data.setValueFormatter(new EmptyValueFormatter());
         chart.setData(this.data);
     }
 
@@ -92,11 +99,11 @@ public class FeedbackScatterChart extends RelativeLayout {
         labelYView.setText(text);
     }
 
-    public void setOnChartValueSelectedListener(d_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         chart.setOnChartValueSelectedListener(listener);
     }
 
     public void setXAxisMaximum(int max) {
-        chart.getXAxis().D(max);
+        chart.getXAxis().setAxisMaximum(max);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalnonia.apps.core.views;
 
 import app.testdata.DataManager;
+import com.zalnonia.apps.core.providers.RepoProvider;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Practice;
@@ -45,12 +46,14 @@ import app.prefs.PreferenceStore;
 
 public class LearnWebview extends WebView implements LearnJsBridge.Callback {
 
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private List<String> tokens;
 
     private String practiceType = "PRACTICE";
     private String testType = "TEST";
     DataManager repository;
+    /** Set by the core component's injector (LearnWebview_MembersInjector); the view reads DataManager. */
+    RepoProvider repoProvider;
     private Context context;
 
     private LearnPageListener webViewListener;
@@ -98,7 +101,7 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
     }
 
 
-    private void showResultDialog(String testName, String type, String section, n_2 fragmentManager,String category) {
+    private void showResultDialog(String testName, String type, String section, FragmentManager fragmentManager,String category) {
         DialogFragment dialogFragment;
         if(category == null){
             dialogFragment = new PracticeFragment2();
@@ -171,7 +174,7 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
         return PreferenceStore.getInstance(context).getString("user_id");
     }
 
-    public void setupNavigation(n_2 fragmentManager, WebView webView) {
+    public void setupNavigation(FragmentManager fragmentManager, WebView webView) {
 
         setWebViewClient(new WebViewClient() {
             @Override

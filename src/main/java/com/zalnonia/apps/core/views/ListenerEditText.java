@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * EditText that passes key events received before the IME to a listener.
  */
-public class ListenerEditText extends l_2 {
+public class ListenerEditText extends AppCompatEditText {
 
     private KeyImeChangeListener imeListener;
 

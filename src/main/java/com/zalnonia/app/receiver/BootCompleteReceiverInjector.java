@@ -1,0 +1,15 @@
+package com.zalnonia.app.receiver;
+
+import app.testdata.DataManager;
+
+/**
+ * Writes the package-private field directly, so it must share the receiver's package.
+ */
+public final class BootCompleteReceiverInjector {
+    private BootCompleteReceiverInjector() {
+    }
+
+    public static void injectAppComponent(BootCompleteReceiver instance, DataManager dataManager) {
+        instance.dataManager = dataManager;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalnonia.app.services;
+
+import app.testdata.DataManager;
+
+/**
+ * Writes the package-private field directly, so it must share the receiver's package.
+ */
+public final class DataIntegrityCheckerInjector {
+    private DataIntegrityCheckerInjector() {
+    }
+
+    public static void injectAppComponent(DataIntegrityChecker instance, DataManager dataManager) {
+        instance.dataManager = dataManager;
+    }
+}

@@ -1,0 +1,11 @@
+package retry;
+
+import com.android.volley.DefaultRetryPolicy;
+
+/** Volley's DefaultRetryPolicy (timeout, retries, backoff) under the name its callers use. */
+public class RetryPolicy extends DefaultRetryPolicy {
+
+    public RetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+        super(initialTimeoutMs, maxNumRetries, backoffMultiplier);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play Core's in-app update (com.google.android.play:core, not on Maven Central): only the members this app calls.
+package com.google.android.play.core.tasks;
+
+public interface OnFailureListener {
+
+    void onFailure(Exception e);
+}
