@@ -69,6 +69,13 @@ public class AppApi {
 
     private static PreferenceStore prefs;
 
+    private static final AppApi instance = new AppApi();
+
+    /** The calls are static; the shared instance is for callers that ask for one. */
+    public static AppApi getInstance() {
+        return instance;
+    }
+
      public static void downloadCutOff() {
           File file = new File(LibApp.getAppContext()
                   .getFilesDir().getPath() + "/json_offline/cut_off.json");

@@ -33,7 +33,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
 
-import app.db.Database;
+import db.Database;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.objectbox.schema.ArrayIds;
 import app.objectbox.schema.LayoutIds;
@@ -440,6 +440,42 @@ public final class AppUtils {
     public static String getDefaultOption(Context context) {
         String[] options = context.getResources().getStringArray(ArrayIds.options);
         return options[0];
+    }
+
+    /** The default option under the names the screens use (LocaleEnum constant name). */
+    public static String getLanguageName(Context context) {
+        return getDefaultOption(context);
+    }
+
+    public static String getDeviceLanguage(Context context) {
+        return getDefaultOption(context);
+    }
+
+    public static String getDefaultLanguage(Context context) {
+        return getDefaultOption(context);
+    }
+
+    /** {@link #setVisibilityWithLanguage} under the names the screens use for their branding. */
+    public static void applyBranding(Boolean visible, View view, String language, View englishView, View internationalView) {
+        setVisibilityWithLanguage(visible, view, language, englishView, internationalView);
+    }
+
+    public static void setupPoweredBy(Boolean visible, View view, String language, View englishView, View internationalView) {
+        setVisibilityWithLanguage(visible, view, language, englishView, internationalView);
+    }
+
+    public static void setPoweredByBranding(Boolean visible, View view, String language, View englishView, View internationalView) {
+        setVisibilityWithLanguage(visible, view, language, englishView, internationalView);
+    }
+
+    /** {@link #disableLongClick} under the question pages' name. */
+    public static void prepareWebView(WebView view) {
+        disableLongClick(view);
+    }
+
+    /** {@link #hideKeyboard} under the home tab's name. */
+    public static void setupActivity(Activity activity) {
+        hideKeyboard(activity);
     }
 
     public static String getSwitcherTag(int viewId, int rowId) {

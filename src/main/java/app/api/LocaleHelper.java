@@ -20,6 +20,15 @@ public class LocaleHelper {
     private static Context appContext;
 
 
+    /** {@link #getLocalizedLabel} under the names the lists use. */
+    public static String getLocalizedText(Context context, String key) {
+        return getLocalizedLabel(context, key);
+    }
+
+    public static String getLocalizedString(Context context, String key) {
+        return getLocalizedLabel(context, key);
+    }
+
     /**
      * The context argument is ignored; resources come from appContext. setAppLocale must therefore
      * have been called before any key that matches, or the lookup throws NullPointerException.

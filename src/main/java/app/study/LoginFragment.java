@@ -1313,7 +1313,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     private void navigateToHome() {
         ((LibApp) LibApp.getAppContext()).setInstanceState(new HomeInstanceState(0, 0, 0));
         // Enable the download services
-        DownloadPracticeService.enabled = true;
+        DownloadPracticeService.running = true;
         DownloadTestService.running = true;
         FeedbackDownloaderService.enabled = true;
 

@@ -42,7 +42,7 @@ import app.api.AppApi;
 import app.api.NetworkUtils;
 import app.callback.ApiCallback;
 import app.callbacks.DialogResultListener;
-import app.model.GoalPack;
+import goals.GoalPack;
 
 /**
  * Full-screen dialog that collects an OTP and a goal choice and sends both with the email to

@@ -822,7 +822,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                 progressBar.setVisibility(View.VISIBLE);
                 String login = prefs.getString("login_id");
                 // Query the user details by e-mail or by mobile number, depending on the login used
-                String query = AppUtils.isEmail(login) ? "email=" + login : isValidPhone(login) ? "mobile=" + login : "";
+                String query = AppUtils.isEmailValid(login) ? "email=" + login : isValidPhone(login) ? "mobile=" + login : "";
 
                 AppApi.fetchUserCredentials(getActivity(), query, new UserCredentialsCallback() {
                     @Override

@@ -1198,7 +1198,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         ((LibApp)LibApp.getAppContext()).setInstanceState(new HomeInstanceState(0, 0, 0));
 
         //Enable all download services
-        DownloadPracticeService.enabled = true;
+        DownloadPracticeService.running = true;
         DownloadTestService.running = true;
         FeedbackDownloaderService.enabled = true;
         PracticeFeedbackDownloaderService.enabled = true;

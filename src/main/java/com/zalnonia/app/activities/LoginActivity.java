@@ -56,8 +56,8 @@ import app.analytics.EventTracker;
 import com.zalnonia.apps.core.activities.BaseActivity;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
-import dialogs.LanguageDialog;
-import dialogs.LanguageItem;
+import app.dialog.LanguageDialog;
+import app.dialog.LanguageItem;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.study.ContactInstituteFragment;
 import app.study.GovernmentSignUpFragment;
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
           new Handler().postDelayed(new Runnable() {
             public void run() {
               PreferenceStore.getInstance(LoginActivity.this).putString("language", selectedLanguageCode);
-              LocaleHelper.setLocale(App.getAppContext(), selectedLanguageCode);
+              LocaleHelper.setAppLocale(App.getAppContext(), selectedLanguageCode);
               slidingPanel.setPanelState(PanelState.COLLAPSED);
               if (selectedLanguageCode.equals("hi")) {
                 restartActivity();
@@ -598,7 +598,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
    */
   @Override
   public void onLanguageSelected(String languageAppType) {
-    LocaleHelper.setLocale(App.getAppContext(), languageAppType);
+    LocaleHelper.setAppLocale(App.getAppContext(), languageAppType);
     slidingPanel.setPanelState(PanelState.COLLAPSED);
     restartActivity();
     trackLocaleChange(languageAppType);
@@ -621,7 +621,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
       public void run() {
         PreferenceStore.getInstance(LoginActivity.this)
             .putString("language", language);
-        LocaleHelper.setLocale(App.getAppContext(), language);
+        LocaleHelper.setAppLocale(App.getAppContext(), language);
         slidingPanel.setPanelState(PanelState.COLLAPSED);
         restartActivity();
         trackLocaleChange(language);
@@ -783,7 +783,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
         if (AppConfig.getAppType() == AppConfig.AppType.B2B) {
           return f != null ? (SignUpFragment) f : SignUpFragment.getInstance();
         } else if (AppConfig.getAppType() == AppConfig.AppType.B2G) {
-          return f != null ? (GovernmentSignUpFragment) f : GovernmentSignUpFragment.newInstance();
+          return f != null ? (GovernmentSignUpFragment) f : GovernmentSignUpFragment.getInstance();
         } else if (AppConfig.getAppType() == AppConfig.AppType.NTA) {
           return f != null ? (SignUpFragment2) f : SignUpFragment2.newInstance();
         } else {

@@ -32,7 +32,7 @@ import com.abhyas.nta.com.R;
 import com.zalnonia.app.activities.LoginActivity;
 import com.zalnonia.apps.core.adapters.StudyGoalAdapter;
 import com.zalnonia.apps.core.context.LibApp;
-import com.zalnonia.apps.core.db.Pack;
+import goals.GoalPack;
 import com.zalnonia.apps.core.interfaces.OnAPIResponseListener;
 import com.zalnonia.apps.core.interfaces.OnChallanValidationListener;
 import com.zalnonia.apps.core.utils.ApiUtil;
@@ -101,10 +101,10 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
                     Gson gson = new Gson();
                     // The body must be a JSON object holding a "packs" array. A missing key throws
                     // JSONException, which is only printed, and the adapter keeps its old list.
-                    List<Pack> packs = gson.fromJson(responseJSON.getJSONArray("packs").toString(),
-                            new TypeToken<List<Pack>>() {
+                    List<GoalPack> packs = gson.fromJson(responseJSON.getJSONArray("packs").toString(),
+                            new TypeToken<List<GoalPack>>() {
                             }.getType());
-                    purchaseGoalAdapter.setPackArrayList(packs);
+                    purchaseGoalAdapter.setGoals(packs);
                     if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                         if (dialog != null) {
                             dialog.dismiss();

@@ -1000,18 +1000,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         if (isAdded()) {
             Intent getDataApackServiceIntent = new Intent(getActivity(), GetPackDataService.class);
             getDataApackServiceIntent.putExtra("pack_response", response);
-            GetPackDataService.enqueueWork(getActivity().getApplicationContext(), getDataApackServiceIntent);
+            GetPackDataService.enqueue(getActivity().getApplicationContext(), getDataApackServiceIntent);
         }
     }
 
     private void startHomeActivity() {
 
         ((LibApp) LibApp.getContext()).setHomeInstanceState(new HomeInstanceState(0, 0, 0));
-        DownloadPracticeService.shouldContinue = true;
-        DownloadTestService.shouldContinue = true;
-        FeedbackDownloaderService.shouldContinue = true;
-        PracticeFeedbackDownloaderService.shouldContinue = true;
-        AssignmentFeedbackDownloaderService.shouldContinue = true;
+        DownloadPracticeService.running = true;
+        DownloadTestService.running = true;
+        FeedbackDownloaderService.enabled = true;
+        PracticeFeedbackDownloaderService.enabled = true;
+        AssignmentFeedbackDownloaderService.enabled = true;
         if (isAdded()) {
             if (Configuration.getAppType() == Configuration.AppType.NTA) {
                 // NTA takes db_version from configuration. All other app types store the fixed
@@ -1357,13 +1357,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     if (getActivity() != null)
-                        ((LoginActivity) getActivity()).collapseToolbar();
+                        ((LoginActivity) getActivity()).collapseAppBar();
                 }
             }
         });
-        editLoginId.setKeyImeChangeListener(new ListenerEditText.KeyImeChange() {
+        editLoginId.setKeyImeChangeListener(new ListenerEditText.KeyImeChangeListener() {
             @Override
-            public void onKeyIme(int keyCode, KeyEvent event) {
+            public void onImeKeyEvent(int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // Turning focusability off drops focus from the login field, and turning
@@ -1379,13 +1379,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    ((LoginActivity) getActivity()).collapseToolbar();
+                    ((LoginActivity) getActivity()).collapseAppBar();
                 }
             }
         });
-        editPassword.setKeyImeChangeListener(new ListenerEditText.KeyImeChange() {
+        editPassword.setKeyImeChangeListener(new ListenerEditText.KeyImeChangeListener() {
             @Override
-            public void onKeyIme(int keyCode, KeyEvent event) {
+            public void onImeKeyEvent(int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         editLoginId.setFocusable(false);
@@ -1398,13 +1398,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    ((LoginActivity) getActivity()).collapseToolbar();
+                    ((LoginActivity) getActivity()).collapseAppBar();
                 }
             }
         });
-        editConfirmPassword.setKeyImeChangeListener(new ListenerEditText.KeyImeChange() {
+        editConfirmPassword.setKeyImeChangeListener(new ListenerEditText.KeyImeChangeListener() {
             @Override
-            public void onKeyIme(int keyCode, KeyEvent event) {
+            public void onImeKeyEvent(int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         editLoginId.setFocusable(false);
@@ -1570,7 +1570,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         @Override
         protected Void doInBackground(Void... voids) {
             // This runs on a pool thread, off the main thread.
-            FirebaseMessageService.sendRegistrationToServer(context);
+            FirebaseMessageService.uploadFirebaseKey(context);
             return null;
         }
     }

@@ -602,7 +602,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         if (isAdded()) {
             Intent intent = new Intent(getActivity(), GetPackDataService.class);
             intent.putExtra("pack_response", response);
-            GetPackDataService.enqueueWork(this.getActivity().getApplicationContext(), intent);
+            GetPackDataService.enqueue(this.getActivity().getApplicationContext(), intent);
         }
     }
 
@@ -614,11 +614,11 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         ((LibApp) LibApp.getContext()).setHomeInstanceState(new HomeInstanceState(0, 0, 0));
         // These flags are set before HomeActivity starts so its download services begin in a
         // running state. The home state is reset to (0, 0, 0) first.
-        DownloadPracticeService.shouldContinue = true;
-        DownloadTestService.shouldContinue = true;
-        FeedbackDownloaderService.shouldContinue = true;
-        PracticeFeedbackDownloaderService.shouldContinue = true;
-        AssignmentFeedbackDownloaderService.shouldContinue = true;
+        DownloadPracticeService.running = true;
+        DownloadTestService.running = true;
+        FeedbackDownloaderService.enabled = true;
+        PracticeFeedbackDownloaderService.enabled = true;
+        AssignmentFeedbackDownloaderService.enabled = true;
         if (isAdded()) {
             // Written just before HomeActivity starts.
             PreferenceManager.getInstance(getActivity().getApplicationContext()).put("db_version", 7);
@@ -828,7 +828,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         // listener is attached to the name, email and both password fields, but not to the phone
         // field.
         LoginActivity loginActivity = (LoginActivity) getActivity();
-        loginActivity.collapseToolbar();
+        loginActivity.collapseAppBar();
     }
 
     @Override
@@ -968,7 +968,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            FirebaseMessageService.sendRegistrationToServer(context);
+            FirebaseMessageService.uploadFirebaseKey(context);
             return null;
         }
     }

@@ -657,7 +657,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
         builder.build().inject(this);
 
         Intent subOrgIdIntent = new Intent(getActivity(), GetSubOrgIdService.class);
-        GetSubOrgIdService.enqueueWork(getActivity(), subOrgIdIntent);
+        GetSubOrgIdService.enqueue(getActivity(), subOrgIdIntent);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        ((LoginActivity) getActivity()).collapseToolbar();
+        ((LoginActivity) getActivity()).collapseAppBar();
     }
 
     /**
@@ -958,22 +958,22 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
         if (isAdded()) {
             Intent getPackData = new Intent(getActivity(), GetPackDataService.class);
             getPackData.putExtra("pack_response", response);
-            GetPackDataService.enqueueWork(getActivity().getApplicationContext(), getPackData);
+            GetPackDataService.enqueue(getActivity().getApplicationContext(), getPackData);
         }
     }
 
     /**
-     * Resets the home screen state to (0, 0, 0) and sets shouldContinue on the five download
+     * Resets the home screen state to (0, 0, 0) and switches on the five download
      * services before HomeActivity starts. Finishing the host removes the signup screen from the
      * back stack.
      */
     private void startHomeActivity() {
         ((LibApp) LibApp.getContext()).setHomeInstanceState(new HomeInstanceState(0, 0, 0));
-        DownloadPracticeService.shouldContinue = true;
-        DownloadTestService.shouldContinue = true;
-        FeedbackDownloaderService.shouldContinue = true;
-        PracticeFeedbackDownloaderService.shouldContinue = true;
-        AssignmentFeedbackDownloaderService.shouldContinue = true;
+        DownloadPracticeService.running = true;
+        DownloadTestService.running = true;
+        FeedbackDownloaderService.enabled = true;
+        PracticeFeedbackDownloaderService.enabled = true;
+        AssignmentFeedbackDownloaderService.enabled = true;
 
         if (isAdded()) {
             int DBVersion = 7;
@@ -1046,7 +1046,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
 
         @Override
         protected Void doInBackground(Void... voids) {
-            FirebaseMessageService.sendRegistrationToServer(context);
+            FirebaseMessageService.uploadFirebaseKey(context);
             return null;
         }
     }

@@ -723,7 +723,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         if (isAdded()) {
             Intent getDataAPackServiceIntent = new Intent(getActivity(), GetPackDataService.class);
             getDataAPackServiceIntent.putExtra("pack_response", response);
-            GetPackDataService.enqueueWork(getActivity().getApplicationContext(), getDataAPackServiceIntent);
+            GetPackDataService.enqueue(getActivity().getApplicationContext(), getDataAPackServiceIntent);
         }
     }
 
@@ -735,11 +735,11 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
     private void startHomeActivity() {
         HomeInstanceState homeInstanceState = new HomeInstanceState(0, 0, 0);
         ((LibApp) LibApp.getContext()).setHomeInstanceState(homeInstanceState);
-        DownloadPracticeService.shouldContinue = true;
-        DownloadTestService.shouldContinue = true;
-        FeedbackDownloaderService.shouldContinue = true;
-        PracticeFeedbackDownloaderService.shouldContinue = true;
-        AssignmentFeedbackDownloaderService.shouldContinue = true;
+        DownloadPracticeService.running = true;
+        DownloadTestService.running = true;
+        FeedbackDownloaderService.enabled = true;
+        PracticeFeedbackDownloaderService.enabled = true;
+        AssignmentFeedbackDownloaderService.enabled = true;
         if (isAdded()) {
             int dbVersion = Configuration.getPropertyInt("db_version");
             PreferenceManager preferenceManager1 = PreferenceManager.getInstance(getActivity().getApplicationContext());
@@ -1214,7 +1214,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        ((LoginActivity) getActivity()).collapseToolbar();
+        ((LoginActivity) getActivity()).collapseAppBar();
     }
 
     @Override
@@ -1282,7 +1282,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
 
         @Override
         protected Void doInBackground(Void... params) {
-            FirebaseMessageService.sendRegistrationToServer(context);
+            FirebaseMessageService.uploadFirebaseKey(context);
             return null;
         }
     }

@@ -74,7 +74,10 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
 
                 boolean isUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(appUpdateType);
-                if (!isUpdateAllowed && listener != null) listener.shouldContinue(true);
+                if (!isUpdateAllowed) {
+                    if (listener != null) listener.shouldContinue(true);
+                    return;
+                }
 
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     try {
@@ -100,6 +103,16 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
 
             }
         });
+    }
+
+    /** The launcher's name for {@link #checkForInAppUpdate}. */
+    public void checkForUpdate(Activity mActivity, int appUpdateType, UpdateListener listener) {
+        checkForInAppUpdate(mActivity, appUpdateType, listener);
+    }
+
+    /** The launcher's name for {@link #checkForUpdateStatus}. */
+    public void resumeUpdateCheck(Activity mActivity) {
+        checkForUpdateStatus(mActivity);
     }
 
     /**
@@ -200,6 +213,11 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
     }
 
+    /** The result screens' name for {@link #overridePendingTransitionExit()}. */
+    protected void applyExitTransition() {
+        overridePendingTransitionExit();
+    }
+
     /**
      * Keeps at most one dialog per activity and skips showing it once the activity is destroyed or
      * finishing.
@@ -255,6 +273,16 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
      */
     public interface UpdateListener {
         void shouldContinue(Boolean result);
+    }
+
+    /** The same callback under the launcher's name: onCheckComplete(true) = go on. */
+    public interface UpdateCheckListener extends UpdateListener {
+        void onCheckComplete(Boolean result);
+
+        @Override
+        default void shouldContinue(Boolean result) {
+            onCheckComplete(result);
+        }
     }
 
     private class FeedBackSyncReceiver extends BroadcastReceiver {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zalnonia.apps.core.R$string;
+import com.zalnonia.apps.core.R;
 import com.zalnonia.apps.core.context.Configuration;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.managers.PreferenceManager;
@@ -32,7 +32,7 @@ public class DownloadMetaData {
         this.context = context1;
         if (context1 != null) {
             progressDialog = new ProgressDialog(context);
-            progressDialog.setMessage(context1.getString(R$string.meta_data_download_dialog));
+            progressDialog.setMessage(context1.getString(R.string.meta_data_download_dialog));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
         }

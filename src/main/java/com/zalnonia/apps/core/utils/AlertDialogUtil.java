@@ -11,8 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.zalnonia.apps.core.R$id;
-import com.zalnonia.apps.core.R$layout;
+import com.zalnonia.apps.core.R;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
@@ -32,12 +31,12 @@ public final class AlertDialogUtil {
                 dialogBuilder = new AlertDialog.Builder(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater.inflate(R$layout.layout_alert_dialog, null);
+        View dialogView = inflater.inflate(R.layout.layout_alert_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        Button dialogOkButton = (Button) dialogView.findViewById(R$id.buttonOk);
-        TextView textAlertTitle = (TextView) dialogView.findViewById(R$id.textAlertTitle);
-        TextView textAlertMessage = (TextView) dialogView.findViewById(R$id.textAlertMessage);
+        Button dialogOkButton = (Button) dialogView.findViewById(R.id.buttonOk);
+        TextView textAlertTitle = (TextView) dialogView.findViewById(R.id.textAlertTitle);
+        TextView textAlertMessage = (TextView) dialogView.findViewById(R.id.textAlertMessage);
 
         textAlertTitle.setText(task);
         textAlertMessage.setText(message);
@@ -74,7 +73,7 @@ public final class AlertDialogUtil {
             if (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()) {
                 return;
             }
-            View promptView = LayoutInflater.from(context).inflate(R$layout.layout_input_dialog, null);
+            View promptView = LayoutInflater.from(context).inflate(R.layout.layout_input_dialog, null);
             android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(context);
             // set layout_input_dialog to alert dialog builder
             alertDialogBuilder.setView(promptView);
@@ -86,11 +85,11 @@ public final class AlertDialogUtil {
                 alertDialog.show();
             }
 
-            final TextInputEditText editInput = promptView.findViewById(R$id.edit_input);
-            TextView test_name_TV = promptView.findViewById(R$id.test_name_TV);
+            final TextInputEditText editInput = promptView.findViewById(R.id.edit_input);
+            TextView test_name_TV = promptView.findViewById(R.id.test_name_TV);
             test_name_TV.setText(testName);
-            Button button_cancel = promptView.findViewById(R$id.button_cancel);
-            Button button_ok = promptView.findViewById(R$id.button_ok);
+            Button button_cancel = promptView.findViewById(R.id.button_cancel);
+            Button button_ok = promptView.findViewById(R.id.button_ok);
 
             // pass user input to the listener; close the dialog only if it is accepted
             button_ok.setOnClickListener(new View.OnClickListener() {
