@@ -4,7 +4,7 @@
 set -e
 T=${1:-target}
 if [ "$2" = test ]; then
-  for f in "$T"/test-aars/*.aar; do [ -f "$f" ] || continue; d="$T/test-aar/$(basename "$f" .aar)"
+  for f in "$T"/test-aars/*.aar; do [ -f "$f" ] && [ ! -f "$T/aars/$(basename "$f")" ] || continue; d="$T/test-aar/$(basename "$f" .aar)"
     mkdir -p "$d"; unzip -qo "$f" -d "$d"; [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes"; done
   exit 0
 fi
@@ -13,6 +13,10 @@ S=() P=()
 for f in "$T"/aars/*.aar; do n=$(basename "$f" .aar); mkdir -p "$T/aar/$n"; unzip -qo "$f" -d "$T/aar/$n"; done
 for d in "$T"/aar/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+  # A library still on the support library gets its references moved to AndroidX.
+  if [ -f "$d/classes.jar" ] && unzip -l "$d/classes.jar" >/dev/null && unzip -p "$d/classes.jar" '*.class' | grep -qa 'android/support/v4'; then
+    java -cp "$T/tools/*" tools/Jetify.java "$d/classes.jar" "$T/classes"
+  fi
   if [ -d "$d/res" ]; then
     grep -rlE '<id name=' "$d/res" 2>/dev/null | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'
     S+=(-S "$d/res")

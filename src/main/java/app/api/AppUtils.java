@@ -426,6 +426,7 @@ public final class AppUtils {
     public static File findFileOnStorage(String newPath) {
         File file;
         File[] files = new File("/storage/").listFiles();
+        if (files == null) return null; // no readable /storage: nothing has the path
         // Checks each entry under /storage in listing order and returns the first match. Returns
         // null when none has the path.
         for (File localFile : files) {

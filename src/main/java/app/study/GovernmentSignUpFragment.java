@@ -486,7 +486,6 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
                             final String mobile = jsonObject.getString("mobile");
                             JSONArray goalsOpened = jsonObject.getJSONArray("goals_opened");
                             prefs.beginEdit();
-                            prefs.putBoolean("logged_in", true);
                             prefs.putString("login_id", email);
                             prefs.putString("email", email);
                             prefs.putString("user_id", userId);
@@ -496,10 +495,11 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
                             // executeOnExecutor runs the upload on the thread pool, so it does not
                             // wait behind other AsyncTasks on the default serial executor.
                             new MessageServiceTask(App.getAppContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                            // An account with no opened goals is treated as a failed login. The
-                            // login flags written just above stay set anyway.
+                            // An account with no opened goals is treated as a failed login and
+                            // is not signed in.
                             if (goalsOpened.length() != 0) {
                                 prefs.beginEdit();
+                                prefs.putBoolean("logged_in", true);
                                 // Only the first opened goal is used, together with the first exam
                                 // listed for that goal in goal_based_exams. If that goal key is
                                 // missing, it raises a JSONException and ends in the catch below.

@@ -197,7 +197,6 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                             String type = jo.getString(PreferenceStore.KEY_TYPE);
                                             JSONArray goals_opened = jo.getJSONArray("goals_opened");
                                             prefs.startEdit();
-                                            prefs.putBoolean("logged_in", true);
                                             prefs.putString("login_id", email);
                                             prefs.putString("email", emailR);
                                             prefs.putString("user_id", user_id);
@@ -226,6 +225,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                             // reported as a sign-up error.
                                             if(goals_opened.length()!=0) {
                                                 prefs.startEdit();
+                                                // Signed in only with an opened goal, as LoginFragment does.
+                                                prefs.putBoolean("logged_in", true);
                                                 String goal = goals_opened.get(0).toString();
                                                 prefs.putString("goal", goal);
                                                 prefs.putString("goal", goals_opened.get(0).toString());

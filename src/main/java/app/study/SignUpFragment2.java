@@ -384,11 +384,9 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
 
                                     // All profile writes are bracketed by edit() and save(), and
-                                    // they happen before the goals check below. An account with no
-                                    // goals therefore ends this branch with its login data already
-                                    // saved.
+                                    // they happen before the goals check below; the signed-in flag
+                                    // is set only there, with an opened goal.
                                     prefs.edit();
-                                    prefs.putBoolean("logged_in", true);
                                     prefs.putString("login_id", username);
                                     prefs.putString("email", email);
                                     prefs.putString("user_id", user_id);
@@ -419,6 +417,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
                                     // have a non-empty exam array or a JSONException is raised.
                                     if (goals.length() != 0) {
                                         prefs.edit();
+                                        prefs.putBoolean("logged_in", true);
                                         String goal = goals.get(0).toString();
                                         prefs.putString("goal", goal);
                                         prefs.putString("goal", goals.get(0).toString());

@@ -54,7 +54,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
     private ImageView closeButton;
     private RequestOtpTask requestTask;
 
-    private Boolean isResending;
+    private Boolean isResending = false;
 
     private String userId;
     private String phoneNumber;

@@ -53,7 +53,7 @@ public class TestListActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        afterFinish();
+        overridePendingTransitionExit();
     }
 
     @Override

@@ -207,7 +207,6 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                     String userFirstName = json.getString(PreferenceManager.PREF_NEW_USER_INFO_FIRST_NAME);
                                     JSONArray goalArray = json.getJSONArray("goals_opened");
                                     preferenceManager.edit();
-                                    preferenceManager.put("logged_in", true);
                                     preferenceManager.put("login_id", userName);
                                     preferenceManager.put("email", email);
                                     preferenceManager.put("user_id", userId);
@@ -234,6 +233,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
 
                                     if (goalArray.length() != 0) {
                                         preferenceManager.edit();
+                                        preferenceManager.put("logged_in", true);
                                         String goal = goalArray.get(0).toString();
                                         preferenceManager.put("goal", goal);
                                         preferenceManager.put("goal", goalArray.get(0).toString());

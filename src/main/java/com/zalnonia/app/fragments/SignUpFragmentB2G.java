@@ -180,7 +180,6 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                         String mobile = jsonResponse.getString("mobile");
                         JSONArray goals = jsonResponse.getJSONArray("goals_opened");
                         preferenceManager.edit();
-                        preferenceManager.put("logged_in", true);
                         preferenceManager.put("login_id", email);
                         preferenceManager.put("email", email);
                         preferenceManager.put("user_id", userId);
@@ -194,6 +193,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
 
                         if (goals.length() != 0) {
                             preferenceManager.edit();
+                            preferenceManager.put("logged_in", true);
                             String goal = goals.get(0).toString();
                             preferenceManager.put("goal", goal);
                             preferenceManager.put("goal", goals.get(0).toString());

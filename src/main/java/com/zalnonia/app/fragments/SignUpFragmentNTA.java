@@ -342,7 +342,6 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                         // Values go in one edit/put/commit batch so the profile is written
                         // together.
                         preferenceManager.edit();
-                        preferenceManager.put("logged_in", true);
                         preferenceManager.put("login_id", email);
                         preferenceManager.put("email", email1);
                         preferenceManager.put("user_id", userId);
@@ -368,6 +367,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                         // JSONException and lands in the catch below.
                         if (goals.length() != 0) {
                             preferenceManager.edit();
+                            preferenceManager.put("logged_in", true);
                             String goal = goals.get(0).toString();
                             preferenceManager.put("goal", goal);
                             preferenceManager.put("goal", goals.get(0).toString());

@@ -60,10 +60,11 @@ public class GetPackDataService extends JobIntentService {
                     pack.setOpen(false);
                     if (goalsOpenedArray != null || goalsOpenedArray.length() != 0) {
 
-                        if (goalsOpenedArray.toString().contains(packObject.getString("goal_code"))) {
-                            pack.setOpen(true);
-                        } else {
-                            pack.setOpen(false);
+                        String goalCode = packObject.getString("goal_code");
+                        for (int i = 0; i < goalsOpenedArray.length(); i++) {
+                            if (goalCode.equals(goalsOpenedArray.optString(i))) {
+                                pack.setOpen(true);
+                            }
                         }
                     }
                     pack.setAmount(packObject.getString("amount"));

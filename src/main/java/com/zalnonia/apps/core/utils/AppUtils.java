@@ -221,6 +221,7 @@ public final class AppUtils {
      */
     public static File getExternalStorageDirectoryForVideoFile(String fileName) {
         File[] list = new File("/storage/").listFiles();
+        if (list == null) return null; // no readable /storage: none has the file
         for (File file : list) {
             File videoFile = new File(file.getPath(), fileName);
             if (videoFile.exists()) {
