@@ -26,7 +26,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of a start under Robolectric: opens the launcher activity that the manifest
@@ -35,6 +37,7 @@ import java.util.List;
  */
 public final class Launcher {
     private ActivityController<? extends Activity> current;
+    private final Map<Thread, ServiceController<? extends Service>> jobs = new HashMap<>();
 
     /** Starts the launcher activity and follows the screens it opens for the given time. */
     public Activity start(Duration time) throws Exception {
@@ -42,6 +45,11 @@ public final class Launcher {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            // The main looper's clock is Robolectric's; background work takes real time.
+            Thread.sleep(20);
+            for (Thread job : jobs.keySet()) {
+                job.join(100);
+            }
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             runJobs(app);
             Intent service;
@@ -69,8 +77,17 @@ public final class Launcher {
         return Robolectric.buildService(type, intent);
     }
 
-    /** Runs each scheduled JobIntentService job as the system would: create, handle, destroy. */
-    private static void runJobs(Application app) throws Exception {
+    /**
+     * Runs each scheduled JobIntentService job as the system does: the service is created, its
+     * work is handled on a background thread, and the service is destroyed when it is done.
+     */
+    private void runJobs(Application app) throws Exception {
+        for (Map.Entry<Thread, ServiceController<? extends Service>> job : new ArrayList<>(jobs.entrySet())) {
+            if (!job.getKey().isAlive()) {
+                jobs.remove(job.getKey());
+                job.getValue().destroy();
+            }
+        }
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : new ArrayList<>(scheduler.getAllPendingJobs())) {
             scheduler.cancel(job.getId());
@@ -78,8 +95,15 @@ public final class Launcher {
             ServiceController<? extends Service> controller = serviceController(work).create();
             Method handle = findMethod(controller.get().getClass(), "onHandleWork");
             handle.setAccessible(true);
-            handle.invoke(controller.get(), work);
-            controller.destroy();
+            Thread worker = new Thread(() -> {
+                try {
+                    handle.invoke(controller.get(), work);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            jobs.put(worker, controller);
+            worker.start();
         }
     }
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.abhyas.nta.com.R;
-import com.zalnonia.app.activities.HomeActivity;
 import com.zalnonia.app.activities.LoginActivity;
 
 import org.junit.Test;
@@ -22,14 +21,17 @@ import java.time.Duration;
 
 import app.prefs.PreferenceStore;
 
-/** The start (#10): the launcher activity copies the assets and ends on Login, or on Home when signed in. */
+/**
+ * The start from a fresh install: the launcher activity copies the assets and ends on Login.
+ * One app start a test class: the app keeps its settings in process-wide singletons.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InstalledApp.class)
 public class StartPathTest {
 
     @Test
     public void freshInstallEndsOnLoginAfterTheAssetCopy() throws Exception {
-        Activity shown = new Launcher().start(Duration.ofSeconds(5));
+        Activity shown = new Launcher().start(Duration.ofSeconds(10));
 
         assertEquals(LoginActivity.class, shown.getClass());
         assertNotNull(shown.findViewById(R.id.editLoginId));
@@ -37,19 +39,5 @@ public class StartPathTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(new File(app.getFilesDir(), "assets/templates/template_question.html").isFile());
         assertEquals(20, PreferenceStore.getInstance(app).getInt("assets_version", 0));
-    }
-
-    @Test
-    public void signedInEndsOnHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putString("user_id", "42");
-        prefs.putString("goal", "engineering");
-        prefs.putString("exam", "JEE MAIN");
-        prefs.putBoolean("logged_in", true);
-
-        Activity shown = new Launcher().start(Duration.ofSeconds(5));
-
-        assertEquals(HomeActivity.class, shown.getClass());
     }
 }

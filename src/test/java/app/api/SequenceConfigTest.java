@@ -2,6 +2,7 @@ package app.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -41,6 +42,6 @@ public class SequenceConfigTest {
         SequenceList plain = SequenceConfig.getInstance().airNoRankNoSolution;
         assertFalse(plain.getItems().contains("air_container"));
         assertFalse(plain.getItems().contains("solution_wise"));
-        assertEquals(null, plain.getSubSequence("solution_wise"));
+        assertNull(plain.getSubSequence("solution_wise"));
     }
 }

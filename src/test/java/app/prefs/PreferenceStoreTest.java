@@ -2,6 +2,7 @@ package app.prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -33,6 +34,6 @@ public class PreferenceStoreTest {
         assertEquals("student@example.in", prefs.getString("login_id"));
         assertEquals("engineering", prefs.getString("goal"));
         prefs.remove("goal", "logged_in", "login_id");
-        assertEquals(null, prefs.getString("goal"));
+        assertNull(prefs.getString("goal"));
     }
 }

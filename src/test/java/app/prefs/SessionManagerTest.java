@@ -2,9 +2,12 @@ package app.prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnonia.app.InstalledApp;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Answer;
 import com.zalnonia.apps.core.entity.Attempt;
@@ -16,9 +19,13 @@ import com.zalnonia.apps.core.entity.Test;
 
 import java.util.List;
 
+import start.InstalledApp;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Taking a test or a practice (x86 only, opens the store): answers are saved, scored, summed and badged. */
@@ -68,7 +75,7 @@ public class SessionManagerTest {
     }
 
     @org.junit.Test
-    public void answersAreScoredSummedAndLimited() {
+    public void aTestIsScoredLimitedSummedAndSubmitted() {
         Question[] questions = new Question[8];
         questions[0] = question("Q1", "Single Choice", 1, new Answer("A", true, 1, "", ""), new Answer("B", false, 2, "", ""));
         questions[1] = question("Q2", "Multiple Choice", 2, new Answer("A", true, 1, "", ""),
@@ -109,10 +116,22 @@ public class SessionManagerTest {
         assertEquals(Integer.valueOf(6), physics.correct);
         assertEquals(Integer.valueOf(1), physics.answeredAndMarkedForReview);
 
-        Summary whole = session.buildSummary(7);
-        assertEquals(23.0, whole.marks, 0);
+        // Clearing a numerical answer frees its place for another.
+        session.clearAnswer("N5");
+        assertEquals("notAnswered", session.getAttempt("N5").getStatus());
+        assertTrue(session.checkQuestionAllowed("N6"));
+
+        // Submitted offline: the summary is stored and the test marked finished (uploads wait for a network).
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        session.submitTestManually(RuntimeEnvironment.getApplication(), "SUBMIT");
+        Summary whole = LibApp.boxStore.boxFor(Summary.class).getAll().get(0);
+        assertEquals(19.0, whole.marks, 0);
         assertEquals(28.0, whole.outOf, 0);
-        assertEquals(Integer.valueOf(6), whole.correct);
+        assertEquals(Integer.valueOf(5), whole.correct);
+        assertEquals(Integer.valueOf(6), whole.answered);
+        assertTrue(LibApp.boxStore.boxFor(Test.class).getAll().get(0).getFinished());
     }
 
     @org.junit.Test
@@ -146,7 +165,7 @@ public class SessionManagerTest {
         assertEquals("overtime-attempt", session.getAttempt("P3").getBadge());
         assertEquals("non-attempt", session.getAttempt("P4").getBadge());
         assertEquals(Integer.valueOf(0), session.getAttempt("P4").getCorrectness());
-        assertEquals(null, session.getAttempt("P5").getBadge());
+        assertNull(session.getAttempt("P5").getBadge());
         assertEquals(Integer.valueOf(-1), session.getAttempt("P5").getCorrectness());
     }
 }

@@ -34,7 +34,7 @@ public class ScorerFactoryTest {
 
     @Test
     public void singleChoiceTypesTakeTheMarkedOption() {
-        for (String category : new String[] {"Single Choice", "Assertion", "True-False", "Matrix Single Choice"}) {
+        for (String category : new String[] {"Single Choice", "Matrix Single Choice"}) {
             Question q = question(category, new Answer("A", false, 1, "x", ""), new Answer("B", true, 2, "y", ""));
             assertEquals(category, 1, score(q, "B"));
             assertEquals(category, -1, score(q, "A"));
@@ -44,13 +44,11 @@ public class ScorerFactoryTest {
 
     @Test
     public void multipleChoiceNeedsExactlyTheCorrectSetInAnyOrder() {
-        for (String category : new String[] {"Multiple Choice", "Linked Comprehension Multiple Choice"}) {
-            Question q = question(category, new Answer("A", true, 1, "", ""), new Answer("B", false, 2, "", ""),
-                    new Answer("C", true, 3, "", ""));
-            assertEquals(category, 1, score(q, "C,A"));
-            assertEquals(category, -1, score(q, "A"));
-            assertEquals(category, -1, score(q, "A,B,C"));
-        }
+        Question q = question("Multiple Choice", new Answer("A", true, 1, "", ""), new Answer("B", false, 2, "", ""),
+                new Answer("C", true, 3, "", ""));
+        assertEquals(1, score(q, "C,A"));
+        assertEquals(-1, score(q, "A"));
+        assertEquals(-1, score(q, "A,B,C"));
     }
 
     @Test

@@ -17,6 +17,6 @@ public class ResourcesTest {
 
     @Test
     public void appNameComesFromTheResourcesApk() {
-        assertEquals("NTA Abhyas", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("Exam Practice", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 }

@@ -1,0 +1,189 @@
+package com.zalnonia.apps.core.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.abhyas.nta.com.R;
+import com.zalnonia.apps.core.context.LibApp;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalnonia.app.activities.HomeActivity;
+import com.zalnonia.apps.core.entity.Answer;
+import com.zalnonia.apps.core.entity.Chapter;
+import com.zalnonia.apps.core.entity.Attempt;
+import com.zalnonia.apps.core.entity.Practice;
+import com.zalnonia.apps.core.entity.Question;
+import com.zalnonia.apps.core.entity.Section;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.prefs.PreferenceStore;
+import app.study.PracticeHomeFragment2;
+
+import bridge.CommonAndroidBridge;
+import start.InstalledApp;
+
+/** Practice jobs (#8): start a practice, answer and check questions, finish, see the summary. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InstalledApp.class)
+public class PracticeJobsTest {
+
+    @After
+    public void deleteStore() {
+        LibApp.boxStore.close();
+        LibApp.boxStore.deleteAllFiles();
+        LibApp.boxStore = null;
+    }
+
+    /** A downloaded practice of two multiple-choice questions (A right), as the download stores it. */
+    private static Practice storePractice() {
+        Practice practice = new Practice();
+        practice.practiceId = 11;
+        practice.practiceName = "Kinematics";
+        practice.xPath = "engineering/JEE MAIN/Physics/Mechanics/Kinematics";
+        practice.formatId = 9;
+        practice.locale = "en";
+        practice.goal = "engineering";
+        practice.exam = "JEE MAIN";
+        practice.sequence = 1;
+        practice.questionCount = 2;
+        practice.finished = false;
+        practice.isPracticeHidden = false;
+        LibApp.boxStore.boxFor(Practice.class).put(practice);
+        LibApp.boxStore.boxFor(Section.class).put(new Section(1, "Physics", 9, 1));
+        LibApp.boxStore.boxFor(Chapter.class).put(new Chapter("engineering", "JEE MAIN", "Physics", "Mechanics", 3L,
+                "Kinematics", practice.xPath));
+        for (int i = 1; i <= 2; i++) {
+            Question q = new Question();
+            q.questionCode = "K" + i;
+            q.practiceId = 11;
+            q.category = "Multiple Choice";
+            q.purpose = "Practice";
+            q.sectionId = 1;
+            q.jumbledSequence = i;
+            q.idealTime = 120;
+            q.difficulty = 1;
+            q.pmarks = 4.0;
+            q.nmarks = -1.0;
+            q.answers.add(new Answer("A", true, 1, "", ""));
+            q.answers.add(new Answer("B", false, 2, "", ""));
+            LibApp.boxStore.boxFor(Question.class).put(q);
+        }
+        return practice;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The signed-in home with its practice tab, as the start leaves the user. */
+    private static HomeActivity home() {
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("user_id", "42");
+        prefs.putString("goal", "engineering");
+        prefs.putString("exam", "JEE MAIN");
+        prefs.putBoolean("logged_in", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The phone has been on for a while: the list's 5-s tap guard counts from boot.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return home;
+    }
+
+    /** The practices grid of the home's practice tab. */
+    private static RecyclerView practiceList(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticeHomeFragment2) {
+                return f.getView().findViewById(R.id.recycler_view_practices);
+            }
+        }
+        throw new AssertionError("no practice tab");
+    }
+
+    /** Taps the row's action button and follows the screen it opens. */
+    private static <T extends Activity> ActivityController<T> tapRow(HomeActivity home, Class<T> next) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView list = practiceList(home);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.action_button).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(next.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(next, opened).setup();
+    }
+
+    /** The row's Start: the launch task gives a new session and opens the player. */
+    private static ActivityController<PracticeActivity> start() throws Exception {
+        ActivityController<PracticeActivity> player = tapRow(home(), PracticeActivity.class);
+        waitFor(() -> current(player.get()).getQuestionCode() != null);
+        return player;
+    }
+
+    private static com.zalnonia.apps.core.fragments.PracticeQuestionFragment current(PracticeActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("question_fragment_current");
+        return (com.zalnonia.apps.core.fragments.PracticeQuestionFragment) f;
+    }
+
+    /** The page's bridge of the current question, as the template calls it. */
+    private static CommonAndroidBridge page(PracticeActivity activity) {
+        WebView web = current(activity).getView().findViewById(app.objectbox.schema.ViewIds.WEB_VIEW);
+        return (CommonAndroidBridge) shadowOf(web).getJavascriptInterface("CommonAndroidAPI");
+    }
+
+    @Test
+    public void startAnswerCheckAndFinishAPractice() throws Exception {
+        storePractice();
+        ActivityController<PracticeActivity> player = start();
+        PracticeActivity activity = player.get();
+        assertEquals(100001L, (long) LibApp.boxStore.boxFor(Practice.class).getAll().get(0).sessionId);
+        assertEquals("Kinematics", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
+
+        page(activity).setAnswer("A");
+        activity.findViewById(R.id.buttonSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Attempt attempt = app.prefs.SessionManager.getInstance().getAttempt("K1");
+        assertEquals("answered", attempt.getStatus());
+        assertEquals(Integer.valueOf(1), attempt.getCorrectness());
+        assertEquals("perfect-attempt", attempt.getBadge());
+
+        activity.findViewById(R.id.button_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) dialog.findViewById(R.id.text_correct)).getText().toString());
+        assertEquals("1", ((TextView) dialog.findViewById(R.id.text_perfect)).getText().toString());
+        assertEquals("0", ((TextView) dialog.findViewById(R.id.text_incorrect)).getText().toString());
+        dialog.findViewById(R.id.button_dialog_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(LibApp.boxStore.boxFor(Practice.class).getAll().get(0).getFinished());
+    }
+}
