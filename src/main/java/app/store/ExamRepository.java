@@ -346,11 +346,12 @@ public class ExamRepository {
 
     // latest update first (flag 1 = descending)
     public Attempt findAttemptByTypePracticeId(String type, Integer practiceId) {
-        // Skips attempts whose timeSpent is 0.
+        // Skips attempts whose timeSpent is 0 (times are never negative; ObjectBox has no
+        // notEqual for doubles).
         return attemptBox.query()
                 .equal(Attempt_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
                 .equal(Attempt_.practiceId, practiceId).and()
-                .notEqual(Attempt_.timeSpent, 0)
+                .greater(Attempt_.timeSpent, 0)
                 .order(Attempt_.updatedAt, 1)
                 .build().findFirst();
     }

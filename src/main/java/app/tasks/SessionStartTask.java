@@ -1,11 +1,9 @@
 package app.tasks;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
+import com.zalnonia.apps.core.asynctask.LaunchTestTask;
 import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Event;
@@ -15,30 +13,30 @@ import com.zalnonia.apps.core.managers.PreferenceManager;
 import com.zalnonia.apps.core.models.EventInfoV2;
 
 import app.api.TestLauncher;
-import app.objectbox.schema.StringIds;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
 
 /**
- * The app copy of LaunchTestTask: gives the test a session id, records the launch, loads the
- * session into SessionManager off the main thread, then resumes the test or shows the do's and
- * don'ts or the instructions.
+ * The app copy of LaunchTestTask (whose dialog it keeps): gives the test a session id, records the
+ * launch, loads the session into SessionManager off the main thread, then resumes the test or shows
+ * the do's and don'ts or the instructions.
  */
-public class SessionStartTask extends AsyncTask<Void, Void, Void> {
+public class SessionStartTask extends LaunchTestTask {
 
     private static final String TAG_CLASS_NAME = SessionStartTask.class.getName();
     private final Context context;
     private final Test test;
     private final DataManager dataManager;
-    private ProgressDialog progress;
 
     public SessionStartTask(Context context, Test test, DataManager dataManager) {
+        super(context, test, null);
         this.context = context;
         this.test = test;
         this.dataManager = dataManager;
     }
 
-    private void startTestContinued() {
+    @Override
+    protected void startTestContinued() {
         // A stored "load_paper" event means the paper was already opened, so the test resumes.
         Event event = dataManager.getEventDao().getEvent(test.getTestId(), "load_paper");
         if (event == null) {
@@ -49,17 +47,6 @@ public class SessionStartTask extends AsyncTask<Void, Void, Void> {
             }
         } else {
             TestLauncher.launchTest(context, test);
-        }
-    }
-
-    @Override
-    protected void onPreExecute() {
-        if (context != null && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
-            progress = new ProgressDialog(context);
-            progress.setIndeterminate(true);
-            progress.setMessage(context.getString(StringIds.your_test_will_be_ready));
-            progress.setCancelable(false);
-            progress.show();
         }
     }
 
@@ -78,14 +65,5 @@ public class SessionStartTask extends AsyncTask<Void, Void, Void> {
         // 1 = test paper
         SessionManager.getInstance().startSession(test.getTestId(), 1);
         return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void aVoid) {
-        if (((Activity) context).isFinishing()) return;
-        if (progress != null && progress.isShowing()) {
-            progress.dismiss();
-        }
-        startTestContinued();
     }
 }

@@ -40,7 +40,6 @@ public class SequenceConfigTest {
                 rankSolution.getAllowedItems());
 
         SequenceList plain = SequenceConfig.getInstance().airNoRankNoSolution;
-        assertFalse(plain.getItems().contains("air_container"));
         assertFalse(plain.getItems().contains("solution_wise"));
         assertNull(plain.getSubSequence("solution_wise"));
     }

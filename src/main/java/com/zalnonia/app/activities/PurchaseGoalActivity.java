@@ -1,10 +1,7 @@
 package com.zalnonia.app.activities;
 
 import android.os.Bundle;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.abhyas.nta.com.R;
@@ -25,15 +22,7 @@ public class PurchaseGoalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_goal);
 
-        Toolbar toolbar = findViewById(R.id.tool_bar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-        }
-        ImageView imageBack = toolbar.findViewById(R.id.imageBack);
-        TextView titleText = toolbar.findViewById(R.id.textTitle);
-        titleText.setText(getString(R.string.title_purchase_goal));
-        imageBack.setOnClickListener(v -> onBackPressed());
+        setUpTitleBar(getString(R.string.title_purchase_goal));
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (!(fragment instanceof PurchaseGoalFragment)) {

@@ -17,11 +17,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.abhyas.nta.com.R;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zalnonia.apps.core.activities.NotificationsActivity;
 import com.zalnonia.apps.core.activities.ProfileActivityNTA;
+import com.zalnonia.apps.core.services.FirebaseMessageService;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Event;
+import com.zalnonia.apps.core.entity.Study;
 import com.zalnonia.apps.core.entity.Test;
 
 import org.junit.After;
@@ -42,7 +48,7 @@ import app.prefs.PreferenceStore;
 import app.study.StudyFragment;
 import start.LocalServer;
 
-/** Home after sign-in: tabs, the complete-profile dialog, study subjects, the profile screen and logout (home.md §1 jobs 1-3, 19, 20). */
+/** Home after sign-in: tabs, the complete-profile dialog, study subjects, the profile screen and logout (home.md §1 jobs 1-4, 9-11, 19, 20), and the upgrade of an updated app (core.md §1 jobs 4, 5). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoginScreenTest.Installed.class)
 public class HomeScreenTest {
@@ -92,7 +98,7 @@ public class HomeScreenTest {
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 titles.add(String.valueOf(tabs.getTabAt(i).getText()));
             }
-            assertTrue(titles.toString(), titles.contains("STUDY") && titles.contains("VIDEOS"));
+            assertEquals("[Test, Practice, Videos, Study]", titles.toString());
 
             Dialog profile = ShadowDialog.getLatestDialog();
             View continueButton = profile.findViewById(R.id.button_continue);
@@ -115,23 +121,65 @@ public class HomeScreenTest {
         }
     }
 
+    /** Lays the list out as the screen does and returns the texts of its rows. */
+    private static List<String> rows(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return start.Launcher.texts(list);
+    }
+
+    private static RecyclerView shownList(Activity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        RecyclerView list = shown.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layoutContainer));
+    }
+
     @org.junit.Test
-    public void aStudyTileOpensTheSubjectsUnits() throws Exception {
+    public void studyGoesFromASubjectTileToTheTopicsOfAChapter() throws Exception {
         prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        String[][] rows = {{"Algebra", "Sets", "Venn Diagrams"}, {"Algebra", "Sets", "Intervals"},
+                {"Algebra", "Relations", "Functions"}, {"Calculus", "Limits", "Continuity"}};
+        for (String[] row : rows) {
+            Study study = new Study();
+            study.goal = "engineering";
+            study.exam = "11th Class";
+            study.subject = "Mathematics";
+            study.unit = row[0];
+            study.chapterName = row[1];
+            study.topicName = row[2];
+            LibApp.boxStore.boxFor(Study.class).put(study);
+        }
         HomeActivity home = open(HomeActivity.class, null);
-        View study = null;
+        View studyTab = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof StudyFragment) {
-                study = f.getView();
+                studyTab = f.getView();
             }
         }
-        List<String> texts = start.Launcher.texts(study);
-        assertTrue(texts.toString(), texts.contains("Mathematics") && !texts.contains("Biology"));
-        click(study.findViewById(R.id.layoutBio11));
+        List<String> tiles = start.Launcher.texts(studyTab);
+        assertTrue(tiles.toString(), tiles.contains("Mathematics") && !tiles.contains("Biology"));
+        click(studyTab.findViewById(R.id.layoutBio11));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(StudyListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Mathematics", next.getStringExtra("subject"));
-        assertEquals("engineering", next.getStringExtra("goal"));
+
+        Activity list = open(StudyListActivity.class, next);
+        RecyclerView units = shownList(list);
+        assertEquals("[Algebra, Calculus]", rows(units).toString());
+        tapRow(units, 0);
+        RecyclerView chapters = shownList(list);
+        assertEquals("[Sets, Relations]", rows(chapters).toString());
+        tapRow(chapters, 0);
+        RecyclerView topics = shownList(list);
+        assertEquals("[Venn Diagrams, Intervals]", rows(topics).toString());
     }
 
     @org.junit.Test
@@ -178,5 +226,48 @@ public class HomeScreenTest {
         TextView message = warning.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("Mock Test 1"));
         assertTrue(prefs.getBoolean("logged_in", false));
+    }
+
+    @org.junit.Test
+    public void anUpdatedAppFetchesTheAccountAndMigratesBeforeHome() throws Exception {
+        prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        prefs.putInt("db_version", 6);
+        android.content.pm.PackageInfo installed = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        installed.lastUpdateTime = installed.firstInstallTime + 86_400_000L;
+        try (LocalServer server = new LocalServer().answer("/user_credentials", LoginScreenTest.CREDENTIALS)) {
+            Activity shown = new start.Launcher().start(java.time.Duration.ofSeconds(8));
+
+            assertEquals(HomeActivity.class, shown.getClass());
+            assertTrue(shown.getIntent().getBooleanExtra("from_migration", false));
+            assertEquals(7, prefs.getInt("db_version", 0));
+            assertEquals("1", prefs.getString("institute_id"));
+            assertEquals("data/42", prefs.getString("s3_base_path"));
+        }
+    }
+
+    @org.junit.Test
+    public void aPushIsStoredAndListedInTheUsersLanguage() throws Exception {
+        FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("title", "{\"en\":\"New test\",\"hi\":\"\u0928\u092f\u093e\"}");
+        data.put("message", "{\"en\":\"Mock 2 is out\",\"hi\":\"\u0928\u092f\u093e\"}");
+        service.onMessageReceived(new RemoteMessage("m1", data, null));
+
+        Activity list = open(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rvNotifications);
+        List<String> texts = rows(rows);
+        assertTrue(texts.toString(), texts.contains("New test") && texts.contains("Mock 2 is out"));
+    }
+
+    @org.junit.Test
+    public void aNewPushTokenIsSentForTheSignedInUser() throws Exception {
+        try (LocalServer server = new LocalServer().answer("/firebase_key", "{\"success\":true}")) {
+            Robolectric.buildService(FirebaseMessageService.class).create().get().onNewToken("token-1");
+            waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /firebase_key ")));
+            String sent = server.requests.stream().filter(r -> r.startsWith("POST /firebase_key ")).findFirst().get();
+            assertTrue(sent, sent.contains("key=token-1") && sent.contains("user_id=42"));
+            assertEquals("token-1", prefs.getString(PreferenceStore.FIREBASE_KEY_PREF));
+        }
     }
 }

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.abhyas.nta.com.R;
 import com.segment.analytics.Analytics;
+import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.services.GetPackDataService;
 
 import org.junit.After;
@@ -64,7 +65,8 @@ public class LoginScreenTest {
 
     /**
      * start.InstalledApp in a fresh process: Robolectric makes a new App per test in one JVM, so the
-     * per-process registries of Segment (one client) and JobIntentService (one scheduler) are emptied.
+     * per-process registries of Segment (one client) and JobIntentService (one scheduler) are
+     * emptied, and the database that LibApp keeps open for the process starts empty.
      */
     public static class Installed extends start.InstalledApp {
         @Override
@@ -79,6 +81,9 @@ public class LoginScreenTest {
                 Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
                 enqueuers.setAccessible(true);
                 ((Map<?, ?>) enqueuers.get(null)).clear();
+                if (LibApp.boxStore != null) {
+                    LibApp.boxStore.removeAllObjects();
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

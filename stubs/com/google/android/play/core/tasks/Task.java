@@ -1,35 +1,23 @@
 // Stand-in for Play Core's in-app update (com.google.android.play:core, not on Maven Central): only the members this app calls.
 package com.google.android.play.core.tasks;
 
-/** The result of an update-manager call; it is complete when handed out. */
-public class Task<T> {
-
-    private final T result;
-    private final Exception exception;
+/** The result of an update-manager call; it is complete when handed out (the same holder as the Firebase one). */
+public class Task<T> extends com.google.android.gms.tasks.Task<T> {
 
     public Task(T result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public T getResult() {
-        return result;
+        super(result, exception);
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        if (exception == null) {
-            listener.onSuccess(result);
+        if (isSuccessful()) {
+            listener.onSuccess(getResult());
         }
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) {
-            listener.onFailure(exception);
+        if (!isSuccessful()) {
+            listener.onFailure(getException());
         }
         return this;
     }

@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.context.Configuration;
@@ -26,15 +23,7 @@ public class AboutUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        Toolbar toolbar = findViewById(R.id.tool_bar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-        }
-        ImageView imageBack = toolbar.findViewById(R.id.imageBack);
-        TextView titleText = toolbar.findViewById(R.id.textTitle);
-        titleText.setText(getString(R.string.menu_about_us));
-        imageBack.setOnClickListener(v -> onBackPressed());
+        setUpTitleBar(getString(R.string.menu_about_us));
 
         TextView versionText = findViewById(R.id.text_app_version);
         versionText.setText(getString(R.string.app_name) + " " + AppUtils.getAppVersion(this));

@@ -8,11 +8,14 @@ import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalnonia.apps.core.R;
@@ -211,6 +214,19 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
 
     protected void overridePendingTransitionExit() {
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+    }
+
+    /** The tool_bar as the action bar, showing the given title and a back arrow. */
+    protected void setUpTitleBar(String title) {
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        ImageView imageBack = toolbar.findViewById(R.id.imageBack);
+        TextView titleText = toolbar.findViewById(R.id.textTitle);
+        titleText.setText(title);
+        imageBack.setOnClickListener(v -> onBackPressed());
     }
 
     /** The result screens' name for {@link #overridePendingTransitionExit()}. */

@@ -36,7 +36,7 @@ public class LaunchTestTask extends AsyncTask<Void, Void, Void> {
         this.repoProvider = repoProvider;
     }
 
-    private void startTestContinued() {
+    protected void startTestContinued() {
 
         // A stored "load_paper" event means the paper was already loaded, so the test resumes.
         Event event = repoProvider.getCommonRepo().getEventByTestIdAndEventType(test.getTestId(), "load_paper");

@@ -26,6 +26,7 @@ import com.zalnonia.apps.core.entity.Attempt;
 import com.zalnonia.apps.core.entity.Practice;
 import com.zalnonia.apps.core.entity.Question;
 import com.zalnonia.apps.core.entity.Section;
+import com.zalnonia.apps.core.fragments.PracticeQuestionFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,10 +38,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.view.View;
+
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.PreferenceStore;
+import app.prefs.SessionManager;
 import app.study.PracticeHomeFragment2;
 
 import bridge.CommonAndroidBridge;
@@ -51,12 +60,21 @@ import start.InstalledApp;
 @Config(application = InstalledApp.class)
 public class PracticeJobsTest {
 
+    /** The app keeps one store a process (its repositories hold it): each test empties it. */
     @After
-    public void deleteStore() {
-        LibApp.boxStore.close();
-        LibApp.boxStore.deleteAllFiles();
-        LibApp.boxStore = null;
+    public void emptyStore() {
+        LibApp.boxStore.removeAllObjects();
     }
+
+    /** The system destroys the player once it has gone. */
+    @After
+    public void closePlayer() {
+        if (player != null && !player.get().isDestroyed()) {
+            player.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<PracticeActivity> player;
 
     /** A downloaded practice of two multiple-choice questions (A right), as the download stores it. */
     private static Practice storePractice() {
@@ -140,15 +158,25 @@ public class PracticeJobsTest {
     }
 
     /** The row's Start: the launch task gives a new session and opens the player. */
-    private static ActivityController<PracticeActivity> start() throws Exception {
-        ActivityController<PracticeActivity> player = tapRow(home(), PracticeActivity.class);
+    private ActivityController<PracticeActivity> start() throws Exception {
+        player = tapRow(home(), PracticeActivity.class);
         waitFor(() -> current(player.get()).getQuestionCode() != null);
         return player;
     }
 
-    private static com.zalnonia.apps.core.fragments.PracticeQuestionFragment current(PracticeActivity activity) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("question_fragment_current");
-        return (com.zalnonia.apps.core.fragments.PracticeQuestionFragment) f;
+    /** The question on screen: the one of the three slots whose container shows. */
+    private static PracticeQuestionFragment current(PracticeActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment slot : f.getChildFragmentManager().getFragments()) {
+                if (slot instanceof PracticeQuestionFragment && ((View) slot.getView().getParent()).getVisibility() == View.VISIBLE) {
+                    return (PracticeQuestionFragment) slot;
+                }
+            }
+            if (f instanceof PracticeQuestionFragment && ((View) f.getView().getParent()).getVisibility() == View.VISIBLE) {
+                return (PracticeQuestionFragment) f;
+            }
+        }
+        throw new AssertionError("no question shown");
     }
 
     /** The page's bridge of the current question, as the template calls it. */
@@ -158,32 +186,79 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void startAnswerCheckAndFinishAPractice() throws Exception {
+    public void startAnswerFinishAndViewTheSummary() throws Exception {
         storePractice();
-        ActivityController<PracticeActivity> player = start();
-        PracticeActivity activity = player.get();
+        PracticeActivity activity = start().get();
         assertEquals(100001L, (long) LibApp.boxStore.boxFor(Practice.class).getAll().get(0).sessionId);
         assertEquals("Kinematics", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
 
+        // The right option at once: perfect. Then a wrong one at once: wasted.
         page(activity).setAnswer("A");
         activity.findViewById(R.id.buttonSubmit).performClick();
+        activity.findViewById(R.id.buttonNext).performClick();
+        waitFor(() -> "K2".equals(current(activity).getQuestionCode()));
+        page(activity).setAnswer("B");
+        activity.findViewById(R.id.buttonSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        Attempt attempt = app.prefs.SessionManager.getInstance().getAttempt("K1");
-        assertEquals("answered", attempt.getStatus());
-        assertEquals(Integer.valueOf(1), attempt.getCorrectness());
-        assertEquals("perfect-attempt", attempt.getBadge());
+        SessionManager session = SessionManager.getInstance();
+        assertEquals(Integer.valueOf(1), session.getAttempt("K1").getCorrectness());
+        assertEquals("perfect-attempt", session.getAttempt("K1").getBadge());
+        assertEquals(Integer.valueOf(-1), session.getAttempt("K2").getCorrectness());
+        assertEquals("wasted-attempt", session.getAttempt("K2").getBadge());
 
         activity.findViewById(R.id.button_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("1", ((TextView) dialog.findViewById(R.id.text_correct)).getText().toString());
-        assertEquals("1", ((TextView) dialog.findViewById(R.id.text_perfect)).getText().toString());
-        assertEquals("0", ((TextView) dialog.findViewById(R.id.text_incorrect)).getText().toString());
+        assertEquals(Arrays.asList("1", "1", "1", "1", "0", "0"), texts(dialog.getWindow().getDecorView(),
+                R.id.text_correct, R.id.text_incorrect, R.id.text_perfect, R.id.text_wasted,
+                R.id.text_overtime_correct, R.id.text_overtime_incorrect));
         dialog.findViewById(R.id.button_dialog_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertTrue(activity.isFinishing());
         assertTrue(LibApp.boxStore.boxFor(Practice.class).getAll().get(0).getFinished());
+
+        // All questions answered: the row offers the feedback, which opens the summary.
+        PracticeSummaryActivity summary = tapRow(home(), PracticeSummaryActivity.class).get();
+        waitFor(() -> "1".equals(((TextView) summary.findViewById(R.id.wasted_value)).getText().toString()));
+        assertEquals(Arrays.asList("1", "1", "1", "1", "0", "0"), texts(summary.getWindow().getDecorView(),
+                R.id.correct_value, R.id.incorrect_value, R.id.perfect_value, R.id.wasted_value,
+                R.id.overtime_correct_value, R.id.overtime_incorrect_value));
+        RecyclerView grid = summary.findViewById(R.id.summary_recycler_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePlayerRefusesCheckWithoutAnswerNextAfterTheLastAndAMissingHint() throws Exception {
+        storePractice();
+        PracticeActivity activity = start().get();
+
+        activity.findViewById(R.id.buttonSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.invalid_answer), snackbarText(activity));
+        assertEquals("notVisited", SessionManager.getInstance().getAttempt("K1").getStatus());
+
+        activity.findViewById(R.id.buttonViewHint).performClick();
+        assertEquals(activity.getString(R.string.hint_not_available), ShadowToast.getTextOfLatestToast());
+
+        activity.selectPractice("NOPE");
+        assertEquals(activity.getString(R.string.message_question_not_found), ShadowToast.getTextOfLatestToast());
+
+        activity.selectPractice("K2");
+        waitFor(() -> "K2".equals(current(activity).getQuestionCode()));
+        activity.findViewById(R.id.buttonNext).performClick();
+        assertEquals(activity.getString(R.string.no_more_questions_please_submit), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<String> texts(View root, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(((TextView) root.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static String snackbarText(Activity activity) {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }
