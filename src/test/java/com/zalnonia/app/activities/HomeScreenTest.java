@@ -48,7 +48,7 @@ import app.prefs.PreferenceStore;
 import app.study.StudyFragment;
 import start.LocalServer;
 
-/** Home after sign-in: tabs, the complete-profile dialog, study subjects, the profile screen and logout (home.md §1 jobs 1-4, 9-11, 19, 20), and the upgrade of an updated app (core.md §1 jobs 4, 5). */
+/** Home after sign-in: tabs, the complete-profile dialog, study subjects, the profile screen and logout (home.md §1 jobs 1-4, 9-11, 15, 19-21), the upgrade of an updated app and the event queue (core.md §1 jobs 4, 5, 13). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoginScreenTest.Installed.class)
 public class HomeScreenTest {
@@ -64,6 +64,8 @@ public class HomeScreenTest {
 
     @Before
     public void signedIn() {
+        prefs.putString("language", "en");
+        prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, false);
         prefs.putString("user_id", "42");
         prefs.putString("login_id", "asha@mail.in");
         prefs.putString("email", "asha@mail.in");
@@ -262,12 +264,53 @@ public class HomeScreenTest {
 
     @org.junit.Test
     public void aNewPushTokenIsSentForTheSignedInUser() throws Exception {
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device-1");
         try (LocalServer server = new LocalServer().answer("/firebase_key", "{\"success\":true}")) {
             Robolectric.buildService(FirebaseMessageService.class).create().get().onNewToken("token-1");
             waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /firebase_key ")));
             String sent = server.requests.stream().filter(r -> r.startsWith("POST /firebase_key ")).findFirst().get();
-            assertTrue(sent, sent.contains("key=token-1") && sent.contains("user_id=42"));
+            assertTrue(sent, sent.contains("key=token-1") && sent.contains("user_id=42") && sent.contains("device_id=device-1"));
             assertEquals("token-1", prefs.getString(PreferenceStore.FIREBASE_KEY_PREF));
+        }
+    }
+
+    @org.junit.Test
+    public void theTestTabsLanguageButtonSwitchesHomeToHindi() throws Exception {
+        prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        HomeActivity home = open(HomeActivity.class, null);
+        View testTab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.study.TestHomeFragment) {
+                testTab = f.getView();
+            }
+        }
+        click(testTab.findViewById(R.id.btn_change_language));
+        RecyclerView languages = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_langugae);
+        List<String> names = rows(languages);
+        int hindi = names.indexOf("Hindi");
+        click(languages.findViewHolderForAdapterPosition(hindi).itemView.findViewById(R.id.layoutMain));
+
+        assertEquals("hi", prefs.getString("language"));
+        assertTrue(home.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @org.junit.Test
+    public void anEventIsUploadedAndThenStoredAsSynced() throws Exception {
+        try (LocalServer server = new LocalServer().answer("/events", "{\"success\":true}")) {
+            com.zalnonia.apps.core.entity.EventV2 event = new com.zalnonia.apps.core.entity.EventV2();
+            event.userId = "42";
+            event.eventType = "TEST_DOWNLOAD_START";
+            event.happenedAt = "1700000000";
+            event.eventInfo = "{\"xpath\":\"t/1\"}";
+            event.synced = false;
+            com.zalnonia.apps.core.managers.EventUploadManager.getInstance().add(event);
+
+            waitFor(() -> Boolean.TRUE.equals(event.synced));
+            String sent = server.requests.stream().filter(r -> r.startsWith("POST /events ")).findFirst().get();
+            assertTrue(sent, sent.contains("\"eventType\":\"TEST_DOWNLOAD_START\"") && sent.contains("\"userId\":\"42\""));
+            assertEquals(Boolean.TRUE, LibApp.boxStore.boxFor(com.zalnonia.apps.core.entity.EventV2.class).getAll().get(0).synced);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.services.GetPackDataService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +99,13 @@ public class LoginScreenTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** PreferenceStore is one per process: each test starts signed out, in English. */
+    @Before
+    public void signedOut() {
+        prefs.preferences.edit().clear().commit();
+        prefs.putString("language", "en");
     }
 
     @After
@@ -197,6 +205,30 @@ public class LoginScreenTest {
         click(page, R.id.buttonNext);
         waitFor(() -> page.findViewById(R.id.buttonLogin).getVisibility() == View.VISIBLE);
         return page;
+    }
+
+    @Test
+    public void anotherAccountIsWipedOnlyAfterTheUserConfirms() throws Exception {
+        prefs.putString("login_id", "old@mail.in");
+        prefs.putString("institute_id", "9");
+        com.zalnonia.apps.core.entity.Test oldTest = new com.zalnonia.apps.core.entity.Test();
+        oldTest.testId = 5;
+        LibApp.boxStore.boxFor(com.zalnonia.apps.core.entity.Test.class).put(oldTest);
+        try (LocalServer server = new LocalServer().answer("/login", LOGIN.replace("[\"engineering\"]", "[]"))) {
+            View page = passwordStep(server);
+            type(page, R.id.editPassword, "Secret123");
+            click(page, R.id.buttonLogin);
+            android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(page.getContext().getString(R.string.are_you_sure_want_to_login),
+                    ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+            assertEquals("9", prefs.getString("institute_id"));
+
+            confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /login ")));
+            assertEquals(null, prefs.getString("institute_id", null));
+            assertEquals("en", prefs.getString("language"));
+            assertEquals(0, LibApp.boxStore.boxFor(com.zalnonia.apps.core.entity.Test.class).count());
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.context.LibApp;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnonia.app.activities.HomeActivity;
@@ -247,6 +248,58 @@ public class PracticeJobsTest {
         waitFor(() -> "K2".equals(current(activity).getQuestionCode()));
         activity.findViewById(R.id.buttonNext).performClick();
         assertEquals(activity.getString(R.string.no_more_questions_please_submit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePracticeTabListsTheSectionInSequenceAndSearchesIt() throws Exception {
+        storePractice();
+        Practice friction = new Practice();
+        friction.practiceId = 12;
+        friction.practiceName = "Friction";
+        friction.xPath = "engineering/JEE MAIN/Physics/Mechanics/Friction";
+        friction.goal = "engineering";
+        friction.exam = "JEE MAIN";
+        friction.sequence = 0;
+        friction.questionCount = 25;
+        friction.isPracticeHidden = false;
+        LibApp.boxStore.boxFor(Practice.class).put(friction);
+        LibApp.boxStore.boxFor(Chapter.class).put(new Chapter("engineering", "JEE MAIN", "Physics", "Mechanics", 4L,
+                "Friction", friction.xPath));
+
+        HomeActivity home = home();
+        RecyclerView list = practiceList(home);
+        assertEquals(Arrays.asList("Friction", "Kinematics"), titles(list));
+
+        View tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticeHomeFragment2) {
+                tab = f.getView();
+            }
+        }
+        tab.findViewById(R.id.floating_search_btn).performClick();
+        SearchView search = tab.findViewById(R.id.search_exam);
+        search.setQuery("KINE", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Kinematics"), titles(list));
+
+        search.setQuery("optics", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.text_placeholer).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        search.setQuery("  ", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Friction", "Kinematics"), titles(list));
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.practice_name)).getText().toString());
+        }
+        return titles;
     }
 
     private static List<String> texts(View root, int... ids) {

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ public class TestJobsTest {
     }
 
     /** A downloaded two-question JEE Main test (Q1 key A, Q2 key B), stored as the download does. */
-    private static void storeTest() {
+    public static DataManager storeTest() {
         DataManager data = new DataManager(new AppModule().provideNetworkRepository(LibApp.boxStore),
                 new DataModule().provideExamRepository(LibApp.boxStore), new NetworkModule().providePracticeRepository(LibApp.boxStore));
         Test test = new Test();
@@ -114,9 +115,10 @@ public class TestJobsTest {
             q.answers.add(new Answer("B", "B".equals(keys[i - 1]), 2, "", ""));
             data.contentDao().saveQuestion(q);
         }
+        return data;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -124,7 +126,7 @@ public class TestJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static Intent nextActivity(Class<?> expected) throws InterruptedException {
+    static Intent nextActivity(Class<?> expected) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -187,12 +189,16 @@ public class TestJobsTest {
         // The test: the first question loads and the timer runs in the title.
         TestActivity activity = Robolectric.buildActivity(TestActivity.class, testIntent).setup().get();
         waitFor(() -> question(activity) != null && "Q1".equals(question(activity).getQuestionCode()));
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(((TextView) activity.findViewById(ViewIds.textTitle)).getText().toString().contains("02:59:"));
 
         page(activity).setAnswer("A");
         activity.findViewById(ViewIds.textSave).performClick();
         waitFor(() -> "Q2".equals(question(activity).getQuestionCode()));
+        // The page gets the question only after its load ends (the user answers what shows).
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         page(activity).setAnswer("A");
 
         // Submit: confirm, and the result screen follows with the score stored.
@@ -214,5 +220,25 @@ public class TestJobsTest {
         waitFor(() -> dashboard.findViewById(ViewIds.l3) != null
                 && "3/".equals(((TextView) dashboard.findViewById(ViewIds.l3)).getText().toString()));
         assertEquals("8", ((TextView) dashboard.findViewById(ViewIds.V2)).getText().toString());
+
+        // Question-wise analysis: the second question's cell opens its solution with the answer given.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        dashboard.findViewById(ViewIds.e1).performClick();
+        Intent analysis = nextActivity(QuestionWiseAnalysisActivity.class);
+        QuestionWiseAnalysisActivity grid = Robolectric.buildActivity(QuestionWiseAnalysisActivity.class, analysis).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView sectionRows = grid.findViewById(ViewIds.recyclerView);
+        sectionRows.measure(1080, 1920);
+        sectionRows.layout(0, 0, 1080, 1920);
+        RecyclerView cells = sectionRows.getChildAt(0).findViewById(ViewIds.recyclerView);
+        cells.measure(1080, 1920);
+        cells.layout(0, 0, 1080, 1920);
+        assertEquals(2, cells.getChildCount());
+        cells.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.findViewById(ViewIds.containerSolution).getVisibility());
+        WebView solution = grid.getSupportFragmentManager().findFragmentByTag("solution_fragment").getView()
+                .findViewById(ViewIds.webView);
+        assertEquals("A", ((CommonAndroidBridge) shadowOf(solution).getJavascriptInterface("CommonAndroidAPI")).getAnswer());
     }
 }
