@@ -3,11 +3,13 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -63,10 +65,26 @@ public final class Server {
             reply = Reply.json(500, message(String.valueOf(e)));
         }
         exchange.getResponseHeaders().add("Content-Type", reply.type);
-        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
+        reply.headers.forEach((name, value) -> rawHeaders(exchange).put(name, List.of(value)));
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
+        }
+    }
+
+    /**
+     * The response headers' own map: Headers.add capitalises a name ("Zalnonia-token"), and the
+     * app matches its token header's name exactly, so reply headers keep their names as given
+     * (the start script opens the package for this).
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> rawHeaders(HttpExchange exchange) {
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            return (Map<String, List<String>>) map.get(exchange.getResponseHeaders());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
