@@ -86,6 +86,12 @@ public final class Accounts {
         return user;
     }
 
+    /** The user (as user() gives it) whom the zalnonia-token was issued to at login, or null. */
+    public static JsonObject byToken(String token) throws IOException {
+        JsonObject tokens = accounts().getAsJsonObject("tokens");
+        return token == null || !tokens.has(token) ? null : user(tokens.get(token).getAsString());
+    }
+
     private static JsonObject record(String userId) throws IOException {
         JsonObject stored = accounts().getAsJsonObject("users");
         if (stored.has(userId)) {
@@ -387,9 +393,7 @@ public final class Accounts {
 
     /** The profile of the token's user; the city's state and district go with it. */
     private static Server.Reply profile(Server.Request request) throws IOException {
-        String token = request.header("zalnonia-token");
-        JsonObject tokens = accounts().getAsJsonObject("tokens");
-        JsonObject user = token == null || !tokens.has(token) ? null : user(tokens.get(token).getAsString());
+        JsonObject user = byToken(request.header("zalnonia-token"));
         if (user == null) {
             return Server.Reply.json(401, Server.message("invalid token"));
         }
