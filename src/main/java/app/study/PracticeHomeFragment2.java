@@ -445,8 +445,8 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         sectionsAdapter = new SectionAdapter(getActivity(), sectionList, this);
         sectionsRecycler.setAdapter(sectionsAdapter);
 
-        // The section list starts hidden
-        sectionsRecycler.setVisibility(View.GONE);
+        // One chip per section: a tap shows that section's practices (onSectionSelected).
+        sectionsRecycler.setVisibility(View.VISIBLE);
 
 
         practicesRecycler = view.findViewById(R.id.recycler_view_practices);

@@ -147,6 +147,11 @@ public class PracticeJobsTest {
 
     /** Taps the row's action button and follows the screen it opens. */
     private static <T extends Activity> ActivityController<T> tapRow(HomeActivity home, Class<T> next) throws Exception {
+        return Robolectric.buildActivity(next, tapFirstRow(home, next)).setup();
+    }
+
+    /** Taps the first row's action button and returns the screen it starts. */
+    private static Intent tapFirstRow(HomeActivity home, Class<?> next) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RecyclerView list = practiceList(home);
         list.measure(1080, 1920);
@@ -155,7 +160,7 @@ public class PracticeJobsTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(next.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(next, opened).setup();
+        return opened;
     }
 
     /** The row's Start: the launch task gives a new session and opens the player. */
@@ -284,12 +289,52 @@ public class PracticeJobsTest {
 
         search.setQuery("optics", false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.text_placeholer).getVisibility());
+        assertTrue(tab.findViewById(R.id.text_placeholer).isShown());
+        assertEquals(home.getString(R.string.home_no_results_found),
+                ((TextView) tab.findViewById(R.id.text_placeholer)).getText().toString());
         assertEquals(View.GONE, list.getVisibility());
 
         search.setQuery("  ", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Friction", "Kinematics"), titles(list));
+    }
+
+    @Test
+    public void eachSubjectsPracticesAreReachedByItsChip() throws Exception {
+        storePractice();
+        Practice moles = new Practice();
+        moles.practiceId = 21;
+        moles.practiceName = "Mole Concept";
+        moles.xPath = "engineering/JEE MAIN/Chemistry/Physical/Mole Concept";
+        moles.goal = "engineering";
+        moles.exam = "JEE MAIN";
+        moles.formatId = 9;
+        moles.sequence = 1;
+        moles.questionCount = 25;
+        moles.isPracticeHidden = false;
+        LibApp.boxStore.boxFor(Practice.class).put(moles);
+        LibApp.boxStore.boxFor(Chapter.class).put(new Chapter("engineering", "JEE MAIN", "Chemistry", "Physical", 5L,
+                "Mole Concept", moles.xPath));
+        Question question = new Question();
+        question.questionCode = "M1";
+        question.practiceId = 21;
+        LibApp.boxStore.boxFor(Question.class).put(question);
+
+        HomeActivity home = home();
+        RecyclerView list = practiceList(home);
+        assertEquals(Arrays.asList("Mole Concept"), titles(list));
+        assertEquals(21, tapFirstRow(home, PracticeActivity.class).getIntExtra("practice_id", 0));
+
+        // The subjects' chips, in name order: Chemistry, Physics.
+        RecyclerView chips = ((View) list.getParent().getParent()).findViewById(R.id.recycler_view_sections);
+        assertTrue(chips.isShown());
+        chips.measure(1080, 1920);
+        chips.layout(0, 0, 1080, 1920);
+        chips.getChildAt(1).performClick();
+        // Past the list's 5-s guard between two taps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("Kinematics"), titles(list));
+        assertEquals(11, tapFirstRow(home, PracticeActivity.class).getIntExtra("practice_id", 0));
     }
 
     private static List<String> titles(RecyclerView list) {
