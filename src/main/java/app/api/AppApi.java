@@ -428,7 +428,7 @@ public class AppApi {
                                     // here does not cover the logApiFailure call above, which also
                                     // uses context.
                                     if (context != null && !((Activity) context).isDestroyed() && !((Activity)context).isFinishing()){
-                                        DialogUtils.showMessage(context, context.getString(R.string.test_not_started_message), context.getString(R.string.test_not_started_title));
+                                        DialogUtils.showMessage(context, context.getString(R.string.test_not_started_title), context.getString(R.string.test_not_started_message));
                                     }
                                 }
                             }

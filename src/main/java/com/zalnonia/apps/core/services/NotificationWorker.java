@@ -393,8 +393,6 @@ public class NotificationWorker extends Worker
 
         intentFilter.addAction("discard_notification");
 
-        LocalBroadcast.getInstance(context).registerReceiver(receiver, intentFilter);
-
         notificationHelper = new NotificationHelper(context);
 
         // Notification channels exist only from API 26 (Android O), so earlier versions have no
@@ -402,6 +400,9 @@ public class NotificationWorker extends Worker
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationHelper.createChannel();
         }
+
+        // Registered last: onReceive uses notificationHelper.
+        LocalBroadcast.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
     /**
