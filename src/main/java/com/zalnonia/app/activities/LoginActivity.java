@@ -731,7 +731,9 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
     private boolean hasSignup;
 
     public LoginPagerAdapter(Context context, FragmentManager fm) {
-      super(fm);
+      // Only the shown page is resumed: each page's goal-upload receiver lives from onResume to
+      // onPause, so one sign-in opens Home once.
+      super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       this.context = context;
       hasSignup = AppConfig.isFeatureEnabled("check_signup");
       // With one page there is nothing to indicate, so the tab indicator height is set to 0. This

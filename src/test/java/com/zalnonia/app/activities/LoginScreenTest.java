@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.abhyas.nta.com.R;
+import com.google.android.material.tabs.TabLayout;
 import com.segment.analytics.Analytics;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.services.GetPackDataService;
@@ -164,6 +165,16 @@ public class LoginScreenTest {
         service.destroy();
     }
 
+    /** Home opens once, after one fetch of the account's details, whichever page signed in. */
+    private void homeOpensOnce(LocalServer server) throws InterruptedException {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("GET /user_credentials")).count());
+    }
+
     @Test
     public void twoStepLoginStoresTheSessionAndOpensHome() throws Exception {
         try (LocalServer server = new LocalServer()
@@ -180,10 +191,7 @@ public class LoginScreenTest {
             click(page, R.id.buttonLogin);
             waitFor(() -> prefs.getBoolean("logged_in", false));
             runPackJob(LOGIN);
-            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-
-            assertEquals(HomeActivity.class.getName(),
-                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            homeOpensOnce(server);
             assertEquals("42", prefs.getString("user_id"));
             assertEquals("engineering", prefs.getString("goal"));
             assertEquals("JEE MAIN", prefs.getString("exam"));
@@ -346,7 +354,10 @@ public class LoginScreenTest {
     /** Fills the NTA sign-up page with a valid form; the pin code is looked up on the server. */
     private View signUpForm(LocalServer server) throws Exception {
         server.answer("/pin_code_info", "{\"data\":[{\"district\":\"New Delhi\",\"state\":\"Delhi\"}]}");
-        View page = page(open(LoginActivity.class, null), SignUpFragment2.class);
+        LoginActivity activity = open(LoginActivity.class, null);
+        ((TabLayout) activity.findViewById(R.id.htab_tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = page(activity, SignUpFragment2.class);
         type(page, R.id.editName, "Asha Rao");
         type(page, R.id.editPhoneNumber, "9876543210");
         type(page, R.id.editPassword, "Secret123");
@@ -370,10 +381,7 @@ public class LoginScreenTest {
             click(page, R.id.buttonSignUp);
             waitFor(() -> prefs.getBoolean("logged_in", false));
             runPackJob(SIGNED_UP);
-            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-
-            assertEquals(HomeActivity.class.getName(),
-                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            homeOpensOnce(server);
             String signUp = server.requests.stream().filter(r -> r.startsWith("POST /signup ")).findFirst().get();
             for (String field : new String[] {"\"login\":\"9876543210\"", "\"name\":\"Asha Rao\"", "\"goal_code\":\"engineering\"",
                     "\"gender\":\"Female\"", "\"enrolled_in_institute\":false", "\"city\":\"New Delhi\"",
