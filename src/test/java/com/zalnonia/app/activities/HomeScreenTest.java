@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -206,6 +207,8 @@ public class HomeScreenTest {
         assertEquals(null, prefs.getString("goal", null));
         Intent logout = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalnonia.action.LOGOUT", logout.getAction());
+        assertEquals(LoginActivity.class.getName(),
+                app.getPackageManager().resolveActivity(logout, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         assertTrue(profile.isFinishing());
     }
 
