@@ -298,9 +298,9 @@ public class TestHomeFragment extends Fragment {
         Set<String> sections = SessionManager.getInstance().getSections(1, goal, exam, language);
         List<String> indianLanguages = Arrays.asList(testDataProvider.getMetadataDatabase().getLanguages());
 
-        // Only the exact lowercase key "all" adds the All chip; any other spelling is dropped by
-        // the loop below.
-        if (sections.contains("all")) {
+        // Tests of every subject ("all" or "All", as the metadata sends it) add the one All chip;
+        // the loop below drops every spelling of it.
+        if (sections.contains("all") || sections.contains(ALL_SECTION_NAME)) {
             sectionNames.add(ALL_SECTION_NAME);
         }
 

@@ -164,6 +164,10 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
         LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, filter);
         // A first, unforced metadata load sends no broadcast; its flags tell when it is done.
         metadataListener = (sharedPreferences, key) -> {
+            Fragment testHome = findTab(TabConstants.TEST_ENABLED);
+            if ("test_metadata_available".equals(key) && testHome instanceof TestHomeFragment && testHome.getView() != null) {
+                ((TestHomeFragment) testHome).reloadSections();
+            }
             if ("test_metadata_available".equals(key) || "practice_sitemap_available".equals(key)) {
                 boolean practiceNeeded = Configuration.getPropertyBoolean("checkpractise");
                 if (prefs.getBoolean("test_metadata_available", false)
@@ -282,12 +286,18 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
     }
 
     /**
-     * One entry for each stored pack, in the order the store gives.
+     * One entry for each stored pack, in the order the store gives. The login's packs carry no
+     * exam: the pack of the chosen goal gets the exam the login chose, and a pack with neither is
+     * left out.
      */
     public List<Exams> getExamList() {
         List<Exams> exams = new ArrayList<>();
         for (Pack pack : SessionManager.getInstance().getPacks()) {
-            exams.add(new Exams(pack.getExam(), pack.getOpen(), pack.getAmount(), pack.getGoalCode()));
+            String exam = pack.getExam() != null ? pack.getExam()
+                    : pack.getGoalCode() != null && pack.getGoalCode().equals(prefs.getString("goal", null)) ? prefs.getString("exam", null) : null;
+            if (exam != null) {
+                exams.add(new Exams(exam, pack.getOpen(), pack.getAmount(), pack.getGoalCode()));
+            }
         }
         return exams;
     }
@@ -376,7 +386,6 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
         final LinearLayout instituteLayout = completeProfileDialog.findViewById(R.id.institute_info_layout);
         final EditText instituteEdit = completeProfileDialog.findViewById(R.id.editInstituteName);
 
-        updateContinueButton(continueButton, cityHolder[0], genderHolder[0], enrolledHolder[0], instituteHolder[0]);
         citySpinner.setOnClickListener(new CitySearchDialogListener(this, cities, cityHolder, continueButton,
                 genderHolder, enrolledHolder, instituteHolder));
         genderGroup.setOnCheckedChangeListener((group, checkedId) -> {
@@ -428,6 +437,8 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
                 callback.onFailure(e.getMessage());
             }
         });
+        // After setOnClickListener, which makes the button clickable again.
+        updateContinueButton(continueButton, cityHolder[0], genderHolder[0], enrolledHolder[0], instituteHolder[0]);
         loadCities(cities);
         completeProfileDialog.show();
     }

@@ -101,10 +101,11 @@ public class HomeScreenTest {
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 titles.add(String.valueOf(tabs.getTabAt(i).getText()));
             }
-            assertEquals("[Test, Practice, Videos, Study]", titles.toString());
+            assertEquals("[Test, Practice, Videos, Study, LEARN]", titles.toString());
 
             Dialog profile = ShadowDialog.getLatestDialog();
             View continueButton = profile.findViewById(R.id.button_continue);
+            assertFalse(continueButton.isClickable());
             waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /city_info")));
             click(profile.findViewById(R.id.city_spinner));
             ListView cities = home.profileDialog.findViewById(R.id.city_list);
@@ -122,6 +123,43 @@ public class HomeScreenTest {
                     && put.contains("\"enrolled_in_institute\":false"));
             assertEquals(home.getString(R.string.fragment_error_report_submit_successfully), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @org.junit.Test
+    public void homeOpensAfterASignInAndOffersTheChosenExamForPractice() throws Exception {
+        prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        // The pack the login's pack job stores: its response names no exam for it.
+        LibApp.boxStore.boxFor(com.zalnonia.apps.core.entity.Pack.class)
+                .put(new com.zalnonia.apps.core.entity.Pack(1, true, "0", "nta", "engineering", null));
+        HomeActivity home = open(HomeActivity.class, null);
+        assertEquals("JEE MAIN", home.getExamList().get(0).getExamName());
+    }
+
+    @org.junit.Test
+    public void theTestTabListsTheCategoriesOnceTheFirstSyncHasStoredTheTests() throws Exception {
+        prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        HomeActivity home = open(HomeActivity.class, null);
+        View testTab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.study.TestHomeFragment) {
+                testTab = f.getView();
+            }
+        }
+        // What the first, unforced metadata sync stores, its flag last; it sends no broadcast.
+        Test test = new Test();
+        test.testId = 42;
+        test.testName = "Mock 1";
+        test.goal = "engineering";
+        test.exam = "JEE MAIN";
+        test.locale = "en";
+        test.category = "Full Syllabus Test";
+        test.subject = "All";
+        test.isTestHidden = false;
+        test.finished = false;
+        LibApp.boxStore.boxFor(Test.class).put(test);
+        prefs.putBoolean("test_metadata_available", true);
+        List<String> categories = rows(testTab.findViewById(R.id.recycler_view_categories));
+        assertTrue(categories.toString(), categories.contains("Full Syllabus Test"));
     }
 
     /** Lays the list out as the screen does and returns the texts of its rows. */
@@ -252,12 +290,16 @@ public class HomeScreenTest {
     }
 
     @org.junit.Test
-    public void aPushIsStoredAndListedInTheUsersLanguage() throws Exception {
+    public void aPushIsPostedOnAChannelStoredAndListedInTheUsersLanguage() throws Exception {
         FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
         java.util.Map<String, String> data = new java.util.HashMap<>();
         data.put("title", "{\"en\":\"New test\",\"hi\":\"\u0928\u092f\u093e\"}");
         data.put("message", "{\"en\":\"Mock 2 is out\",\"hi\":\"\u0928\u092f\u093e\"}");
         service.onMessageReceived(new RemoteMessage("m1", data, null));
+        // Android 8 and later show only a notification on a channel the app has made.
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        String channel = shadowOf(manager).getNotification(0).getChannelId();
+        assertTrue(channel, channel != null && manager.getNotificationChannel(channel) != null);
 
         Activity list = open(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvNotifications);

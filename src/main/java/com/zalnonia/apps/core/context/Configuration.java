@@ -472,6 +472,9 @@ public class Configuration {
                     case "check_test_orientation":
                         result = getDetails("test_config").getString("orientation");
                         break;
+                    case "sd_card_video_dir":
+                        result = getDetails("home_config").getString("sd_card_video_dir");
+                        break;
                     case "base_otp_url":
                         // BUILD_TYPE is the constant "release", so only the _prod keys are read
                         // and the debug and staging branches are never taken. Every URL case below

@@ -121,7 +121,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), MipmapIds.icon);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        // channel_4, the push channel NotificationHelper makes: without a channel Android 8+ shows nothing.
+        NotificationCompat.Builder notificationBuilder = new com.zalnonia.apps.core.helpers.NotificationHelper(this).getChannelMDMNotification()
                 .setContentTitle(title)
                 .setContentText(message)
                 .setLargeIcon(bitmap)
