@@ -3,6 +3,8 @@ package com.google.firebase;
 
 import android.content.Context;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 /** Holds the application context that the other Firebase stand-ins read from. */
 public class FirebaseApp {
 
@@ -13,10 +15,10 @@ public class FirebaseApp {
         this.context = context;
     }
 
+    /** Called once a start of the app; as the library's auto-init, it makes the install's token. */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-        }
+        instance = new FirebaseApp(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        FirebaseInstanceId.getInstance().getToken();
         return instance;
     }
 
