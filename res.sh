@@ -23,6 +23,8 @@ for d in "$T"/aar/*/; do
   fi
   [ -f "$d/AndroidManifest.xml" ] && P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# So is a plain jar that still uses it (Ollie); its classes come before the jar's on the class path.
+for j in "$T"/jars/*.jar; do [ -f "$j" ] && java -cp "$T/tools/*" tools/Jetify.java "$j" "$T/classes"; done
 # R is imported under these packages too.
 P+=(com.zalnonia.apps.core com.zalnonia.apps app res resources)
 EXTRA=$(IFS=:; echo "${P[*]}")

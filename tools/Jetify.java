@@ -22,6 +22,7 @@ public class Jetify {
         {"android/support/v4/view/", "androidx/core/view/"},
         {"android/support/v4/widget/", "androidx/core/widget/"},
         {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+        {"android/support/v4/util/LruCache", "androidx/collection/LruCache"},
     };
 
     public static void main(String[] args) throws Exception {

@@ -1,9 +1,10 @@
 package records;
 
-import com.zalnonia.apps.core.db.Chapter;
+import ollie.annotation.Table;
 
 /**
  * A chapter row of the old SQLite store.
  */
-public class ChapterResponse extends Chapter {
+@Table("chapters")
+public class ChapterResponse extends data.ChapterResponse {
 }

@@ -1,11 +1,12 @@
 package records;
 
-import com.zalnonia.apps.core.db.Concept;
+import ollie.annotation.Table;
 
 /**
  * A concept row of the old SQLite store.
  */
-public class ConceptRecord extends Concept {
+@Table("concepts")
+public class ConceptRecord extends data.ConceptRecord {
 
     public ConceptRecord() {
     }

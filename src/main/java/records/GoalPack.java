@@ -1,9 +1,10 @@
 package records;
 
-import com.zalnonia.apps.core.db.Pack;
+import ollie.annotation.Table;
 
 /**
  * A pack row of the old SQLite store.
  */
-public class GoalPack extends Pack {
+@Table("packs")
+public class GoalPack extends goals.GoalPack {
 }

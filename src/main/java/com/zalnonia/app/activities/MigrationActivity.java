@@ -73,7 +73,7 @@ public class MigrationActivity extends BaseActivity {
     }
     /**
      * The query is "email=<id>" or "mobile=<id>", and it stays empty when login_id matches
-     * neither. Failure is only logged, so migration is not started and the screen keeps waiting.
+     * neither. A failed fetch is broadcast as "migration_not_completed", which offers Retry/Cancel.
      */
     private void fetchUserInfo(){
         String logIdType = "";
@@ -124,6 +124,9 @@ public class MigrationActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMessage) {
                 Log.i(TAG,"error message for get user info : " + errorMessage);
+                Intent failure = new Intent("migration_not_completed");
+                failure.putExtra("migration_message", getString(R.string.migration_failure_message));
+                LocalBroadcast.getInstance(MigrationActivity.this).sendBroadcast(failure);
             }
         });
     }

@@ -4,16 +4,22 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import ollie.Model;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
+@Table("concepts")
 public class Concept extends Model {
 
     @SerializedName("question_code")
+    @Column("question_code")
     public String questionCode;
 
     @SerializedName("concept")
+    @Column("concept")
     public String concept;
 
     @SerializedName("concepts_data")
+    @Column("concepts_json")
     public String conceptsJson;
 
     public Concept() {

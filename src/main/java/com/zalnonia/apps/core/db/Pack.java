@@ -5,25 +5,34 @@ import androidx.annotation.NonNull;
 import com.google.gson.annotations.SerializedName;
 
 import ollie.Model;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
+@Table("packs")
 public class Pack extends Model implements Comparable<Pack>{
 
     @SerializedName("packId")
+    @Column("pack_id")
     public Integer packId;
 
     @SerializedName("amount")
+    @Column("amount")
     public String amount;
 
     @SerializedName("pack_type")
+    @Column("pack_type")
     public String packType;
 
     @SerializedName("goal_code")
+    @Column("goal_code")
     public String goalCode;
 
     @SerializedName("is_open")
+    @Column("is_open")
     public Boolean isOpen;
 
     @SerializedName("exam")
+    @Column("exam")
     public String exam;
 
     public Pack() {

@@ -7,11 +7,14 @@ import com.zalnonia.apps.core.entity.Test;
 import java.util.Objects;
 
 import db.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Per-question record for one test or practice session. Exactly one of testId and practiceId is
  * set by the constructor, and the other stays null.
  */
+@Table("attempts")
 public class Attempt extends ModelBase {
 
     public static final String TYPE_TEST = "test";
@@ -50,39 +53,73 @@ public class Attempt extends ModelBase {
     public static final String BADGE_PERFECT_ATTEMPT = "perfect-attempt";
     public static final String BADGE_OVERTIME_ATTEMPT = "overtime-attempt";
 
+    @Column("type")
     public String type;
+    @Column("xpath")
     public String xPath;
+    @Column("test_id")
     public Integer testId;
+    @Column("practice_id")
     public Integer practiceId;
+    @Column("session_id")
     public Long sessionId;
+    @Column("question_code")
     public String questionCode;
+    @Column("question_version")
     public Integer questionVersion;
+    @Column("section_id")
     public Integer sectionId;
+    @Column("section_name")
     public String sectionName;
+    @Column("question_sequence")
     public Integer questionSequence;
+    @Column("locale")
     public String locale;
+    @Column("section_sequence")
     public Integer sectionSequence;
+    @Column("answer")
     public String answer;
+    @Column("status")
     public String status;
+    @Column("visit_count")
     public Integer visitCount;
+    @Column("answered_in")
     public Integer answeredIn;
+    @Column("correctness")
     public Integer correctness;
+    @Column("time_spent")
     public Double timeSpent;
+    @Column("marks")
     public Double marks;
+    @Column("difficulty_level")
     public Integer difficultyLevel;
+    @Column("ideal_time")
     public Integer idealTime;
+    @Column("fastness")
     public Integer fastness;
+    @Column("timeliness")
     public Integer timeliness;
+    @Column("skill_type")
     public String skillType;
+    @Column("badge")
     public String badge;
+    @Column("session_sequence")
     public Integer sessionSequence;
+    @Column("marked_for_review")
     public Boolean markedForReview;
+    @Column("create_at")
     public String createAt;
+    @Column("updated_at")
     public String updatedAt;
+    @Column("test_practice_version")
     public Integer testPracticeVersion;
+    @Column("f_look")
     public Double fLook;
+    @Column("l_look")
     public Double lLook;
+    @Column("f_save")
     public Double fSave;
+    @Column("l_save")
     public Double lSave;
 
     public Attempt() {

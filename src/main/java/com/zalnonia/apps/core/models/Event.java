@@ -5,27 +5,49 @@ import com.zalnonia.apps.core.entity.Question;
 import com.zalnonia.apps.core.entity.Test;
 
 import db.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
+@Table("events")
 public class Event extends ModelBase {
 
+    @Column("event_type")
     public String eventType;
+    @Column("event_info")
     public String eventInfo;
+    @Column("event_detail_info")
     public String eventDetailInfo;
+    @Column("xpath")
     public String xPath;
+    @Column("test_id")
     public Integer testId;
+    @Column("practice_id")
     public Integer practiceId;
+    @Column("locale")
     public String locale;
+    @Column("session_id")
     public Long sessionId;
+    @Column("section_id")
     public Integer sectionId;
+    @Column("section_name")
     public String sectionName;
+    @Column("sequence_number")
     public Integer sequenceNumber;
+    @Column("question_set_item_id")
     public Long questionSetItemId;
+    @Column("question_set_item_version")
     public Integer questionSetItemVersion;
+    @Column("question_code")
     public String questionCode;
+    @Column("question_version")
     public Integer questionVersion;
+    @Column("question_sequence")
     public Integer questionSequence;
+    @Column("happened_at")
     public String happenedAt;
+    @Column("test_practice_version")
     public Integer testPracticeVersion;
+    @Column("synced")
     public Boolean synced;
 
     public Event() {

@@ -8,10 +8,13 @@ import com.google.gson.Gson;
 import db.ModelBase;
 
 import app.prefs.PreferenceStore;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * One event row. eventInfo holds JSON text rather than an object.
  */
+@Table("events_v2")
 public class EventV2 extends ModelBase {
     public static final String EVENT_TYPE_AUTO_TEST_SUBMIT = "AUTO_TEST_SUBMIT";
     public static final String EVENT_TYPE_FEEDBACK_SYNC_FAIL = "FEEDBACK_SYNC_FAIL";
@@ -32,13 +35,21 @@ public class EventV2 extends ModelBase {
      * The constant's name and its value differ. The stored value is "TEST_STARTED".
      */
     public static final String EVENT_TYPE_TEST_START = "TEST_STARTED";
+    @Column("user_id")
     public String userId;
+    @Column("client_id")
     public String clientId;
+    @Column("app_id")
     public String appId;
+    @Column("app_version")
     public String appVersion;
+    @Column("event_type")
     public String eventType;
+    @Column("happened_at")
     public String happenedAt;
+    @Column("synced")
     public Boolean synced;
+    @Column("event_info")
     public String eventInfo;
 
     public EventV2() {

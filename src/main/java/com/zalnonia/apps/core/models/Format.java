@@ -1,12 +1,17 @@
 package com.zalnonia.apps.core.models;
 
 import db.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Both fields are nullable wrappers. The no-argument constructor leaves them null.
  */
+@Table("formats")
 public class Format extends ModelBase {
+    @Column("format_id")
     public Integer formatId;
+    @Column("format_name")
     public String formatName;
 
     public Format() {

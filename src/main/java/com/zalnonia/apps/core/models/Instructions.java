@@ -6,10 +6,13 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import db.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Equality, hashing and parcelling all depend only on instructionId.
  */
+@Table("instructions")
 public class Instructions extends ModelBase implements Parcelable {
     public static final Creator<Instructions> CREATOR = new Creator<Instructions>() {
         @Override
@@ -23,10 +26,13 @@ public class Instructions extends ModelBase implements Parcelable {
         }
     };
     @SerializedName("instructions")
+    @Column("instructions")
     public String instructions;
     @SerializedName("instructions_id")
+    @Column("instruction_id")
     public Integer instructionId;
     @SerializedName("name")
+    @Column("name")
     public String name;
 
     public Instructions() {

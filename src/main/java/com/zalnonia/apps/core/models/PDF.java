@@ -1,14 +1,21 @@
 package com.zalnonia.apps.core.models;
 
 import db.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Equality is by name only. Two PDFs with the same name but different paths are equal.
  */
+@Table("pdfs")
 public class PDF extends ModelBase {
+    @Column("chapter_name")
     public String chapterName;
+    @Column("name")
     public String name;
+    @Column("path")
     public String path;
+    @Column("topic_name")
     public String topicName;
 
     public PDF() {

@@ -6,58 +6,81 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import base.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Practice record read from JSON and passed between Android components as a Parcelable. Identity
  * is practiceId alone: equals and hashCode ignore every other field.
  */
+@Table("practice")
 public class Practice extends ModelBase implements Parcelable {
 
     @SerializedName("practiceId")
+    @Column("practice_id")
     public Integer practiceId;
 
     @SerializedName("xpath")
+    @Column("xpath")
     public String xPath;
 
     @SerializedName("practiceName")
+    @Column("practice_name")
     public String practiceName;
 
     @SerializedName("practiceVersion")
+    @Column("practice_version")
     public Integer practiceVersion;
 
     @SerializedName("formatId")
+    @Column("format_id")
     public Integer formatId;
 
     @SerializedName("locale")
+    @Column("locale")
     public String locale;
 
     @SerializedName("goal")
+    @Column("goal")
     public String goal;
 
     @SerializedName("exam")
+    @Column("exam")
     public String exam;
 
     @SerializedName("sequence")
+    @Column("sequence")
     public Integer sequence;
 
     @SerializedName("finished")
+    @Column("finished")
     public Boolean finished;
 
     @SerializedName("is_hidden")
+    @Column("is_hidden")
     public Boolean isPracticeHidden;
 
     @SerializedName("question_count")
+    @Column("question_count")
     public Integer questionCount;
 
+    @Column("session_id")
     public Long sessionId;
 
+    @Column("ready_to_open")
     public Boolean readyToOpen;
 
+    @Column("question_set_available")
     public Boolean questionSetAvailable;
+    @Column("questions_available")
     public Boolean questionsAvailable;
+    @Column("concepts_available")
     public Boolean conceptsAvailable;
+    @Column("images_available")
     public Boolean imagesAvailable;
+    @Column("synced")
     public Boolean synced;
+    @Column("data_available")
     public Boolean dataAvailable;
 
     public Practice() {

@@ -3,19 +3,28 @@ package com.zalnonia.apps.core.models;
 import base.ModelBase;
 
 import java.util.List;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Stored push message. The no-argument constructor leaves every field null, including isSilent and
  * isProcessed, so check them before unboxing.
  */
+@Table("pushNotification")
 public class PushNotification extends ModelBase {
 
+    @Column("message_id")
     public String messageId;
+    @Column("title")
     public String title;
+    @Column("message")
     public String message;
     public List<PushNotificationData> data;
+    @Column("time_stamp")
     public Long timeStamp;
+    @Column("is_silent")
     public Boolean isSilent;
+    @Column("is_processed")
     public Boolean isProcessed;
 
     public PushNotification() {

@@ -1,23 +1,37 @@
 package com.zalnonia.apps.core.models;
 
 import base.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * One question's place in a test or practice set, with version and ordering data. Equality is by
  * questionCode, and an item with a null code equals nothing, not even itself.
  */
+@Table("questionSet")
 public class QuestionSetItem extends ModelBase {
 
+    @Column("item_id")
     public Long itemId;
+    @Column("test_id")
     public Integer testId;
+    @Column("practice_id")
     public Integer practiceId;
+    @Column("test_practice_version")
     public Integer testPracticeVersion;
+    @Column("question_code")
     public String questionCode;
+    @Column("question_version")
     public Integer questionVersion;
+    @Column("section_id")
     public Integer sectionId;
+    @Column("sequence_number")
     public Integer sequenceNumber;
+    @Column("jumbled_sequence")
     public Integer jumbledSequence;
+    @Column("skill_type")
     public String skillType;
+    @Column("difficulty_level")
     public Integer difficultyLevel;
 
     public QuestionSetItem() {}

@@ -1,16 +1,23 @@
 package com.zalnonia.apps.core.models;
 
 import base.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Equality is by sectionId alone. The no-arg constructor leaves sectionId null, and equals() then
  * throws NullPointerException until it is set.
  */
+@Table("sections")
 public class Section extends ModelBase {
 
+    @Column("section_id")
     public Integer sectionId;
+    @Column("section_name")
     public String sectionName;
+    @Column("format_id")
     public Integer formatId;
+    @Column("sequence")
     public Integer sequence;
 
     public Section() {}

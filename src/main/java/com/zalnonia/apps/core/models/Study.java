@@ -1,17 +1,26 @@
 package com.zalnonia.apps.core.models;
 
 import base.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Holds six names, from goal down to topicName. The no-arg constructor leaves all of them null.
  */
+@Table("study")
 public class Study extends ModelBase {
 
+    @Column("goal")
     public String goal;
+    @Column("exam")
     public String exam;
+    @Column("subject")
     public String subject;
+    @Column("unit")
     public String unit;
+    @Column("chapter_name")
     public String chapterName;
+    @Column("topic_name")
     public String topicName;
 
     public Study() {}

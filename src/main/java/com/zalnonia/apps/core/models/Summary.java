@@ -1,27 +1,45 @@
 package com.zalnonia.apps.core.models;
 
 import base.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * Result counts and marks for one test, with one section named by sectionName. All fields are
  * boxed, so after the no-arg constructor every getter returns null until the value is set.
  */
+@Table("test_summary")
 public class Summary extends ModelBase {
 
+    @Column("test_id")
     public Integer testId;
+    @Column("xpath")
     public String xPath;
+    @Column("section_name")
     public String sectionName;
+    @Column("questions")
     public Integer questions;
+    @Column("answered")
     public Integer answered;
+    @Column("marks")
     public Double marks;
+    @Column("out_of")
     public Double outOf;
+    @Column("marked_for_review")
     public Integer markedForReview;
+    @Column("answered_and_marked_for_review")
     public Integer answeredAndMarkedForReview;
+    @Column("not_answered")
     public Integer notAnswered;
+    @Column("not_visited")
     public Integer notVisited;
+    @Column("correct")
     public Integer correct;
+    @Column("air_rank")
     public Integer airRank;
+    @Column("medal")
     public String medal;
+    @Column("air_status")
     public String airStatus;
 
     public Summary() {

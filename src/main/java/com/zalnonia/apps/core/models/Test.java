@@ -6,9 +6,12 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import base.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /** A test with its schedule, marking and download details; parcelled by its id only. */
 @SuppressWarnings("ConstantConditions")
+@Table("tests")
 public class Test extends ModelBase implements Parcelable {
   /**
    * Type names below are matched by exact text, including case and spacing, so any change must
@@ -50,87 +53,115 @@ public class Test extends ModelBase implements Parcelable {
   public static final int STATUS_TEST_LOCKED = 4;
 
   @SerializedName("testId")
+  @Column("test_id")
   public Integer testId;
 
   @SerializedName("xpath")
+  @Column("xpath")
   public String xPath;
 
   @SerializedName("testName")
+  @Column("test_name")
   public String testName;
 
   @SerializedName("testVersion")
+  @Column("test_version")
   public Integer testVersion;
 
   @SerializedName("goal")
+  @Column("goal")
   public String goal;
 
   @SerializedName("formatId")
+  @Column("format_id")
   public Integer formatId;
 
   @SerializedName("locale")
+  @Column("locale")
   public String locale;
 
   @SerializedName("category")
+  @Column("category")
   public String category;
 
   @SerializedName("subject")
+  @Column("subject")
   public String subject;
 
   @SerializedName("questions")
+  @Column("questions")
   public Integer questions;
 
   @SerializedName("time")
+  @Column("time")
   public Integer time;
 
   @SerializedName("positive_marks")
+  @Column("positive_marks")
   public Integer positiveMarks;
 
   @SerializedName("negative_marks")
+  @Column("negative_marks")
   public Integer negativeMarks;
 
   @SerializedName("max_marks")
+  @Column("max_marks")
   public Double maxMarks;
 
   @SerializedName("instructionId")
+  @Column("instruction_id")
   public Integer instructionId;
 
   @SerializedName("sequence")
+  @Column("sequence")
   public Integer sequence;
 
   @SerializedName("signature")
+  @Column("signature")
   public String signature;
 
   @SerializedName("chapters")
+  @Column("chapters")
   public String chapters;
 
   @SerializedName("exam")
+  @Column("exam")
   public String exam;
 
   @SerializedName("is_locked")
+  @Column("is_locked")
   public Boolean isLocked;
 
   @SerializedName("starts_at")
+  @Column("starts_at")
   public Long startsAt;
 
   @SerializedName("stops_at")
+  @Column("stops_at")
   public Long stopsAt;
 
   @SerializedName("locks_at")
+  @Column("locks_at")
   public Long locksAt;
 
   @SerializedName("is_live_test")
+  @Column("is_live_test")
   public Boolean isLiveTest;
 
   @SerializedName("is_hidden")
+  @Column("is_hidden")
   public Boolean isTestHidden;
 
   @SerializedName("downloads_at")
+  @Column("downloads_at")
   public Long downloadsAt;
 
   @SerializedName("solutions_public_at")
+  @Column("solutions_public_at")
   public Long solutionPublicAt;
 
   @SerializedName("password_hash")
+  @Column("password_hash")
   public String passwordHash;
 
   /**
@@ -138,23 +169,31 @@ public class Test extends ModelBase implements Parcelable {
    * because Gson runs the no-arg constructor.
    */
   @SerializedName("test_status")
+  @Column("test_status")
   public Integer testStatus = 0;
 
   @SerializedName("enabled_partial_marking")
+  @Column("enabled_partial_marking")
   public Integer partialMarking = 0;
 
+  @Column("session_id")
   public Long sessionId;
 
   @SerializedName("finished")
+  @Column("finished")
   public Boolean finished;
 
+  @Column("synced")
   public Boolean synced;
 
+  @Column("ready_to_open")
   public Boolean readyToOpen;
 
+  @Column("data_available")
   public Boolean dataAvailable;
 
   @SerializedName("relativePath")
+  @Column("relative_path")
   public String relativePath;
 
   /**
@@ -162,12 +201,15 @@ public class Test extends ModelBase implements Parcelable {
    * maps that back to false.
    */
   @SerializedName("is_admission")
+  @Column("is_admission_test")
   public Boolean isAdmissionTest = false;
 
   @SerializedName("schedule_source_type")
+  @Column("schedule_source_type")
   public String scheduleSourceType;
 
   @SerializedName("schedule_source_id")
+  @Column("schedule_source_id")
   public String scheduleSourceId;
 
   public Test() {

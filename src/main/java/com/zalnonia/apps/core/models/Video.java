@@ -1,18 +1,25 @@
 package com.zalnonia.apps.core.models;
 
 import base.ModelBase;
+import ollie.annotation.Column;
+import ollie.annotation.Table;
 
 /**
  * A video with its path, topic and chapter; equal by name.
  * */
+@Table("videos")
 public class Video extends ModelBase {
 
+  @Column("name")
   public String name;
 
+  @Column("path")
   public String path;
 
+  @Column("topic_name")
   public String topicName;
 
+  @Column("chapter_name")
   public String chapterName;
 
   /**

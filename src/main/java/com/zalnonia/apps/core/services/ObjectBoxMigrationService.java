@@ -30,12 +30,14 @@ import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.TestDownloader;
 import app.prefs.PreferenceStore;
 import app.store.ExamRepository;
+import app.store.PracticeRepository;
 import repository.TestRepository;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import db.Database;
 import query.QueryBuilder2;
 import records.ChapterResponse;
 import records.ConceptRecord;
@@ -116,67 +118,78 @@ public class ObjectBoxMigrationService extends IntentService
         }
 
         try {
-            QueryBuilder2.query(EventV2.class).find();
+            for (EventV2 event : QueryBuilder2.query(EventV2.class).find())
+                examRepository.putEventV2(new com.zalnonia.apps.core.entity.EventV2(event));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(Video.class).find();
+            for (Video video : QueryBuilder2.query(Video.class).find())
+                examRepository.putVideo(new com.zalnonia.apps.core.entity.Video(video));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(ConceptRecord.class).find();
+            for (ConceptRecord concept : QueryBuilder2.query(ConceptRecord.class).find())
+                examRepository.putConcept(new com.zalnonia.apps.core.entity.Concept(concept));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(GoalPack.class).find();
+            for (GoalPack pack : QueryBuilder2.query(GoalPack.class).find())
+                examRepository.putPack(new com.zalnonia.apps.core.entity.Pack(pack));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(Attempt.class).find();
+            for (Attempt attempt : QueryBuilder2.query(Attempt.class).find())
+                examRepository.putAttempt(new com.zalnonia.apps.core.entity.Attempt(attempt));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(PDF.class).find();
+            for (PDF pdf : QueryBuilder2.query(PDF.class).find())
+                examRepository.putPdf(new com.zalnonia.apps.core.entity.PDF(pdf));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(PushNotification.class).find();
+            for (PushNotification notification : QueryBuilder2.query(PushNotification.class).find())
+                examRepository.putPushNotification(new com.zalnonia.apps.core.entity.PushNotification(notification));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(Section.class).find();
+            for (Section section : QueryBuilder2.query(Section.class).find())
+                examRepository.putSection(new com.zalnonia.apps.core.entity.Section(section));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(Study.class).find();
+            for (Study study : QueryBuilder2.query(Study.class).find())
+                examRepository.putStudy(new com.zalnonia.apps.core.entity.Study(study));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(Event.class).find();
+            for (Event event : QueryBuilder2.query(Event.class).find())
+                examRepository.putEvent(new com.zalnonia.apps.core.entity.Event(event));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(Format.class).find();
+            for (Format format : QueryBuilder2.query(Format.class).find())
+                examRepository.putFormat(new com.zalnonia.apps.core.entity.Format(format));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -184,16 +197,18 @@ public class ObjectBoxMigrationService extends IntentService
 
     private void migratePracticeData()
     {
-        repository.getPracticeRepository();
+        PracticeRepository practiceRepository = repository.getPracticeRepository();
 
         try {
-            QueryBuilder2.query(Practice.class).find();
+            for (Practice practice : QueryBuilder2.query(Practice.class).find())
+                practiceRepository.putPractice(new com.zalnonia.apps.core.entity.Practice(practice));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            QueryBuilder2.query(ChapterResponse.class).find();
+            for (ChapterResponse chapter : QueryBuilder2.query(ChapterResponse.class).find())
+                practiceRepository.putChapter(new com.zalnonia.apps.core.entity.Chapter(chapter));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -311,6 +326,8 @@ public class ObjectBoxMigrationService extends IntentService
         // The downloader needs the application context, which a Service only has once its base
         // context is attached. That is why it is built here rather than in the constructor.
         testMetaDataSource = new TestDownloader(getApplicationContext());
+        // The older version's store, which the copy steps read through Ollie.
+        Database.open(getApplicationContext());
     }
 
     @Override

@@ -1,0 +1,137 @@
+package com.zalnonia.app.activities;
+
+import static com.zalnonia.app.activities.LoginScreenTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.abhyas.nta.com.R;
+import com.zalnonia.apps.core.context.LibApp;
+import com.zalnonia.apps.core.entity.EventV2;
+import com.zalnonia.apps.core.entity.Question;
+import com.zalnonia.apps.core.entity.Test;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.prefs.PreferenceStore;
+import db.Database;
+import ollie.AdapterHolderImpl;
+import ollie.internal.ModelAdapter;
+import start.LocalServer;
+
+/** The upgrade of an older install (core.md §1 jobs 4, 5): its SQLite store is moved into ObjectBox, and a failed account fetch offers Retry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoginScreenTest.Installed.class)
+public class MigrationScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PreferenceStore prefs = PreferenceStore.getInstance(app);
+
+    @Before
+    public void updatedAppOfASignedInUser() {
+        prefs.putString("language", "en");
+        prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        prefs.putString("user_id", "42");
+        prefs.putString("login_id", "asha@mail.in");
+        prefs.putString("goal", "engineering");
+        prefs.putString("exam", "JEE Main");
+        prefs.putBoolean("logged_in", true);
+        prefs.putInt("db_version", 6);
+        android.content.pm.PackageInfo installed = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        installed.lastUpdateTime = installed.firstInstallTime + 86_400_000L;
+    }
+
+    private static void row(SQLiteDatabase db, String table, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        db.insertOrThrow(table, null, values);
+    }
+
+    @org.junit.Test
+    public void anOlderInstallsTestQuestionsAndEventAreMovedAndHomeListsTheTest() throws Exception {
+        // The account was fetched on an earlier start.
+        prefs.putString("app_data_version", "1");
+        // The older version's store, with the tables Ollie made from its models.
+        SQLiteDatabase old = app.openOrCreateDatabase(Database.NAME, 0, null);
+        for (ModelAdapter<?> table : new AdapterHolderImpl().getModelAdapters()) {
+            old.execSQL(table.getSchema());
+        }
+        row(old, "tests", "test_id", 42, "xpath", "engineering/JEE Main/Full Syllabus Test/Mock 1", "test_name", "Mock 1",
+                "goal", "engineering", "exam", "JEE Main", "category", "Full Syllabus Test", "subject", "All", "locale", "en",
+                "questions", 2, "time", 180, "is_hidden", 0, "finished", 0, "ready_to_open", 1);
+        for (int i = 1; i <= 2; i++) {
+            row(old, "questions", "question_code", "Q" + i, "locale", "en", "test_id", 42);
+            row(old, "questionSet", "question_code", "Q" + i, "test_id", 42, "section_id", 1, "sequence_number", i,
+                    "jumbled_sequence", 3 - i);
+        }
+        row(old, "events_v2", "user_id", "42", "event_type", "TEST_STARTED", "event_info", "{}", "happened_at", "1700000000",
+                "synced", 0);
+        old.close();
+
+        try (LocalServer server = new LocalServer()) {
+            Activity shown = new start.Launcher().start(Duration.ofSeconds(8));
+
+            assertEquals(HomeActivity.class, shown.getClass());
+            assertEquals(7, prefs.getInt("db_version", 0));
+            List<Test> tests = LibApp.boxStore.boxFor(Test.class).getAll();
+            assertEquals(1, tests.size());
+            assertEquals("Mock 1", tests.get(0).getTestName());
+            List<Question> questions = LibApp.boxStore.boxFor(Question.class).getAll();
+            assertEquals(2, questions.size());
+            assertEquals(Integer.valueOf(2), questions.get(0).getJumbledSequence());
+            List<EventV2> events = LibApp.boxStore.boxFor(EventV2.class).getAll();
+            assertEquals(1, events.size());
+            assertEquals(Boolean.FALSE, events.get(0).synced);
+            assertEquals("TEST_STARTED", events.get(0).eventType);
+
+            // The list that Home opens for the test's category.
+            Intent category = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
+                    .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
+                    .putExtra("locale", "en");
+            RecyclerView rows = Robolectric.buildActivity(TestListActivity.class, category).setup().get()
+                    .findViewById(R.id.recycler_view);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            rows.measure(1080, 1920);
+            rows.layout(0, 0, 1080, 1920);
+            assertEquals("[Mock 1]", start.Launcher.texts(rows).subList(0, 1).toString());
+        }
+    }
+
+    @org.junit.Test
+    public void aFailedAccountFetchOffersRetry() throws Exception {
+        // No account fetched yet (the store of preferences outlives a test in this process).
+        prefs.remove("app_data_version");
+        try (LocalServer server = new LocalServer()) {
+            Robolectric.buildActivity(MigrationActivity.class).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Retry", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertEquals(app.getString(R.string.migration_failure_message),
+                    ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        }
+    }
+}
