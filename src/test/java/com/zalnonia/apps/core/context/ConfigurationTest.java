@@ -31,15 +31,16 @@ public class ConfigurationTest {
         remoteConfig.setDefaultsAsync(R.xml.default_config_full);
         LibApp.remoteConfig = remoteConfig;
 
-        assertEquals(Arrays.asList("study", "practice", "videos"), AppConfig.getPropertyArray("home_features"));
+        assertEquals(Arrays.asList("study", "practice", "videos", "assignment", "learn"), AppConfig.getPropertyArray("home_features"));
         assertEquals(AppConfig.AppType.NTA, AppConfig.getAppType());
         assertTrue(AppConfig.isFeatureEnabled("checkpractise"));
-        assertFalse(AppConfig.isFeatureEnabled("checkassignment"));
+        assertTrue(AppConfig.isFeatureEnabled("checkassignment"));
         assertTrue(AppConfig.isFeatureEnabled("forgot_password"));
         assertFalse(AppConfig.isFeatureEnabled("challan"));
         assertTrue(AppConfig.isFeatureEnabled("is_form_app_signup"));
         assertEquals(7, AppConfig.getPropertyInt("db_version"));
         assertEquals("20", AppConfig.getPropertyString("question_limit"));
+        assertEquals("videos", AppConfig.getPropertyString("sd_card_video_dir"));
         assertEquals("http://127.0.0.1:8089", AppConfig.getPropertyString("base_service_url"));
         assertEquals("http://127.0.0.1:8089/login", AppConfig.getPropertyString("new_login_url"));
         assertEquals("", AppConfig.getPropertyString("no_such_key"));
