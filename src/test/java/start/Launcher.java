@@ -25,10 +25,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 
 /**
  * The host's part of a start under Robolectric: opens the launcher activity that the manifest
@@ -44,6 +46,12 @@ public final class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
+        return follow(time);
+    }
+
+    /** Follows the screens that the app opens for the given time, and returns the last. */
+    public Activity follow(Duration time) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
             // The main looper's clock is Robolectric's; background work takes real time.
             Thread.sleep(20);
@@ -91,13 +99,18 @@ public final class Launcher {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : new ArrayList<>(scheduler.getAllPendingJobs())) {
             scheduler.cancel(job.getId());
-            Intent work = new Intent().setComponent(job.getService());
-            ServiceController<? extends Service> controller = serviceController(work).create();
+            // The work the job was enqueued with, where the host's scheduler kept it.
+            Queue<Intent> kept = KeptWorkScheduler.WORK.remove(job.getId());
+            Queue<Intent> work = kept != null ? kept
+                    : new ArrayDeque<>(List.of(new Intent().setComponent(job.getService())));
+            ServiceController<? extends Service> controller = serviceController(work.peek()).create();
             Method handle = findMethod(controller.get().getClass(), "onHandleWork");
             handle.setAccessible(true);
             Thread worker = new Thread(() -> {
                 try {
-                    handle.invoke(controller.get(), work);
+                    for (Intent item : work) {
+                        handle.invoke(controller.get(), item);
+                    }
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }

@@ -17,7 +17,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = InstalledApp.class)
+@Config(application = InstalledApp.class, shadows = KeptWorkScheduler.class)
 public class StartApp {
 
     @Test
