@@ -47,6 +47,7 @@ public final class Server {
     public static void main(String[] args) throws IOException {
         Files.createDirectories(STATE);
         Accounts.register();
+        Content.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", Server::handle);
         server.start();
