@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.abhyas.nta.com.R;
@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.prefs.PreferenceStore;
+import app.study.TestHomeFragment;
 import db.Database;
 import ollie.AdapterHolderImpl;
 import ollie.internal.ModelAdapter;
@@ -69,6 +70,12 @@ public class MigrationScreenTest {
         db.insertOrThrow(table, null, values);
     }
 
+    private static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+    }
+
     @org.junit.Test
     public void anOlderInstallsTestQuestionsAndEventAreMovedAndHomeListsTheTest() throws Exception {
         // The account was fetched on an earlier start.
@@ -90,8 +97,12 @@ public class MigrationScreenTest {
                 "synced", 0);
         old.close();
 
-        try (LocalServer server = new LocalServer()) {
-            Activity shown = new start.Launcher().start(Duration.ofSeconds(8));
+        // The server's metadata, which Home syncs on its first start, lists no other test.
+        String metadata = "{\"success\":true,\"data\":{\"test_data_array\":[],\"format_data_array\":[],"
+                + "\"section_data_array\":[],\"instruction_data_array\":[]}}";
+        try (LocalServer server = new LocalServer().answer("/test_metadata", metadata)) {
+            start.Launcher launcher = new start.Launcher();
+            Activity shown = launcher.start(Duration.ofSeconds(8));
 
             assertEquals(HomeActivity.class, shown.getClass());
             assertEquals(7, prefs.getInt("db_version", 0));
@@ -106,15 +117,21 @@ public class MigrationScreenTest {
             assertEquals(Boolean.FALSE, events.get(0).synced);
             assertEquals("TEST_STARTED", events.get(0).eventType);
 
-            // The list that Home opens for the test's category.
-            Intent category = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
-                    .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
-                    .putExtra("locale", "en");
-            RecyclerView rows = Robolectric.buildActivity(TestListActivity.class, category).setup().get()
-                    .findViewById(R.id.recycler_view);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            rows.measure(1080, 1920);
-            rows.layout(0, 0, 1080, 1920);
+            // Home's test tab lists the test's category, and the category opens the list with the test.
+            RecyclerView categories = null;
+            for (Fragment tab : ((HomeActivity) shown).getSupportFragmentManager().getFragments()) {
+                if (tab instanceof TestHomeFragment) {
+                    categories = tab.getView().findViewById(R.id.recycler_view_categories);
+                }
+            }
+            layOut(categories);
+            List<String> listed = start.Launcher.texts(categories);
+            assertTrue(listed.toString(), listed.contains("Full Syllabus Test"));
+            categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Activity list = launcher.follow(Duration.ofSeconds(2));
+            assertEquals(TestListActivity.class, list.getClass());
+            RecyclerView rows = list.findViewById(R.id.recycler_view);
+            layOut(rows);
             assertEquals("[Mock 1]", start.Launcher.texts(rows).subList(0, 1).toString());
         }
     }
