@@ -1,6 +1,5 @@
 package com.zalnonia.apps.core.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +9,10 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
-import com.abhyas.nta.com.R;
-import com.zalnonia.app.activities.TestListActivity;
 import com.zalnonia.apps.core.context.LibApp;
-import com.zalnonia.apps.core.entity.Event;
 import com.zalnonia.apps.core.entity.Summary;
-import com.zalnonia.apps.core.entity.Test;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -35,8 +25,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
-import app.objectbox.schema.ViewIds;
-import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
 import start.InstalledApp;
 
@@ -58,32 +46,9 @@ public class TestPausedTest {
     @org.junit.Test
     public void leavingATestPastTheCountdownSubmitsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putString("user_id", "42");
-        prefs.putString("goal", "engineering");
-        prefs.putString("exam", "JEE Main");
-        prefs.putString("language", "en");
-        prefs.putBoolean("logged_in", true);
-        WorkManager.initialize(app, new Configuration.Builder().build());
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        DataManager data = TestJobsTest.storeTest();
         // The paper was opened a minute ago.
-        Test test = data.getTestDao().getTest(42);
-        test.sessionId = 100001L;
-        data.getTestDao().saveTest(test);
-        Event opened = Event.newInstance(test, null, 100001L, "load_paper");
-        opened.happenedAt = String.valueOf(System.currentTimeMillis() - 60_000L);
-        data.getSessionDao().saveEvent(opened);
-
-        Intent open = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
-                .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
-                .putExtra("locale", "en");
-        TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        rows.measure(1080, 1920);
-        rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(0).findViewById(ViewIds.actionLayout).performClick();
+        DataManager data = TestTimeUpTest.testOpened(60_000L);
+        TestTimeUpTest.testRowAction().performClick();
         Intent testIntent = TestJobsTest.nextActivity(TestActivity.class);
         ActivityController<TestActivity> running = Robolectric.buildActivity(TestActivity.class, testIntent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -52,8 +53,8 @@ public class TestTimeUpTest {
         LibApp.boxStore = null;
     }
 
-    @org.junit.Test
-    public void resumingAfterTheTimeIsUpSubmitsTheTest() throws Exception {
+    /** Signed in and offline, with the stored test's paper opened the given time ago. */
+    static DataManager testOpened(long openedMsAgo) {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(app);
         prefs.putString("user_id", "42");
@@ -64,24 +65,35 @@ public class TestTimeUpTest {
         WorkManager.initialize(app, new Configuration.Builder().build());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DataManager data = TestJobsTest.storeTest();
-        // The paper was opened 181 minutes ago; the test lasts 180.
         Test test = data.getTestDao().getTest(42);
         test.sessionId = 100001L;
         data.getTestDao().saveTest(test);
         Event opened = Event.newInstance(test, null, 100001L, "load_paper");
-        opened.happenedAt = String.valueOf(System.currentTimeMillis() - 181 * 60_000L);
+        opened.happenedAt = String.valueOf(System.currentTimeMillis() - openedMsAgo);
         data.getSessionDao().saveEvent(opened);
+        return data;
+    }
 
-        Intent open = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
-                .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
-                .putExtra("locale", "en");
+    /** The action of the stored test's row, in the list of its category. */
+    static View testRowAction() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TestListActivity.class)
+                .putExtra("category", "Full Syllabus Test").putExtra("section", "All")
+                .putExtra("goal", "engineering").putExtra("exam", "JEE Main").putExtra("locale", "en");
         TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(1080, 1920);
         rows.layout(0, 0, 1080, 1920);
-        assertEquals(DownloadLabels.resumeLabel, rows.getChildAt(0).findViewById(ViewIds.actionLayout).getTag());
-        rows.getChildAt(0).findViewById(ViewIds.actionLayout).performClick();
+        return rows.getChildAt(0).findViewById(ViewIds.actionLayout);
+    }
+
+    @org.junit.Test
+    public void resumingAfterTheTimeIsUpSubmitsTheTest() throws Exception {
+        // The paper was opened 181 minutes ago; the test lasts 180.
+        DataManager data = testOpened(181 * 60_000L);
+        View action = testRowAction();
+        assertEquals(DownloadLabels.resumeLabel, action.getTag());
+        action.performClick();
 
         Intent testIntent = TestJobsTest.nextActivity(TestActivity.class);
         Robolectric.buildActivity(TestActivity.class, testIntent).setup();
