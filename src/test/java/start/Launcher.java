@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +29,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,10 +38,11 @@ import java.util.Queue;
 /**
  * The host's part of a start under Robolectric: opens the launcher activity that the manifest
  * names, lets the main looper run, and does what the system does for the app: it runs the jobs
- * the app schedules, starts the services it starts and opens the activities it starts.
+ * the app schedules, starts the services it starts, opens the activities it starts and destroys
+ * those that finish, showing again the one below.
  */
 public final class Launcher {
-    private ActivityController<? extends Activity> current;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Thread, ServiceController<? extends Service>> jobs = new HashMap<>();
 
     /** Starts the launcher activity and follows the screens it opens for the given time. */
@@ -66,17 +70,35 @@ public final class Launcher {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                current.pause().stop();
+                screens.peek().pause().stop();
                 open(next);
             }
+            closeFinished();
         }
-        return current.get();
+        return screens.peek().get();
     }
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup();
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Destroys the finished activities; when the top one is gone, the one below shows again. */
+    private void closeFinished() {
+        ActivityController<? extends Activity> top = screens.pop();
+        for (ActivityController<? extends Activity> below : new ArrayList<>(screens)) {
+            if (below.get().isFinishing()) {
+                below.destroy();
+                screens.remove(below);
+            }
+        }
+        if (top.get().isFinishing() && !screens.isEmpty()) {
+            top.pause().stop().destroy();
+            screens.peek().restart().resume();
+        } else {
+            screens.push(top);
+        }
     }
 
     private static ServiceController<? extends Service> serviceController(Intent intent) throws Exception {
@@ -98,6 +120,11 @@ public final class Launcher {
         }
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : new ArrayList<>(scheduler.getAllPendingJobs())) {
+            // Other jobs are a library's, as WorkManager's SystemJobService: while the app runs,
+            // WorkManager's in-process scheduler runs that work, as on a phone.
+            if (!JobIntentService.class.isAssignableFrom(Class.forName(job.getService().getClassName()))) {
+                continue;
+            }
             scheduler.cancel(job.getId());
             // The work the job was enqueued with, where the host's scheduler kept it.
             Queue<Intent> kept = KeptWorkScheduler.WORK.remove(job.getId());

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.abhyas.nta.com.R;
 import com.google.android.material.tabs.TabLayout;
@@ -87,8 +85,6 @@ public class TestListJobsTest {
         prefs.putString("exam", "JEE Main");
         prefs.putString("language", "en");
         prefs.putBoolean("logged_in", true);
-        // What the manifest's startup provider does on a phone (see TestJobsTest).
-        WorkManager.initialize(app, new Configuration.Builder().build());
         long tomorrow = System.currentTimeMillis() / 1000 + 86400;
         String metadata = "{\"success\":true,\"data\":{\"test_data_array\":[" + test(42, "Mock 1", 0, false) + ","
                 + test(43, "Mock 2", tomorrow, true) + "],"

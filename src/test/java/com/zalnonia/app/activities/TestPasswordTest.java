@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.activities.TestJobsTest;
@@ -55,7 +53,6 @@ public class TestPasswordTest {
         prefs.putString("user_id", "42");
         prefs.putString("language", "en");
         prefs.putBoolean("logged_in", true);
-        WorkManager.initialize(app, new Configuration.Builder().build());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DataManager data = TestJobsTest.storeTest();
         Test test = data.getTestDao().getTest(42);

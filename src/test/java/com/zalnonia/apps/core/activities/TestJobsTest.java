@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.abhyas.nta.com.R;
 import com.zalnonia.app.activities.TestListActivity;
@@ -155,9 +153,6 @@ public class TestJobsTest {
         prefs.putString("language", "en");
         prefs.putBoolean("logged_in", true);
         storeTest();
-        // What the manifest's startup provider does on a phone (Robolectric runs no provider, and
-        // androidx.tracing, which the provider needs, is not on the class path).
-        WorkManager.initialize(app, new Configuration.Builder().build());
         // Offline, with Wi-Fi and Bluetooth off and airplane mode on, as the test's rules ask.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.abhyas.nta.com.R;
 import com.zalnonia.app.activities.TestListActivity;
@@ -62,7 +60,6 @@ public class TestTimeUpTest {
         prefs.putString("exam", "JEE Main");
         prefs.putString("language", "en");
         prefs.putBoolean("logged_in", true);
-        WorkManager.initialize(app, new Configuration.Builder().build());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DataManager data = TestJobsTest.storeTest();
         Test test = data.getTestDao().getTest(42);
