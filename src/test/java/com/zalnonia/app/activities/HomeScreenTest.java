@@ -139,12 +139,7 @@ public class HomeScreenTest {
     public void theTestTabListsTheCategoriesOnceTheFirstSyncHasStoredTheTests() throws Exception {
         prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
         HomeActivity home = open(HomeActivity.class, null);
-        View testTab = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof app.study.TestHomeFragment) {
-                testTab = f.getView();
-            }
-        }
+        View testTab = testTab(home);
         // What the first, unforced metadata sync stores, its flag last; it sends no broadcast.
         Test test = new Test();
         test.testId = 42;
@@ -163,6 +158,15 @@ public class HomeScreenTest {
     }
 
     /** Lays the list out as the screen does and returns the texts of its rows. */
+    private static View testTab(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.study.TestHomeFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no test tab");
+    }
+
     private static List<String> rows(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -324,12 +328,7 @@ public class HomeScreenTest {
     public void theTestTabsLanguageButtonSwitchesHomeToHindi() throws Exception {
         prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
         HomeActivity home = open(HomeActivity.class, null);
-        View testTab = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof app.study.TestHomeFragment) {
-                testTab = f.getView();
-            }
-        }
+        View testTab = testTab(home);
         click(testTab.findViewById(R.id.btn_change_language));
         RecyclerView languages = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_langugae);
         List<String> names = rows(languages);
