@@ -50,7 +50,7 @@ public final class Accounts {
         Server.on("POST", "/challan_validation", Accounts::challanValidation);
         Server.on("GET", "/pack_details", Accounts::packDetails);
         Server.on("GET", "/city_info", request -> {
-            JsonObject body = success();
+            JsonObject body = Server.success();
             body.add("cities", places().get("cities"));
             return Server.Reply.json(body);
         });
@@ -178,14 +178,7 @@ public final class Accounts {
 
     /** A string member, or null when it is missing or null. */
     private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static JsonObject success() {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
-        return body;
+        return Server.text(object, name, null);
     }
 
     private static Server.Reply refuse(String message) {
@@ -247,7 +240,7 @@ public final class Accounts {
         if (user == null) {
             return refuse("not_found");
         }
-        JsonObject body = success();
+        JsonObject body = Server.success();
         for (String name : new String[] {"user_id", "email", "mobile", "institute_id", "branch_id", "group_id",
                 "batch_id", "s3_base_path", "app_data_version"}) {
             body.add(name, user.get(name));
@@ -265,7 +258,7 @@ public final class Accounts {
         OTPS.put(text(user, "user_id"), otp);
         VERIFIED.remove(text(user, "user_id"));
         Server.show("OTP for " + request.param("login") + ": " + otp);
-        return Server.Reply.json(success());
+        return Server.Reply.json(Server.success());
     }
 
     private static Server.Reply verifyOtp(Server.Request request) throws IOException {
@@ -276,7 +269,7 @@ public final class Accounts {
         }
         OTPS.remove(text(user, "user_id"));
         VERIFIED.add(text(user, "user_id"));
-        return Server.Reply.json(success());
+        return Server.Reply.json(Server.success());
     }
 
     /** Sets the password of a user whose OTP was verified. */
@@ -294,7 +287,7 @@ public final class Accounts {
         }
         user.addProperty("password", password);
         store(user);
-        JsonObject body = success();
+        JsonObject body = Server.success();
         body.addProperty("message", "password set");
         return Server.Reply.json(body);
     }
@@ -336,7 +329,7 @@ public final class Accounts {
         user.add("district", form.get("city"));
         store(user);
         Server.show("signed up user " + id + ": " + login);
-        return Server.Reply.json(success());
+        return Server.Reply.json(Server.success());
     }
 
     /** verify_challan: the user still has a challan to validate before the goal opens. */
@@ -345,7 +338,7 @@ public final class Accounts {
         if (user == null || !passwordMatches(user, request.param("password"))) {
             return refuse("Invalid Credentials");
         }
-        JsonObject body = success();
+        JsonObject body = Server.success();
         body.addProperty("verify_challan", user.has("challan"));
         body.addProperty("message", "ok");
         return Server.Reply.json(body);
@@ -365,7 +358,7 @@ public final class Accounts {
         user.getAsJsonArray("goals_opened").add(goal);
         user.addProperty("s3_base_path", text(goal(goal), "s3_base_path"));
         store(user);
-        JsonObject body = success();
+        JsonObject body = Server.success();
         body.addProperty("message", "challan verified");
         return Server.Reply.json(body);
     }
@@ -376,7 +369,7 @@ public final class Accounts {
         if (user == null) {
             return refuse("user does not exist");
         }
-        JsonObject body = success();
+        JsonObject body = Server.success();
         body.add("packs", user.get("packs"));
         body.add("goals_opened", user.get("goals_opened"));
         body.add("goal_based_exams", user.get("goal_based_exams"));
@@ -386,7 +379,7 @@ public final class Accounts {
     private static Server.Reply pinCodeInfo(Server.Request request) throws IOException {
         JsonObject pinCodes = places().getAsJsonObject("pin_codes");
         String pinCode = request.param("pincode");
-        JsonObject body = success();
+        JsonObject body = Server.success();
         body.add("data", pinCode != null && pinCodes.has(pinCode) ? pinCodes.get(pinCode) : new JsonArray());
         return Server.Reply.json(body);
     }
@@ -413,7 +406,7 @@ public final class Accounts {
             }
         }
         store(user);
-        return Server.Reply.json(success());
+        return Server.Reply.json(Server.success());
     }
 
     private static Server.Reply firebaseKey(Server.Request request) throws IOException {
@@ -425,7 +418,7 @@ public final class Accounts {
         devices.addProperty(String.valueOf(request.param("device_id")), request.param("key"));
         keys.add(request.param("user_id"), devices);
         Server.save("firebase_keys", keys);
-        return Server.Reply.json(success());
+        return Server.Reply.json(Server.success());
     }
 
     /** Keeps the app's event under its id. */
@@ -434,6 +427,6 @@ public final class Accounts {
         JsonObject events = Server.state("events");
         events.add(event.has("id") ? event.get("id").getAsString() : String.valueOf(events.size() + 1), event);
         Server.save("events", events);
-        return Server.Reply.json(success());
+        return Server.Reply.json(Server.success());
     }
 }

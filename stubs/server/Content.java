@@ -94,17 +94,12 @@ final class Content {
     static List<JsonObject> events(JsonArray stored) {
         List<JsonObject> events = new ArrayList<>();
         stored.forEach(event -> events.add(event.getAsJsonObject()));
-        events.sort(Comparator.comparingLong(event -> Long.parseLong(text(event, "happenedAt", "0"))));
+        events.sort(Comparator.comparingLong(event -> Long.parseLong(Server.text(event, "happenedAt", "0"))));
         return events;
     }
 
     static JsonArray parseArray(String json) {
         return JsonParser.parseString(json).getAsJsonArray();
-    }
-
-    static String text(JsonObject object, String key, String otherwise) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? otherwise : value.getAsString();
     }
 
     static JsonObject child(JsonObject parent, String key) {
@@ -120,16 +115,16 @@ final class Content {
      * one mark per right option when only right ones were picked; 1 or 2 scores Matrix by column.
      */
     static double[] score(JsonObject question, String answer, int partialMarking) {
-        String category = text(question, "category", "");
+        String category = Server.text(question, "category", "");
         double pmarks = question.get("pmarks").getAsDouble();
         double nmarks = question.get("nmarks").getAsDouble();
         List<String> right = new ArrayList<>();
         String key = null;
         for (JsonElement option : question.getAsJsonArray("answers")) {
             JsonObject o = option.getAsJsonObject();
-            key = key == null ? text(o, "body", "") : key;
+            key = key == null ? Server.text(o, "body", "") : key;
             if (o.has("correct") && o.get("correct").getAsBoolean()) {
-                right.add(text(o, "code", ""));
+                right.add(Server.text(o, "code", ""));
             }
         }
         int correctness;

@@ -116,8 +116,7 @@ final class ContentPractice {
         }
         JsonObject data = new JsonObject();
         data.add("practice_data_array", practices);
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.add("data", data);
         return Server.Reply.json(body);
     }

@@ -33,8 +33,8 @@ final class ContentResults {
     /** Adds an upload's events to the user's events of that xpath. */
     private static Server.Reply store(Server.Request request, String stateName) throws IOException {
         JsonObject upload = request.json();
-        String userId = Content.text(upload, "user_id", null);
-        String xpath = Content.text(upload, "xpath", null);
+        String userId = Server.text(upload, "user_id", null);
+        String xpath = Server.text(upload, "xpath", null);
         if (userId == null || xpath == null || !upload.has("events")) {
             return Server.Reply.json(Server.message("user_id, xpath and events are needed"));
         }
@@ -44,10 +44,9 @@ final class ContentResults {
             mine.add("events", new JsonArray());
         }
         mine.getAsJsonArray("events").addAll(Content.parseArray(upload.get("events").getAsString()));
-        mine.addProperty("device_id", Content.text(upload, "device_id", ""));
+        mine.addProperty("device_id", Server.text(upload, "device_id", ""));
         Server.save(stateName, results);
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         return Server.Reply.json(body);
     }
 
@@ -57,7 +56,7 @@ final class ContentResults {
             return false;
         }
         for (JsonElement event : userResults.getAsJsonObject(xpath).getAsJsonArray("events")) {
-            if ("submit_test".equals(Content.text(event.getAsJsonObject(), "eventType", ""))) {
+            if ("submit_test".equals(Server.text(event.getAsJsonObject(), "eventType", ""))) {
                 return true;
             }
         }
@@ -93,9 +92,9 @@ final class ContentResults {
             List<JsonObject> events = Content.events(results.getAsJsonArray("events"));
             Map<String, JsonObject> questions = new LinkedHashMap<>();
             for (JsonObject event : events) {
-                String code = Content.text(event, "questionCode", null);
+                String code = Server.text(event, "questionCode", null);
                 JsonObject question = code == null ? null
-                        : ContentPractice.question(Content.text(event, "practiceId", "0"), code);
+                        : ContentPractice.question(Server.text(event, "practiceId", "0"), code);
                 if (question != null) {
                     questions.putIfAbsent(code, question);
                 }
@@ -106,8 +105,7 @@ final class ContentResults {
     }
 
     private static Server.Reply attemptsReply(JsonArray attempts) {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.add("data", attempts);
         return Server.Reply.json(body);
     }
@@ -129,10 +127,10 @@ final class ContentResults {
             attempt.addProperty("questionCode", item.get("questionCode").getAsString());
             attempt.addProperty("questionVersion", item.get("questionVersion").getAsInt());
             attempt.addProperty("sectionId", item.get("sectionId").getAsInt());
-            attempt.addProperty("sectionName", Content.text(sectionNames.get(item.get("sectionId").getAsString()), "sectionName", ""));
+            attempt.addProperty("sectionName", Server.text(sectionNames.get(item.get("sectionId").getAsString()), "sectionName", ""));
             attempt.addProperty("questionSequence", item.get("sequenceNumber").getAsInt());
             attempt.addProperty("difficultyLevel", item.get("difficultyLevel").getAsInt());
-            attempt.addProperty("skillType", Content.text(item, "skillType", ""));
+            attempt.addProperty("skillType", Server.text(item, "skillType", ""));
             attempt.addProperty("testId", testId);
             attempt.addProperty("status", "notVisited");
             attempts.put(item.get("questionCode").getAsString(), blank(attempt));
@@ -161,8 +159,8 @@ final class ContentResults {
         long before = start;
         for (JsonObject event : events) {
             long at = Long.parseLong(event.get("happenedAt").getAsString());
-            String type = Content.text(event, "eventType", "");
-            String code = Content.text(event, "questionCode", null);
+            String type = Server.text(event, "eventType", "");
+            String code = Server.text(event, "questionCode", null);
             if (onView != null && attempts.containsKey(onView)) {
                 JsonObject seen = attempts.get(onView);
                 seen.addProperty("timeSpent", seen.get("timeSpent").getAsDouble() + (at - before) / 1000.0);
@@ -194,7 +192,7 @@ final class ContentResults {
                 case "review_attempt":
                 case "submit_attempt":
                 case "clear_attempt":
-                    String answer = type.equals("clear_attempt") ? "" : Content.text(event, "eventInfo", "");
+                    String answer = type.equals("clear_attempt") ? "" : Server.text(event, "eventInfo", "");
                     attempt.addProperty("answer", answer);
                     attempt.addProperty("status", answer.isEmpty() ? "notAnswered" : "answered");
                     attempt.addProperty("markedForReview", type.equals("review_attempt"));
@@ -308,8 +306,7 @@ final class ContentResults {
             result.addProperty("medal", rank == 1 ? "gold" : rank == 2 ? "silver" : rank == 3 ? "bronze" : "none");
             result.addProperty("total_no_of_students_taken_test", total);
         }
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.add("result", result);
         return Server.Reply.json(body);
     }
@@ -323,8 +320,7 @@ final class ContentResults {
         double percent = marks == null ? 0 : Math.round(marks * 1000 / test.get("max_marks").getAsDouble()) / 10.0;
         boolean eligible = marks != null && test.has("is_admission") && test.get("is_admission").getAsBoolean()
                 && percent >= rule.get("min_percent").getAsDouble();
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.addProperty("eligible", eligible);
         body.addProperty("raw_html", !eligible ? "" : rule.get("raw_html").getAsString()
                 .replace("{percent}", String.valueOf(percent)).replace("{test}", test.get("testName").getAsString()));

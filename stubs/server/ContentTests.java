@@ -65,8 +65,7 @@ final class ContentTests {
         data.add("format_data_array", array(Content.lines("formats.json")));
         data.add("section_data_array", array(Content.lines("sections.json")));
         data.add("instruction_data_array", array(Content.lines("instructions.json")));
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.add("data", data);
         return Server.Reply.json(body);
     }
@@ -80,8 +79,7 @@ final class ContentTests {
         }
         long now = System.currentTimeMillis() / 1000;
         long locksAt = Content.time(test, "locks_at");
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.addProperty("result", now >= Content.time(test, key)
                 && (!key.equals("starts_at") || locksAt == 0 || now < locksAt));
         return Server.Reply.json(body);
@@ -91,8 +89,8 @@ final class ContentTests {
     private static Server.Reply startSession(Server.Request request) throws IOException {
         JsonObject user = Content.user(request);
         JsonObject session = request.json().getAsJsonObject("mocktest_session");
-        JsonObject test = Content.test("xpath", Content.text(session, "xpath", null));
-        String password = Content.text(session, "password", "");
+        JsonObject test = Content.test("xpath", Server.text(session, "xpath", null));
+        String password = Server.text(session, "password", "");
         String refusal = user == null ? "Please sign in again"
                 : test == null ? "No such test"
                 : test.has("password") && !test.get("password").getAsString().equals(password) ? "Invalid password"
@@ -115,8 +113,7 @@ final class ContentTests {
         session.remove("password");
         mine.add(test.get("xpath").getAsString(), session);
         Server.save("content-sessions", sessions);
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.add("mocktest_session", session);
         return Server.Reply.json(201, body);
     }
@@ -146,8 +143,7 @@ final class ContentTests {
         }
         JsonObject data = new JsonObject();
         data.add("question_sequence", sequence);
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
+        JsonObject body = Server.success();
         body.add("data", data);
         return Server.Reply.json(body);
     }

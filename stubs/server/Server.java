@@ -111,6 +111,19 @@ public final class Server {
         return body;
     }
 
+    /** {"success": true}, to which a call adds what it answers. */
+    public static JsonObject success() {
+        JsonObject body = new JsonObject();
+        body.addProperty("success", true);
+        return body;
+    }
+
+    /** A member's text, or otherwise when the object, the member or its value is missing. */
+    public static String text(JsonObject object, String key, String otherwise) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? otherwise : value.getAsString();
+    }
+
     /** A data file's text, or null when there is none. */
     public static String dataText(String name) throws IOException {
         Path file = DATA.resolve(name);
