@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.abhyas.nta.com.R;
 import com.google.android.material.tabs.TabLayout;
-import com.segment.analytics.Analytics;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.services.GetPackDataService;
 
@@ -67,19 +66,13 @@ public class LoginScreenTest {
 
     /**
      * start.InstalledApp in a fresh process: Robolectric makes a new App per test in one JVM, so the
-     * per-process registries of Segment (one client) and JobIntentService (one scheduler) are
-     * emptied, and the database that LibApp keeps open for the process starts empty.
+     * per-process registry of JobIntentService (one scheduler) is emptied (InstalledApp empties
+     * Segment's), and the database that LibApp keeps open for the process starts empty.
      */
     public static class Installed extends start.InstalledApp {
         @Override
         public void onCreate() {
             try {
-                Field instances = Analytics.class.getDeclaredField("INSTANCES");
-                instances.setAccessible(true);
-                ((List<?>) instances.get(null)).clear();
-                Field singleton = Analytics.class.getDeclaredField("singleton");
-                singleton.setAccessible(true);
-                singleton.set(null, null);
                 Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
                 enqueuers.setAccessible(true);
                 ((Map<?, ?>) enqueuers.get(null)).clear();
