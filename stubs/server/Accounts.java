@@ -216,6 +216,8 @@ public final class Accounts {
         body.remove("password");
         body.remove("challan");
         body.addProperty("success", true);
+        // The app keeps "email" as the login id: the account's e-mail, else its phone.
+        body.addProperty("email", text(user, "email") != null ? text(user, "email") : text(user, "mobile"));
         body.add("packs", packs(request.param("pack_type")));
         String name = text(user, "name") == null ? "" : text(user, "name");
         int space = name.indexOf(' ');
@@ -344,19 +346,24 @@ public final class Accounts {
         return Server.Reply.json(body);
     }
 
-    /** A matching challan number opens the goal for the user. */
+    /** A matching challan number opens the goal for the user; the app names the goal by its pack's name. */
     private static Server.Reply challanValidation(Server.Request request) throws IOException {
         JsonObject user = find(request.param("email"));
-        String goal = request.param("goal");
+        JsonObject goal = null;
+        for (JsonElement pack : packs(null)) {
+            if (text(pack.getAsJsonObject(), "name").equals(request.param("goal"))) {
+                goal = goal(text(pack.getAsJsonObject(), "goal_code"));
+            }
+        }
         if (user == null || !user.has("challan") || !user.get("challan").getAsString().equals(request.param("challan"))) {
             return refuse("Invalid challan number");
         }
-        if (goal == null || goal(goal) == null) {
+        if (goal == null) {
             return refuse("Invalid goal");
         }
         user.remove("challan");
-        user.getAsJsonArray("goals_opened").add(goal);
-        user.addProperty("s3_base_path", text(goal(goal), "s3_base_path"));
+        user.getAsJsonArray("goals_opened").add(text(goal, "goal_code"));
+        user.addProperty("s3_base_path", text(goal, "s3_base_path"));
         store(user);
         JsonObject body = Server.success();
         body.addProperty("message", "challan verified");

@@ -9,6 +9,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -44,6 +45,8 @@ import java.util.Queue;
 public final class Launcher {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Thread, ServiceController<? extends Service>> jobs = new HashMap<>();
+    /** The last activity, once it has finished and is destroyed. */
+    private Activity last;
 
     /** Starts the launcher activity and follows the screens it opens for the given time. */
     public Activity start(Duration time) throws Exception {
@@ -70,22 +73,33 @@ public final class Launcher {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                screens.peek().pause().stop();
+                if (!screens.isEmpty()) {
+                    screens.peek().pause().stop();
+                }
                 open(next);
             }
             closeFinished();
         }
-        return screens.peek().get();
+        return screens.isEmpty() ? last : screens.peek().get();
     }
 
     private void open(Intent intent) throws Exception {
-        Class<? extends Activity> type =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // An implicit intent opens the activity whose manifest intent filter matches it.
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         screens.push(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Destroys the finished activities; when the top one is gone, the one below shows again. */
+    /**
+     * Destroys the finished activities; when the top one is gone, the one below shows again, and
+     * when it was the last, it is destroyed too.
+     */
     private void closeFinished() {
+        if (screens.isEmpty()) {
+            return;
+        }
         ActivityController<? extends Activity> top = screens.pop();
         for (ActivityController<? extends Activity> below : new ArrayList<>(screens)) {
             if (below.get().isFinishing()) {
@@ -93,9 +107,13 @@ public final class Launcher {
                 screens.remove(below);
             }
         }
-        if (top.get().isFinishing() && !screens.isEmpty()) {
+        if (top.get().isFinishing()) {
             top.pause().stop().destroy();
-            screens.peek().restart().resume();
+            if (screens.isEmpty()) {
+                last = top.get();
+            } else {
+                screens.peek().restart().resume();
+            }
         } else {
             screens.push(top);
         }

@@ -1187,6 +1187,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 }
             }
         });
+        // Generate password: the id's owner gets an OTP, then sets a password (OtpValidReceiver).
+        generatePasswordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendForgotPasswordOtp();
+            }
+        });
 
 
     }
@@ -1466,6 +1473,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             if (intent.getAction().equals("valid_otp")) {
                 loginMode = false;
                 loginIdLayout.setVisibility(View.GONE);
+                // After Generate password the first step's fields give way to the password's.
+                passwordLayout.setVisibility(View.VISIBLE);
+                loginButton.setVisibility(View.VISIBLE);
+                nextButton.setVisibility(View.GONE);
+                generatePasswordButton.setVisibility(View.GONE);
                 if (getActivity() != null)
                     loginButton.setText(getActivity().getString(R.string.set_password));
                 confirmPasswordInput.setVisibility(View.VISIBLE);

@@ -230,6 +230,8 @@ public class HomeScreenTest {
     @org.junit.Test
     public void profileShowsTheAccountAndLogoutEndsTheSession() throws Exception {
         prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        prefs.putBoolean("test_metadata_available", true);
+        prefs.putBoolean("practice_sitemap_available", true);
         HomeActivity home = open(HomeActivity.class, null);
         shadowOf(home).clickMenuItem(R.id.menu_profile);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -247,6 +249,9 @@ public class HomeScreenTest {
 
         assertFalse(prefs.getBoolean("logged_in", false));
         assertEquals(null, prefs.getString("goal", null));
+        // The next sign-in loads the tests and practices again.
+        assertFalse(prefs.getBoolean("test_metadata_available", false));
+        assertFalse(prefs.getBoolean("practice_sitemap_available", false));
         Intent logout = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalnonia.action.LOGOUT", logout.getAction());
         assertEquals(LoginActivity.class.getName(),

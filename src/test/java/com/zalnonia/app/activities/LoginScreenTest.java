@@ -63,6 +63,8 @@ public class LoginScreenTest {
     static final String CREDENTIALS = "{\"success\":true,\"user_id\":\"42\",\"email\":\"a@b.cd\",\"mobile\":\"9999999999\","
             + "\"institute_id\":\"1\",\"branch_id\":\"2\",\"group_id\":\"3\",\"batch_id\":\"4\","
             + "\"s3_base_path\":\"/data/42\",\"app_data_version\":\"1\"}";
+    /** The challan check (on in the settings) before each password login: nothing to verify. */
+    static final String NO_CHALLAN = "{\"success\":true,\"verify_challan\":false}";
 
     /**
      * start.InstalledApp in a fresh process: Robolectric makes a new App per test in one JVM, so the
@@ -172,6 +174,7 @@ public class LoginScreenTest {
     public void twoStepLoginStoresTheSessionAndOpensHome() throws Exception {
         try (LocalServer server = new LocalServer()
                 .answer("/check_new_user", "{\"success\":true,\"message\":\"ok\"}")
+                .answer("/challan_user_check", NO_CHALLAN)
                 .answer("/login", LOGIN)
                 .answer("/user_credentials", CREDENTIALS)) {
             LoginActivity activity = open(LoginActivity.class, null);
@@ -197,7 +200,7 @@ public class LoginScreenTest {
 
     /** Opens the password step for an id the server knows. */
     private View passwordStep(LocalServer server) throws Exception {
-        server.answer("/check_new_user", "{\"success\":true,\"message\":\"ok\"}");
+        server.answer("/check_new_user", "{\"success\":true,\"message\":\"ok\"}").answer("/challan_user_check", NO_CHALLAN);
         LoginActivity activity = open(LoginActivity.class, null);
         View page = loginPage(activity);
         click(page, R.id.buttonNext);
@@ -253,6 +256,11 @@ public class LoginScreenTest {
         }
     }
 
+    /** The login requests so far (each comes after its challan check). */
+    private static long logins(LocalServer server) {
+        return server.requests.stream().filter(r -> r.startsWith("POST /login ")).count();
+    }
+
     @Test
     public void loginShowsTheServersRefusalAndStoresNothing() throws Exception {
         try (LocalServer server = new LocalServer()) {
@@ -268,9 +276,9 @@ public class LoginScreenTest {
             type(page, R.id.editPassword, "Secret123");
             for (String[] answer : cases) {
                 server.answer("/login", answer[0]);
-                int sent = server.requests.size();
+                long sent = logins(server);
                 click(page, R.id.buttonLogin);
-                waitFor(() -> server.requests.size() > sent && page.findViewById(R.id.buttonLogin).isClickable());
+                waitFor(() -> logins(server) > sent && page.findViewById(R.id.buttonLogin).isClickable());
                 waitFor(() -> !error(page).isEmpty());
                 assertEquals(answer[1], error(page));
             }
@@ -324,6 +332,30 @@ public class LoginScreenTest {
             assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /set_password ")
                     && r.contains("email=a%40b.cd") && r.contains("password=Secret123")));
             assertEquals(login.getString(R.string.password_set_successfully), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void generatePasswordSendsAnOtpAndThenAsksForTheNewPassword() throws Exception {
+        try (LocalServer server = new LocalServer()
+                .answer("/user_credentials", CREDENTIALS)
+                .answer("/otp/request", "{\"success\":true}")
+                .answer("/otp/verify", "{\"success\":true}")) {
+            LoginActivity login = open(LoginActivity.class, null);
+            View page = loginPage(login);
+            type(page, R.id.editLoginId, "a@b.cd");
+            click(page, R.id.buttonGeneratePassowrd);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Activity otp = open(OTPVerificationActivityNTA.class, shadowOf(app).getNextStartedActivity());
+            ((EditText) otp.findViewById(R.id.editOtp)).setText("1234");
+            otp.findViewById(R.id.buttonContinue).performClick();
+            waitFor(otp::isFinishing);
+
+            assertEquals(View.VISIBLE, page.findViewById(R.id.textInputEditPassword).getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.editConfirmPassword).getVisibility());
+            TextView button = page.findViewById(R.id.buttonLogin);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(login.getString(R.string.set_password), button.getText().toString());
         }
     }
 

@@ -145,6 +145,8 @@ public class ProfileActivityNTA extends BaseActivity {
         prefs.remove("logged_in");
         prefs.remove("goal");
         prefs.remove("assignment_metadata_available");
+        prefs.remove("test_metadata_available");
+        prefs.remove("practice_sitemap_available");
         prefs.remove("practice_feedback_downloaded_assignment");
         dataStore.getDatabase().clearAll();
 

@@ -1,7 +1,6 @@
 package com.zalnonia.apps.core.context;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -36,7 +35,7 @@ public class ConfigurationTest {
         assertTrue(AppConfig.isFeatureEnabled("checkpractise"));
         assertTrue(AppConfig.isFeatureEnabled("checkassignment"));
         assertTrue(AppConfig.isFeatureEnabled("forgot_password"));
-        assertFalse(AppConfig.isFeatureEnabled("challan"));
+        assertTrue(AppConfig.isFeatureEnabled("challan"));
         assertTrue(AppConfig.isFeatureEnabled("is_form_app_signup"));
         assertEquals(7, AppConfig.getPropertyInt("db_version"));
         assertEquals("20", AppConfig.getPropertyString("question_limit"));
