@@ -168,6 +168,13 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
             if ("test_metadata_available".equals(key) && testHome instanceof TestHomeFragment && testHome.getView() != null) {
                 ((TestHomeFragment) testHome).reloadSections();
             }
+            if ("practice_sitemap_available".equals(key)) {
+                Fragment practiceHome = findTab(TabConstants.PRACTICE_ENABLED);
+                if (practiceHome instanceof PracticeHomeFragment2 && practiceHome.getView() != null) {
+                    ((PracticeHomeFragment2) practiceHome).reloadSections();
+                }
+                downloadPracticeFeedback();
+            }
             if ("test_metadata_available".equals(key) || "practice_sitemap_available".equals(key)) {
                 boolean practiceNeeded = Configuration.getPropertyBoolean("checkpractise");
                 if (prefs.getBoolean("test_metadata_available", false)
@@ -184,16 +191,23 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
 
         EventUploadManager.getInstance().uploadPendingEvents();
         FirebaseMessageService.uploadFirebaseKey(getApplicationContext());
-        // The goal's earlier practice attempts are fetched once, for the practice tab.
-        if (tabs.contains(TabConstants.PRACTICE_ENABLED)
-                && !prefs.getBoolean("practice_feedback_downloaded_" + prefs.getString("goal"), false)) {
-            PracticeFeedbackDownloaderService.startDownload(getApplicationContext(),
-                    new Intent(this, PracticeFeedbackDownloaderService.class));
-        }
+        downloadPracticeFeedback();
 
         if (Configuration.getAppType() == Configuration.AppType.NTA
                 && !prefs.getBoolean(PreferenceStore.PROFILE_SUBMITTED, false)) {
             showCompleteProfileDialog();
+        }
+    }
+
+    /**
+     * The goal's earlier practice attempts are fetched once, for the practice tab, when its
+     * practices are stored.
+     */
+    private void downloadPracticeFeedback() {
+        if (tabs.contains(TabConstants.PRACTICE_ENABLED) && prefs.getBoolean("practice_sitemap_available", false)
+                && !prefs.getBoolean("practice_feedback_downloaded_" + prefs.getString("goal"), false)) {
+            PracticeFeedbackDownloaderService.startDownload(getApplicationContext(),
+                    new Intent(this, PracticeFeedbackDownloaderService.class));
         }
     }
 

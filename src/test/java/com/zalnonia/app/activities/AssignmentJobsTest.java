@@ -141,23 +141,7 @@ public class AssignmentJobsTest {
         Intent work = new Intent(app, DownloadPracticeService.class)
                 .putExtra("practice_id", 21).putExtra("section", (String) null).putExtra("isAssignment", true);
         try (LocalServer server = new LocalServer().answer("/practice_next_question", QUESTIONS)) {
-            ServiceController<DownloadPracticeService> service = Robolectric.buildService(DownloadPracticeService.class, work).create();
-            Method handle = DownloadPracticeService.class.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            Thread worker = new Thread(() -> {
-                try {
-                    handle.invoke(service.get(), work);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            worker.start();
-            for (int i = 0; i < 200 && worker.isAlive(); i++) {
-                worker.join(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            service.destroy();
-
+            handle(work);
             String request = server.requests.get(0);
             assertTrue(request, request.contains("practice_id=21") && request.contains("count=2")
                     && request.contains("session_id=android_"));
@@ -168,6 +152,47 @@ public class AssignmentJobsTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(app.getString(R.string.action_start),
                 ((TextView) list.getChildAt(0).findViewById(R.id.actionButton)).getText().toString());
+    }
+
+    /** Runs the service's work on a worker thread, as the system runs a queued job. */
+    private static void handle(Intent work) throws Exception {
+        ServiceController<DownloadPracticeService> service = Robolectric.buildService(DownloadPracticeService.class, work).create();
+        Method handle = DownloadPracticeService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service.get(), work);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        for (int i = 0; i < 200 && worker.isAlive(); i++) {
+            worker.join(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.destroy();
+    }
+
+    /** The first sync after sign-in: its practice item has just set practice_sitemap_available. */
+    @Test
+    public void theFirstSyncsAssignmentItemFetchesTheAssignments() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        prefs.putString("user_id", "42");
+        prefs.putString("s3_base_path", "data/42");
+        prefs.putBoolean("practice_sitemap_available", true);
+        // The assignment item that DownloadMetaData enqueues.
+        Intent work = new Intent(app, DownloadPracticeService.class).putExtra("forceLoadMeta", false).putExtra("isAssignment", true);
+        String assignments = "{\"success\":true,\"data\":{\"practice_data_array\":[{\"practiceId\":31,"
+                + "\"xpath\":\"engineering/JEE MAIN/assignment/Motion\",\"practiceName\":\"Motion\",\"formatId\":9,"
+                + "\"locale\":\"en\",\"goal\":\"engineering\",\"exam\":\"JEE MAIN\",\"sequence\":1,\"question_count\":2}]}}";
+        try (LocalServer server = new LocalServer()
+                .answer("/content_ms/v1/mobile-application/get_practice_metadata", assignments)) {
+            handle(work);
+        }
+        assertEquals(1, LibApp.boxStore.boxFor(Assignment.class).count());
+        assertTrue(prefs.getBoolean("assignment_metadata_available", false));
     }
 
     @Test

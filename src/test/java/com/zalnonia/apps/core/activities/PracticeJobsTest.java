@@ -256,6 +256,17 @@ public class PracticeJobsTest {
     }
 
     @Test
+    public void thePracticeTabListsThePracticesOnceTheFirstSyncHasStoredThem() throws Exception {
+        HomeActivity home = home();
+        assertEquals(Arrays.asList(), titles(practiceList(home)));
+        // What the first, unforced metadata sync stores, its sitemap flag last; it sends no broadcast.
+        storePractice();
+        PreferenceStore.getInstance(home).putBoolean("practice_sitemap_available", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Kinematics"), titles(practiceList(home)));
+    }
+
+    @Test
     public void thePracticeTabListsTheSectionInSequenceAndSearchesIt() throws Exception {
         storePractice();
         Practice friction = new Practice();
