@@ -276,8 +276,8 @@ final class ContentResults {
 
     /**
      * The rank of the user's score among every user's submitted results of the test (message_code
-     * 1, medal for the first three); 0 when the user has no result; 2 while a live test is still
-     * open (asked again later).
+     * 1, medal for the first three); 2 while the user's result isn't there yet or a live test is
+     * still open (the app asks again later).
      */
     private static Server.Reply air(Server.Request request) throws IOException {
         JsonObject test = Content.test("xpath", request.param("xpath"));
@@ -286,9 +286,7 @@ final class ContentResults {
         JsonObject all = Server.state("content-test-results");
         Double mine = test == null || user == null ? null : marks(test, all.getAsJsonObject(user.get("user_id").getAsString()));
         long locksAt = test == null ? 0 : Content.time(test, "locks_at");
-        if (mine == null) {
-            result.addProperty("message_code", 0);
-        } else if (test.has("is_live_test") && test.get("is_live_test").getAsBoolean()
+        if (mine == null || test.has("is_live_test") && test.get("is_live_test").getAsBoolean()
                 && locksAt > System.currentTimeMillis() / 1000) {
             result.addProperty("message_code", 2);
         } else {

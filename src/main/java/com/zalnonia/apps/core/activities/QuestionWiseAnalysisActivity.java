@@ -164,13 +164,14 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                 // If "questionwise_analysis" is not in the tab list, back press does nothing.
                 if (index != -1) {
                     if (index != 0) {
-                        // When the preceding tab is a feedback key, its screen opens on top and
-                        // this activity stays open.
+                        // When the preceding tab is a feedback key, its screen opens in place of
+                        // this activity.
                         if (feedbackKeys.contains(analysisTabs.get(index - 1))) {
                             startActivity(
                                     new Intent(this, FeedbackActivity.class)
                                             .putExtra("key", analysisTabs.get(index - 1))
                                             .putExtra("test_id", SessionManager.getInstance().getTestId()));
+                            finish();
                         } else {
                             if (AppConfig.isFeatureEnabled("show_chapterwise_analysis")) {
                                 startActivity(new Intent(this, ChapterWiseAnalysisActivity.class));
