@@ -539,6 +539,8 @@ public class TestHomeFragment extends Fragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The tests show again once the load that the retry starts has stored them.
+                showErrorState(View.VISIBLE, View.GONE);
                 broadcastRetry();
             }
         });

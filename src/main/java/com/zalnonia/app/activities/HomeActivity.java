@@ -152,7 +152,10 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
         syncReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (downloadMetaData != null) {
+                // The test tab's Retry after a failed load loads again.
+                if ("get-test-meta-data-failed-retry".equals(intent.getAction())) {
+                    downloadMetaData.start(false);
+                } else if (downloadMetaData != null) {
                     downloadMetaData.stop();
                 }
             }
@@ -160,6 +163,7 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
         IntentFilter filter = new IntentFilter();
         filter.addAction("notification_data_synced");
         filter.addAction("get-test-meta-data-failed");
+        filter.addAction("get-test-meta-data-failed-retry");
         filter.addAction("download-complete");
         LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, filter);
         // A first, unforced metadata load sends no broadcast; its flags tell when it is done.
