@@ -172,7 +172,8 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
             if ("test_metadata_available".equals(key) && testHome instanceof TestHomeFragment && testHome.getView() != null) {
                 ((TestHomeFragment) testHome).reloadSections();
             }
-            if ("practice_sitemap_available".equals(key)) {
+            // Set, not removed as a logout does.
+            if ("practice_sitemap_available".equals(key) && prefs.getBoolean(key, false)) {
                 Fragment practiceHome = findTab(TabConstants.PRACTICE_ENABLED);
                 if (practiceHome instanceof PracticeHomeFragment2 && practiceHome.getView() != null) {
                     ((PracticeHomeFragment2) practiceHome).reloadSections();
