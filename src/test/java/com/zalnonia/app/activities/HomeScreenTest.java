@@ -232,6 +232,7 @@ public class HomeScreenTest {
         prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
         prefs.putBoolean("test_metadata_available", true);
         prefs.putBoolean("practice_sitemap_available", true);
+        prefs.putBoolean("practice_metadata_available", true);
         HomeActivity home = open(HomeActivity.class, null);
         shadowOf(home).clickMenuItem(R.id.menu_profile);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -252,6 +253,7 @@ public class HomeScreenTest {
         // The next sign-in loads the tests and practices again.
         assertFalse(prefs.getBoolean("test_metadata_available", false));
         assertFalse(prefs.getBoolean("practice_sitemap_available", false));
+        assertFalse(prefs.getBoolean("practice_metadata_available", false));
         Intent logout = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalnonia.action.LOGOUT", logout.getAction());
         assertEquals(LoginActivity.class.getName(),

@@ -147,6 +147,7 @@ public class ProfileActivityNTA extends BaseActivity {
         prefs.remove("assignment_metadata_available");
         prefs.remove("test_metadata_available");
         prefs.remove("practice_sitemap_available");
+        prefs.remove("practice_metadata_available");
         prefs.remove("practice_feedback_downloaded_assignment");
         dataStore.getDatabase().clearAll();
 
