@@ -233,6 +233,7 @@ public class HomeScreenTest {
         prefs.putBoolean("test_metadata_available", true);
         prefs.putBoolean("practice_sitemap_available", true);
         prefs.putBoolean("practice_metadata_available", true);
+        prefs.putBoolean("practice_sections_available", true);
         HomeActivity home = open(HomeActivity.class, null);
         shadowOf(home).clickMenuItem(R.id.menu_profile);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -254,6 +255,7 @@ public class HomeScreenTest {
         assertFalse(prefs.getBoolean("test_metadata_available", false));
         assertFalse(prefs.getBoolean("practice_sitemap_available", false));
         assertFalse(prefs.getBoolean("practice_metadata_available", false));
+        assertFalse(prefs.getBoolean("practice_sections_available", false));
         Intent logout = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalnonia.action.LOGOUT", logout.getAction());
         assertEquals(LoginActivity.class.getName(),

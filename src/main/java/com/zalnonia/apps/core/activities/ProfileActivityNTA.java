@@ -148,6 +148,7 @@ public class ProfileActivityNTA extends BaseActivity {
         prefs.remove("test_metadata_available");
         prefs.remove("practice_sitemap_available");
         prefs.remove("practice_metadata_available");
+        prefs.remove("practice_sections_available");
         prefs.remove("practice_feedback_downloaded_assignment");
         dataStore.getDatabase().clearAll();
 
