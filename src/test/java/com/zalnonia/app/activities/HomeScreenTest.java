@@ -230,10 +230,14 @@ public class HomeScreenTest {
     @org.junit.Test
     public void profileShowsTheAccountAndLogoutEndsTheSession() throws Exception {
         prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
-        prefs.putBoolean("test_metadata_available", true);
-        prefs.putBoolean("practice_sitemap_available", true);
-        prefs.putBoolean("practice_metadata_available", true);
-        prefs.putBoolean("practice_sections_available", true);
+        // What the first sign-in's loads stored, and the flags that say so.
+        List<String> loaded = List.of("test_metadata_available", "sections_available", "formats_available",
+                "instructions_available", "practice_sitemap_available", "practice_metadata_available",
+                "practice_sections_available", "practice_feedback_downloaded_" + prefs.getString("goal"));
+        for (String flag : loaded) {
+            prefs.putBoolean(flag, true);
+        }
+        prefs.putInt("count_" + prefs.getString("goal"), 3);
         HomeActivity home = open(HomeActivity.class, null);
         shadowOf(home).clickMenuItem(R.id.menu_profile);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -251,11 +255,11 @@ public class HomeScreenTest {
 
         assertFalse(prefs.getBoolean("logged_in", false));
         assertEquals(null, prefs.getString("goal", null));
-        // The next sign-in loads the tests and practices again.
-        assertFalse(prefs.getBoolean("test_metadata_available", false));
-        assertFalse(prefs.getBoolean("practice_sitemap_available", false));
-        assertFalse(prefs.getBoolean("practice_metadata_available", false));
-        assertFalse(prefs.getBoolean("practice_sections_available", false));
+        // The store is cleared, so the next sign-in loads the tests and practices again.
+        for (String flag : loaded) {
+            assertFalse(flag, prefs.getBoolean(flag, false));
+        }
+        assertEquals(0, prefs.getInt("count_engineering", 0));
         Intent logout = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalnonia.action.LOGOUT", logout.getAction());
         assertEquals(LoginActivity.class.getName(),

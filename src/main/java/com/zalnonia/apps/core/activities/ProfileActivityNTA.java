@@ -143,12 +143,17 @@ public class ProfileActivityNTA extends BaseActivity {
         trackLogout(PreferenceStore.getInstance(getApplicationContext())
                 .getString("user_id"));
         prefs.remove("logged_in");
+        prefs.remove("practice_feedback_downloaded_" + prefs.getString("goal"));
+        prefs.remove("count_" + prefs.getString("goal"));
         prefs.remove("goal");
         prefs.remove("assignment_metadata_available");
         prefs.remove("test_metadata_available");
         prefs.remove("practice_sitemap_available");
         prefs.remove("practice_metadata_available");
         prefs.remove("practice_sections_available");
+        prefs.remove("sections_available");
+        prefs.remove("formats_available");
+        prefs.remove("instructions_available");
         prefs.remove("practice_feedback_downloaded_assignment");
         dataStore.getDatabase().clearAll();
 
