@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import com.zalnonia.apps.core.context.Configuration;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Map;
 import java.time.Duration;
 
@@ -141,7 +139,7 @@ public class AssignmentJobsTest {
         Intent work = new Intent(app, DownloadPracticeService.class)
                 .putExtra("practice_id", 21).putExtra("section", (String) null).putExtra("isAssignment", true);
         try (LocalServer server = new LocalServer().answer("/practice_next_question", QUESTIONS)) {
-            handle(work);
+            TestListJobsTest.runJob(DownloadPracticeService.class, work).destroy();
             String request = server.requests.get(0);
             assertTrue(request, request.contains("practice_id=21") && request.contains("count=2")
                     && request.contains("session_id=android_"));
@@ -152,26 +150,6 @@ public class AssignmentJobsTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(app.getString(R.string.action_start),
                 ((TextView) list.getChildAt(0).findViewById(R.id.actionButton)).getText().toString());
-    }
-
-    /** Runs the service's work on a worker thread, as the system runs a queued job. */
-    private static void handle(Intent work) throws Exception {
-        ServiceController<DownloadPracticeService> service = Robolectric.buildService(DownloadPracticeService.class, work).create();
-        Method handle = DownloadPracticeService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread worker = new Thread(() -> {
-            try {
-                handle.invoke(service.get(), work);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        worker.start();
-        for (int i = 0; i < 200 && worker.isAlive(); i++) {
-            worker.join(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        service.destroy();
     }
 
     /** The first sync after sign-in: its practice item has just set practice_sitemap_available. */
@@ -189,7 +167,7 @@ public class AssignmentJobsTest {
                 + "\"locale\":\"en\",\"goal\":\"engineering\",\"exam\":\"JEE MAIN\",\"sequence\":1,\"question_count\":2}]}}";
         try (LocalServer server = new LocalServer()
                 .answer("/content_ms/v1/mobile-application/get_practice_metadata", assignments)) {
-            handle(work);
+            TestListJobsTest.runJob(DownloadPracticeService.class, work).destroy();
         }
         assertEquals(1, LibApp.boxStore.boxFor(Assignment.class).count());
         assertTrue(prefs.getBoolean("assignment_metadata_available", false));

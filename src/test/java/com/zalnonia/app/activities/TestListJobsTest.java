@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -55,14 +56,17 @@ public class TestListJobsTest {
                 + "\"is_live_test\":false,\"is_hidden\":false,\"test_status\":4,\"signature\":\"s" + id + "\"}";
     }
 
-    /** Runs one DownloadTestService work item as the system does: on a worker thread, with the main looper running. */
-    private static void runDownloadJob(Intent work) throws Exception {
-        Service service = Robolectric.buildService(DownloadTestService.class).create().get();
-        Method handle = DownloadTestService.class.getDeclaredMethod("onHandleWork", Intent.class);
+    /**
+     * Runs one work item of a JobIntentService as the system does: on a worker thread, with the
+     * main looper running. Returns the service, which the system destroys once its work is done.
+     */
+    static ServiceController<? extends Service> runJob(Class<? extends Service> type, Intent work) throws Exception {
+        ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+        Method handle = type.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         Thread worker = new Thread(() -> {
             try {
-                handle.invoke(service, work);
+                handle.invoke(service.get(), work);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -72,7 +76,8 @@ public class TestListJobsTest {
             worker.join(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("the download job did not end", !worker.isAlive());
+        assertTrue("the job did not end", !worker.isAlive());
+        return service;
     }
 
     @org.junit.Test
@@ -94,7 +99,7 @@ public class TestListJobsTest {
 
         try (LocalServer server = new LocalServer().answer("/test_metadata", metadata)) {
             // The metadata sync the home starts (a work item without a test id).
-            runDownloadJob(new Intent());
+            runJob(DownloadTestService.class, new Intent());
             assertTrue(server.requests.get(0).startsWith("GET /test_metadata?app_id=nta&app_version=1&user_id=42"));
         }
         Test stored = LibApp.boxStore.boxFor(Test.class).query().build().find().get(0);
