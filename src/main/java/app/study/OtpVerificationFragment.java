@@ -94,6 +94,7 @@ public class OtpVerificationFragment extends DialogFragment implements StudyGoal
                 submitOtp();
             }
         });
+        closeImage.setOnClickListener(view -> dismiss());
         // The Continue state is checked again after every edit, so clearing the field turns the
         // button off.
         otpEditText.addTextChangedListener(new TextWatcher() {

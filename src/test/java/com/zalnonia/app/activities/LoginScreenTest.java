@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -48,6 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import app.prefs.PreferenceStore;
 import app.study.LoginFragment;
+import app.study.OtpVerificationFragment;
 import app.study.SignUpFragment2;
 import start.LocalServer;
 
@@ -284,6 +286,25 @@ public class LoginScreenTest {
             }
             assertTrue(!prefs.getBoolean("logged_in", false));
             assertEquals(null, prefs.getString("user_id", null));
+        }
+    }
+
+    @Test
+    public void theChallanDialogsCloseReturnsToLogin() throws Exception {
+        try (LocalServer server = new LocalServer().answer("/pack_details", "{\"packs\":[]}")) {
+            View page = passwordStep(server);
+            server.answer("/challan_user_check", "{\"success\":true,\"verify_challan\":true}");
+            type(page, R.id.editPassword, "Secret123");
+            click(page, R.id.buttonLogin);
+            FragmentActivity login = (FragmentActivity) page.getContext();
+            waitFor(() -> login.getSupportFragmentManager().findFragmentByTag(OtpVerificationFragment.TAG) != null);
+            DialogFragment challan = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(OtpVerificationFragment.TAG);
+
+            challan.getDialog().findViewById(R.id.imagePopUpClose).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, login.getSupportFragmentManager().findFragmentByTag(OtpVerificationFragment.TAG));
+            assertTrue(page.isShown());
+            assertEquals(0, logins(server));
         }
     }
 
