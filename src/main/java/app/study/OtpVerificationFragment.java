@@ -94,7 +94,12 @@ public class OtpVerificationFragment extends DialogFragment implements StudyGoal
                 submitOtp();
             }
         });
-        closeImage.setOnClickListener(view -> dismiss());
+        closeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
         // The Continue state is checked again after every edit, so clearing the field turns the
         // button off.
         otpEditText.addTextChangedListener(new TextWatcher() {
