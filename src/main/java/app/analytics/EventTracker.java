@@ -27,7 +27,7 @@ public class EventTracker {
 
     private static final String LOG_TAG = "e7.a";
 
-    private static EventTracker instance;
+    private static volatile EventTracker instance;
 
     private PreferenceStore store;
 
@@ -63,20 +63,18 @@ public class EventTracker {
     }
 
     /**
-     * Only fills fields that are still null, so a value saved after construction (for example
-     * after login) is picked up on the next event. Once a field is set, it is never re-read from
-     * the store.
+     * Re-reads every field from the store, so a value saved after construction (for example
+     * after login) is picked up on the next event, and a cleared value is dropped.
      */
     private void restoreSession() {
-        if (email == null) email = store.getString("email", null);
-        if (userId == null) {
-            String userIdStr = store.getString("user_id", null);
-            if (userIdStr != null) {
-                userId = Long.parseLong(userIdStr);
-            }
+        email = store.getString("email", null);
+        userId = null;
+        String userIdStr = store.getString("user_id", null);
+        if (userIdStr != null) {
+            userId = Long.parseLong(userIdStr);
         }
-        if (goal == null) goal = store.getString("goal", null);
-        if (sessionId == null) sessionId = store.getString("zalnonia-token", null);
+        goal = store.getString("goal", null);
+        sessionId = store.getString("zalnonia-token", null);
     }
 
     /**
