@@ -103,7 +103,7 @@ public class AppApi {
               // or stale cut_off.json.
               @Override
               public void onError(int id, Exception ex) {
-                  Log.d("error", ex.getMessage());
+                  Log.d("error", String.valueOf(ex.getMessage()));
               }
           });
     }
@@ -435,6 +435,7 @@ public class AppApi {
                             else{
                                 logApiFailure(url, response, context);
                                 Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                                callback.onFailure(response);
                             }
                         } catch (JSONException e) {
                             Log.e(logTag,"Get User Exception",e);
@@ -486,6 +487,7 @@ public class AppApi {
         } else {
             Log.w(logTag, context.getString(R.string.no_internet));
             Toast.makeText(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            callback.onFailure(context.getString(R.string.no_internet));
         }
     }
 
@@ -578,7 +580,7 @@ public class AppApi {
                         message))
                         .setContentIntent(
                         PendingIntent.getActivity(
-                                context, 0, new Intent(),
+                                context, 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE)
                         ).setSmallIcon(R.mipmap.notif_logo).setDefaults(0);
                 Notification notification = mBuilder.build();
@@ -627,8 +629,8 @@ public class AppApi {
                         Log.d(logTag, response);
                         try {
                             JSONObject jresult = new JSONObject(response);
-                            // A body with "success" false gives the generic message. Unparseable
-                            // JSON is only printed, and the callback is not invoked.
+                            // A body with "success" false, or one that cannot be parsed, gives the
+                            // generic message.
                             if (jresult.getBoolean("success")) {
                                 callback.onSuccess(response);
                             } else {
@@ -637,6 +639,7 @@ public class AppApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(LibApp.getAppContext().getString(R.string.something_went_wrong));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -743,8 +746,8 @@ public class AppApi {
                     } else {
                         try {
                             JSONObject jObj = new JSONObject(new String(volleyError.networkResponse.data, "UTF-8"));
-                            // When the error body has no "errors" key, no callback is invoked at
-                            // all.
+                            // When the error body has no "errors" key, the generic message is
+                            // passed on.
                             if (jObj.has("errors")) {
                                 JSONObject errObj = jObj.getJSONObject("errors");
                                 JSONArray messageObj = null;
@@ -762,6 +765,8 @@ public class AppApi {
                                 } else {
                                     callback.onFailure(context.getString(R.string.something_went_wrong_errorbody));
                                 }
+                            } else {
+                                callback.onFailure(LibApp.getAppContext().getString(R.string.something_went_wrong));
                             }
                         } catch (JSONException | UnsupportedEncodingException e) {
                             e.printStackTrace();
