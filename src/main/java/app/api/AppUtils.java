@@ -268,9 +268,12 @@ public final class AppUtils {
                 Database.getDatabase().execSQL(sql);
 
             } catch (SQLiteException e) {
-                // A failed ALTER is only printed, so callers cannot tell that the column is still
-                // missing.
+                // A failed ALTER is printed and rethrown unless the column exists by now, so
+                // callers never go on without it.
                 e.printStackTrace();
+                if (!columnExists(tableName, columnName)) {
+                    throw e;
+                }
             }
         }
     }
