@@ -91,7 +91,7 @@ public final class AssetUtils {
             Log.d(TAG, "Deleting existing assets");
             File[] files = dir.listFiles();
             if (files == null) {
-                return true;
+                return dir.delete();
             } else {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].isDirectory()) {
