@@ -1,5 +1,7 @@
 package app.api;
 
+import java.math.BigDecimal;
+
 /**
  * Rounds the fractional part of a plain decimal string digit by digit, without parsing the whole
  * number.
@@ -37,10 +39,10 @@ public class DecimalTrimmer {
                             >= roundPrecision + 1) { // Round Up
                         if (Integer.parseInt(
                                 String.valueOf(chars[i - 1])) == 9) { // Previous digit is 9, so rounding up will lead to a carry.
-                            String previousRound = new String(chars).substring(0, i - 1);
-                            int carry = Integer.parseInt(previousRound) + 1;
-                            String newString = String.valueOf(carry);
-                            String rawValue = val[0] + "." + newString;
+                            String previousRound = val[0] + "." + new String(chars).substring(0, i);
+                            BigDecimal unit = BigDecimal.ONE.movePointLeft(i);
+                            BigDecimal carry = previousRound.startsWith("-") ? new BigDecimal(previousRound).subtract(unit) : new BigDecimal(previousRound).add(unit);
+                            String rawValue = carry.stripTrailingZeros().toPlainString();
                             return trimDecimal(rawValue, minPrecision, roundPrecision);
                         } else {
                             chars[i - 1] = String.valueOf(Integer.parseInt(String.valueOf(chars[i - 1])) + 1).toCharArray()[0];
