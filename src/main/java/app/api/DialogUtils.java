@@ -18,8 +18,8 @@ import app.objectbox.schema.ViewIds;
 public final class DialogUtils  {
 
     /**
-     * Shared across calls. Each showMessage overwrites it, so a message button dismisses the most
-     * recently built dialog.
+     * Shared across calls. Each showMessage overwrites it; a message button dismisses its own
+     * dialog.
      */
     static Dialog dialog;
 
@@ -34,14 +34,15 @@ public final class DialogUtils  {
         TextView messageView = dialogView.findViewById(ViewIds.message_text);
         titleView.setText(title);
         messageView.setText(message);
+        final Dialog messageDialog = builder.create();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                messageDialog.dismiss();
             }
         });
 
-        dialog = builder.create();
+        dialog = messageDialog;
         dialog.setCancelable(false);
 
         // The cast throws ClassCastException unless context is an Activity.
