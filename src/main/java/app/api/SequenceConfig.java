@@ -14,7 +14,9 @@ import org.json.JSONObject;
 
 public class SequenceConfig {
     private static Gson gson;
-    private static SequenceConfig instance;
+    private static volatile SequenceConfig instance;
+    // Instance being built inside getInstance; read and written only under the class lock.
+    private static SequenceConfig pending;
     public SequenceList airNoRankNoSolution;
     public SequenceList airNoRankSolution;
     public SequenceList airRankNoSolution;
@@ -30,14 +32,19 @@ public class SequenceConfig {
         if (instance == null) {
             synchronized (SequenceConfig.class) {
                 if (instance == null) {
-                    instance = new SequenceConfig();
+                    if (pending != null) {
+                        return pending;
+                    }
+                    pending = new SequenceConfig();
                     gson = new Gson();
                     new LinkedBlockingQueue<Runnable>();
                     // The result screens' orders come with the settings (Full_config).
                     JSONObject config = LibApp.getConfigJson("Full_config");
                     if (config != null) {
-                        instance.parseAll(config);
+                        pending.parseAll(config);
                     }
+                    instance = pending;
+                    pending = null;
                 }
             }
         }
