@@ -36,6 +36,7 @@ public class SequenceList {
                 switch (item) {
                     case "test_strategy":
                         ArrayList<String> tempArrList = getSubSequence("test_strategy");
+                        if (tempArrList == null) break;
                         for (String subItem : tempArrList) {
                             // A sub-item is kept only when AppConfig reports its feature enabled.
                             if (AppConfig.isFeatureEnabled(subItem)) {
@@ -45,6 +46,7 @@ public class SequenceList {
                         break;
                     case "score_time_analyze":
                         ArrayList<String> tempArrList2 = getSubSequence("score_time_analyze");
+                        if (tempArrList2 == null) break;
                         for (String subItem : tempArrList2) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
@@ -71,6 +73,7 @@ public class SequenceList {
                 switch (item) {
                     case "solution_wise":
                         ArrayList<String> tempArrList = getSubSequence("solution_wise");
+                        if (tempArrList == null) break;
                         for (String subItem : tempArrList) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
@@ -79,6 +82,7 @@ public class SequenceList {
                         break;
                     case "test_strategy":
                         ArrayList<String> tempArrList1 = getSubSequence("test_strategy");
+                        if (tempArrList1 == null) break;
                         for (String subItem : tempArrList1) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
@@ -87,6 +91,7 @@ public class SequenceList {
                         break;
                     case "score_time_analyze":
                         ArrayList<String> tempArrList2 = getSubSequence("score_time_analyze");
+                        if (tempArrList2 == null) break;
                         for (String subItem : tempArrList2) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
