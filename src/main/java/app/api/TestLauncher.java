@@ -57,7 +57,9 @@ import com.zalnonia.apps.core.services.DownloadTestService;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 
 public class TestLauncher {
@@ -65,6 +67,7 @@ public class TestLauncher {
   private static final String LOG_TAG = "g7.x";
   public static AlertDialog currentDialog;
   private static Dialog instructionDialog;
+  private static final Set<SharedPreferences.OnSharedPreferenceChangeListener> readyListeners = new HashSet<>();
 
   public static void launchTest(Context context, Test test) {
     EventTracker tracker = EventTracker.getInstance(LibApp.getAppContext());
@@ -174,6 +177,8 @@ public class TestLauncher {
             Toast.makeText(context, context.getString(StringIds.q), Toast.LENGTH_SHORT).show();
           }
         });
+      } else {
+        downloadTest(holder, test, context);
       }
     } else {
       Toast.makeText(context, context.getString(StringIds.G2), Toast.LENGTH_SHORT).show();
@@ -222,6 +227,8 @@ public class TestLauncher {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
               if (key.equals("test_ready_" + test.getTestId())) {
+                prefs.unregisterOnSharedPreferenceChangeListener(this);
+                readyListeners.remove(this);
                 Log.i(LOG_TAG, "Test is ready now. Test Id:" + test.getTestId());
                 logTestEvent(test, "download complete TLW");
                 if (test.getFinished()) {
@@ -236,6 +243,7 @@ public class TestLauncher {
       // Register the listener to preference changes
       PreferenceStore p = PreferenceStore.from(context);
       SharedPreferences preferences = p.sharedPreferences;
+      readyListeners.add(listener);
       preferences.registerOnSharedPreferenceChangeListener(listener);
     } else {
       Toast.makeText(context, context.getString(StringIds.f1), Toast.LENGTH_SHORT).show();
