@@ -425,6 +425,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
                     BadgeViewHolder holder = (BadgeViewHolder) viewHolder;
                     // The badge image is made visible on every bind of a badge cell.
                     holder.badgeImage.setVisibility(View.VISIBLE);
+                    holder.badgeImage.setImageDrawable(null);
                     // check status
                     if (attempt.getStatus().equals("answered")) {
                         //check badge
@@ -460,7 +461,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
                                     else if (attempt.getCorrectness().intValue() == -1)
                                         holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeOvertimeIncorrect));
                                 } else {
-                                    holder.badgeImage.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.bgNotVisited));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.bgNotVisited));
                                 }
                             } else {
                                 holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgePerfect));
