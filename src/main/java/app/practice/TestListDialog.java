@@ -48,6 +48,9 @@ public class TestListDialog extends DialogFragment {
 
     private static final String TAG = TestListDialog.class.getName();
     private static TestListDialog instance = null;
+    private static final String STATE_SOURCE_ID = "source_id";
+    private static final String STATE_SOURCE_NAME = "source_name";
+    private static final String STATE_SOURCE_TYPE = "source_type";
     private BroadcastReceiver syncReceiver;
     private RecyclerView recyclerView;
     private String selectedItemId = "";
@@ -88,6 +91,11 @@ public class TestListDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Injection must happen here, before onViewCreated reads testRepository.
         LibApp.getInstance().getLocalStore().inject(this);
+        if (savedInstanceState != null) {
+            sourceId = savedInstanceState.getString(STATE_SOURCE_ID);
+            sourceName = savedInstanceState.getString(STATE_SOURCE_NAME);
+            sourceType = savedInstanceState.getString(STATE_SOURCE_TYPE);
+        }
         // Language falls back to English; exam stays null when unset.
         language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language",
                 LocaleEnum.English.toString());
@@ -101,6 +109,14 @@ public class TestListDialog extends DialogFragment {
                 ColorDrawable(android.graphics.Color.TRANSPARENT));
         View view = inflater.inflate(LayoutIds.LAYOUT_TEST_LIST, parent, false);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_SOURCE_ID, sourceId);
+        outState.putString(STATE_SOURCE_NAME, sourceName);
+        outState.putString(STATE_SOURCE_TYPE, sourceType);
     }
 
     @Override
