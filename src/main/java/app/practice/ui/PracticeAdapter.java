@@ -106,7 +106,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                 if (context != null) {
                     if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
                         if (progressDialog.isShowing()) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }
                 }
@@ -352,7 +352,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
             if (this.context != null) {
                 if (!((Activity) this.context).isDestroyed() && !((Activity) this.context).isFinishing()) {
                     if (progressDialog.isShowing()) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                 }
             }
