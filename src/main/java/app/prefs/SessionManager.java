@@ -145,11 +145,10 @@ public class SessionManager {
 
                 }
 
-                // This is checked after every event and never set back to 0, so answeredIn stays 1
-                // once any event leaves look at 1, or save at 1 with look above 1. Example: view 3
+                // This is checked after every event, so answeredIn is 1 when the last event leaves
+                // look at 1, or save at 1 with look above 1. Example: view 3
                 // and save 4 give look 1, save 1, answeredIn 1.
-                if (look == 1 || (look > 1 && save == 1))
-                    answeredIn = 1;
+                answeredIn = (look == 1 || (look > 1 && save == 1)) ? 1 : 0;
             }
         }
         return answeredIn;
@@ -266,11 +265,11 @@ public class SessionManager {
                 }catch (NullPointerException e){e.printStackTrace();}
 
             }
-            // Set and signalled only after every bucket is filled. notify wakes at most one thread
+            // Set and signalled only after every bucket is filled. notifyAll wakes every thread
             // waiting on lock. If questionsByCode is null, the flag stays false.
-            questionsLoaded = true;
             synchronized (lock) {
-                lock.notify();
+                questionsLoaded = true;
+                lock.notifyAll();
             }
         }
     }
@@ -348,8 +347,7 @@ public class SessionManager {
                     attempt.setFastness(attempt.getTimeSpent() <= attempt.getIdealTime() * 0.25 ? 1 : -1);
                     if (attempt.getCorrectness() == 1 && attempt.getTimeliness() == 1)
                         attempt.setBadge("perfect-attempt");
-                    else if ((attempt.getCorrectness() == -1 && attempt.getFastness() == 1)
-                            || attempt.getFastness() == -1)
+                    else if (attempt.getCorrectness() == -1 && attempt.getFastness() == 1)
                         attempt.setBadge("wasted-attempt");
                     else if (attempt.getTimeliness() == -1 && (attempt.getCorrectness() == 1 || attempt.getCorrectness() == -1))
                         attempt.setBadge("overtime-attempt");
@@ -458,7 +456,8 @@ public class SessionManager {
         if (!questionsLoaded) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (!questionsLoaded)
+                        lock.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -472,7 +471,8 @@ public class SessionManager {
         if (!questionsLoaded) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (!questionsLoaded)
+                        lock.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -486,8 +486,8 @@ public class SessionManager {
             Attempt attempt = attempts.get(question.getQuestionCode());
             return new QuestionJson(questionNumber, sectionId, question, attempt);
         } else {
-            String errStr = String.format("Question not found. Mode: ?, Test/Practice ID: ? " +
-                            "Section ID: ? Question Number: ?", mode,
+            String errStr = String.format("Question not found. Mode: %d, Test/Practice ID: %d " +
+                            "Section ID: %d Question Number: %d", mode,
                     test != null ? test.getTestId() : practice.getPracticeId(),
                     sectionId, questionNumber);
             Log.w(TAG, errStr);
@@ -500,7 +500,8 @@ public class SessionManager {
         if (!questionsLoaded) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (!questionsLoaded)
+                        lock.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -606,7 +607,8 @@ public class SessionManager {
         if (!questionsLoaded) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (!questionsLoaded)
+                        lock.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -904,9 +906,11 @@ public class SessionManager {
             section = sections.get(sections.indexOf(new Section(question.getSectionId())));
         }
 
-        Event event = Event.newInstance(test, practice, sessionId, question,
-                section.getSectionName(), "input_answer", option);
-        dataSource.getSessionDao().saveEvent(event);
+        if (question != null && section != null) {
+            Event event = Event.newInstance(test, practice, sessionId, question,
+                    section.getSectionName(), "input_answer", option);
+            dataSource.getSessionDao().saveEvent(event);
+        }
     }
 
     /**
@@ -968,7 +972,8 @@ public class SessionManager {
         if (!questionsLoaded) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (!questionsLoaded)
+                        lock.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -978,11 +983,11 @@ public class SessionManager {
     }
 
     /**
-     * Passes nAnsweredQuestions on as proposedCorrectness and always sets markedForReview to true.
+     * Passes nAnsweredQuestions on as proposedCorrectness and markedForReview as given.
      */
     public void saveAnswer(String qcode, String selected, String type, int nAnsweredQuestions,
                            boolean markedForReview, boolean autoTriggered) {
-        saveAttempt(qcode, selected, type, nAnsweredQuestions, true, false);
+        saveAttempt(qcode, selected, type, nAnsweredQuestions, markedForReview, false);
     }
 
     /**
