@@ -45,6 +45,7 @@ public abstract class AttemptScorer {
                     attempt.setMarks(marksCalculator.calculate(question, attempt, SessionManager.getInstance().getTest().getPartialMarking()));
                 }else {
                     attempt.setCorrectness(0);
+                    attempt.setMarks(0.0);
                 }
             } else {
                 if (attempt.getStatus().equals("answered")) {
@@ -69,6 +70,7 @@ public abstract class AttemptScorer {
                     }
                 } else {
                     attempt.setCorrectness(0);
+                    attempt.setMarks(0.0);
                     attempt.setBadge("non-attempt");
                     attempt.setTimeliness(null);
                     attempt.setFastness(null);
