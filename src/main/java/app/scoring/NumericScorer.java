@@ -4,6 +4,8 @@ import com.zalnonia.apps.core.entity.Attempt;
 import com.zalnonia.apps.core.entity.Question;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumericScorer extends AttemptScorer {
 
@@ -17,7 +19,7 @@ public class NumericScorer extends AttemptScorer {
     public int score(String selectedanswer) {
         // The body of the first answer is the correct value.
         String correctAnswer = question.answers.get(0).body;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         df.setMaximumFractionDigits(2);
         try {
             float correctAnswerFLoat = Float.parseFloat(correctAnswer);
