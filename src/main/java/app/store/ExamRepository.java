@@ -105,13 +105,13 @@ public class ExamRepository {
     }
 
     /**
-     * Sorts ascending by happenedAt, so findFirst yields the event with the smallest happenedAt.
-     * findLatestEventByTestId passes the descending flag instead.
+     * Sorts descending by happenedAt, so findFirst yields the event with the largest happenedAt.
+     * findLatestEventByTestId passes the same descending flag.
      */
     public Event findLatestEventByPracticeId(Integer practiceId) {
         return eventBox.query()
                 .equal(Event_.practiceId, practiceId)
-                .order(Event_.happenedAt)
+                .order(Event_.happenedAt, 1)
                 .build().findFirst();
     }
 
@@ -150,13 +150,13 @@ public class ExamRepository {
     }
 
     /**
-     * Sorts ascending by happenedAt, so findFirst yields the earliest matching event.
+     * Sorts descending by happenedAt, so findFirst yields the latest matching event.
      */
     public Event findLatestEventByTestIdAndType(Integer testId, String eventType) {
         return eventBox.query()
                 .equal(Event_.testId, testId).and()
                 .equal(Event_.eventType, eventType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .order(Event_.happenedAt)
+                .order(Event_.happenedAt, 1)
                 .build().findFirst();
     }
 
