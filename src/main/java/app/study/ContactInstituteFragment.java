@@ -92,6 +92,7 @@ public class ContactInstituteFragment extends Fragment {
         TextView message = view.findViewById(R.id.textMessage);
 
         String contactPhone = AppConfig.getStringSetting("contact_no");
+        phone.setText(contactPhone);
         message.setText("If you don't have login credentials contact \nsupport@study-app.example, 000-0000-0000");
 
 
