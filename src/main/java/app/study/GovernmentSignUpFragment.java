@@ -135,7 +135,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * One lazily created instance is shared for the whole process through a static field.
+     * One lazily created instance is shared through a static field until that fragment is destroyed.
      */
     public static GovernmentSignUpFragment getInstance() {
         if (GovernmentSignUpFragment.instance == null) {
@@ -170,7 +170,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
      */
     private void setupFormFields() {
         formElementsArray = AppConfig.getFeatureList("form_app_signup");
-        if (!formElementsArray.contains("firstname")) {
+        if (!formElementsArray.contains("email_id")) {
             editEmailId.setVisibility(View.GONE);
         }
         if (!formElementsArray.contains("candidate_id")) {
@@ -248,6 +248,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
 
                 ArrayAdapter<ExamCode> dataAdapter = new ArrayAdapter<ExamCode>(getActivity(), R.layout.spinner, arrayList);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                primaryExamCodeSpinner.setVisibility(View.VISIBLE);
                 primaryExamCodeSpinner.setAdapter(dataAdapter);
 
                 primaryExamCodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -329,8 +330,8 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
 
     /**
      * Runs after the OTP has been confirmed. It first wipes the stored user state, so a session
-     * left over from an earlier account cannot mix with the new one. Every spinner must have a
-     * selected item here, because each one is read without a null check. On success the same email
+     * left over from an earlier account cannot mix with the new one. A spinner turned off by the
+     * form config has no selected item, and its value is left out of the body. On success the same email
      * and password are used to log in at once.
      */
     private void signUp(final String email, final String phone, final String password, final String f_name, final String l_name, final String suborgId) throws JSONException {
@@ -351,11 +352,12 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         Grade grade = (Grade) gradeSpinner.getSelectedItem();
         TargetYear targetYear = (TargetYear) targetYearSpinner.getSelectedItem();
 
-        Log.e(TAG, "SIGNUP BODY PARAMS: " + email + " " + phone + " " + goals.value + " " + organizationId + " " + goalList + " " + f_name + " " + l_name);
+        Log.e(TAG, "SIGNUP BODY PARAMS: " + email + " " + phone + " " + (goals != null ? goals.value : null) + " " + organizationId + " " + goalList + " " + f_name + " " + l_name);
 
         ArrayList<String> afaGoals = new ArrayList<>();
         afaGoals.clear();
-        afaGoals.add(goals.value);
+        if (goals != null)
+            afaGoals.add(goals.value);
         JSONObject json = new JSONObject();
         json.put("email", email);
         json.put("mobile", phone);
@@ -363,22 +365,22 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         // The confirmation is filled from the same password. The comparison with the second field
         // has already happened in onClick.
         json.put("password_confirmation", password);
-        json.put("goal_code", goals.value);
+        json.put("goal_code", goals != null ? goals.value : null);
         json.put("org_id", organizationId);
         // sub_org_id is left out of the body when no value is given.
         if (suborgId != null)
             json.put("sub_org_id", suborgId);
         json.put("source", "b2g-app");
-        // afa_goals always holds exactly one entry, the selected goal.
+        // afa_goals holds the selected goal, when there is one.
         if (afaGoals.size() > 0)
-            json.put("afa_goals", afaGoals);
+            json.put("afa_goals", new JSONArray(afaGoals));
 
         Log.e(TAG, "signup: " + afaGoals);
         json.put("first_name", f_name);
         json.put("last_name", l_name);
-        json.put("primary_exam_code", pCode.value);
-        json.put("current_grade", grade.name);
-        json.put("target_year", targetYear.name);
+        json.put("primary_exam_code", pCode != null ? pCode.value : null);
+        json.put("current_grade", grade != null ? grade.name : null);
+        json.put("target_year", targetYear != null ? targetYear.name : null);
 
         final String body = json.toString();
 
@@ -396,11 +398,13 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
                         EventExtras extras = new EventExtras();
                         extras.setError("Email or Phone number already exist. Please use another one");
                         EventTracker.getInstance(App.getAppContext()).trackExtras("account_window", "signup failed AW", "login_window", extras);
-                        buttonSignUp.setClickable(true);
-                        progressBar.setVisibility(View.INVISIBLE);
-                        buttonSignUp.setBackground(ContextCompat.getDrawable(App.getAppContext(), R.drawable.background_button_capsule_primary));
-                        textError.setVisibility(View.VISIBLE);
-                        textError.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
+                        if (isAdded()) {
+                            buttonSignUp.setClickable(true);
+                            progressBar.setVisibility(View.INVISIBLE);
+                            buttonSignUp.setBackground(ContextCompat.getDrawable(App.getAppContext(), R.drawable.background_button_capsule_primary));
+                            textError.setVisibility(View.VISIBLE);
+                            textError.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
+                        }
                     }
                 } catch (JSONException e) {
                     AppApi.logApiFailure(url, e.getMessage(), GovernmentSignUpFragment.this.getContext());
@@ -699,7 +703,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
             } else if (phoneNumber.isEmpty() && formElementsArray.contains("phone")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText("Phone number cannot be empty");
-            } else if (phoneNumber.matches("[0-9]+") && !isTenDigitPhone(phoneNumber) && formElementsArray.contains("phone")) {
+            } else if ((!phoneNumber.matches("[0-9]+") || !isTenDigitPhone(phoneNumber)) && formElementsArray.contains("phone")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText(getString(R.string.invalid_phone_number));
             } else if (emailId.isEmpty() && formElementsArray.contains("email_id")) {
@@ -928,6 +932,8 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
     public void onStart() {
         super.onStart();
 
+        if (otpReceiver != null)
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(otpReceiver);
         otpReceiver = new OtpReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("valid_otp_for_signup");
@@ -1027,6 +1033,15 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         Intent get = new Intent(getActivity(), GetSubOrgIdService.class);
         GetSubOrgIdService.enqueue(getActivity(), get);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (otpReceiver != null)
+            LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(otpReceiver);
+        if (GovernmentSignUpFragment.instance == this)
+            GovernmentSignUpFragment.instance = null;
     }
 
     private class OtpReceiver extends BroadcastReceiver {
