@@ -168,16 +168,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        if (isAdded()) showLoginError(getString(R.string.there_seems_some_problem));
                     }
                 }
 
                 @Override
                 public void onError(String message) {
                     Log.e(TAG, "onError:- " + message);
+                    if (isAdded()) showLoginError(getString(R.string.failed_to_login));
                 }
             });
         } catch (JSONException ex) {
             ex.printStackTrace();
+            if (isAdded()) showLoginError(getString(R.string.there_seems_some_problem));
         }
     }
 
@@ -1066,7 +1069,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onStart() {
         super.onStart();
-        // This receiver is registered in onStart and unregistered only in onDestroy.
+        // This receiver is registered in onStart. An earlier one is unregistered first, and the
+        // last one is unregistered in onDestroy.
+        if (otpReceiverPlaceholder != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(otpReceiverPlaceholder);
+        }
         otpReceiverPlaceholder = new OtpValidReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("valid_otp");
