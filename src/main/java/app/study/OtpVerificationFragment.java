@@ -131,6 +131,18 @@ public class OtpVerificationFragment extends DialogFragment implements StudyGoal
         this.listener = listener;
     }
 
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            if (getParentFragment() instanceof DialogResultListener) {
+                listener = (DialogResultListener) getParentFragment();
+            } else if (context instanceof DialogResultListener) {
+                listener = (DialogResultListener) context;
+            }
+        }
+    }
+
     /**
      * Offline, this shows a toast and sends nothing. The spinner can be cancelled by the user, so
      * both callbacks check isShowing before they dismiss it.
@@ -168,14 +180,19 @@ public class OtpVerificationFragment extends DialogFragment implements StudyGoal
                 }
 
                 Log.e(TAG, "onResponse: " + response);
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     // A reply without "success", or one that is not JSON, ends in the
                     // JSONException branch and is only logged. When success is false, the server's
                     // "message" is shown.
                     boolean success = jsonResponse.getBoolean("success");
-                    if (success)
-                        listener.onDialogResult();
+                    if (success) {
+                        if (listener != null)
+                            listener.onDialogResult();
+                    }
                     else {
                         String message = jsonResponse.getString("message");
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -277,6 +294,9 @@ public class OtpVerificationFragment extends DialogFragment implements StudyGoal
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
 
