@@ -175,7 +175,7 @@ public class PdfAndVideosFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_VIDEO) {
             Log.d(TAG, "Back from video");
-            sendAnalyticsEvent("back from video", className, subject, unit, chapter, topic, "PDF", contentName);
+            sendAnalyticsEvent("back from video", className, subject, unit, chapter, topic, "Video", contentName);
         }
         if (requestCode == REQUEST_PDF) {
             Log.d(TAG, "Back from content document");
@@ -297,8 +297,8 @@ public class PdfAndVideosFragment extends Fragment {
                     holder.titleView.setSelected(true);
                 }
             });
-            // The URL is signed at bind time. If signing throws IOException, path stays the
-            // unsigned prefix + path and is still used below.
+            // The URL is signed at bind time. If signing throws IOException, path is set to
+            // null and is not used below.
             String path = contentBaseUrl + videos.get(position).path;
             try {
                 path = S3PresignedUrlGenerator.generatePresignedUrl(getActivity(), path).toString();
@@ -307,6 +307,9 @@ public class PdfAndVideosFragment extends Fragment {
                 Log.d(TAG, " URL " + path);
             } catch (IOException e) {
                 Log.e(TAG, "IOException", e);
+                path = null;
+                Glide.with(getActivity()).clear(holder.thumbnail);
+                holder.container.setOnClickListener(null);
             }
             if(path != null) {
                 try {
@@ -396,8 +399,8 @@ public class PdfAndVideosFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(PdfViewHolder holder, final int position) {
-            pdfName  = pdfs.get(position).getName().substring(0, pdfs.get(position).getName().lastIndexOf('.'));
-            holder.titleView.setText(pdfName);
+            final String title = pdfs.get(position).getName().substring(0, pdfs.get(position).getName().lastIndexOf('.'));
+            holder.titleView.setText(title);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -409,12 +412,13 @@ public class PdfAndVideosFragment extends Fragment {
                             path = path.replace("%20", "+");
                             Log.d(TAG, " URL " + path);
                         } catch (IOException e) {
-                            // On failure path keeps the unsigned prefix + path, and the viewer is
-                            // still started with it.
+                            // On failure path is set to null, and the viewer is not started.
                             Log.e(TAG, "IOException", e);
+                            path = null;
                         }
                         if(path != null) {
-                            sendAnalyticsEvent("view content document", className, subject, unit, chapter, topic, "PDF", pdfName);
+                            contentName = title;
+                            sendAnalyticsEvent("view content document", className, subject, unit, chapter, topic, "PDF", contentName);
                             Intent intent = new Intent(getActivity(), PDFViewerActivity.class);
                             intent.putExtra("path", path);
                             startActivityForResult(intent, REQUEST_PDF);
