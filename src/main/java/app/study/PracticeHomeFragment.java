@@ -191,7 +191,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
 
     /**
      * Re-reads the language, reloads practices, and restores the progress bar from the last
-     * received percentage while LibApp reports running.
+     * received percentage while the assignment feedback download runs.
      */
     public void refreshData() {
 
@@ -199,7 +199,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
 
         loadPractices();
 
-        if (((LibApp) LibApp.getAppContext()).isRunning()) {
+        if (((LibApp) LibApp.getAppContext()).isInitialized()) {
 
             progressContainer.setVisibility(View.VISIBLE);
             progressBar.setProgress(downloadProgress);
@@ -337,8 +337,8 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
     public void onResume() {
         super.onResume();
 
-        // This checks isInitialized, whereas refreshData checks isRunning. Either way the bar
-        // shows the last stored percentage.
+        // Like refreshData, this checks the assignment feedback download (isInitialized). The
+        // bar shows the last stored percentage.
         if (((LibApp) LibApp.getAppContext()).isInitialized()) {
 
             progressContainer.setVisibility(View.VISIBLE);
