@@ -326,8 +326,11 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
      */
     @Override
     public void onSectionSelected(String header) {
-        // Unlike selectSection, this does not update selectedIndex.
+        // Like selectSection, this also updates selectedIndex.
         selectedSection = header;
+        int index = sectionList.indexOf(header);
+        if (index >= 0)
+            selectedIndex = index;
         clearSearch();
         loadPractices(selectedSection);
         practicesAdapter.setCategory(selectedSection);
