@@ -88,8 +88,8 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
     private void sendPackResponse(String value) {
         Intent intent = new Intent(App.getAppContext(), GetPackDataService.class);
         intent.putExtra("pack_response", value);
-        // Needs the fragment attached, since getActivity is dereferenced.
-        GetPackDataService.enqueue(getActivity().getApplicationContext(), intent);
+        // Uses the application context, so the fragment need not be attached.
+        GetPackDataService.enqueue(App.getAppContext(), intent);
     }
 
     private class GoalUploadReceiver extends BroadcastReceiver {
