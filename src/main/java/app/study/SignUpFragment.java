@@ -516,14 +516,18 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                         signUpButton.setClickable(true);
                         progressBar.setVisibility(View.INVISIBLE);
                         signUpButton.setBackground(ContextCompat.getDrawable(App.getAppContext(), R.drawable.background_button_capsule_primary));
-                        errorText.setVisibility(View.VISIBLE);
-                        errorText.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
+                        if (isAdded()) {
+                            errorText.setVisibility(View.VISIBLE);
+                            errorText.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
+                        }
                     }
                 } catch (JSONException e) {
                         AppApi.logApiFailure(url, e.getMessage(), getContext());
                         e.printStackTrace();
-                        errorText.setVisibility(View.VISIBLE);
-                        errorText.setText(getString(R.string.something_went_wrong_please_try_again));
+                        if (isAdded()) {
+                            errorText.setVisibility(View.VISIBLE);
+                            errorText.setText(getString(R.string.something_went_wrong_please_try_again));
+                        }
                     signUpButton.setClickable(true);
                     progressBar.setVisibility(View.INVISIBLE);
                     signUpButton.setBackground(ContextCompat.getDrawable(App.getAppContext(), R.drawable.background_button_capsule_primary));
@@ -535,8 +539,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
                 AppApi.logApiFailure(url, error.getMessage(), getContext());
-                errorText.setVisibility(View.VISIBLE);
-                errorText.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
+                if (isAdded()) {
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
+                }
                 signUpButton.setClickable(true);
                 progressBar.setVisibility(View.INVISIBLE);
                 signUpButton.setBackground(ContextCompat.getDrawable(App.getAppContext(), R.drawable.background_button_capsule_primary));
