@@ -1114,6 +1114,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
                                       com.zalnonia.apps.core.models.EventExtras eventExtras = new com.zalnonia.apps.core.models.EventExtras();
                                       eventExtras.setError("Email or Phone number already exist. Please use another one");
                                       EventTracker.getInstance(App.getAppContext()).trackExtras("account_window", "signup failed AW","login_window", eventExtras);
+                                      if (!isAdded()) return;
 
                                       signUpButton.setClickable(true);
                                       progressBar.setVisibility(View.INVISIBLE);
@@ -1125,6 +1126,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
                               } catch (JSONException e) {
                                   AppApi.logApiFailure(url, e.getMessage(), getContext());
                                   e.printStackTrace();
+                                  if (!isAdded()) return;
                                   errorText.setVisibility(View.VISIBLE);
                                   errorText.setText(getString(R.string.something_went_wrong_please_try_again));
 
@@ -1140,6 +1142,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
                               Log.e(TAG, error.toString());
                               AppApi.logApiFailure(url, error.getMessage(), getContext());
+                              if (!isAdded()) return;
                               errorText.setVisibility(View.VISIBLE);
                               errorText.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
                               signUpButton.setClickable(true);
