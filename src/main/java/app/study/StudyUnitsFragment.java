@@ -101,33 +101,30 @@ public class StudyUnitsFragment extends Fragment {
         loadChapters();
     }
 
-    private class LoadChaptersTask extends AsyncTask<Void, Void, Void> {
+    private class LoadChaptersTask extends AsyncTask<Void, Void, List<String>> {
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected List<String> doInBackground(Void... voids) {
             //Load all studies from db
             List<Study> studies = repository.getDatabase().getStudies(examCode, examName, subjectName, className);
 
-            // The list is reused, so a reload replaces the old names instead of appending to them.
-            if (chapterNames == null) {
-                chapterNames = new ArrayList<>();
-            } else {
-                chapterNames.clear();
-            }
+            // Each load builds a new list, so a reload replaces the old names instead of appending to them.
+            List<String> names = new ArrayList<>();
 
             // A null or empty query result leaves an empty list. Duplicate chapter names are kept
             // once, in first-seen order.
             if (studies != null && !studies.isEmpty()) {
                 for (Study study : studies) {
-                    if (!chapterNames.contains(study.chapterName)) {
-                        chapterNames.add(study.chapterName);
+                    if (!names.contains(study.chapterName)) {
+                        names.add(study.chapterName);
                     }
                 }
             }
-            return null;
+            return names;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<String> result) {
+            chapterNames = result;
             titleView.setText(examName + " > " + subjectName + " > " + className);
             adapter.notifyDataSetChanged();
             // The adapter is attached only after loading, so the list stays blank until the names
