@@ -195,7 +195,8 @@ public class TestHomeFragment extends Fragment {
         if (ALL_SECTION_NAME.equals(selectedSection)){
             visibleCategories = new ArrayList<>(allCategories);
         } else {
-            if (sectionCategories.size() != 0){
+            if (selectedSectionIndex < categoriesBySection.size() &&
+                    categoriesBySection.get(selectedSectionIndex).size() != 0){
                 visibleCategories.addAll(new ArrayList<>(categoriesBySection.get(selectedSectionIndex)));
             }
         }
@@ -577,6 +578,20 @@ public class TestHomeFragment extends Fragment {
         setErrorVisibility(errorVisibility);
     }
 
+    private void updateNoTestsSnackbar() {
+        if (snackbar == null)
+            return;
+        if (visibleCategories.isEmpty()) {
+            snackbar.setBackgroundTint(getResources().getColor(R.color.colorPrimary));
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+            textView.setMaxLines(2);
+            textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            snackbar.show();
+        } else {
+            snackbar.dismiss();
+        }
+    }
+
     private void openAppSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", requireActivity().getPackageName(), null));
@@ -604,11 +619,11 @@ public class TestHomeFragment extends Fragment {
                     categorySelectionListener.onCategorySelected(selectedCategoryName,
                             ALL_SECTION_NAME, goal, exam, language);
                 } else {
-                    categorySelectionListener.onCategorySelected(selectedCategoryName, sectionNames.get(selectedSectionIndex),
+                    categorySelectionListener.onCategorySelected(selectedCategoryName, selectedSection,
                             goal, exam, language);
                 }
             } else {
-                categorySelectionListener.onCategorySelected(selectedCategoryName, sectionNames.get(selectedSectionIndex),
+                categorySelectionListener.onCategorySelected(selectedCategoryName, selectedSection,
                         goal, exam, language);
             }
         }
@@ -719,6 +734,7 @@ public class TestHomeFragment extends Fragment {
                         }
                     }
                     sortCategories(visibleCategories);
+                    updateNoTestsSnackbar();
                     // Rebinds every chip so the highlight moves to the new selection.
                     notifyDataSetChanged();
                     categoryAdapter.notifyDataSetChanged();
@@ -822,10 +838,9 @@ public class TestHomeFragment extends Fragment {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
 
-                    // Any failed condition throws, including an empty list or a stale section
-                    // index, not only a missing listener.
-                    if (categorySelectionListener != null && visibleCategories.size() > 0 &&
-                            selectedSectionIndex < sectionNames.size()) {
+                    // Any failed condition throws, including an empty list, not only a missing
+                    // listener.
+                    if (categorySelectionListener != null && visibleCategories.size() > 0) {
 
                         // Marks the lists for refresh on return, and keeps the name so the
                         // permission callback can still forward it.
