@@ -290,7 +290,8 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
                 if (!newText.trim().isEmpty()) {
                     filterTests(newText.trim());
                 } else {
-                    adapter.setTests(allTests);
+                    adapter.setTests(displayedTests);
+                    titleView.setVisibility(View.GONE);
                     placeholderView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
@@ -368,12 +369,12 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
 
     @Override
     public void onDestroyView() {
-        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(syncReceiver);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
+        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(syncReceiver);
         super.onDestroy();
         // Drops the static reference set by newInstance.
         instance = null;
@@ -537,6 +538,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
         final String upcoming=getString(R.string.upcoming_tab);
         final String attempted=getString(R.string.attempted_tab);
         final String unattempted=getString(R.string.unattempted_tab);
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
