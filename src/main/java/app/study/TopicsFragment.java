@@ -110,6 +110,14 @@ public class TopicsFragment extends Fragment {
         loadTopics();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        titleView = null;
+        recyclerView = null;
+        adapter = null;
+    }
+
     public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHolder> {
 
         @Override
@@ -155,6 +163,8 @@ public class TopicsFragment extends Fragment {
 
     private class TopicsLoadTask extends AsyncTask<Void, Void, Void> {
 
+        private final List<String> loaded = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
 
@@ -163,19 +173,13 @@ public class TopicsFragment extends Fragment {
             List<Study> studies =
                     studyRepository.getStudyDao().getTopics(examName, subjectName, chapterName, unitName,
                             sectionName);
-            if (topicNames == null) {
-                topicNames = new ArrayList<>();
-            } else {
-                topicNames.clear();
-            }
-
             if (studies != null && !studies.isEmpty()) {
 
                 for (Study study : studies) {
                     // Keeps the first occurrence of each name, in query order. For example, rows
                     // with topics A, B, A yield [A, B].
-                    if (!topicNames.contains(study.topicName)) {
-                        topicNames.add(study.topicName);
+                    if (!loaded.contains(study.topicName)) {
+                        loaded.add(study.topicName);
                     }
                 }
             }
@@ -184,6 +188,10 @@ public class TopicsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            topicNames = loaded;
+            if (titleView == null) {
+                return;
+            }
             // The breadcrumb omits the exam name. For example, S, C, U, X renders as "S > C > U >
             // X".
             titleView.setText(subjectName + " > " + chapterName + " > " + unitName + " > " + sectionName);
