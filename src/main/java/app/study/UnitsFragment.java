@@ -149,16 +149,18 @@ public class UnitsFragment extends Fragment {
 
     private class UnitsLoadTask extends AsyncTask<Void, Void, Void> {
 
+        private List<String> loadedNames;
+
         @Override
         protected Void doInBackground(Void... voids) {
 
             // Runs on the thread pool. Several Study rows can carry the same unit.
             List<Study> studies =
                     studyRepository.getStudyDao().getUnits(goal, subjectName, chapterName);
-            if (unitNames == null) {
-                unitNames = new ArrayList<>();
+            if (loadedNames == null) {
+                loadedNames = new ArrayList<>();
             } else {
-                unitNames.clear();
+                loadedNames.clear();
             }
 
             if (studies != null && !studies.isEmpty()) {
@@ -166,8 +168,8 @@ public class UnitsFragment extends Fragment {
                 for (Study study : studies) {
                     // Keeps the first occurrence of each unit, in query order. For example, rows
                     // with units U1, U2, U1 yield [U1, U2].
-                    if (!unitNames.contains(study.unit)) {
-                        unitNames.add(study.unit);
+                    if (!loadedNames.contains(study.unit)) {
+                        loadedNames.add(study.unit);
                     }
                 }
             }
@@ -178,6 +180,7 @@ public class UnitsFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             // For example, subject S and chapter C render as "S > C".
             titleView.setText(subjectName + " > " + chapterName);
+            unitNames = loadedNames;
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
         }
