@@ -132,9 +132,11 @@ public class VideoHomeFragment extends Fragment {
             selectedPath = path + "/" + videoFiles.get(position).getPath();
             selectedPath = videoFiles.get(position).getPath();
             String videoName = videoFiles.get(position).getName();
-            // The title is the text between the first "_" and the first ".", so "03_Motion.mp4"
-            // gives "Motion". A name needs a "." after its first "_"; otherwise substring throws.
-            String newVideoTitle = videoName.substring(videoName.indexOf("_") + 1, videoName.indexOf("."));
+            // The title is the text between the first "_" and the next "." after it, so "03_Motion.mp4"
+            // gives "Motion". Without such a ".", the title runs to the end of the name.
+            int titleStart = videoName.indexOf("_") + 1;
+            int titleEnd = videoName.indexOf(".", titleStart);
+            String newVideoTitle = videoName.substring(titleStart, titleEnd < 0 ? videoName.length() : titleEnd);
             Glide.with(getActivity()).load(selectedPath).into(holder.thumbnail);
             holder.titleText.setText(newVideoTitle);
             holder.titleText.setOnClickListener(new View.OnClickListener() {
