@@ -397,8 +397,9 @@ public class TestDownloader {
      * leaving the entries written so far in place.
      */
     public static boolean unzip(String to, InputStream from) {
+        ZipInputStream inputStream = null;
         try {
-            ZipInputStream inputStream = new ZipInputStream(new BufferedInputStream(from));
+            inputStream = new ZipInputStream(new BufferedInputStream(from));
             byte[] buffer = new byte[1024];
             while(true) {
                 ZipEntry zipEntry = inputStream.getNextEntry();
@@ -437,12 +438,15 @@ public class TestDownloader {
                 }
 
                 FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-                int len;
+                try {
+                    int len;
 
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    fileOutputStream.close();
                 }
-                fileOutputStream.close();
 
                 inputStream.closeEntry();
             }
@@ -451,6 +455,14 @@ public class TestDownloader {
             return true;
         } catch(IOException ex){
             ex.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -858,9 +870,9 @@ public class TestDownloader {
             if (preferLocal) {
                 in = openS3Stream(schoolCodeMapFileS3);
             } else {
-                // The S3 base path is overwritten with the school code map key
-                s3BasePath = "Government_Metadata/" + AppConfig.getStringSetting("app_id") + "/schoolcodemap.json";
-                in = openAssetOrS3Stream(schoolCodeMapFileSdcard, s3BasePath);
+                // The school code map key is used as the S3 fallback
+                String schoolCodeMapKey = "Government_Metadata/" + AppConfig.getStringSetting("app_id") + "/schoolcodemap.json";
+                in = openAssetOrS3Stream(schoolCodeMapFileSdcard, schoolCodeMapKey);
             }
             if (in == null) {
                 Log.e(TAG, "Can not find SchoolCodeMap.json");
@@ -1182,6 +1194,7 @@ public class TestDownloader {
      */
     public void downloadTestZip(final Test test, String s3FilePath, String toPath, final String filename) {
         final Object lock = new Object();
+        final boolean[] transferDone = new boolean[1];
 
         try {
             AssetManager assetManager = LibApp.getAppContext().getResources().getAssets();
@@ -1217,10 +1230,15 @@ public class TestDownloader {
                         sendDownloadComplete(test);
                         unzipFile(toPath, filename);
                         synchronized (lock) {
+                            transferDone[0] = true;
                             lock.notify();
                         }
                     } else if (state == TransferState.FAILED) {
                         sendTestDownloadFailed(test);
+                        synchronized (lock) {
+                            transferDone[0] = true;
+                            lock.notify();
+                        }
                     } else if (state == TransferState.PAUSED) {
                         sendTestDownloadPaused(test);
                     }
@@ -1238,6 +1256,7 @@ public class TestDownloader {
                     Log.w(TAG, "Failed to get zipped file. -->" + test.getTestId());
 
                     synchronized (lock) {
+                        transferDone[0] = true;
                         lock.notify();
                     }
                 }
@@ -1245,14 +1264,21 @@ public class TestDownloader {
 
         } catch (AmazonClientException e) {
             AppApi.logApiFailure("Failed to get zipped file. -->" + test.getTestId(), e.getMessage(), context);
+            synchronized (lock) {
+                transferDone[0] = true;
+            }
         }
 
         //Wait until the transfer completes or fails
         synchronized(lock) {
-            try {
-                lock.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            while (!transferDone[0]) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         }
     }
