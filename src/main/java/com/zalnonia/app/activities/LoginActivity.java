@@ -514,6 +514,9 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
       PreferenceStore.getInstance(App.getAppContext())
           .preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
+    if (languageDialog != null && languageDialog.isShowing()) {
+      languageDialog.dismiss();
+    }
     super.onDestroy();
   }
 
@@ -689,14 +692,20 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
               AppUtils.hideKeyboard(LoginActivity.this);
             }
           } else if (AppConfig.getAppType() == AppConfig.AppType.B2B) {
-            editLoginId.setFocusable(false);
-            editLoginId.setFocusableInTouchMode(true);
+            if (editLoginId != null) {
+              editLoginId.setFocusable(false);
+              editLoginId.setFocusableInTouchMode(true);
+            }
 
-            editPassword.setFocusable(false);
-            editPassword.setFocusableInTouchMode(true);
+            if (editPassword != null) {
+              editPassword.setFocusable(false);
+              editPassword.setFocusableInTouchMode(true);
+            }
 
-            editConfirmPasword.setFocusable(false);
-            editConfirmPasword.setFocusableInTouchMode(true);
+            if (editConfirmPasword != null) {
+              editConfirmPasword.setFocusable(false);
+              editConfirmPasword.setFocusableInTouchMode(true);
+            }
             AppUtils.hideKeyboard(LoginActivity.this);
           }
           return false;
