@@ -118,6 +118,9 @@ public class MigrationActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent failure = new Intent("migration_not_completed");
+                    failure.putExtra("migration_message", getString(R.string.migration_failure_message));
+                    LocalBroadcast.getInstance(MigrationActivity.this).sendBroadcast(failure);
                 }
             }
 
@@ -132,7 +135,7 @@ public class MigrationActivity extends BaseActivity {
     }
     /**
      * Showing a dialog on a destroyed or finishing activity fails, hence the early return. Retry
-     * restarts the service without fetching user info again; Cancel closes the screen.
+     * fetches user info again when none is stored, else restarts the service; Cancel closes the screen.
      */
     private void showMigrationError(String message) {
         if (isDestroyed() || isFinishing()) {
@@ -148,6 +151,10 @@ public class MigrationActivity extends BaseActivity {
                 })
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        if (prefs.getString("app_data_version") == null) {
+                            fetchUserInfo();
+                            return;
+                        }
                         Intent migrationServiceIntent = new Intent(MigrationActivity.this, ObjectBoxMigrationService.class);
                         startService(migrationServiceIntent);
                     }
