@@ -253,6 +253,9 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
             super.onPostExecute(isValid);
             if (isValid) {
                 LocalBroadcastManager.getInstance(OTPVerificationActivity.this).sendBroadcast(new Intent("valid_otp"));
+                if (!isDestroyed() && progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 OTPVerificationActivity.this.finish();
             } else {
                 Log.w(TAG, "Verification failed.");
@@ -286,6 +289,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
 
         private final String userId;
         private final String phoneNumber;
+        private boolean waitDone = false;
         private final Object lock = new Object();
 
         /**
@@ -311,6 +315,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                 // on, or Java throws IllegalMonitorStateException.
                 synchronized (lock) {
                     otpField.requestFocus();
+                    waitDone = true;
                     lock.notify();
                 }
             }
@@ -359,7 +364,9 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                                 // Blocks this background thread until onFinish or an arriving OTP
                                 // calls notify, up to the 60 s timer, so isResending stays true
                                 // for that whole window.
-                                lock.wait();
+                                while (!waitDone) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -405,6 +412,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                     // calling notify a second time.
                     synchronized (lock) {
                         if (progressBar != null) progressBar.setVisibility(View.GONE);
+                        waitDone = true;
                         lock.notify();
                         timer.cancel();
                     }
