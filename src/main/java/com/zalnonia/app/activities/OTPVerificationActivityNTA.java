@@ -160,7 +160,8 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
             otpLabel.setText(getString(R.string.otp_message) + " " + maskPhoneNumber(emailId));
             // Call request otp api
             if (NetworkUtils.isNetworkAvailable(LibApp.getAppContext())) {
-                new OTPVerificationActivityNTA.RequestOtpTask(userId, emailId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                requestOtpTask = new OTPVerificationActivityNTA.RequestOtpTask(userId, emailId);
+                requestOtpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 Toast.makeText(OTPVerificationActivityNTA.this, getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
             }
@@ -177,6 +178,13 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (requestOtpTask != null && requestOtpTask.timer != null) {
+            requestOtpTask.timer.cancel();
+            synchronized (requestOtpTask.lock) {
+                requestOtpTask.released = true;
+                requestOtpTask.lock.notify();
+            }
+        }
         requestOtpTask = null;
     }
 
@@ -256,6 +264,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
         private final Object lock = new Object();
         private final String userId;
         private final String email;
+        private boolean released;
         private CountDownTimer timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -276,6 +285,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
                 if (progressBar != null) progressBar.setVisibility(View.GONE);
                 synchronized (lock) {
                     otpInput.requestFocus();
+                    released = true;
                     lock.notify();
                 }
             }
@@ -294,11 +304,16 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
                 @Override
                 public void onSmsReceived(String sms) {
                     Log.i(TAG, "Otp received");
-                    String otp = sms.substring(sms.lastIndexOf(":") + 1, sms.indexOf("t")).trim();
+                    int start = sms.lastIndexOf(":") + 1;
+                    int end = sms.indexOf("t", start);
+                    if (end < 0) return;
+                    String otp = sms.substring(start, end).trim();
                     if (otp != null) otpInput.setText(otp);
                     if (bottomSheet != null) bottomSheet.dismiss();
                     synchronized (lock) {
                         if (progressBar != null) progressBar.setVisibility(View.GONE);
+                        otpRequestPending = false;
+                        released = true;
                         lock.notify();
                         timer.cancel();
                     }
@@ -333,11 +348,12 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
                     Log.i(TAG, jsonResponse.toString());
                     boolean success = jsonResponse.getBoolean("success");
                     if (success) {
-                        otpRequestPending = false;
                         // Hold the task until the countdown ends or the OTP SMS arrives
                         synchronized (lock) {
                             try {
-                                lock.wait();
+                                while (!released) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
