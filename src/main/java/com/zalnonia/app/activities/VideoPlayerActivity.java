@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -69,6 +70,8 @@ public class VideoPlayerActivity extends BaseActivity {
             cipher.init(Cipher.DECRYPT_MODE, CryptoHelper.key, ivSpec);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to play video", Toast.LENGTH_LONG).show();
+            return;
         }
 
         try {
@@ -92,6 +95,7 @@ public class VideoPlayerActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to play video", Toast.LENGTH_LONG).show();
         }
     }
 }
