@@ -205,6 +205,14 @@ public class AssignmentHomeFragment extends Fragment implements ActionSheet.Acti
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -346,14 +354,13 @@ public class AssignmentHomeFragment extends Fragment implements ActionSheet.Acti
     }
 
     /**
-     * Progress visibility here follows isPracticeFeedbackDownloading, while onResume checks
-     * isAssignmentFeedbackDownloading.
+     * Progress visibility here follows isAssignmentFeedbackDownloading, as in onResume.
      */
     public void loadData() {
         preferenceManager.getString("language", LocaleEnum.English.toString());
         loadPractices();
         LibApp libApp = (LibApp) LibApp.getContext();
-        if (libApp.isPracticeFeedbackDownloading()) {
+        if (libApp.isAssignmentFeedbackDownloading()) {
             containerProgressBar.setVisibility(View.VISIBLE);
             feedbackDownloadProgressBar.setProgress(feedbackDownloadProgress);
             textProgress.setText(feedbackDownloadProgress + "%");
@@ -380,7 +387,11 @@ public class AssignmentHomeFragment extends Fragment implements ActionSheet.Acti
 
 
         if (practiceAdapter != null) {
-            practiceAdapter.updateList(practices, selectedSection);
+            if (searching && searchQuery != null && !searchQuery.trim().isEmpty()) {
+                filter(searchQuery.trim());
+            } else {
+                practiceAdapter.updateList(practices, selectedSection);
+            }
         }
 
         if (practices != null && practices.size() > 0) {
