@@ -79,8 +79,8 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Fetching Goals");
         final AlertDialog dialog = builder.create();
-        // Back and outside touches cannot close this dialog. Only the successful parse in
-        // onResponse dismisses it.
+        // Back and outside touches cannot close this dialog. Only the request's callbacks
+        // dismiss it.
         dialog.setCancelable(false);
         // Showing a dialog from a detached fragment or a finishing or destroyed activity can throw
         // WindowManager.BadTokenException. The same guard wraps every show and dismiss below.
@@ -91,6 +91,9 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
         ApiUtil.getPacks(loginId, new OnAPIResponseListener() {
             @Override
             public void onError(String errorMessage) {
+                if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                    dialog.dismiss();
+                }
                 Log.e(TAG, "onError: " + errorMessage);
             }
 
@@ -112,6 +115,9 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                        dialog.dismiss();
+                    }
                 }
             }
         });
@@ -227,7 +233,9 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
                     // key throws JSONException, which is only printed, so the user sees nothing.
                     boolean success = responseJSON.getBoolean("success");
                     if (success) {
-                        onChallanValidationListener.onChallanSuccess();
+                        if (onChallanValidationListener != null) {
+                            onChallanValidationListener.onChallanSuccess();
+                        }
                     } else {
                         String message = responseJSON.getString("message");
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
