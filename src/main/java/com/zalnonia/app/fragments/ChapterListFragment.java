@@ -89,6 +89,16 @@ public class ChapterListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Views are bound again in onViewCreated.
+        recyclerView.setAdapter(null);
+        recyclerView = null;
+        textTitle = null;
+        chapterAdapter = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Injection must come before loadData, because the background task reads repoProvider.
         DaggerAppComponent.Builder builder = DaggerAppComponent.builder().testModule(new TestModule());
@@ -102,33 +112,35 @@ public class ChapterListFragment extends Fragment {
     }
 
     private class LoadChaptersTask extends AsyncTask<Void, Void, Void> {
+        private List<String> loaded;
 
         @Override
         protected Void doInBackground(Void... voids){
 
             List<Study> studies = repoProvider.getCommonRepo().getStudybyGoalAndExamAndSectionAndUnit(goal,exam,subject,unit);
-            // The list is cleared in place because the adapter reads this same list instance.
-            if (chapters == null) {
-                chapters = new ArrayList<>();
-            }else{
-                chapters.clear();
-            }
+            // A new list is filled here and handed to the adapter on the UI thread.
+            List<String> result = new ArrayList<>();
             // Collect distinct chapter names
             if (studies != null){
                 // Keeps first-seen order and drops repeats, so chapters A, B, A become [A, B].
                 // contains is linear, so the cost is quadratic in the number of studies.
                 for (Study study: studies) {
-                    if (!chapters.contains(study.chapterName)){
-                        chapters.add(study.chapterName);
+                    if (!result.contains(study.chapterName)){
+                        result.add(study.chapterName);
 
                     }
                 }
             }
+            loaded = result;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void param) {
+            chapters = loaded;
+            if (textTitle == null) {
+                return;
+            }
             // Example title: "Exam > Subject > Unit". A null field prints as "null".
             textTitle.setText(exam + " > " + subject + " > " + unit);
             chapterAdapter.notifyDataSetChanged();
