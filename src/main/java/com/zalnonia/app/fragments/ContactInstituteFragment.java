@@ -84,7 +84,8 @@ public class ContactInstituteFragment extends Fragment {
         TextView textPhone = view.findViewById(R.id.textPhoneNumber);
         TextView textMessage = view.findViewById(R.id.textMessage);
 
-        Configuration.getPropertyString("contact_no");
+        String contactNo = Configuration.getPropertyString("contact_no");
+        textPhone.setText(contactNo);
 
         String displayText = "If you don't have login credentials contact \nsupport@helpdesk.example, 000-0000-0000";
         textMessage.setText(displayText);
