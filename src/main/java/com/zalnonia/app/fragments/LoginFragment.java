@@ -131,7 +131,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
      * The server answers with three outcomes. If verify_challan is true, the challan dialog opens
      * before any login. A message containing "Credentials" shows inline as an invalid
      * username/password. Any other failure message is shown as a toast. Network errors reach
-     * onError and are only logged.
+     * onError and show the internet error message.
      */
     private void challanRegistrationStatus() {
         textError.setText("");
@@ -145,6 +145,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 @Override
                 public void onError(String errorMessage) {
                     Log.e(TAG_CLASS_NAME,"onError:- "+errorMessage);
+                    if (isAdded()) {
+                        LoginFragment.this.onError(getString(R.string.alert_internet_error));
+                    }
                 }
 
                 @Override
@@ -325,9 +328,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         if (Configuration.getAppType() == Configuration.AppType.ANTHE && !emailId.contains("@")) {
             emailId = emailId.trim() + "@students.example";
         }
-        // The id, including the ANTHE suffix, is stored before validation, so even an invalid id
-        // is saved.
-        preferenceManager.put("login_id", emailId);
+        // The id, including the ANTHE suffix, is stored before validation when no id is stored
+        // yet, so even an invalid id may be saved.
+        if (preferenceManager.getString("login_id", null) == null) {
+            preferenceManager.put("login_id", emailId);
+        }
         if (emailId == null || emailId.isEmpty()) {
             textError.setVisibility(VISIBLE);
             if (Configuration.getAppType() == Configuration.AppType.ANTHE) {
@@ -491,6 +496,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
                             } catch (JSONException e) {
                                 Log.e(TAG_CLASS_NAME, "Get User Exception", e);
+                                progressBar.setVisibility(INVISIBLE);
+                                onError(null);
                             }
                         }
                     }
@@ -556,6 +563,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                             // When goals_opened is empty, nothing is saved and the user stays on
                             // this screen with the login error.
                             if (goalsOpened.length() != 0) {
+                                jsonObject.getJSONObject("goal_based_exams").getJSONArray(goalsOpened.get(0).toString()).getString(0);
                                 // save userInfo in shared preferences
                                 preferenceManager.edit();
                                 preferenceManager.put("logged_in", true);
@@ -593,8 +601,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 // The first opened goal must also be a key in goal_based_exams,
                                 // and its exam list must not be empty. Otherwise a JSONException
                                 // is thrown and the user sees the invalid username/password
-                                // message, but the first batch of preferences has already been
-                                // committed by then. The stored exam is the first entry, trimmed
+                                // message. The same lookup runs before the first batch, so no
+                                // preferences are saved by then. The stored exam is the first entry, trimmed
                                 // and upper-cased: " jee main " becomes "JEE MAIN".
                                 JSONArray examArray = goalExamObject.getJSONArray(goal);
                                 preferenceManager.put("exam", examArray.getString(0).trim().toUpperCase());
@@ -867,6 +875,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             @Override
             public void onResponse(String response) {
                 Log.d(TAG_CLASS_NAME, response);
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -1310,6 +1319,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onStart() {
         super.onStart();
+        if (messageReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+        }
         messageReceiver = new OTPBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("valid_otp");
