@@ -151,6 +151,10 @@ public class PracticeHomeFragment extends Fragment implements SectionAdapter.Sec
         // selectedSection is set first because clearSearchView fires onQueryTextChange(""), which
         // refreshes the adapter with selectedSection.
         selectedSection = topic;
+        int topicIndex = sections.indexOf(topic);
+        if (topicIndex >= 0) {
+            selectedSectionIndex = topicIndex;
+        }
         clearSearchView();
         loadPractices(selectedSection);
         practiceAdapter.updateSection(selectedSection);
@@ -433,6 +437,9 @@ public class PracticeHomeFragment extends Fragment implements SectionAdapter.Sec
             }
             layoutPlaceholder.setVisibility(View.GONE);
         } else {
+            if (practiceAdapter != null) {
+                practiceAdapter.updateList(practices, section);
+            }
             layoutPlaceholder.setVisibility(View.VISIBLE);
         }
 
