@@ -521,8 +521,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // Unlike the login callbacks, these handlers touch views without an
-                        // isAdded check.
+                        // Unlike the login callbacks, these handlers check isAdded only just
+                        // before touching views.
                         try {
                             Log.d(TAG_CLASS_NAME, response);
                             JSONObject json = new JSONObject(response);
@@ -533,6 +533,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                 EventExtras eventExtras = new EventExtras();
                                 eventExtras.setError("Email or Phone number already exist. Please use another one");
                                 EventTracker.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", eventExtras);
+                                if (!isAdded()) return;
                                 buttonSignUp.setClickable(true);
                                 progressBar.setVisibility(View.INVISIBLE);
                                 buttonSignUp.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.background_button_capsule_primary));
@@ -544,6 +545,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                         } catch (JSONException j) {
                             ApiUtil.sendEvent(url, j.getMessage(), getContext());
                             j.printStackTrace();
+                            if (!isAdded()) return;
                             textError.setVisibility(View.VISIBLE);
                             textError.setText(getString(R.string.something_went_wrong_please_try_again));
                             buttonSignUp.setClickable(true);
@@ -558,6 +560,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG_CLASS_NAME, error.toString());
                 ApiUtil.sendEvent(url, error.getMessage(), getContext());
+                if (!isAdded()) return;
                 textError.setVisibility(View.VISIBLE);
                 String sigin_error = getString(R.string.failed_to_sign_up);
                 String sigin_error1 = getString(R.string.signin_error);
