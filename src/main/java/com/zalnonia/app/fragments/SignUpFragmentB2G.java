@@ -524,7 +524,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
      */
     private void setViewConfig() {
         signUpFeatureArray = Configuration.getPropertyArray("form_app_signup");
-        if (!signUpFeatureArray.contains("firstname")) {
+        if (!signUpFeatureArray.contains("email_id")) {
             editEmailId.setVisibility(View.GONE);
         }
         if (!signUpFeatureArray.contains("candidate_id")) {
@@ -609,7 +609,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
             } else if (phone.isEmpty() && signUpFeatureArray.contains("phone")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText("Phone number cannot be empty");
-            } else if (phone.matches("[0-9]+") && !isValidPhoneNumber(phone) && signUpFeatureArray.contains("phone")) {
+            } else if (!isValidPhoneNumber(phone) && signUpFeatureArray.contains("phone")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText(getString(R.string.invalid_phone_number));
             } else if (emailId.isEmpty() && signUpFeatureArray.contains("email_id")) {
@@ -796,6 +796,9 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
         super.onStart();
         // The OTP receiver is tied to start and the goal receiver to resume. Each call creates a
         // new receiver instance and replaces the field.
+        if (messageReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+        }
         messageReceiver = new OTPBroadcastReceiver();
         IntentFilter messageFilter = new IntentFilter();
         messageFilter.addAction("valid_otp_for_signup");
@@ -803,6 +806,15 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
     }
 
     private OTPBroadcastReceiver messageReceiver;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (messageReceiver != null) {
+            LocalBroadcastManager.getInstance(LibApp.getContext()).unregisterReceiver(messageReceiver);
+            messageReceiver = null;
+        }
+    }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -826,9 +838,8 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Final signup step, reached only from OTPBroadcastReceiver after OTP verification. The goal,
-     * exam code, grade and target year spinners must each have a selected item, because each one
-     * is dereferenced without a null check. On success it logs in with the same email and
+     * Final signup step, reached only from OTPBroadcastReceiver after OTP verification. Goal, exam
+     * code, grade and target year are sent only when selected. On success it logs in with the same email and
      * password.
      */
     private void signUp(String email, String mobile, String password, String firstName, String lastName, String subOrgId) throws JSONException {
@@ -851,12 +862,13 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
         TargetYear mTargetYear = (TargetYear) targetYearSpinner.getSelectedItem();
         Log.e(TAG_CLASS_NAME, "SIGNUP BODY PARAMS: " + email + " " +
                 mobile + " " +
-                mGoal.value + " " +
+                (mGoal != null ? mGoal.value : null) + " " +
                 organisationId + " " + goalsArray + " " + firstName + " " + lastName);
 
         ArrayList<String> afaArray = new ArrayList<>();
         afaArray.clear();
-        afaArray.add(mGoal.value);
+        if (mGoal != null)
+            afaArray.add(mGoal.value);
         JSONObject parameters = new JSONObject();
         parameters.put("email", email);
         parameters.put("mobile", mobile);
@@ -864,23 +876,25 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
         // The confirmation is sent equal to the password. onClick has already rejected a
         // mismatching confirmation when "password" is in the form config.
         parameters.put("password_confirmation", password);
-        parameters.put("goal_code", mGoal.value);
+        parameters.put("goal_code", mGoal != null ? mGoal.value : null);
         parameters.put("org_id", organisationId);
         if (subOrgId != null)
             parameters.put("sub_org_id", subOrgId);
         parameters.put("source", "b2g-app");
         if (afaArray.size() > 0) {
-            // afaArray always holds exactly one entry, the selected goal value, so this key is
-            // always sent.
+            // afaArray holds the selected goal value, when there is one.
             parameters.put("afa_goals", afaArray);
         }
         Log.e(TAG_CLASS_NAME, "signup: " + afaArray);
         parameters.put("first_name", firstName);
         parameters.put("last_name", lastName);
 
-        parameters.put("primary_exam_code", mExamCode.value);
-        parameters.put("current_grade", mGrade.name);
-        parameters.put("target_year", mTargetYear.name);
+        if (mExamCode != null)
+            parameters.put("primary_exam_code", mExamCode.value);
+        if (mGrade != null)
+            parameters.put("current_grade", mGrade.name);
+        if (mTargetYear != null)
+            parameters.put("target_year", mTargetYear.name);
 
         final String requestBody = parameters.toString();
         StringRequest signUpRequest = new StringRequest(Request.Method.POST, newSignupUrl, new Response.Listener<String>() {
@@ -897,6 +911,9 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                         analyticsExtras.setError("Email or Phone number already exist. Please use another one");
                         EventTracker.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", analyticsExtras);
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         buttonSignUp.setClickable(true);
                         progressBar.setVisibility(View.INVISIBLE);
                         buttonSignUp.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.background_button_capsule_primary));
@@ -991,6 +1008,9 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                 @Override
                 public void onError(String error) {
                     Log.e(TAG_CLASS_NAME, error.toString());
+                    if (!isAdded()) {
+                        return;
+                    }
                     textError.setVisibility(View.VISIBLE);
                     textError.setText(getString(R.string.failed_to_sign_up));
 
@@ -1008,6 +1028,9 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                         if (!userExists) {
                             // Passes the phone captured by the last onClick, together with
                             // "coming_from" set to "SIGNUP".
+                            if (!isAdded()) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), OTPVerificationActivityB2G.class);
                             intent.putExtra("phoneNumber", phone);
                             intent.putExtra("coming_from", "SIGNUP");
@@ -1061,6 +1084,9 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                 @Override
                 public void onError(String error) {
                     Log.e(TAG_CLASS_NAME, error.toString());
+                    if (!isAdded()) {
+                        return;
+                    }
                     textError.setVisibility(View.VISIBLE);
                     textError.setText(getString(R.string.failed_to_sign_up));
 
@@ -1076,6 +1102,9 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                         JSONObject jsonResponse = new JSONObject(response);
                         boolean userExists = jsonResponse.getBoolean("user_exists");
                         if (!userExists) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             validateEmailId(email);
                         } else {
                             buttonSignUp.setClickable(true);
