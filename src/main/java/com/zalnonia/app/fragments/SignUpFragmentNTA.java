@@ -162,7 +162,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
      */
     private void enableButton(Button buttonSignUp, String name, String phone, String password, String confirmPassword,
                               String gender, String city, String isEnroll, String instituteName, String state) {
-        if (name.isEmpty()) {
+        if (name.isEmpty() && (signUpFeatureArray == null || signUpFeatureArray.contains("name"))) {
             buttonSignUp.setAlpha(0.5f);
             buttonSignUp.setClickable(false);
         } else if (phone.isEmpty()) {
@@ -580,7 +580,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
     private void setViewConfig() {
         signUpFeatureArray = Configuration.getPropertyArray("form_app_signup");
         if (!signUpFeatureArray.contains("name")) {
-            editEmailId.setVisibility(View.GONE);
+            editName.setVisibility(View.GONE);
         }
         if (!signUpFeatureArray.contains("candidate_id")) {
             editCandidateId.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         body.put("password", password);
         // Sends password for both fields; onClick has already checked that the two inputs match.
         body.put("password_confirmation", password);
-        body.put("goal_code", gaols.id);
+        body.put("goal_code", gaols != null ? gaols.id : null);
         body.put("org_id", 961);
         body.put("source", "b2b-app");
         body.put("city", city);
@@ -658,6 +658,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     Log.d(TAG_CLASS_NAME, response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -688,6 +689,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG_CLASS_NAME, error.toString());
                 ApiUtil.sendEvent(url, error.getMessage(), getContext());
+                if (!isAdded()) return;
                 textError.setVisibility(View.VISIBLE);
                 textError.setText(getString(R.string.failed_to_sign_up) + " " + getString(R.string.signin_error));
                 buttonSignUp.setClickable(true);
@@ -833,7 +835,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         if (name.isEmpty() && signUpFeatureArray.contains("name")) {
             textError.setVisibility(View.VISIBLE);
             textError.setText(getString(R.string.name_cannot_be_empty));
-        } else if (!name.matches("[a-zA-Z- ]+")) {
+        } else if (signUpFeatureArray.contains("name") && !name.matches("[a-zA-Z- ]+")) {
             textError.setVisibility(View.VISIBLE);
             textError.setText(getString(R.string.invalid_name));
         } else if (phone.isEmpty() && signUpFeatureArray.contains("phone")) {
@@ -1249,6 +1251,16 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (SignUpFragmentNTA.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Override
