@@ -133,7 +133,7 @@ public class TestHomeFragment extends Fragment {
         if (SECTION_FULL_SYLLABUS.equals(selectedSection)) {
             categories = new ArrayList<>(fullTestCategories);
         } else {
-            if (subjectWiseCategories.size() != 0)
+            if (subjectWiseCategoryCount.size() > selectedSectionIndex)
                 categories.addAll(new ArrayList(subjectWiseCategoryCount.get(selectedSectionIndex)));
         }
 
@@ -577,6 +577,7 @@ public class TestHomeFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             if (mIsVisibleToUser) {
                 if (intent.getAction().equals("notification_data_synced")) {
+                    toggleView(View.VISIBLE, View.GONE);
                     loadData();
                 } else if (intent.getAction().equals("get-test-meta-data-failed")) {
                     toggleView(View.GONE, View.VISIBLE);
@@ -679,8 +680,8 @@ public class TestHomeFragment extends Fragment {
                 final int position = getAdapterPosition();
                 if (position != -1) {
                     // Any failed condition throws, including an empty list or an index past
-                    // sections, not only a missing listener.
-                    if (categorySelectionListener != null && categories.size() > 0 && selectedSectionIndex < sections.size()) {
+                    // sections while "All" is not selected, not only a missing listener.
+                    if (categorySelectionListener != null && categories.size() > 0 && (selectedSectionIndex < sections.size() || SECTION_FULL_SYLLABUS.equals(selectedSection))) {
                         // The flag is set before the callback so that onResume refreshes the
                         // counts on return.
                         isBackFromList = true;
@@ -690,10 +691,10 @@ public class TestHomeFragment extends Fragment {
                             if (sections.contains(SECTION_FULL_SYLLABUS))
                                 categorySelectionListener.onCategorySelected(category, SECTION_FULL_SYLLABUS, goal, exam, locale);
                             else {
-                                categorySelectionListener.onCategorySelected(category, sections.get(selectedSectionIndex), goal, exam, locale);
+                                categorySelectionListener.onCategorySelected(category, selectedSectionIndex < sections.size() ? sections.get(selectedSectionIndex) : selectedSection, goal, exam, locale);
                             }
                         }else {
-                            categorySelectionListener.onCategorySelected(category, sections.get(selectedSectionIndex), goal, exam, locale);
+                            categorySelectionListener.onCategorySelected(category, selectedSectionIndex < sections.size() ? sections.get(selectedSectionIndex) : selectedSection, goal, exam, locale);
                         }
                     } else {
                         throw new IllegalStateException("CategorySelectionListener not set.");
