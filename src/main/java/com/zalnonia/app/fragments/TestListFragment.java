@@ -77,6 +77,7 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
     private SearchView searchView;
     private TextView txtPlaceHolder;
     private BroadcastReceiver messageReceiver;
+    private IntentFilter intentFilter;
     private SwipeRefreshLayout swipeContainer;
     private TabLayout tabLayout;
     private String locale;
@@ -112,6 +113,13 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
         TestListFragment.instance.goal = goal;
         TestListFragment.instance.exam = exam;
         TestListFragment.instance.locale = locale;
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        args.putString("section", section);
+        args.putString("goal", goal);
+        args.putString("exam", exam);
+        args.putString("locale", locale);
+        TestListFragment.instance.setArguments(args);
         return TestListFragment.instance;
     }
 
@@ -395,6 +403,7 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
         String tabName[] = new String[]{getString(R.string.active_tab), getString(R.string.upcoming_tab), getString(R.string.attempted_tab), getString(R.string.unattempted_tab)};
 
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -534,8 +543,16 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null && getArguments() != null) {
+            category = getArguments().getString("category");
+            section = getArguments().getString("section");
+            goal = getArguments().getString("goal");
+            exam = getArguments().getString("exam");
+            locale = getArguments().getString("locale");
+        }
+
         messageReceiver = new MyBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction("download-pending");
         intentFilter.addAction("download-complete");
         intentFilter.addAction("upload-complete");
@@ -544,9 +561,6 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
         intentFilter.addAction("test_downloading_destroyed");
         intentFilter.addAction("notification_data_synced");
         intentFilter.addAction("refresh_test_list");
-
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver,
-                intentFilter);
 
         // Injection fills repoProvider, which loadData in onViewCreated needs. onCreate always
         // runs before onViewCreated.
@@ -596,6 +610,8 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver,
+                intentFilter);
         textTitle = view.findViewById(R.id.textTitle);
         searchView = view.findViewById(R.id.search_exam);
         txtPlaceHolder = view.findViewById(R.id.text_placeholer);
