@@ -87,6 +87,14 @@ public class TopicListFragment extends Fragment {
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textTitle = null;
+        recyclerView = null;
+        topicAdapter = null;
+    }
+
     public void setData(String goal, String exam, String subject, String unit, String chapter) {
         this.goal = goal;
         this.exam = exam;
@@ -97,22 +105,20 @@ public class TopicListFragment extends Fragment {
 
     private class LoadTopicsTask extends AsyncTask<Void, Void, Void> {
 
+        // Built on the background thread and handed to the adapter in onPostExecute.
+        private final List<String> result = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             List<Study> list = repoProvider.getCommonRepo().getStudyByGoalSubjectAndUnitAndChapterName(goal, exam, subject, unit, chapter);
-            if (topics == null) {
-                topics = new ArrayList<>();
-            } else {
-                // Cleared so each load replaces the previous list instead of appending to it.
-                topics.clear();
-            }
+            // Each load fills its own list, which replaces the previous one instead of appending to it.
             // Collect each topic name once
             if (list != null && !list.isEmpty()) {
                 for (Study study : list) {
                     // Keeps the first occurrence order. For example, A, B, A gives [A, B].
                     // contains() is a linear scan per study.
-                    if (!topics.contains(study.topicName)) {
-                        topics.add(study.topicName);
+                    if (!result.contains(study.topicName)) {
+                        result.add(study.topicName);
                     }
                 }
             }
@@ -121,6 +127,10 @@ public class TopicListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            topics = result;
+            if (textTitle == null) {
+                return;
+            }
             // For example: "11th Class > Physics > <unit> > <chapter>".
             textTitle.setText(exam + " > " + subject + " > " + unit+ " > " + chapter);
             topicAdapter.notifyDataSetChanged();
