@@ -113,25 +113,22 @@ public class UnitsFragment extends Fragment {
 	}
 
 	private class LoadUnitsTask extends AsyncTask<Void, Void, Void> {
+		private final List<String> loaded = new ArrayList<>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			List<Study> studies = repoProvider.getCommonRepo().getStudyByGoalAndExamAndSubject(goal, exam, subject);
 
-			// The same list object is cleared and reused, so the adapter's reads stay tied to the
-			// list being refilled.
-			if (units == null)
-				units = new ArrayList<>();
-			else
-				units.clear();
+			// Units are gathered into this task's own list; onPostExecute refills the shared list
+			// on the main thread, so the adapter's reads stay tied to one list object.
 
 			// A null or empty result leaves the list empty and the adapter shows no rows.
 			if (studies != null && !studies.isEmpty()) {
 				for (Study study : studies) {
 					// Drops duplicate units but keeps first-seen order; for example units A, B, A
 					// give rows A, B.
-					if (!units.contains(study.unit)) {
-						units.add(study.unit);
+					if (!loaded.contains(study.unit)) {
+						loaded.add(study.unit);
 					}
 				}
 			}
@@ -144,6 +141,11 @@ public class UnitsFragment extends Fragment {
 			// Builds a breadcrumb such as "JEE > Physics"; a null exam or subject prints as
 			// "null".
 			textTitle.setText(exam + " > " + subject);
+			if (units == null)
+				units = new ArrayList<>();
+			else
+				units.clear();
+			units.addAll(loaded);
 			unitAdapter.notifyDataSetChanged();
 			recyclerView.setAdapter(unitAdapter);
 		}
