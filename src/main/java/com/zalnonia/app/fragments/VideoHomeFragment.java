@@ -127,10 +127,12 @@ public class VideoHomeFragment extends Fragment {
 			path = downloadPath + "/" + fileList.get(position).getPath();
 			path = fileList.get(position).getPath();
 			String title = fileList.get(position).getName();
-			// Shows the text between the first "_" and the first "." of the name, so
-			// "12_Kinematics.mp4" gives "Kinematics". A name with no "." or with "." before "_"
-			// throws.
-			String str_sub = title.substring(title.indexOf("_") + 1, title.indexOf("."));
+			// Shows the text between the first "_" and the next "." of the name, so
+			// "12_Kinematics.mp4" gives "Kinematics". With no "." after it, the rest of the name
+			// is shown.
+			int start = title.indexOf("_") + 1;
+			int end = title.indexOf(".", start);
+			String str_sub = end >= 0 ? title.substring(start, end) : title.substring(start);
 			Glide.with(getActivity()).load(path).into(holder.thumbnail);
 			holder.title.setText(str_sub);
 			holder.title.setOnClickListener(new View.OnClickListener() {
