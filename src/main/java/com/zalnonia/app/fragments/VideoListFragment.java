@@ -146,12 +146,12 @@ public class VideoListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == vlcRequestCode) {
             Log.d(TAG_CLASS_NAME, "Back from video");
-            trackSegmentIO("back from video", exam, subject, unit, chapter, topic, "PDF", titleVideo);
+            trackSegmentIO("back from video", exam, subject, unit, chapter, topic, "Video", titleVideo);
         }
 
         if (requestCode == pdfRequestCode) {
             Log.d(TAG_CLASS_NAME, "Back from content document");
-            trackSegmentIO("back from content document", exam, subject, unit, chapter, topic, "PDF", titleVideo);
+            trackSegmentIO("back from content document", exam, subject, unit, chapter, topic, "PDF", titlePDF);
         }
     }
 
@@ -251,11 +251,12 @@ public class VideoListFragment extends Fragment {
                             URL preSignedURL = GeneratePreSignedUrl.getPreSignedURL(getActivity(), path);
                             path = preSignedURL.toString();
                             // Turns encoded spaces into '+', e.g. "my%20file.pdf" becomes
-                            // "my+file.pdf". If IOException is thrown, path keeps the unsigned,
-                            // basePath-prefixed value.
+                            // "my+file.pdf". If IOException is thrown, path is set to null and
+                            // the viewer is not opened.
                             path = path.replace("%20", "+");
                         } catch (IOException e) {
                             Log.e(TAG_CLASS_NAME, "IOException", e);
+                            path = null;
                         }
                         if (path != null) {
                             trackSegmentIO("view content document", exam, subject, unit, chapter, topic, "PDF", titlePDF);
@@ -327,6 +328,9 @@ public class VideoListFragment extends Fragment {
                 path = path.replace("%20", "+");
             } catch (IOException e) {
                 Log.e(TAG_CLASS_NAME, "IOException", e);
+                path = null;
+                Glide.with(getActivity()).clear(holder.thumbnail);
+                holder.layoutContainer.setOnClickListener(null);
             }
             final String finalPath = path;
             if (finalPath != null) {
