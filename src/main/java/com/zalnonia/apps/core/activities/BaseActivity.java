@@ -164,11 +164,8 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onDestroy();
 
-        if (!isFinishing()) {
-            if (dialog != null && dialog.isShowing())
-                dialog.dismiss();
-
-        }
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
         // The listener may never have been registered, so any exception is ignored to let teardown
         // finish.
         try {
