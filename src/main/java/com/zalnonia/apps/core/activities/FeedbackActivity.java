@@ -145,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
                                 // pager key is that key, otherwise leave for an analysis activity.
                                 if (pager.getCurrentItem() < pageCount - 1) {
                                     String currentScreen = navigationKeys.get(navigationKeys.indexOf(feedbackKeys.get(pager.getCurrentItem())) + 1);
-                                    if (feedbackKeys.get(pager.getCurrentItem() + 1) == currentScreen) {
+                                    if (feedbackKeys.get(pager.getCurrentItem() + 1).equals(currentScreen)) {
                                         pager.setCurrentItem(pager.getCurrentItem() + 1);
                                     } else {
                                         openAnalysisScreen(currentScreen, false);
@@ -282,7 +282,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
             if (navigationKeys != null && navigationKeys.size() > 0) {
                 if (pager.getCurrentItem() > 0) {
                     String currentScreen = navigationKeys.get(navigationKeys.indexOf(feedbackKeys.get(pager.getCurrentItem())) - 1);
-                    if (feedbackKeys.get(pager.getCurrentItem() - 1) == currentScreen) {
+                    if (feedbackKeys.get(pager.getCurrentItem() - 1).equals(currentScreen)) {
                         pager.setCurrentItem(pager.getCurrentItem() - 1);
                     } else {
                         openAnalysisScreen(currentScreen, true);
