@@ -111,8 +111,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
     }
 
     /**
-     * Replaces the back listener set earlier in onCreate. NTA goes through onBackPressed and other
-     * app types through reloadStudyAndExit, and finish is then called in both cases.
+     * Replaces the back listener set earlier in onCreate. NTA goes through onBackPressed and then
+     * finish; other app types go through reloadStudyAndExit, whose delayed back finishes the activity.
      */
     private void setupBackButton() {
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -120,10 +120,10 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
             public void onClick(View v) {
                 if(AppConfig.getAppType() == AppConfig.AppType.NTA) {
                     onBackPressed();
+                    finish();
                 } else {
                     reloadStudyAndExit();
                 }
-                finish();
             }
         });
     }
@@ -209,7 +209,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
      */
     @Override
     public void onBackPressed() {
-        if (!isFinishing() || !isDestroyed()) {
+        if (!isFinishing() && !isDestroyed()) {
             if (autoSubmit || resumedFromNotification) {
                 Intent intent;
                 intent = new Intent(getApplicationContext().getPackageName() + ".action.home");
@@ -231,7 +231,6 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
         setContentView(LayoutIds.activityFeedbackDashboard);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        readIntentExtras(getIntent());
 
         LibApp.getInstance().getLocalStore().subscribeActivity(this);
 
@@ -244,6 +243,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
             TextView textTitle = toolbar.findViewById(ViewIds.toolbarTitle);
             textTitle.setText(appTitle);
         }
+        readIntentExtras(getIntent());
         if(!TextUtils.isEmpty(appSubtitle)) {
             TextView textSubtitle = toolbar.findViewById(ViewIds.toolbarSubtitle);
             textSubtitle.setText(appSubtitle);
@@ -343,7 +343,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
     /**
      * For NTA, an active test id of 0 falls back to the id from the intent. The dialog is shown
      * only when that test is pending sync, wifi is disabled and airplane mode is on. It is created
-     * once and reused. Other app types create a new dialog each time and also start polling.
+     * once and reused. Other app types create a new dialog unless one is showing, and also start polling.
      */
     @Override
     protected void onResume() {
@@ -364,6 +364,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                     if (showDialog) {
                         if (networkDialog == null)
                             networkDialog = AppUtils.showSettingsDialog(FeedbackDashboardActivity.this, false);
+                        else if (!networkDialog.isShowing())
+                            networkDialog.show();
                     } else if (networkDialog != null && networkDialog.isShowing()) {
                         networkDialog.dismiss();
                     }
@@ -383,7 +385,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 isAirPlaneMode = AppUtils.isAirplaneModeOn(FeedbackDashboardActivity.this);
                 boolean showDialog = SessionManager.getInstance().isTestPendingSync(SessionManager.getInstance().getActiveTestId()) && isWifiMode && isAirPlaneMode;
                 if(showDialog) {
-                    networkDialog = AppUtils.showSettingsDialog(FeedbackDashboardActivity.this, false);
+                    if (networkDialog == null || !networkDialog.isShowing())
+                        networkDialog = AppUtils.showSettingsDialog(FeedbackDashboardActivity.this, false);
                     startPolling();
                 } else if(networkDialog != null && networkDialog.isShowing()) {
                     networkDialog.dismiss();
