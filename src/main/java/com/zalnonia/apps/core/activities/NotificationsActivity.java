@@ -111,8 +111,10 @@ public class NotificationsActivity extends BaseActivity {
         // throws if the device language has no matching constant. The value picks the text out of
         // each title and message JSON.
         language = PreferenceStore.getInstance(this)
-                .getString("language",
-                        LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getApplicationContext())).toString());
+                .getString("language", null);
+        if (language == null) {
+            language = LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getApplicationContext())).toString();
+        }
         // set a LinearLayoutManager on the RecyclerView
         rvNotifications.setLayoutManager(new LinearLayoutManager(this));
         // set an Adapter on the RecyclerView
@@ -185,8 +187,10 @@ public class NotificationsActivity extends BaseActivity {
             final String languageTitle = pushNotification.getTitle();
             final String languageMessage = pushNotification.getMessage();
 
-            // Invalid JSON or a missing language key is only logged. The text views keep what they
-            // showed before, and the title may be set while the message is not.
+            // Invalid JSON or a missing language key is only logged. The text views are cleared
+            // first, and the title may be set while the message is not.
+            holder.titleText.setText("");
+            holder.messageText.setText("");
             try {
                 JSONObject jsonObjTitle = new JSONObject(languageTitle);
                 JSONObject jsonObjMessage = new JSONObject(languageMessage);
@@ -222,13 +226,18 @@ public class NotificationsActivity extends BaseActivity {
                         }
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
 
-            // Without an "icon" entry the icon view is left unchanged.
+            // Without an "icon" entry the default icon is shown.
             if (icon != null) {
                 String iconName = icon.value;
                 // remove the file extension
-                iconName = iconName.substring(0, iconName.lastIndexOf('.'));
+                int dot = iconName.lastIndexOf('.');
+                if (dot >= 0) {
+                    iconName = iconName.substring(0, dot);
+                }
                 int iconRes = getResources()
                         .getIdentifier(iconName, "mipmap", getPackageName());
                 // getIdentifier returns 0 when no mipmap has that name, so the default icon is
@@ -239,6 +248,9 @@ public class NotificationsActivity extends BaseActivity {
                 } else {
                     holder.iconView.setImageResource(iconRes);
                 }
+            } else {
+                holder.iconView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
+                        DrawableIds.ic_notification));
             }
         }
 
