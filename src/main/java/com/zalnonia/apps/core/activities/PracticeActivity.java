@@ -86,6 +86,7 @@ public class PracticeActivity extends BaseActivity {
     private PracticeNavDrawerFragment navDrawerFragment;
     private SolutionFragment solutionFragment;
     private Dialog dialog;
+    private AlertDialog dateChangeDialog;
     private int practiceId;
     /**
      * Time of the last accepted finish click, used only by isClickAllowed.
@@ -392,10 +393,13 @@ public class PracticeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the exit dialog is held in a field; the date-change dialog from onResume isn't
+        // The exit dialog and the date-change dialog from onResume are both held in fields and
         // cancelled here.
         if (null != dialog && dialog.isShowing()) {
             dialog.cancel();
+        }
+        if (null != dateChangeDialog && dateChangeDialog.isShowing()) {
+            dateChangeDialog.cancel();
         }
     }
 
@@ -407,8 +411,9 @@ public class PracticeActivity extends BaseActivity {
         PreferenceStore preferenceStore = PreferenceStore.forContext(this);
 
         // While the flag is set, each resume shows a non-cancelable dialog whose only button
-        // submits the practice.
-        if (preferenceStore.isFlagSet("date_time_changed") && !isFinishing()) {
+        // submits the practice, unless that dialog is already showing.
+        if (preferenceStore.isFlagSet("date_time_changed") && !isFinishing()
+                && (null == dateChangeDialog || !dateChangeDialog.isShowing())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(notificationMessageTitlePractice);
             builder.setMessage(dialogMessagePractice);/* initialized in onCreate */
@@ -424,17 +429,20 @@ public class PracticeActivity extends BaseActivity {
                     preferenceStore.putBoolean("date_time_changed", false);
 
                     Practice practice = SessionManager.getInstance().getPractice();
-                    EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
-                    EventExtras extras = new EventExtras();
-                    extras.setXpath(practice.getxPath());
-                    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
-                    tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
-                    practiceFragment.submitPractice();
+                    if (null != practice) {
+                        EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
+                        EventExtras extras = new EventExtras();
+                        extras.setXpath(practice.getxPath());
+                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                        tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
+                        practiceFragment.submitPractice();
+                    }
 
                 }
             });
 
             AlertDialog alertDialog = builder.create();
+            dateChangeDialog = alertDialog;
             alertDialog.setCancelable(false);
             alertDialog.show();
         }
