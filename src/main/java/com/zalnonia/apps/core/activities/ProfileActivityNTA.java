@@ -311,8 +311,8 @@ public class ProfileActivityNTA extends BaseActivity {
 
             editEnrolled.setText(enrolled ? getString(R.string.yes) : getString(R.string.no));
 
-            // Any stored gender other than "Male" or "null" shows the female label.
-            editGender.setText(gender.equals("null") ? "--" : (gender.equals("Male") ? getString(R.string.male) : getString(R.string.female)));
+            // Any stored gender other than "Male", "null" or "--" shows the female label.
+            editGender.setText((gender.equals("null") || gender.equals("--")) ? "--" : (gender.equals("Male") ? getString(R.string.male) : getString(R.string.female)));
 
             // A null key listener keeps the gender field from taking typed input.
             editGender.setKeyListener(null);
@@ -383,8 +383,12 @@ public class ProfileActivityNTA extends BaseActivity {
                         goalString += ", " + pack.getGoalCode();
                     }
                 }
-                goalString = goalString.substring(1);
-                textGoal.setText(goalString.toUpperCase());
+                if (goalString.isEmpty()) {
+                    textGoal.setText(noGoalsAvailable);
+                } else {
+                    goalString = goalString.substring(1);
+                    textGoal.setText(goalString.toUpperCase());
+                }
             } else {
                 textGoal.setText(noGoalsAvailable);
             }
