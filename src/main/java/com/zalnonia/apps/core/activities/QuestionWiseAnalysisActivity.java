@@ -161,7 +161,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
             if (analysisTabs != null && analysisTabs.size() > 0 && feedbackKeys != null && feedbackKeys.size() > 0) {
                 // Go back to the screen that precedes this one in the analysis sequence
                 int index = analysisTabs.indexOf("questionwise_analysis");
-                // If "questionwise_analysis" is not in the tab list, back press does nothing.
+                // If "questionwise_analysis" is not in the tab list, this behaves like the toolbar back button.
                 if (index != -1) {
                     if (index != 0) {
                         // When the preceding tab is a feedback key, its screen opens in place of
@@ -186,6 +186,8 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                         applyExitTransition();
                         finish();
                     }
+                } else {
+                    onBackNavigation();
                 }
             } else {
                 onBackNavigation();
