@@ -303,6 +303,7 @@ public class TestActivity extends BaseActivity {
     /** Submits through the test fragment (which opens the result), or directly before it exists. */
     private void submit(String action) {
         submitted = true;
+        PreferenceStore.forContext(this).putBoolean("date_time_changed", false);
         if (testFragment != null && testFragment.isAdded()) {
             testFragment.submitTest(true, action);
         } else {
@@ -332,6 +333,7 @@ public class TestActivity extends BaseActivity {
 
     private void openFeedback() {
         submitted = true;
+        PreferenceStore.forContext(this).putBoolean("date_time_changed", false);
         Intent intent = new Intent(this, FeedbackDashboardActivity.class);
         intent.putExtra("test_id", test.getTestId());
         intent.putExtra("test", test.getTestName());
@@ -347,6 +349,7 @@ public class TestActivity extends BaseActivity {
     public void showTimeUp() {
         textTitle.setText(lableTimeUp);
         submitted = true;
+        PreferenceStore.forContext(this).putBoolean("date_time_changed", false);
     }
 
     public void refreshDrawer() {
