@@ -102,7 +102,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.Pr
             // practice starts; otherwise only the row is redrawn.
             if (isProcessingComplete) {
                 if (context != null && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing() && progressDialog.isShowing())
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 int attemptCount = repoProvider.getCommonRepo().getAttemptsByPracticeId(practiceId).size();
                 int questionCount = (int) repoProvider.getCommonRepo().getQuestionCountForPractice(practiceId);
                 Practice practice = repoProvider.getPracticeRepo().getPracticeByPractiecId(practiceId);
@@ -278,7 +278,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.Pr
             // Closes the dialog shown by a download tap, so a failed download does not leave the
             // screen blocked.
             if (this.context != null && !((Activity) this.context).isDestroyed() && !((Activity) this.context).isFinishing() && progressDialog.isShowing())
-                progressDialog.hide();
+                progressDialog.dismiss();
             callNotifyDataSetChanged();
         } else if (intent.getAction().equals("practice-download-processing")) {
             practiceDownloadStatus = DOWNLOAD_PROCESSING;
