@@ -45,6 +45,8 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
 
   private TypedArray languageIcons;
 
+  private int[] languageIconIds;
+
   private DataManager packManager;
 
   public interface LanguageListener {
@@ -62,6 +64,11 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
 
     languageIcons = context.getResources()
         .obtainTypedArray(ArrayIds.languageIcons);
+    languageIconIds = new int[languageIcons.length()];
+    for (int i = 0; i < languageIconIds.length; i++) {
+      languageIconIds[i] = languageIcons.getResourceId(i, -1);
+    }
+    languageIcons.recycle();
 
     listener = languageListener;
 
@@ -77,7 +84,7 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
     holder.textLanguage.setText(languages[position]);
 
     // If an icon entry is missing, -1 is passed as the resource id.
-    holder.imageLangugae.setImageResource(languageIcons.getResourceId(position, -1));
+    holder.imageLangugae.setImageResource(languageIconIds[position]);
 
     // The saved language is read on every bind; when none is saved, the default option is used.
     String language = PreferenceStore.getInstance(context)
