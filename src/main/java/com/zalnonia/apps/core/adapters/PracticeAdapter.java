@@ -82,7 +82,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         if (filteredList != null)
             return filteredList.indexOf(new Practice(id));
         else
-            return 0;
+            return -1;
     }
 
     @Override
@@ -224,7 +224,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         // Download More is hidden while downloading, queued or not yet downloaded, or once stored
         // questions reach the practice's own count. For example, with 20 stored and a count of 50
         // it is shown.
-        if (practiceViewHolder.textAction.getTag() != null && (practiceViewHolder.textAction.getTag().toString().equals(Constants.ACTION_DOWNLOAD) ||
+        if (practiceViewHolder.textAction.getTag() == null || (practiceViewHolder.textAction.getTag().toString().equals(Constants.ACTION_DOWNLOAD) ||
                 practiceViewHolder.textAction.getTag().toString().equals(Constants.STATUS_DOWNLOADING) ||
                 practiceViewHolder.textAction.getTag().toString().equals(Constants.ACTION_CANCEL) ||
                 totalQuestionCount >= currentPractice.getQuestionCount())) {
