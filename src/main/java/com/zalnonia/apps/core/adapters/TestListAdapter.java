@@ -178,7 +178,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 int _position = getAdapterPosition();
                 // NO_POSITION is returned while the item is removed or a layout is pending, and
                 // the click is ignored then.
-                if (_position == RecyclerView.NO_POSITION) {
+                if (_position == RecyclerView.NO_POSITION || this.test == null) {
                     return;
                 }
 
@@ -460,10 +460,13 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
     @Override
     public void onBindViewHolder(@NonNull TestViewHolder holder, int position) {
         // The list item supplies only the id. The row content comes from the repository copy. When
-        // that is null, binding stops and the row keeps what a previous bind left in it.
+        // that is null, the holder's test is cleared and binding stops, so the row keeps the
+        // views a previous bind left in it.
         int testID = filteredTestList.get(position).getTestId();
         Test test = repoProvider.getTestRepo().getTestByTestId(testID);
         if (test == null) {
+            holder.test = null;
+            holder.testId = testID;
             return;
         }
 
