@@ -12,6 +12,8 @@ import com.zalnonia.apps.core.context.Config;
 import com.zalnonia.apps.core.context.Configuration;
 import com.zalnonia.apps.core.controller.VolleyController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
@@ -40,7 +42,7 @@ public class GetOtpAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // NTA builds prefix base_otp_url. Other builds use otp_request_url as the whole URL.
             if (Configuration.getAppType() == Configuration.AppType.NTA)
                 otp_url = Configuration.getPropertyString("base_otp_url") + Configuration.getPropertyString("otp_request_url");
-            String apiEndpoint = String.format(otp_url + emailId) + "&app_id=" + Configuration.getPropertyString("app_id");
+            String apiEndpoint = otp_url + URLEncoder.encode(emailId, "UTF-8").replace("+", "%20") + "&app_id=" + Configuration.getPropertyString("app_id");
             apiEndpoint = apiEndpoint.replace("+", "%2b");
             RequestFuture<String> requestFuture = RequestFuture.newFuture();
             // The future is both listener and error listener, so get() returns the body or throws
@@ -74,6 +76,8 @@ public class GetOtpAsyncTask extends AsyncTask<Void, Void, Boolean> {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Reached on an exception, an empty response or "success": false.
