@@ -94,12 +94,12 @@ public class LaunchTestTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        // If the activity is finishing, the task stops here: the dialog is not dismissed and
-        // nothing opens.
-        if (((Activity) context).isFinishing()) return;
-        if (progress != null && progress.isShowing()) {
+        // The dialog is dismissed first. If the activity is finishing, the task then stops here
+        // and nothing opens.
+        if (progress != null && progress.isShowing() && !((Activity) context).isDestroyed()) {
             progress.dismiss();
         }
+        if (((Activity) context).isFinishing()) return;
         startTestContinued();
     }
 }
