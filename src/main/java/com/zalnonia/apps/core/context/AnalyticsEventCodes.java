@@ -12,7 +12,7 @@ public class AnalyticsEventCodes {
     /**
      * Created lazily by getInstance and then reused for the life of the process.
      */
-    private static AnalyticsEventCodes instance;
+    private static volatile AnalyticsEventCodes instance;
     /**
      * Static table shared by every instance, keyed by the human-readable event name and holding
      * the short code that is sent. The constructor replaces it whenever it runs.
