@@ -19,7 +19,7 @@ public class SegmentEvents {
     /**
      * Created lazily by getInstance(). All lookups go through this one object.
      */
-    private static SegmentEvents instance;
+    private static volatile SegmentEvents instance;
 
     /**
      * Private constructor for singleton class
