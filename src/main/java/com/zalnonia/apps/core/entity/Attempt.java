@@ -103,14 +103,11 @@ public class Attempt {
 
     @Override
     public boolean equals(Object object) {
-        // Two attempts are equal when their testIds match, or when both their practiceIds and
-        // question codes match. Because && binds tighter than ||, a matching testId alone is
-        // enough. The question code is compared only when the testIds differ, and then
-        // this.questionCode must be non-null.
+        // Two attempts are equal when their testIds, practiceIds and question codes all match.
         if (object instanceof Attempt) {
             Attempt currentAttempt = (Attempt) object;
-            return (Objects.equals(this.testId, currentAttempt.testId) ||
-                    (Objects.equals(this.practiceId, currentAttempt.practiceId)) && this.questionCode.equals(currentAttempt.questionCode));
+            return (Objects.equals(this.testId, currentAttempt.testId) &&
+                    (Objects.equals(this.practiceId, currentAttempt.practiceId)) && Objects.equals(this.questionCode, currentAttempt.questionCode));
         }
         return false;
     }
