@@ -92,6 +92,19 @@ public class Concept {
         return equals;
     }
 
+    @Override
+    public int hashCode() {
+        if (concept == null) {
+            return 0;
+        }
+        // Folds each char as equalsIgnoreCase does, so concepts it calls equal hash alike.
+        int h = 0;
+        for (int i = 0; i < concept.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(concept.charAt(i)));
+        }
+        return h;
+    }
+
     /**
      * Shares the conceptsData list with the source instead of copying it, so a change to one list
      * shows in both.
