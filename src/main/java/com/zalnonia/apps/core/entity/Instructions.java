@@ -34,7 +34,8 @@ public class Instructions {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof Instructions)) return false;
-        return this.instructionId.equals(((Instructions) obj).getInstructionId());
+        Integer otherId = ((Instructions) obj).getInstructionId();
+        return this.instructionId == null ? otherId == null : this.instructionId.equals(otherId);
 
     }
 
