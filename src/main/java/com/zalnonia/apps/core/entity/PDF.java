@@ -27,8 +27,11 @@ public class PDF {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof com.zalnonia.apps.core.models.PDF) return this.name.equals(((com.zalnonia.apps.core.models.PDF) obj).name);
+        String otherName;
+        if (obj instanceof PDF) otherName = ((PDF) obj).name;
+        else if (obj instanceof com.zalnonia.apps.core.models.PDF) otherName = ((com.zalnonia.apps.core.models.PDF) obj).name;
         else return false;
+        return this.name == null ? otherName == null : this.name.equals(otherName);
     }
 
     public String getChapterName() {
