@@ -122,14 +122,14 @@ public class PushNotification {
     }
 
     /**
-     * This copies from the model class. A null data list becomes an empty ArrayList, and each
+     * This copies from the model class. A null data list becomes an empty ToMany, and each
      * element is converted one by one.
      */
     public PushNotification(com.zalnonia.apps.core.models.PushNotification notification) {
         messageId = notification.messageId;
         title = notification.title;
         message = notification.message;
-        List<PushNotificationData> dataArray = new ArrayList<>();
+        List<PushNotificationData> dataArray = new ToMany<>(this, PushNotification_.data);
         if(notification.data != null) {
             for (com.zalnonia.apps.core.models.PushNotificationData dt : notification.data) {
                 dataArray.add(new PushNotificationData(dt));
