@@ -65,6 +65,11 @@ public class Section {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return sectionId == null ? 0 : sectionId.hashCode();
+    }
+
     public Section(int sectionId) {
         this.sectionId = sectionId;
     }
