@@ -456,6 +456,11 @@ public class Test {
         return this.testId.equals(((Test) o).getTestId());
     }
 
+    @Override
+    public int hashCode() {
+        return testId == null ? 0 : testId.hashCode();
+    }
+
     /**
      * Copies a model Test into an entity. id is not copied and stays 0. Null startsAt, stopsAt,
      * locksAt, downloadsAt and solutionPublicAt become 0, and other nulls are copied unchanged.
@@ -500,7 +505,7 @@ public class Test {
         this.scheduleSourceId = test.scheduleSourceId;
         this.partialMarking = test.partialMarking;
         this.signature = test.signature;
-        this.isAdmissionTest = this.isAdmissionTest == null ? false : this.isAdmissionTest;
+        this.isAdmissionTest = Boolean.TRUE.equals(test.isAdmissionTest);
     }
 
     /**
