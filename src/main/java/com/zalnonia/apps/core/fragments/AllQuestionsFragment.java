@@ -86,7 +86,11 @@ public class AllQuestionsFragment extends Fragment implements CommonAndroidBridg
     public String getLocale() {
         // The stored "language" preference wins. Without it, the device language is passed through
         // LocaleEnum.valueOf.
-        return PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
+        String language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", null);
+        if (language != null) {
+            return language;
+        }
+        return LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString();
     }
 
     @Override
