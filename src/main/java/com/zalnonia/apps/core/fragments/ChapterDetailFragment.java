@@ -130,7 +130,7 @@ public class ChapterDetailFragment extends Fragment implements CommonAndroidBrid
 
         // Uses the same language fallback as getLocale: the stored preference first, then the
         // device language.
-        String language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
+        String language = getStoredLanguage();
         AppUtils.setupPoweredBy(AppConfig.getFeatureVisibility("test_branding"), layoutPoweredBy,
                 language, textPoweredByEnglish, textPoweredByHindi);
 
@@ -283,6 +283,11 @@ public class ChapterDetailFragment extends Fragment implements CommonAndroidBrid
     public String getLocale() {
         // Prefers the stored "language" preference and falls back to the device language through
         // LocaleEnum.valueOf.
-        return PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString());
+        return getStoredLanguage();
+    }
+
+    private String getStoredLanguage() {
+        String language = PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", null);
+        return language != null ? language : LocaleEnum.valueOf(AppUtils.getDeviceLanguage(getActivity())).toString();
     }
 }
