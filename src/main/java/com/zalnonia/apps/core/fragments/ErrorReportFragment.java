@@ -261,7 +261,7 @@ public class ErrorReportFragment extends Fragment{
                 try {
                     JSONObject resObj = new JSONObject(response);
                     // The server reports success with a boolean "status" field. A body without it
-                    // throws JSONException, and then no dialog is shown.
+                    // throws JSONException, and then the failure dialog is shown.
                     boolean status = resObj.getBoolean("status");
                     if (status) {
                         Log.i(logTag, "success");
@@ -273,6 +273,7 @@ public class ErrorReportFragment extends Fragment{
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorDialog(errorReportSubmitFailed);
                 } finally {
                     // Runs on success, on failure and on a parse error, so the button is always
                     // re-enabled.
@@ -342,7 +343,7 @@ public class ErrorReportFragment extends Fragment{
                     // An absent test or practice is sent as id "0".
                     params.put("report_mobile_app_error[test_id]", test != null ? String.valueOf(test.getTestId()) : "0");
                     params.put("report_mobile_app_error[practice_id]", practice != null ? String.valueOf(practice.getPracticeId()) : "0");
-                    params.put("report_mobile_app_error[xpath]", test != null ? test.getxPath() : practice.getxPath());
+                    params.put("report_mobile_app_error[xpath]", test != null ? test.getxPath() : practice != null ? practice.getxPath() : "");
 
                     String questionCode = SessionManager.getInstance().getQuestionCode(sectionIndex, questionNumber);
                     // Question code and answer are sent only when the session knows a code for
@@ -417,7 +418,7 @@ public class ErrorReportFragment extends Fragment{
      * Exactly 1 GB does not pass GB > 1 and reads "1024 MB".
      */
     public String getTotalRamText(){
-        ActivityManager actManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager actManager = (ActivityManager) LibApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
         DecimalFormat amountFormat = new DecimalFormat("#.##");
