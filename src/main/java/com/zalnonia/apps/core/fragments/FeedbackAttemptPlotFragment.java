@@ -256,7 +256,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             int correctCount = 0;
             for (Attempt attempt : attempts.values()) {
                 if (attempt.getlLook() > longestLook) {
-                    longestLook = Math.round(attempt.fLook.doubleValue());
+                    longestLook = Math.round(attempt.getlLook().doubleValue());
                 }
                 // Accuracy counts only answered attempts whose getAnsweredIn() is 1.
                 if (attempt.getStatus().equals("answered") && attempt.getAnsweredIn() == 1) {
