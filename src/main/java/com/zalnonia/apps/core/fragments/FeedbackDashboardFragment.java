@@ -1419,7 +1419,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
     /**
      * Upload button handler. It queues an upload for the session's test id, which may differ from
      * the testId argument field. It hides the button and hint at once so a second tap can't queue
-     * again, then re-evaluates the state.
+     * again, then shows the syncing state.
      */
     @Override
     public void onClick(View v) {
@@ -1431,7 +1431,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
             FeedbackUploaderService.enqueueWork(LibApp.getAppContext(), intent);
             uploadButton.setVisibility(View.INVISIBLE);
             retryHint.setVisibility(View.INVISIBLE);
-            updateActionState();
+            showSyncing();
         }
     }
 
@@ -1567,6 +1567,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
      * the header views. An empty summary list restarts the app instead.
      */
     private class SummaryLoadTask extends AsyncTask<Void, Void, Void> {
+        private List<Summary> loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -1583,7 +1584,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
             totalCorrect = 0;
             totalIncorrect = 0;
             totalAnsweredMarked = 0;
-            summaries = SessionManager.getInstance().getSummaries();
+            loaded = SessionManager.getInstance().getSummaries();
             try {
                 // Reloads the test from the database. With no session test the NPE is caught and
                 // the previous test is kept.
@@ -1592,14 +1593,14 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                 e.printStackTrace();
             }
             SessionManager.getInstance().test = test;
-            if (summaries == null || summaries.isEmpty()) {
+            if (loaded == null || loaded.isEmpty()) {
                 // restartApp posts its work to the UI thread itself, so calling it from the worker
                 // is allowed. The cancel makes onPostExecute skip the view updates.
                 restartApp();
                 loadTask.cancel(true);
             } else {
                 test = SessionManager.getInstance().getTest();
-                for (Summary summary : summaries) {
+                for (Summary summary : loaded) {
                     totalAnswered += summary.getAnswered();
                     totalNotAnswered += summary.getNotAnswered();
                     totalNotVisited += summary.getNotVisited();
@@ -1630,6 +1631,8 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         @Override
         protected void onPostExecute(Void aVoid) {
             if (isAdded() && !isCancelled()) {
+                summaries = loaded;
+                summaryRecycler.getAdapter().notifyDataSetChanged();
                 String percent = "0%";
                 // A total of 0 shows "0%" without dividing. Otherwise the score is trimmed to two
                 // decimals first, e.g. 150 of 300 gives (150 / 300) × 100 = 50. A negative total
