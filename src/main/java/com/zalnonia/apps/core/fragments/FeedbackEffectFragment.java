@@ -42,8 +42,8 @@ public class FeedbackEffectFragment extends Fragment {
   private static final String TAG = FeedbackEffectFragment.class.getName();
   private static FeedbackEffectFragment instance = null;
   /**
-   * Shared by every instance and set only in newInstance. When null, nothing is loaded and every
-   * count shows zero.
+   * Shared by every instance, set in newInstance or onAttach and cleared in onDetach. When null,
+   * nothing is loaded and every count shows zero.
    */
   private static FeedbackDataSource host;
   @BindView(R.id.text_perfect_count) TextView textPerfectCount;
@@ -165,7 +165,7 @@ public class FeedbackEffectFragment extends Fragment {
 
   /**
    * The context must implement FeedbackDataSource or the cast throws ClassCastException. It stays
-   * in a static field after this call.
+   * in a static field until the fragment detaches from it.
    */
   public static FeedbackEffectFragment newInstance(Context context) {
     instance = new FeedbackEffectFragment();
@@ -177,6 +177,22 @@ public class FeedbackEffectFragment extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     setRetainInstance(true);
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    if (host == null && context instanceof FeedbackDataSource) {
+      host = (FeedbackDataSource) context;
+    }
+  }
+
+  @Override
+  public void onDetach() {
+    if (host == getContext()) {
+      host = null;
+    }
+    super.onDetach();
   }
 
   @Override
