@@ -157,6 +157,22 @@ public class FeedbackLookedPlotFragment extends Fragment {
   }
 
   @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    if (host == null && context instanceof FeedbackDataSource) {
+      host = (FeedbackDataSource) context;
+    }
+  }
+
+  @Override
+  public void onDetach() {
+    if (host != null && host == getActivity()) {
+      host = null;
+    }
+    super.onDetach();
+  }
+
+  @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     setRetainInstance(true);
