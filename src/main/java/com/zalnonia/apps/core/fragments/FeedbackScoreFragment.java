@@ -54,7 +54,8 @@ public class FeedbackScoreFragment extends Fragment {
     private SparseArray<SectionTally> sectionTallies = new SparseArray<>();
     private static FeedbackScoreFragment instance;
     /**
-     * Static, so it outlives the instance. onDestroy clears instance but leaves host set.
+     * Static, so it outlives the instance. onAttach points it at the current activity and
+     * onDetach clears it.
      */
     private static FeedbackDataSource host;
     private Test test;
@@ -154,6 +155,20 @@ public class FeedbackScoreFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FeedbackDataSource) {
+            host = (FeedbackDataSource) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        host = null;
     }
 
     @Override
