@@ -33,5 +33,11 @@ public class FeedbackTimeSpentFragment_ViewBinding implements Unbinder
     }
 
     @Override
-    public void unbind() {}
+    public void unbind() {
+        FeedbackTimeSpentFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.chartTimeSpent = null;
+    }
 }
