@@ -2,6 +2,7 @@ package com.zalnonia.apps.core.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -129,6 +130,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
             textLearnTitle.setVisibility(View.GONE);
             // Results from the next response are appended to this list, so it is emptied before
             // each fetch.
+            requestQueue.cancelAll("SEARCH");
             learnModels.clear();
             boolean isConnected = NetworkUtils.isNetworkAvailable(getActivity());
             if (isConnected) {
@@ -203,6 +205,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
         String otpBaseUrl = AppConfig.getValue("base_otp_url");
         // search_url is a format string that takes the query. For NTA, base_otp_url is put in
         // front of it.
+        query = Uri.encode(query);
         String URL = String.format(AppConfig.getValue("search_url"), query);
         if (AppConfig.getAppType() == AppConfig.AppType.NTA )
             URL = otpBaseUrl + String.format(AppConfig.getValue("search_url"), query);
@@ -210,7 +213,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
 
 
         final String finalURL = URL;
-        // Only spaces are encoded; for example, "organic chem" is sent as "organic%20chem".
+        // The query is percent-encoded above; for example, "organic chem" is sent as "organic%20chem".
         FormPostRequest request = new FormPostRequest(Request.Method.GET, finalURL.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
