@@ -37,5 +37,18 @@ public class LearnFragment_ViewBinding implements Unbinder
     }
 
     @Override
-    public void unbind() {}
+    public void unbind() {
+        LearnFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.recyclerViewLearn = null;
+        target.textLearnTitle = null;
+        target.webRelativeView = null;
+        target.mainRecyclerView = null;
+        target.searchView = null;
+        target.webViewLearn = null;
+        target.txtPlaceholder = null;
+        target.layout_progressbar = null;
+    }
 }
