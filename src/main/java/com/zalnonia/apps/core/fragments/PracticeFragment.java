@@ -409,6 +409,13 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
     super.onPause();
   }
 
+  @Override public void onDestroy() {
+    super.onDestroy();
+    synchronized (PracticeFragment.class) {
+      if (instance == this) instance = null;
+    }
+  }
+
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
