@@ -163,6 +163,9 @@ public class PracticeNavDrawerFragment extends Fragment {
 
       @Override public void onClick(View v) {
         int position = recyclerView.getChildAdapterPosition(v);
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         String questionCode = questionCodes.get(position);
 
         ((PracticeActivity) getActivity()).selectPractice(questionCode);
