@@ -354,15 +354,15 @@ public class PracticeQuestionFragment extends QuestionFragment {
       return;
     }
 
+    EventExtras extras = new EventExtras();
+    extras.setQuestion_code(this.question.getQuestionCode());
+    EventTracker.getInstance(getActivity())
+        .trackExtras("practice_window",
+            awpMode ? "click hint AWP" : "click hint PW",
+            "practice_window", extras);
     // A view can have only one parent, so the WebView is detached from the last dialog before it
     // is set on the builder again.
     if (hintWebView.getParent() != null) {
-      EventExtras extras = new EventExtras();
-      extras.setQuestion_code(this.question.getQuestionCode());
-      EventTracker.getInstance(getActivity())
-          .trackExtras("practice_window",
-              awpMode ? "click hint AWP" : "click hint PW",
-              "practice_window", extras);
       ((ViewGroup) hintWebView.getParent()).removeView(hintWebView);
     }
     // Checked again here because showing a dialog on a destroyed or finishing activity fails.
@@ -425,6 +425,10 @@ public class PracticeQuestionFragment extends QuestionFragment {
     if (hintWebView != null) {
       // Loading a blank page stops the hint page's scripts before the view is torn down.
       hintWebView.loadUrl("about:blank");
+      if (hintWebView.getParent() != null) {
+        ((ViewGroup) hintWebView.getParent()).removeView(hintWebView);
+      }
+      hintWebView.destroy();
     }
     super.onDestroyView();
   }
