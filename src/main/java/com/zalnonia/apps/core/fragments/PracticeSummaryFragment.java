@@ -150,6 +150,9 @@ public class PracticeSummaryFragment extends Fragment {
         }
         if(questionTask != null) {
             questionTask.cancel(true);
+            if(questionTask.progressDialog != null && questionTask.progressDialog.isShowing()) {
+                questionTask.progressDialog.dismiss();
+            }
         }
     }
     
@@ -525,6 +528,7 @@ public class PracticeSummaryFragment extends Fragment {
                 // Lookup order: the internal images folder first, then studyapp/images on external
                 // storage, and only then S3.
                 if (!sdImageFile.exists()) {
+                    final boolean[] done = {false};
                     try {
                         TransferNetworkLossHandler.getInstance(getContext());
                         TransferUtility transferUtility =
@@ -539,7 +543,11 @@ public class PracticeSummaryFragment extends Fragment {
                             public void onStateChanged(int id, TransferState state) {
                                 if (state == TransferState.COMPLETED) {
                                     Log.d(TAG, "Image download complete. " + name);
+                                }
+                                if (state == TransferState.COMPLETED || state == TransferState.FAILED
+                                        || state == TransferState.CANCELED || state == TransferState.WAITING_FOR_NETWORK) {
                                     synchronized (lock) {
+                                        done[0] = true;
                                         lock.notify();
                                     }
                                 }
@@ -554,22 +562,28 @@ public class PracticeSummaryFragment extends Fragment {
                             public void onError(int id, Exception ex) {
                                 Log.w(TAG, "Failed to get image. " + name);
                                 synchronized (lock) {
+                                    done[0] = true;
                                     lock.notify();
                                 }
                             }
                         });
                     } catch (AmazonClientException e) {
                         e.printStackTrace();
+                        done[0] = true;
                     }
 
-                    // This blocks the worker thread until the listener notifies on COMPLETED or on
-                    // error, so images download one at a time. It must only run off the main
-                    // thread, as it does from QuestionDownloadTask.
+                    // This blocks the worker thread until the listener reports completion, failure,
+                    // cancellation, a wait for network, or an error, so images download one at a
+                    // time. It must only run off the main thread, as it does from QuestionDownloadTask.
                     synchronized (lock) {
-                        try {
-                            lock.wait();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        while (!done[0]) {
+                            try {
+                                lock.wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return;
+                            }
                         }
                     }
                 } else {
@@ -589,6 +603,7 @@ public class PracticeSummaryFragment extends Fragment {
                     } catch (IOException e) {
                         Log.w(TAG, "Failed to download image from sd card. " + name);
                         e.printStackTrace();
+                        imageFile.delete();
                     }
                     finally {
                         try {
