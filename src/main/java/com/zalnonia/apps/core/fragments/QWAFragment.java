@@ -231,7 +231,10 @@ public class QWAFragment extends Fragment implements ActionSheet.ActionSheetList
         // The saved language wins. When none is saved, the device locale is used, converted
         // through LocaleEnum.valueOf. valueOf throws IllegalArgumentException for a name that is
         // not a constant of that enum.
-        String locale = PreferenceManager.getInstance(LibApp.getContext()).getString("language", LocaleEnum.valueOf(AppUtils.getLocale(getActivity())).toString());
+        String locale = PreferenceManager.getInstance(LibApp.getContext()).getString("language", null);
+        if (null == locale) {
+            locale = LocaleEnum.valueOf(AppUtils.getLocale(getActivity())).toString();
+        }
         AppUtils.setPoweredByVisibility(Configuration.getPropertyBoolean("branding"), view.findViewById(R.id.layout_powered_by), locale, textPoweredByEnglish, textPoweredByHindi);
         int size = 0;
         if (defaultConfigList != null) {
@@ -470,7 +473,7 @@ public class QWAFragment extends Fragment implements ActionSheet.ActionSheetList
                     } else {
                         holder.textQuestionNumber.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ic_not_visited));
                     }
-                    holder.textQuestionNumber.setText(String.valueOf(attempt.questionSequence));
+                    holder.textQuestionNumber.setText(null != attempt ? String.valueOf(attempt.questionSequence) : "");
                 } else {
                     QuestionViewHolderBg holder = (QuestionViewHolderBg) viewHolder;
                     holder.questionTypeBg.setVisibility(View.VISIBLE);
