@@ -71,6 +71,7 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 	protected QuestionTimer timer;
 	private boolean isPracticeMode;
 	protected int lastIndex;
+	private QuestionLoadTask loadTask;
 
 	public String getSelectedAnswer() {
 		return selectedAnswer;
@@ -98,11 +99,11 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 			@Override public void onPageFinished(WebView view, String title) {
 				super.onPageFinished(view, title);
 				// Template loading and the async question load can finish in either order.
-				// Whichever finishes second pushes the data. A push from here passes no code, so
-				// "allowed" defaults to true.
+				// Whichever finishes second pushes the data. A push from here passes the current
+				// question code, so "allowed" is checked as well.
 				pageReady = true;
 				if (questionJson != null)
-					QuestionFragment.this.loadQuestionData(null);
+					QuestionFragment.this.loadQuestionData(currentQuestionCode);
 				Log.i(LOG_TAG, "Web view ready");
 			}
 		});
@@ -157,7 +158,7 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 
 				// The question JSON goes straight in as a JavaScript object literal; allowed
 				// becomes true or false.
-				String action = "javascript:setData(" + q + "," + allowed + ")";
+				String action = "javascript:setData(" + q.replace("%", "%25") + "," + allowed + ")";
 				webView.loadUrl(action);
 			}
 		} catch (JsonParseException e) {
@@ -294,8 +295,9 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 		}
 		currentQuestionCode = SessionManager.getInstance().getQuestionCode(sectionId, questionNumber);
 		QuestionLoadTask questionLoadTask = new QuestionLoadTask(sectionId, questionNumber, callback, currentQuestionCode);
-		// Runs on the thread pool rather than the default serial executor. This task writes the
-		// fragment's fields from a background thread.
+		// Runs on the thread pool rather than the default serial executor. Only the latest task
+		// writes the fragment's fields, on the UI thread.
+		loadTask = questionLoadTask;
 		questionLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -308,6 +310,10 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 		private int questionNumber;
 		private QuestionLoadListener callback;
 		private String questionCode;
+		private QuestionJson loadedJson;
+		private Question loadedQuestion;
+		private Attempt loadedAttempt;
+		private String loadedAnswer;
 
 		public QuestionLoadTask(int sectionId, int questionNumber, QuestionLoadListener callback, String questionCode) {
 			this.sectionId = sectionId;
@@ -324,23 +330,23 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 			Log.i(LOG_TAG, "LoadNext Question called. " + questionNumber);
 			try {
 				SessionManager sessionManager = SessionManager.getInstance();
-				questionJson = sessionManager.getQuestionJson(sectionId, questionNumber);
-				if (questionJson != null && questionJson.getQuestion() != null) {
+				loadedJson = sessionManager.getQuestionJson(sectionId, questionNumber);
+				if (loadedJson != null && loadedJson.getQuestion() != null) {
 					Log.i(LOG_TAG, "Question Loaded. " + questionNumber);
-					Question question = questionJson.getQuestion();
+					Question question = loadedJson.getQuestion();
 					if (question != null) {
-						attempt = sessionManager.getAttempt(question.getQuestionCode());
-						QuestionFragment.this.question = question;
-						selectedAnswer = attempt.getAnswer();
+						loadedAttempt = sessionManager.getAttempt(question.getQuestionCode());
+						loadedQuestion = question;
+						loadedAnswer = loadedAttempt.getAnswer();
 					}
 					FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 					crashlytics.setCustomKey("Question Number", questionNumber);
 					crashlytics.setCustomKey("Section ID", sectionId);
 					crashlytics.setCustomKey("Test ID", sessionManager.getTestId());
 					crashlytics.setCustomKey("Practice ID", sessionManager.getPracticeId());
-					if (QuestionFragment.this.question != null) {
-						crashlytics.setCustomKey("Question Version", QuestionFragment.this.question.getVersion());
-						crashlytics.setCustomKey("Question Code", QuestionFragment.this.question.getQuestionCode());
+					if (loadedQuestion != null) {
+						crashlytics.setCustomKey("Question Version", loadedQuestion.getVersion());
+						crashlytics.setCustomKey("Question Code", loadedQuestion.getQuestionCode());
 					}
 					if (sessionManager.getTest() != null) {
 						crashlytics.setCustomKey("XPath", sessionManager.getTest().getxPath());
@@ -349,7 +355,7 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 					}
 				}
 			} catch (Exception exception) {
-				Log.e(LOG_TAG, exception.getLocalizedMessage());
+				Log.e(LOG_TAG, String.valueOf(exception.getLocalizedMessage()));
 			}
 			return null;
 		}
@@ -359,6 +365,15 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 		 * not the page is ready yet.
 		 */
 		@Override protected void onPostExecute(Void results) {
+			if (loadTask != this) {
+				return;
+			}
+			questionJson = loadedJson;
+			if (loadedQuestion != null) {
+				attempt = loadedAttempt;
+				question = loadedQuestion;
+				selectedAnswer = loadedAnswer;
+			}
 			if (questionJson != null) {
 				if (pageReady) {
 					QuestionFragment.this.loadQuestionData(questionCode);
@@ -429,7 +444,7 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 			}
 		}
 		if (answers.size() > 0) {
-			return correctAnswerCodes.substring(0, correctAnswerCodes.length() - 1);
+			return correctAnswerCodes.substring(0, Math.max(0, correctAnswerCodes.length() - 1));
 		} else {
 			return null;
 		}
