@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -87,6 +88,10 @@ public abstract class QuestionsFragment extends Fragment {
     protected int previousQuestionIndex;
     protected int currentQuestionIndex;
     private long startDelayMillis;
+    private final Handler startHandler = new Handler(Looper.getMainLooper());
+    private final Runnable startSessionRunnable = this::onStartDelayElapsed;
+    private boolean questionsLoaded;
+    private boolean startDelayElapsed;
     protected ProgressDialog progressDialog;
     protected long durationSeconds;
     protected long remainingMillis;
@@ -105,6 +110,13 @@ public abstract class QuestionsFragment extends Fragment {
 
     private void showProgressDialog() {
         progressDialog.show();
+    }
+
+    private void onStartDelayElapsed() {
+        startDelayElapsed = true;
+        if (questionsLoaded) {
+            startSession();
+        }
     }
 
     /**
@@ -183,9 +195,9 @@ public abstract class QuestionsFragment extends Fragment {
                         // skip forward to the first question that exists in the store
                         Question question = null;
                         // Walks forward from the resumed question until a stored question is
-                        // found, checking the test store for TestFragment and the practice store
-                        // otherwise.
-                        while (question == null) {
+                        // found or the list ends, checking the test store for TestFragment and the
+                        // practice store otherwise.
+                        while (question == null && currentQuestionIndex < questionModels.size()) {
                             String questionCode = questionModels.get(currentQuestionIndex).questionCode;
                             if (QuestionsFragment.this instanceof TestFragment) {
                                 int testId = SessionManager.getInstance().getTestId();
@@ -197,6 +209,9 @@ public abstract class QuestionsFragment extends Fragment {
                             if (question == null) {
                                 ++currentQuestionIndex;
                             }
+                        }
+                        if (question == null) {
+                            currentQuestionIndex = 0;
                         }
                     }
                 } else {
@@ -221,6 +236,10 @@ public abstract class QuestionsFragment extends Fragment {
                 refreshQuestionView();
                 refreshSectionTabs();
                 Log.i(logTag, "Setting first question");
+                questionsLoaded = true;
+                if (startDelayElapsed) {
+                    startSession();
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -328,12 +347,15 @@ public abstract class QuestionsFragment extends Fragment {
         Log.d(logTag, "Destroyed");
         // The dialog is nulled only when it was still showing. A hidden dialog keeps its
         // reference.
-        if (isAdded() && !(getActivity().isDestroyed() || getActivity().isFinishing()) && (progressDialog != null)) {
+        if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
         }
+
+        startHandler.removeCallbacks(startSessionRunnable);
+        startDelayElapsed = false;
 
         // Stops ticks after destroy, which would otherwise call subclass callbacks on a dead view.
         if (timer != null) {
@@ -354,6 +376,8 @@ public abstract class QuestionsFragment extends Fragment {
 
         recyclerViewSections.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
+        questionsLoaded = false;
+        startDelayElapsed = false;
         loadQuestions();
 
         if (isAdded() && !(getActivity().isDestroyed() || getActivity().isFinishing())) {
@@ -376,8 +400,8 @@ public abstract class QuestionsFragment extends Fragment {
         }
 
         AppConfig.getStringSetting("check_test_orientation");
-        // Landscape waits 11 s before the session starts, portrait 6 s. The delay is fixed and not
-        // tied to when the load finishes.
+        // Landscape waits 11 s before the session starts, portrait 6 s. The session starts once
+        // this delay has passed and the load has finished.
         boolean LAND_MODE_ENABLED = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         if (LAND_MODE_ENABLED) {
             startDelayMillis = 11000;
@@ -385,9 +409,7 @@ public abstract class QuestionsFragment extends Fragment {
             startDelayMillis = 6000;
         }
 
-        new Handler().postDelayed(() -> {
-            startSession();
-        }, startDelayMillis);
+        startHandler.postDelayed(startSessionRunnable, startDelayMillis);
     }
 
     /**
