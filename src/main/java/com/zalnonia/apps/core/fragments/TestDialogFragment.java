@@ -103,6 +103,10 @@ public class TestDialogFragment extends DialogFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      section = savedInstanceState.getString("section");
+      goal = savedInstanceState.getString("goal");
+    }
     DaggerCoreAppComponent.Builder builder = DaggerCoreAppComponent.builder();
     TestModule testModule = new TestModule();
     builder.testModule(testModule);
@@ -113,6 +117,13 @@ public class TestDialogFragment extends DialogFragment {
     String language =
         preferenceManager.getString("language", LocaleEnum.English.toString());
     String exam = preferenceManager.getString("exam", null);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("section", section);
+    outState.putString("goal", goal);
   }
 
   @Override
