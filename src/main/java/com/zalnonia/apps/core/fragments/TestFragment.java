@@ -341,13 +341,13 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
                 .getDefaultDisplay()
                 .getMetrics(metrics);
 
-            // Screen width in dp is the pixel width divided by the density truncated to an int.
+            // Screen width in dp is the pixel width divided by the density.
             // For example, 1080 px at density 3.0 gives 360, which is under 540, so the three
             // action labels drop to 10sp.
             float criticalScreenWidth = 540.0f;
             float currentWidth = getResources().getDisplayMetrics().density;
 
-            float screenWidth = (float) metrics.widthPixels / (int)currentWidth;
+            float screenWidth = (float) metrics.widthPixels / currentWidth;
 
             if (screenWidth < (int)criticalScreenWidth) {
                 textSave.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
