@@ -4,6 +4,8 @@ import com.zalnonia.apps.core.entity.Attempt;
 import com.zalnonia.apps.core.entity.Question;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SubjectiveNumericalQuestionHandler extends QuestionHandler {
     public SubjectiveNumericalQuestionHandler(Question question, Attempt attempt) {
@@ -15,7 +17,7 @@ public class SubjectiveNumericalQuestionHandler extends QuestionHandler {
 
         // Only the first answer's body is the key.
         String correctAnswer = question.answers.get(0).body;
-        DecimalFormat decimalFormat = new DecimalFormat();
+        DecimalFormat decimalFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         decimalFormat.setMaximumFractionDigits(2);
         try
         {
