@@ -119,9 +119,12 @@ public class EventUploadManager {
                             if (jsonResponse.getBoolean("success")) {
                                 Log.i(TAG_CLASS_NAME, "Event uploaded: " + event.toString());
                                 listener.onEventUploaded();
+                            } else {
+                                listener.onEventUploadedFailed();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onEventUploadedFailed();
                         }
 
                     }
@@ -193,6 +196,7 @@ public class EventUploadManager {
     private class EventUploader implements Runnable {
 
         private boolean terminate;
+        private boolean uploadDone;
 
         @Override
         public void run() {
@@ -203,6 +207,7 @@ public class EventUploadManager {
                 // Uses peek, not poll, so the event stays queued until the server confirms it.
                 // After a failure the same event is sent again on the next pass.
                 final EventV2 event = eventQueue.peek();
+                uploadDone = false;
                 uploadEvent(event, new EventUploadListener() {
                     @Override
                     public void onEventUploaded() {
@@ -215,6 +220,7 @@ public class EventUploadManager {
                         eventQueue.poll();
                         if (lockObject != null) {
                             synchronized (lockObject) {
+                                uploadDone = true;
                                 lockObject.notify();
                             }
                         }
@@ -231,6 +237,7 @@ public class EventUploadManager {
 
                         if (lockObject != null) {
                             synchronized (lockObject) {
+                                uploadDone = true;
                                 lockObject.notify();
                             }
                         }
@@ -241,7 +248,9 @@ public class EventUploadManager {
                 if (lockObject != null) {
                     synchronized (lockObject) {
                         try {
-                            lockObject.wait();
+                            while (!uploadDone) {
+                                lockObject.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
