@@ -377,8 +377,8 @@ public class TestManager {
      * number with the previous one kept in state. An event whose number is exactly one more than
      * state is contiguous, meaning no other question's event came in between. Each non-contiguous
      * view, save or review event starts a new visit in view_count. A save or review records which
-     * visit it happened in. The method returns true at the first event after which view_count is
-     * 1, or after which more than one visit exists and a save happened on visit 1.
+     * visit it happened in. The method returns true when, after the last event, view_count is 1,
+     * or more than one visit exists and the last save happened on visit 1.
      */
     private boolean isFirstLookAttempt(Attempt attempt) {
 
@@ -423,12 +423,10 @@ public class TestManager {
                         }
                         //set current sequence for next cycle
                         state = sequenceNumber;
-                        if (view_count == 1 || (view_count > 1 && save_view_count == 1)) {
-                            return true;
-                        }
                     }
                 }
             }
+            return view_count == 1 || (view_count > 1 && save_view_count == 1);
         }
         return false;
     }
@@ -487,7 +485,7 @@ public class TestManager {
     }
 
     private void loadTest(final int id, final int mode) {
-        Boolean isAssignment = false;
+        isAssignment = false;
         if (mode == 1) {
             test = repoProvider.getTestRepo().getTestByTestId(id);
             sessionId = test.getSessionId();
@@ -540,10 +538,10 @@ public class TestManager {
             }
 
             // Set before notify so waiters that wake see the loaded data. This is reached only
-            // when questions is non-null. notify wakes a single waiting thread.
+            // when questions is non-null. notifyAll wakes every waiting thread.
             initialized = true;
             synchronized (lockObject) {
-                lockObject.notify();
+                lockObject.notifyAll();
             }
         }
     }
@@ -637,7 +635,7 @@ public class TestManager {
                     // Update badges
                     if (attempt.getCorrectness() == 1 && attempt.getTimeliness() == 1)
                         attempt.setBadge("perfect-attempt");
-                    else if ((attempt.getCorrectness() == -1 && attempt.getFastness() == 1) || attempt.getFastness() == -1)
+                    else if (attempt.getCorrectness() == -1 && attempt.getFastness() == 1)
                         attempt.setBadge("wasted-attempt");
                     else if (attempt.getTimeliness() == -1 && (attempt.getCorrectness() == 1 || attempt.getCorrectness() == -1))
                         attempt.setBadge("overtime-attempt");
@@ -687,7 +685,7 @@ public class TestManager {
         if (!initialized) {
             try {
                 synchronized (lockObject) {
-                    lockObject.wait();
+                    while (!initialized) lockObject.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -704,7 +702,7 @@ public class TestManager {
         if (!initialized) {
             try {
                 synchronized (lockObject) {
-                    lockObject.wait();
+                    while (!initialized) lockObject.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -729,7 +727,7 @@ public class TestManager {
         if (!initialized) {
             try {
                 synchronized (lockObject) {
-                    lockObject.wait();
+                    while (!initialized) lockObject.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -748,7 +746,7 @@ public class TestManager {
         if (!initialized) {
             try {
                 synchronized (lockObject) {
-                    lockObject.wait();
+                    while (!initialized) lockObject.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -932,7 +930,7 @@ public class TestManager {
         if (!initialized) {
             try {
                 synchronized (lockObject) {
-                    lockObject.wait();
+                    while (!initialized) lockObject.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -1171,7 +1169,7 @@ public class TestManager {
             questionCodeMap.remove(questionCode);
             if (attemptCountMap.containsKey(question.sectionId)) {
                 attemptCountMap.put(question.sectionId, attemptCountMap.get(question.sectionId) - 1);
-                Log.e(TAG_CLASS_NAME, "onClearSelection: attemptCount " + String.valueOf(neetAttemptCountMap.get(question.sectionId)));
+                Log.e(TAG_CLASS_NAME, "onClearSelection: attemptCount " + String.valueOf(attemptCountMap.get(question.sectionId)));
             }
         }
         if (neetQuestionCodeMap != null && neetQuestionCodeMap.containsKey(questionCode)) {
@@ -1386,9 +1384,8 @@ public class TestManager {
 
         Intent intentWork = new Intent(context, FeedbackUploaderService.class);
         intentWork.putExtra("mode", 1);
-        // The test id comes from the singleton's loaded test, not from the test argument, and is 0
-        // when none is loaded.
-        intentWork.putExtra("test_id", TestManager.getInstance().getTestId());
+        // The test id comes from the test argument.
+        intentWork.putExtra("test_id", (int) test.getTestId());
         FeedbackUploaderService.enqueueWork(context, intentWork);
     }
 
