@@ -431,4 +431,9 @@ public class Attempt extends ModelBase {
                 Objects.equals(this.practiceId, ((Attempt) o).practiceId) &&
                 Objects.equals(this.questionCode, ((Attempt) o).questionCode);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(testId, practiceId, questionCode);
+    }
 }
