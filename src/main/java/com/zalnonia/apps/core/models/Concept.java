@@ -28,6 +28,18 @@ public class Concept {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (concept == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < concept.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(concept.charAt(i)));
+        }
+        return h;
+    }
+
     public void save() {
         new ConceptRecord(this).save();
     }
