@@ -52,8 +52,8 @@ public class Exams implements Comparable<Exams> {
     // Open exams sort before closed ones
     @Override
     public int compareTo(Exams exams) {
-        // Only this object's flag is used, never the argument's. A null isOpen throws
+        // Both objects' flags are compared; equal flags compare as 0. A null isOpen throws
         // NullPointerException when unboxed.
-        return isOpen == true ? -1 : 1;
+        return Boolean.compare(exams.isOpen, isOpen);
     }
 }
