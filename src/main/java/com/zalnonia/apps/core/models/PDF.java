@@ -28,6 +28,11 @@ public class PDF extends ModelBase {
         return other instanceof PDF ? this.name.equals(((PDF) other).name) : false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.name == null ? super.hashCode() : this.name.hashCode();
+    }
+
     public String getChapterName() {
         return this.chapterName;
     }
