@@ -50,6 +50,11 @@ public class Section extends ModelBase {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return sectionId == null ? 0 : sectionId.hashCode();
+    }
+
     public Integer getFormatId() {
         return formatId;
     }
