@@ -29,13 +29,15 @@ public class Topic {
   private List<com.zalnonia.apps.core.entity.Video> videos;
 
   /**
-   * Stores the lists as given, without wrapping them in ToMany as the no-arg constructor does.
+   * Copies the given lists into ToMany relations bound to this Topic, as the no-arg constructor uses.
    */
   public Topic(String name, List<PDF> pdfs,
       List<com.zalnonia.apps.core.entity.Video> videos) {
     this.name = name;
-    this.pdfs = pdfs;
-    this.videos = videos;
+    this.pdfs = new ToMany<>(this, Topic_.pdfs);
+    if (pdfs != null) this.pdfs.addAll(pdfs);
+    this.videos = new ToMany<>(this, Topic_.videos);
+    if (videos != null) this.videos.addAll(videos);
   }
 
   /**
