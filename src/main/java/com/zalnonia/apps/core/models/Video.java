@@ -33,6 +33,10 @@ public class Video extends ModelBase {
     return false;
   }
 
+  @Override public int hashCode() {
+    return name == null ? 0 : name.hashCode();
+  }
+
   public String getChapterName() {
     return chapterName;
   }
