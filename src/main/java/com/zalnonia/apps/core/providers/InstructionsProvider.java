@@ -66,8 +66,11 @@ public class InstructionsProvider {
             // lists, an li takes the type of whichever ul or ol tag was seen last.
             if (tag.equals("ul"))
                 parent = "ul";
-            else if (tag.equals("ol"))
+            else if (tag.equals("ol")) {
                 parent = "ol";
+                if (opening)
+                    index = 1;
+            }
             if (tag.equals("li")) {
                 if (parent.equals("ul")) {
                     if(first){
@@ -78,8 +81,8 @@ public class InstructionsProvider {
                     }
                 }else{
                     if(first){
-                        // index is never reset, so numbering carries across every ol in one
-                        // document. For example, three items give "1# ", "2# " and "3# ".
+                        // index restarts at one when an ol opens, so each list is numbered on
+                        // its own. For example, three items give "1# ", "2# " and "3# ".
                         output.append("\n\n").append(String.valueOf(index)).append("# ");
                         first= false;
                         index++;
