@@ -49,14 +49,16 @@ public class CopyAssetsService extends JobIntentService {
     }
 
     /**
-     * An IOException here is only printed. A failed MathJax extraction does not clear
+     * An IOException here is printed. A failed MathJax open or extraction clears
      * copySucceeded.
      */
     private void extractMathJax(String targetPath) {
         try {
             InputStream inputStream = LibApp.getAppContext().getResources().getAssets().open("MathJax.zip");
-            TestDownloader.unzip(targetPath, inputStream);
+            if (!TestDownloader.unzip(targetPath, inputStream))
+                copySucceeded = false;
         } catch (IOException e) {
+            copySucceeded = false;
             e.printStackTrace();
         }
     }
@@ -73,7 +75,11 @@ public class CopyAssetsService extends JobIntentService {
                 // Clears the previous copy first, so files dropped from the bundle do not stay
                 // behind.
                 AssetUtils.deleteRecursively(new File(basePath));
+                copySucceeded = true;
                 extractMathJax(basePath);
+                if (!copySucceeded) {
+                    throw new IOException("MathJax extraction failed");
+                }
                 AssetUtils.copyAssetDir(getApplicationContext().getAssets(), "css", basePath + "css");
                 Log.d(logTag, "CSS COPIED");
                 AssetUtils.copyAssetDir(getApplicationContext().getAssets(), "js", basePath + "js");
