@@ -268,26 +268,35 @@ public class DownloadPracticeJob extends Worker {
                         }
                     }
                 } else {
+                    final boolean[] transferPending = {false};
                     try {
                         TransferNetworkLossHandler.getInstance(getApplicationContext());
                         TransferUtility transferUtility = TransferUtility.builder().s3Client(s3UsEastClient).context(getApplicationContext()).build();
                         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                             // Images come from the US East client and the "s3_image_bucket_name"
                             // bucket, not the metadata bucket.
+                            transferPending[0] = true;
                             TransferObserver observer = transferUtility.download(bucketName, object, new File(filePath));
                             observer.setTransferListener(new TransferListener() {
                                 @Override
                                 public void onStateChanged(int id, TransferState state) {
-                                    // Only COMPLETED wakes the waiting loop here. Other states are
-                                    // ignored.
+                                    // COMPLETED wakes the waiting loop, as does a transfer that
+                                    // stops without completing. Other states are ignored.
                                     if (state == TransferState.COMPLETED) {
                                         Log.d(TAG, "Image download complete. " + fileName);
                                         synchronized (lock) {
+                                            transferPending[0] = false;
                                             lock.notify();
                                         }
 
                                         progressCount++;
                                         notifyDownloadProgress(practiceName, practice.getPracticeId(), toPercent(images.size() + 5, progressCount));
+                                    } else if (state == TransferState.WAITING_FOR_NETWORK || state == TransferState.PAUSED
+                                            || state == TransferState.FAILED || state == TransferState.CANCELED) {
+                                        synchronized (lock) {
+                                            transferPending[0] = false;
+                                            lock.notify();
+                                        }
                                     }
                                 }
 
@@ -306,6 +315,7 @@ public class DownloadPracticeJob extends Worker {
                                             .cancelAllWorkByTag("JOB:" + practiceId);
                                     Log.w(TAG, "Failed to get image. " + fileName);
                                     synchronized (lock) {
+                                        transferPending[0] = false;
                                         lock.notify();
                                     }
                                 }
@@ -322,13 +332,18 @@ public class DownloadPracticeJob extends Worker {
                             }
                         }
                     } catch (AmazonClientException e) {
+                        synchronized (lock) {
+                            transferPending[0] = false;
+                        }
                         notifyDownloadFailed(practiceName, practice.getPracticeId());
                         e.printStackTrace();
                     }
                     // Block until the transfer listener reports completion or failure
                     synchronized (lock) {
                         try {
-                            lock.wait();
+                            while (transferPending[0]) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -345,9 +360,6 @@ public class DownloadPracticeJob extends Worker {
         practice.setImagesAvailable(true);
         practice.setDataAvailable(true);
         dataStore.getPracticeDao().savePractice(practice);
-        // Deleting the saved response takes the practice off the pending list built by
-        // getPendingPractices.
-        deleteFile("practice_data_" + practice.getPracticeId());
         Log.i(TAG, "Practice images download complete. PracticeId: " + practice.getPracticeId());
         String notifyType = isAssignment ? "assignment-download-complete" : "practice-download-complete";
         Intent notificationIntent = new Intent(notifyType);
@@ -428,6 +440,9 @@ public class DownloadPracticeJob extends Worker {
             }
             tmpPractice.setConceptsAvailable(true);
             dataStore.getPracticeDao().savePractice(tmpPractice);
+            // Deleting the saved response takes the practice off the pending list built by
+            // getPendingPractices.
+            deleteFile("practice_data_" + tmpPractice.getPracticeId());
             Log.i(TAG, "Practice concepts processing complete. PracticeId: " + tmpPractice.getPracticeId());
             String notifyType = isAssignment ? "assignment-download-processing-complete" : "practice-download-processing-complete";
             Intent notificationIntent = new Intent(notifyType);
@@ -706,7 +721,9 @@ public class DownloadPracticeJob extends Worker {
         }
 
         try {
-            in = s3SouthEastClient.getObject(bucketName, remoteFile).getObjectContent();
+            if (in == null) {
+                in = s3SouthEastClient.getObject(bucketName, remoteFile).getObjectContent();
+            }
         } catch (AmazonClientException e) {
             e.printStackTrace();
         }
@@ -804,7 +821,7 @@ public class DownloadPracticeJob extends Worker {
 
     /**
      * A practice is pending exactly while its "practice_data_" file exists: written by
-     * fetchPracticeData and deleted at the end of downloadImages. Returns an empty list, never
+     * fetchPracticeData and deleted once processPractice has stored the concepts. Returns an empty list, never
      * null.
      */
     public List<Practice> getPendingPractices() {
@@ -962,7 +979,7 @@ public class DownloadPracticeJob extends Worker {
      */
     public String readFile(String fileName) {
         //create a file input stream
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
 
         File inputFile = new File(context.getFilesDir(), fileName);
         try {
@@ -980,6 +997,14 @@ public class DownloadPracticeJob extends Worker {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
