@@ -41,16 +41,15 @@ public final class AlertDialogUtil {
         textAlertTitle.setText(task);
         textAlertMessage.setText(message);
 
+        final Dialog alertDialog = dialogBuilder.create();
         dialogOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the static field at click time, not the dialog built in this call. If
-                // showAlert ran again since, the newer dialog is dismissed instead.
-                dialog.dismiss();
+                alertDialog.dismiss();
             }
         });
 
-        dialog = dialogBuilder.create();
+        dialog = alertDialog;
 
         dialog.setCancelable(false);
 
