@@ -132,6 +132,8 @@ public class TestActionUtils {
                         Toast.makeText(context, context.getString(R.string.alert_migration_error), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } else {
+                downloadTest(viewHolder, Test, context);
             }
         } else {
             Toast.makeText(context, context.getString(R.string.toast_please_turn_on_internet_connection),
