@@ -53,7 +53,9 @@ import app.analytics.EventTracker;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -62,6 +64,7 @@ public class TestActionUtils {
     private static final String TAG_CLASS_NAME = TestActionUtils.class.getName();
     private static Dialog instructionsDialog = null;
     public static AlertDialog dialog = null;
+    private static final Set<SharedPreferences.OnSharedPreferenceChangeListener> readyListeners = new HashSet<>();
 
     public static void checkMdmAndLaunchTest(Context context, Test Test) {
         Boolean isWiFiStatus = (!AppUtils.isWifiDisabled(context));
@@ -182,6 +185,8 @@ public class TestActionUtils {
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                                       String key) {
                     if (key.equals("test_ready_" + Test.getTestId())) {
+                        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+                        readyListeners.remove(this);
                         Log.i(TAG_CLASS_NAME, "Test is ready now. Test Id:" + Test.getTestId());
                         track(Test, "download complete TLW");
                         if (Test.getFinished()) {
@@ -193,6 +198,7 @@ public class TestActionUtils {
                 }
             };
 
+            readyListeners.add(spChanged);
             PreferenceManager.getInstance(context).sharedPreferences.registerOnSharedPreferenceChangeListener(spChanged);
         } else {
             Toast.makeText(context, context.getString(R.string.no_internet), Toast.LENGTH_SHORT)
