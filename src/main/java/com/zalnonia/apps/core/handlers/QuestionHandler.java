@@ -36,7 +36,10 @@ public abstract class QuestionHandler {
                     attempt.setCorrectness(isCorrect(selectedOption));
                     attempt.setMarks(new MarksCalculator().getMarks(question,
                             attempt, TestManager.getInstance().getTest().getPartialMarking()));
-                } else attempt.setCorrectness(0);
+                } else {
+                    attempt.setCorrectness(0);
+                    attempt.setMarks(0.0);
+                }
             } else {
                 if (attempt.getStatus().equals("answered")) {
 
@@ -60,6 +63,7 @@ public abstract class QuestionHandler {
                     } else attempt.setBadge(null);
                 } else {
                     attempt.setCorrectness(0);
+                    attempt.setMarks(0.0);
                     attempt.setBadge("non-attempt");
                     attempt.setTimeliness(null);
                     attempt.setFastness(null);
