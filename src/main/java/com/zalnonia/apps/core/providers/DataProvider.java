@@ -427,6 +427,7 @@ public class DataProvider {
   public void downloadTestZippedData(final Test test, final String awsFilePath, final String destinationPath, final String zipPath) {
 
     final Object waitLock = new Object();
+    final boolean[] transferDone = new boolean[1];
 
     // Check if the zip file is available in assets folder. It will have the name test-xxx.zip.
     // If found download nothing, test is available locally. Return
@@ -455,7 +456,7 @@ public class DataProvider {
       TransferObserver transferObserver = transferUtility.download(bucketName, awsFilePath,
           new File(destinationPath + zipPath));
 
-      // Only the COMPLETED state and onError notify the lock.
+      // The COMPLETED and FAILED states and onError notify the lock.
       transferObserver.setTransferListener(new TransferListener() {
         @Override
         public void onStateChanged(int id, TransferState state) {
@@ -467,11 +468,16 @@ public class DataProvider {
             DataProvider.unzip(destinationPath, zipPath);
 
             synchronized (waitLock) {
+              transferDone[0] = true;
               waitLock.notify();
             }
 
           } else if (state == TransferState.FAILED) {
             sendTestDownloadFailedBroadcast(test);
+            synchronized (waitLock) {
+              transferDone[0] = true;
+              waitLock.notify();
+            }
 
           } else if (state == TransferState.PAUSED) {
             sendTestDownloadPausedBroadcast(test);
@@ -494,6 +500,7 @@ public class DataProvider {
           Log.w(TAG_CLASS_NAME, "Failed to get zipped file. -->" + test.getTestId());
 
           synchronized (waitLock) {
+            transferDone[0] = true;
             waitLock.notify();
           }
         }
@@ -508,7 +515,9 @@ public class DataProvider {
     // wait() holds the calling thread here, so this method must not run on the main thread.
     synchronized (waitLock) {
       try {
-        waitLock.wait();
+        while (!transferDone[0]) {
+          waitLock.wait();
+        }
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
