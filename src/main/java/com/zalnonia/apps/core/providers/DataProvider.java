@@ -345,10 +345,11 @@ public class DataProvider {
    */
   public static boolean unzip(String destinationPath, InputStream inputStream) {
 
+    ZipInputStream zin = null;
     try {
 
       //create the zip input stream
-      ZipInputStream zin = new ZipInputStream(new BufferedInputStream(inputStream));
+      zin = new ZipInputStream(new BufferedInputStream(inputStream));
 
       // reads every entry in the zip file
       ZipEntry ze;
@@ -377,21 +378,30 @@ public class DataProvider {
           }
 
           FileOutputStream fout = new FileOutputStream(file);
-          // read returns -1 at the end of the current entry, not the end of the archive, so this
-          // loop copies exactly one file.
-          while ((count = zin.read(buffer)) != -1) {
-            fout.write(buffer, 0, count);
+          try {
+            // read returns -1 at the end of the current entry, not the end of the archive, so this
+            // loop copies exactly one file.
+            while ((count = zin.read(buffer)) != -1) {
+              fout.write(buffer, 0, count);
+            }
+          } finally {
+            fout.close();
           }
-
-          fout.close();
           zin.closeEntry();
         }
       }
-      zin.close();
       return true;
     } catch (IOException e) {
       e.printStackTrace();
       return false;
+    } finally {
+      if (zin != null) {
+        try {
+          zin.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
   }
