@@ -798,7 +798,7 @@ public class ApiUtil {
 
                     @Override
                     public void onError(int id, Exception ex) {
-                        Log.d("error", ex.getMessage());
+                        Log.d("error", String.valueOf(ex.getMessage()));
                     }
                 })
         ;
