@@ -160,8 +160,8 @@ public class ApiUtil {
         final String finalUrl = url.replace("+", "%2b");
         Log.d(TAG_CLASS_NAME, "URL" + finalUrl);
 
-        // Connectivity is checked against the application context. With no network only a toast is
-        // shown, and the listener is never called.
+        // Connectivity is checked against the application context. With no network a toast is
+        // shown and the listener gets the same message.
         if(NetworkUtils.isNetworkAvailable(LibApp.getContext())) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
@@ -185,6 +185,7 @@ public class ApiUtil {
             Log.w(TAG_CLASS_NAME, context.getString(R.string.internet_connection_error));
             // Toast needs a thread with a Looper, normally the main thread.
             Toast.makeText(context, context.getString(R.string.internet_connection_error), Toast.LENGTH_LONG).show();
+            onAPIResponseListener.onError(context.getString(R.string.internet_connection_error));
         }
 
 
