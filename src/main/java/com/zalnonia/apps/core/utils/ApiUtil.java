@@ -664,6 +664,7 @@ public class ApiUtil {
                     } else {
                         sendEvent(finalUrl, response, context);
                         Toast.makeText(context, context.getString(R.string.something_went_wrong_please_try_again), Toast.LENGTH_SHORT).show();
+                        onAPIResponseListener.onError(response);
                     }
                 } catch (JSONException e) {
                     Log.e(TAG_CLASS_NAME, "Get User Exception", e);
