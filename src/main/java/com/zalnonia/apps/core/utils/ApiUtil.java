@@ -481,6 +481,7 @@ public class ApiUtil {
                         onAPIResponseListener.onError(LibApp.getContext().getString(R.string.something_went_wrong_please_try_again));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onAPIResponseListener.onError(LibApp.getContext().getString(R.string.something_went_wrong_please_try_again));
                 }
             }
         }, new Response.ErrorListener() {
