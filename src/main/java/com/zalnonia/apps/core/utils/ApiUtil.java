@@ -292,6 +292,8 @@ public class ApiUtil {
                                 } else {
                                     onAPIResponseListener.onError(context.getString(R.string.something_went_wrong));
                                 }
+                            } else {
+                                onAPIResponseListener.onError(LibApp.getContext().getString(R.string.something_went_wrong_please_try_again));
                             }
                             return;
                         } catch (JSONException e) {
