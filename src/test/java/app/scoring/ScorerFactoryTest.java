@@ -73,6 +73,12 @@ public class ScorerFactoryTest {
     }
 
     @Test
+    public void numericalLongKeyOfAThousandOrMoreTakesItsRoundedValue() {
+        Question q = question("Subjective Numerical", new Answer("A", true, 1, "1234.567", ""));
+        assertEquals(1, score(q, "1234.57"));
+    }
+
+    @Test
     public void unknownQuestionTypeHasNoScorer() {
         assertNull(ScorerFactory.create(question("Essay"), null));
     }
