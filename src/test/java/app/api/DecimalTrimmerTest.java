@@ -14,4 +14,9 @@ public class DecimalTrimmerTest {
         assertEquals("1.3", DecimalTrimmer.trimDecimal("1.2996", 2, 5));
         assertEquals("7", DecimalTrimmer.trimDecimal("7", 2, 5));
     }
+
+    @Test
+    public void carryOverNinesReachesTheWholePart() {
+        assertEquals("2", DecimalTrimmer.trimDecimal("1.9996", 2, 5));
+    }
 }
