@@ -477,6 +477,7 @@ public class QWAFragment extends Fragment implements ActionSheet.ActionSheetList
                 } else {
                     QuestionViewHolderBg holder = (QuestionViewHolderBg) viewHolder;
                     holder.questionTypeBg.setVisibility(View.VISIBLE);
+                    holder.questionTypeBg.setImageDrawable(null);
                     // Icon choice for answered questions depends on the badge first.
                     // "wasted-attempt" and "perfect-attempt" map directly. "overtime-attempt" uses
                     // correctness. An empty badge falls back on correctness and then timeliness,
@@ -511,7 +512,7 @@ public class QWAFragment extends Fragment implements ActionSheet.ActionSheetList
                                         holder.questionTypeBg.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_oia));
                                     }
                                 } else {
-                                    holder.questionTypeBg.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ic_not_visited));
+                                    holder.questionTypeBg.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_not_visited));
                                 }
                             } else {
                                 holder.questionTypeBg.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_perfect));
