@@ -241,11 +241,11 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     }
 
     /**
-     * When practices is null this returns 0 rather than -1. Otherwise it is List.indexOf on an
-     * id-only probe, so the match depends on Practice equality, and -1 means absent.
+     * List.indexOf on an id-only probe, so the match depends on Practice equality, and -1 means
+     * absent, also when practices is null.
      */
     public int indexOfPractice(int practiceId) {
-        int index = 0;
+        int index = -1;
         if (practices != null) {
             index = practices.indexOf(new Practice(practiceId));
         }
