@@ -75,14 +75,14 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
 
     /**
      * Builds a Practice from only the id, so a match depends on how Practice defines equality.
-     * Returns -1 when the id is absent, as List.indexOf does, but 0 when there is no list.
+     * Returns -1 when the id is absent, as List.indexOf does, and when there is no list.
      */
     public int indexOfPractice(int practiceId) {
         if (this.practices != null) {
             return this.practices.indexOf(new Practice(practiceId));
         }
 
-        return 0;
+        return -1;
     }
 
     @Override
