@@ -230,7 +230,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.Pr
         if (filteredList != null) {
             return filteredList.indexOf(new Practice(practiceId));
         }
-        return 0;
+        return -1;
     }
 
     @Override
