@@ -366,7 +366,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
      * Returns -1 when the test is not in the list.
      */
     public int getPosition(int testId) {
-        return filteredTestList != null ? filteredTestList.indexOf(new Test(testId)) : 0;
+        return filteredTestList != null ? filteredTestList.indexOf(new Test(testId)) : -1;
     }
 
     @Override
