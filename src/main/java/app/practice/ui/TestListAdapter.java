@@ -254,7 +254,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         if (tests != null)
             return tests.indexOf(new Test(testId));
         else
-            return 0;
+            return -1;
     }
 
     @Override
