@@ -156,7 +156,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 return;  // Ignore the click if it's within the debounce interval
             }
             int pos = getAdapterPosition();
-            if (pos != RecyclerView.NO_POSITION) {
+            if (pos != RecyclerView.NO_POSITION && test != null) {
                 // The position comes from the adapter at click time, so a recycled holder acts on
                 // its current row. recyclerView is only set once the adapter is attached.
                 TestViewHolder holder = (TestViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
@@ -261,13 +261,17 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
     public void onBindViewHolder(final TestViewHolder holder, final int listIndex) {
 
         // The row is reloaded from the DAO by id on every bind rather than taken from the list.
-        // When no record is found nothing is rebound, and the holder keeps the test and tags from
-        // its last bind.
+        // When no record is found the holder's test is cleared and nothing else is rebound, so
+        // the row keeps the views its last bind left in it.
         Test testSet;
         int id = tests.get(listIndex).getTestId();
         testSet = dataManager.getTestDao().getTest(id);
 
-        if (testSet == null) return;
+        if (testSet == null) {
+            holder.test = null;
+            holder.testId = id;
+            return;
+        }
 
         // Fill TestViewHolder with data
         holder.test = testSet;
