@@ -143,6 +143,9 @@ public class PracticeSummaryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // cancel(true) also interrupts a running worker, which can break a blocking wait or
         // network get in the download task.
         if(summaryLoadTask != null) {
