@@ -268,6 +268,9 @@ public class PracticeSummaryFragment extends Fragment {
                 // The adapter is built directly over attempts, so the adapter position is also the
                 // index into attempts.
                 int selectedPosition = recyclerView.getChildAdapterPosition(view);
+                if (selectedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String questionCode = attempts.get(selectedPosition).getQuestionCode();
 
                 EventTracker eventTracker = EventTracker.getInstance(getActivity().getApplicationContext());
