@@ -92,6 +92,7 @@ public class TestActivity extends BaseActivity {
     private TestNavDrawerFragment navDrawerFragment;
     private Test test;
     private Dialog dialog;
+    private AlertDialog dateChangeDialog;
     private BroadcastReceiver connectivityReceiver;
     private BroadcastReceiver clockReceiver;
     /** Set once the test is submitted or handed to the feedback screen: no pause after that. */
@@ -451,7 +452,8 @@ public class TestActivity extends BaseActivity {
 
         final PreferenceStore preferenceStore = PreferenceStore.forContext(this);
         // The clock was changed during the test: the only way on is to submit it.
-        if (preferenceStore.isFlagSet("date_time_changed") && !isFinishing()) {
+        if (preferenceStore.isFlagSet("date_time_changed") && !isFinishing()
+                && (dateChangeDialog == null || !dateChangeDialog.isShowing())) {
             AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setTitle(notificationMessageTitle)
                     .setMessage(dialogMessage)
@@ -466,6 +468,7 @@ public class TestActivity extends BaseActivity {
                     .create();
             alertDialog.setCancelable(false);
             alertDialog.show();
+            dateChangeDialog = alertDialog;
         }
     }
 
@@ -507,6 +510,9 @@ public class TestActivity extends BaseActivity {
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (dateChangeDialog != null && dateChangeDialog.isShowing()) {
+            dateChangeDialog.dismiss();
         }
         TestLauncher.clearDialogs();
     }
