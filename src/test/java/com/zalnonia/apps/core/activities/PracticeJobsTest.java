@@ -255,6 +255,22 @@ public class PracticeJobsTest {
         assertEquals(activity.getString(R.string.no_more_questions_please_submit), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The clock changed during the practice: each resume asks to submit, but only once at a time. */
+    @Test
+    public void aChangedClockAsksOnceToSubmitHoweverOftenThePlayerResumes() throws Exception {
+        storePractice();
+        ActivityController<PracticeActivity> controller = start();
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("date_time_changed", true);
+        controller.pause().resume();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).count());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).count());
+    }
+
     @Test
     public void thePracticeTabListsThePracticesOnceTheFirstSyncHasStoredThem() throws Exception {
         HomeActivity home = home();
