@@ -323,8 +323,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             loginId = loginId.trim() + "@institute.example";
         }
 
-        // The id is stored before validation, so an empty or invalid id is written as well.
-        prefs.setString("login_id", loginId);
+        // The id is stored before validation only when no id is stored yet, so a stored earlier
+        // account is kept and the login still offers to wipe its data.
+        if (prefs.getString("login_id", null) == null) {
+            prefs.setString("login_id", loginId);
+        }
         if (loginId == null || loginId.isEmpty()) {
 
             errorText.setVisibility(View.VISIBLE);
