@@ -464,6 +464,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 }
                             } catch (JSONException ex) {
                                 Log.e(TAG, "Get User Exception", ex);
+                                progressBar.setVisibility(View.INVISIBLE);
+                                onError(null);
                             }
                         }
                     }
