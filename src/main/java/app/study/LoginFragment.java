@@ -568,7 +568,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 errorText.setText(getString(R.string.login_error));
                             } else {
                                 // Nothing is stored when goals_opened is empty. That branch stops
-                                // above with login_error.
+                                // above with login_error. The exam lookup below runs here first, so
+                                // a reply without it stores nothing either.
+                                jsonObject.getJSONObject("goal_based_exams").getJSONArray(goalsOpened.get(0).toString()).getString(0);
                                 prefs.clear();
                                 prefs.putBoolean("logged_in", true);
                                 prefs.setString("login_id", emailId);
