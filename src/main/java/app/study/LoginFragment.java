@@ -888,6 +888,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response);
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
