@@ -452,6 +452,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                 ArrayList<ExamCode> examCodeArrayList = gson.fromJson(examCodes.toString(), listType);
                 ArrayAdapter<ExamCode> examCodeArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner, examCodeArrayList);
                 examCodeArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                examCodeSpinner.setVisibility(View.VISIBLE);
                 examCodeSpinner.setAdapter(examCodeArrayAdapter);
                 examCodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
