@@ -884,7 +884,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
         parameters.put("source", "b2g-app");
         if (afaArray.size() > 0) {
             // afaArray holds the selected goal value, when there is one.
-            parameters.put("afa_goals", afaArray);
+            parameters.put("afa_goals", new JSONArray(afaArray));
         }
         Log.e(TAG_CLASS_NAME, "signup: " + afaArray);
         parameters.put("first_name", firstName);
