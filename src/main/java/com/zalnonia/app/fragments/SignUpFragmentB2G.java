@@ -119,8 +119,8 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Returns one shared fragment for the whole process. The outer check skips the lock once the
-     * instance exists.
+     * Returns one shared fragment until that fragment is destroyed. The outer check skips the
+     * lock once the instance exists.
      */
     public static SignUpFragmentB2G getInstance() {
         if (instance == null) {
@@ -814,6 +814,10 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
         if (messageReceiver != null) {
             LocalBroadcastManager.getInstance(LibApp.getContext()).unregisterReceiver(messageReceiver);
             messageReceiver = null;
+        }
+        synchronized (SignUpFragmentB2G.class) {
+            if (instance == this)
+                instance = null;
         }
     }
 
