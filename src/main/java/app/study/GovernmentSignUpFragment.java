@@ -746,6 +746,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
             AppApi.checkProfileExists(getActivity(), emailId, new ApiCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    if (!isAdded()) return;
                     try {
                         Log.d(TAG, result);
                         JSONObject jsonObject = new JSONObject(result);
@@ -775,6 +776,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onError(String result) {
                     Log.e(TAG, result.toString());
+                    if (!isAdded()) return;
                     textError.setVisibility(View.VISIBLE);
                     textError.setText(getString(R.string.failed_to_sign_up));
                     buttonSignUp.setClickable(true);
@@ -798,6 +800,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
             AppApi.checkProfileExists(getActivity(), phoneNumber, new ApiCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    if (!isAdded()) return;
                     try {
                         Log.d(TAG, result);
                         JSONObject jsonObject = new JSONObject(result);
@@ -824,6 +827,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onError(String result) {
                     Log.e(TAG, result.toString());
+                    if (!isAdded()) return;
                     textError.setVisibility(View.VISIBLE);
                     textError.setText(getString(R.string.failed_to_sign_up));
                     buttonSignUp.setClickable(true);
