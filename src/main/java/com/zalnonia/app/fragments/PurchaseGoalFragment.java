@@ -95,7 +95,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
     private void startGetDataAPackService(String packResponse) {
         Intent intent = new Intent(App.getContext(), GetPackDataService.class);
         intent.putExtra("pack_response", packResponse);
-        GetPackDataService.enqueue(getActivity().getApplicationContext(), intent);
+        GetPackDataService.enqueue(App.getContext(), intent);
     }
 
 
