@@ -227,6 +227,9 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
                     }
                 }
                 Log.e(TAG, "onResponse: " + response);
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject responseJSON = new JSONObject(response);
                     // "success" is required, and "message" is required when it is false. A missing
