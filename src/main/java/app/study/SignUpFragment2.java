@@ -148,7 +148,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         // Checks run in order and the first failing one dims the button to half alpha, makes it
         // unclickable and returns. Only when all pass is it restored to full alpha and made
         // clickable.
-        if(name.isEmpty()){
+        if(name.isEmpty() && (formFields == null || formFields.contains("name"))){
             signUpButton.setAlpha(0.5f);
             signUpButton.setClickable(false);
             return;
@@ -1028,7 +1028,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
     private void applyFormFields() {
         formFields = AppConfig.getFeatureList("form_app_signup");
 
-        if (!formFields.contains("name")) emailEdit.setVisibility(View.GONE);
+        if (!formFields.contains("name")) nameEdit.setVisibility(View.GONE);
         if (!formFields.contains("candidate_id")) candidateIdEdit.setVisibility(View.GONE);
         if (!formFields.contains("phone")) {
             phoneEdit.setVisibility(View.GONE);
@@ -1338,7 +1338,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
             errorText.setVisibility(View.VISIBLE);
             errorText.setText(getString(R.string.name_cannot_be_empty));
         }
-        else if(!fullName.matches("[a-zA-Z- ]+")){ // pattern for name is like this alphabets with space and hyphen sign
+        else if(formFields.contains("name") && !fullName.matches("[a-zA-Z- ]+")){ // pattern for name is like this alphabets with space and hyphen sign
             errorText.setVisibility(View.VISIBLE);
             errorText.setText(getString(R.string.invalid_name));
         }
