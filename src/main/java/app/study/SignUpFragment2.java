@@ -1077,7 +1077,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         String url = AppConfig.getStringSetting("new_signup_url");
         Gaols gaols = (Gaols) goalsSpinner.getSelectedItem();
 
-        String goal = gaols.id;
+        String goal = gaols != null ? gaols.id : null;
         JSONObject user =new JSONObject();
         user.put("login",username);
         user.put("name",fullName);
