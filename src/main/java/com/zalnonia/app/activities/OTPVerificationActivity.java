@@ -399,9 +399,12 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                 public void onOtpReceived(String otp) {
                     String receivedOtp = null;
                     Log.i(TAG, "Otp received");
-                    // Takes the text between the last ':' and the first lowercase 't' of the SMS
-                    // body, so "OTP: 482913 to verify" gives "482913".
-                    receivedOtp = otp.substring(otp.lastIndexOf(":") + 1, otp.indexOf("t")).trim();
+                    // Takes the text between the last ':' and the first lowercase 't' after it,
+                    // so "OTP: 482913 to verify" gives "482913".
+                    int start = otp.lastIndexOf(":") + 1;
+                    int end = otp.indexOf("t", start);
+                    if (end < 0) return;
+                    receivedOtp = otp.substring(start, end).trim();
                     if (receivedOtp != null) {
                         otpField.setText(receivedOtp);
                     }
