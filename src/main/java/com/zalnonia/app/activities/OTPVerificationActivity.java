@@ -172,7 +172,8 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
         // Without a phone number no OTP is requested, and the user only sees a toast.
         if (phoneNumber != null) {
             otpLabel.setText(getString(R.string.otp_message) + " " + maskPhone(phoneNumber));
-            new RequestOtpTask(userId, phoneNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            requestTask = new RequestOtpTask(userId, phoneNumber);
+            requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             Toast.makeText(this, getString(R.string.phone_number_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -187,6 +188,13 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (requestTask != null) {
+            requestTask.timer.cancel();
+            synchronized (requestTask.lock) {
+                requestTask.waitDone = true;
+                requestTask.lock.notify();
+            }
+        }
     }
 
     private class VerifyOtpTask extends AsyncTask<Void, String, Boolean> {
