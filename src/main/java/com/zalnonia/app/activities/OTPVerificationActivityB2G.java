@@ -259,10 +259,13 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
                 @Override
                 public void onOtpReceived(String otp) {
                     Log.i(TAG,"Otp received " +otp);
-                    // The OTP is the text after the last ':' up to the first lowercase 't' in the
-                    // whole message, trimmed. For example, "OTP:4821 to verify" gives "4821". The
-                    // first 't' must come after the last ':', or substring throws.
-                    String otpInput = otp.substring(otp.lastIndexOf(":") + 1, otp.indexOf("t")).trim();
+                    // The OTP is the text after the last ':' up to the first lowercase 't' after
+                    // it, trimmed. For example, "OTP:4821 to verify" gives "4821". A message with
+                    // no such 't' is ignored.
+                    int start = otp.lastIndexOf(":") + 1;
+                    int end = otp.indexOf("t", start);
+                    if (end < 0) return;
+                    String otpInput = otp.substring(start, end).trim();
                     if (otpInput != null) {
                         OTPVerificationActivityB2G.this.otpInput.setText(otpInput);
                     }
