@@ -175,6 +175,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (isAdded()) LoginFragment.this.onError(getString(R.string.there_seems_some_problem));
                     }
 
                 }
@@ -182,6 +183,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) onError(getString(R.string.there_seems_some_problem));
         }
     }
 
