@@ -29,7 +29,7 @@ public class ContactInstituteFragment extends Fragment {
     private static final String TAG = ContactInstituteFragment.class.getName();
 
     /**
-     * One shared fragment per process.
+     * One shared fragment, until that fragment is destroyed.
      */
     public static ContactInstituteFragment getInstance() {
         if (instance == null) {
@@ -40,6 +40,12 @@ public class ContactInstituteFragment extends Fragment {
             }
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     public ContactInstituteFragment(){
