@@ -147,6 +147,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         }
         return instance;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
     private boolean isValidEmail(String target) {
         return Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
