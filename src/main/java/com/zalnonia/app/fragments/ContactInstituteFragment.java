@@ -29,7 +29,7 @@ public class ContactInstituteFragment extends Fragment {
     private static final String TAG_CLASS_NAME = ContactInstituteFragment.class.getName();
 
     /**
-     * Returns one process-wide instance, so every caller shares the same fragment.
+     * Returns one shared instance, so every caller shares the same fragment until it is destroyed.
      */
     public static ContactInstituteFragment getInstance() {
         if (instance == null) {
@@ -40,6 +40,12 @@ public class ContactInstituteFragment extends Fragment {
             }
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     public ContactInstituteFragment() {
