@@ -143,6 +143,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     /**
      * @param emailId email id of the user
      * @return true if the email id is a valid email id.
