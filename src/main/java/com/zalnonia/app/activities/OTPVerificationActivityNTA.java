@@ -325,7 +325,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String mobileOtpUrl = AppConfig.getStringSetting("otp_request_url") + android.net.Uri.encode(emailId);
+                String mobileOtpUrl = AppConfig.getStringSetting("otp_request_url") + android.net.Uri.encode(emailId, "@");
                 mobileOtpUrl = mobileOtpUrl + "&app_id=" + AppConfig.getStringSetting("app_id");
                 mobileOtpUrl = mobileOtpUrl.replace("+", "%2b");
                 RequestFuture<String> future = RequestFuture.newFuture();
