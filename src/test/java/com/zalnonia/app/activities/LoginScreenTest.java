@@ -238,6 +238,23 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void forgotPasswordForAnotherIdStillOffersTheWipeAtLogin() throws Exception {
+        prefs.putString("login_id", "old@mail.in");
+        try (LocalServer server = new LocalServer().answer("/user_credentials", CREDENTIALS)) {
+            View page = passwordStep(server);
+            click(page, R.id.btForgotPassword);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            type(page, R.id.editPassword, "Secret123");
+            click(page, R.id.buttonLogin);
+            android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(confirm != null && confirm.isShowing());
+            assertEquals(page.getContext().getString(R.string.are_you_sure_want_to_login),
+                    ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(0, logins(server));
+        }
+    }
+
+    @Test
     public void loginRefusesBadInputBeforeAnyRequest() throws Exception {
         try (LocalServer server = new LocalServer()) {
             View page = passwordStep(server);
