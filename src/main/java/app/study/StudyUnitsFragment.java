@@ -101,6 +101,14 @@ public class StudyUnitsFragment extends Fragment {
         loadChapters();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        titleView = null;
+        chaptersRecycler = null;
+        adapter = null;
+    }
+
     private class LoadChaptersTask extends AsyncTask<Void, Void, List<String>> {
         @Override
         protected List<String> doInBackground(Void... voids) {
@@ -125,6 +133,9 @@ public class StudyUnitsFragment extends Fragment {
         @Override
         protected void onPostExecute(List<String> result) {
             chapterNames = result;
+            if (titleView == null) {
+                return;
+            }
             titleView.setText(examName + " > " + subjectName + " > " + className);
             adapter.notifyDataSetChanged();
             // The adapter is attached only after loading, so the list stays blank until the names
