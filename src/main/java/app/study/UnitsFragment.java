@@ -106,6 +106,14 @@ public class UnitsFragment extends Fragment {
         loadUnits();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        titleView = null;
+        recyclerView = null;
+        adapter = null;
+    }
+
     public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder> {
 
         @Override
@@ -178,9 +186,12 @@ public class UnitsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            unitNames = loadedNames;
+            if (titleView == null) {
+                return;
+            }
             // For example, subject S and chapter C render as "S > C".
             titleView.setText(subjectName + " > " + chapterName);
-            unitNames = loadedNames;
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
         }
