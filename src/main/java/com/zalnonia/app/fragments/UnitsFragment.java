@@ -105,6 +105,14 @@ public class UnitsFragment extends Fragment {
 		loadData();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		textTitle = null;
+		recyclerView = null;
+		unitAdapter = null;
+	}
+
 	// The goal argument is ignored; the goal is always read from preferences.
 	public void setData(String goal, String exam, String subject) {
 		this.goal = PreferenceManager.getInstance(App.getContext()).getString("goal", "engineering");
@@ -138,14 +146,16 @@ public class UnitsFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
-			// Builds a breadcrumb such as "JEE > Physics"; a null exam or subject prints as
-			// "null".
-			textTitle.setText(exam + " > " + subject);
 			if (units == null)
 				units = new ArrayList<>();
 			else
 				units.clear();
 			units.addAll(loaded);
+			if (textTitle == null)
+				return;
+			// Builds a breadcrumb such as "JEE > Physics"; a null exam or subject prints as
+			// "null".
+			textTitle.setText(exam + " > " + subject);
 			unitAdapter.notifyDataSetChanged();
 			recyclerView.setAdapter(unitAdapter);
 		}
