@@ -219,30 +219,24 @@ public class PdfAndVideosFragment extends Fragment {
 
     // Fetch content
     private class LoadContentTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread and handed to the adapters in onPostExecute.
+        private final List<PDF> loadedPdfs = new ArrayList<>();
+        private final List<Video> loadedVideos = new ArrayList<>();
+
         @Override
         protected Void doInBackground(final Void... voids) {
             List<PDF> pdfs = contentService.getContentRepository().getPdfs(chapter, topic);
-            if(PdfAndVideosFragment.this.pdfs==null){
-                PdfAndVideosFragment.this.pdfs = new ArrayList<>();
-            }else{
-                PdfAndVideosFragment.this.pdfs.clear();
-            }
             if(pdfs != null && !pdfs.isEmpty()){
                 for(PDF p : pdfs){
-                    if(!PdfAndVideosFragment.this.pdfs.contains(p))
-                        PdfAndVideosFragment.this.pdfs.add(p);
+                    if(!loadedPdfs.contains(p))
+                        loadedPdfs.add(p);
                 }
             }
             List<Video> videos = contentService.getContentRepository().getVideos(chapter, topic);
-            if(PdfAndVideosFragment.this.videos==null){
-                PdfAndVideosFragment.this.videos = new ArrayList<>();
-            }else{
-                PdfAndVideosFragment.this.videos.clear();
-            }
             if(videos != null && !videos.isEmpty()){
                 for(Video v : videos){
-                    if(!PdfAndVideosFragment.this.videos.contains(v))
-                        PdfAndVideosFragment.this.videos.add(v);
+                    if(!loadedVideos.contains(v))
+                        loadedVideos.add(v);
                 }
             }
             return null;
@@ -250,6 +244,8 @@ public class PdfAndVideosFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Void result) {
+            pdfs = loadedPdfs;
+            videos = loadedVideos;
             if(pdfs == null || pdfs.isEmpty())
                 pdfLabel.setVisibility(View.GONE);
             if(videos == null || videos.isEmpty())
