@@ -217,6 +217,15 @@ public class PdfAndVideosFragment extends Fragment {
         loadContent();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pdfLabel = null;
+        videoLabel = null;
+        pdfRecycler = null;
+        videoRecycler = null;
+    }
+
     // Fetch content
     private class LoadContentTask extends AsyncTask<Void, Void, Void> {
         // Filled off the main thread and handed to the adapters in onPostExecute.
@@ -246,6 +255,9 @@ public class PdfAndVideosFragment extends Fragment {
         protected void onPostExecute(final Void result) {
             pdfs = loadedPdfs;
             videos = loadedVideos;
+            if (pdfLabel == null) {
+                return;
+            }
             if(pdfs == null || pdfs.isEmpty())
                 pdfLabel.setVisibility(View.GONE);
             if(videos == null || videos.isEmpty())
