@@ -396,37 +396,30 @@ public class VideoListFragment extends Fragment {
     }
 
     /**
-     * Runs the repository queries off the UI thread. It refills pdfs and videos in place, because
-     * the adapters read those lists.
+     * Runs the repository queries off the UI thread into lists of its own, which onPostExecute
+     * hands to the adapters on the main thread.
      */
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
+        private final List<PDF> loadedPdfs = new ArrayList<>();
+        private final List<Video> loadedVideos = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
             List<PDF> pdfsGot = repoProvider.getCommonRepo().getPDFByChapterNameAndTopicName(chapter, topic);
-            if (pdfs == null) {
-                pdfs = new ArrayList<>();
-            } else {
-                pdfs.clear();
-            }
             if (pdfsGot != null && !pdfsGot.isEmpty()) {
                 for (PDF pdf : pdfsGot) {
                     // Drops duplicates using equals. This costs quadratic time in the list size.
-                    if (!pdfs.contains(pdf)) {
-                        pdfs.add(pdf);
+                    if (!loadedPdfs.contains(pdf)) {
+                        loadedPdfs.add(pdf);
                     }
                 }
             }
 
             List<Video> videosGot = repoProvider.getCommonRepo().getVideoByChapterNameAndTopicName(chapter, topic);
-            if (videos == null) {
-                videos = new ArrayList<>();
-            } else {
-                videos.clear();
-            }
             if (videosGot != null && !videosGot.isEmpty()) {
                 for (Video video : videosGot) {
-                    if (!videos.contains(video)) {
-                        videos.add(video);
+                    if (!loadedVideos.contains(video)) {
+                        loadedVideos.add(video);
                     }
                 }
             }
@@ -435,6 +428,8 @@ public class VideoListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            pdfs = loadedPdfs;
+            videos = loadedVideos;
             // Headers are only hidden here. The shown code never makes them visible again.
             if (pdfs == null || pdfs.isEmpty()) {
                 textRead.setVisibility(View.GONE);
