@@ -194,6 +194,15 @@ public class VideoListFragment extends Fragment {
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textRead = null;
+        textWatch = null;
+        recyclerViewPDF = null;
+        recyclerViewVideos = null;
+    }
+
     /**
      * name is ignored.
      */
@@ -430,6 +439,9 @@ public class VideoListFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             pdfs = loadedPdfs;
             videos = loadedVideos;
+            if (textRead == null) {
+                return;
+            }
             // Headers are only hidden here. The shown code never makes them visible again.
             if (pdfs == null || pdfs.isEmpty()) {
                 textRead.setVisibility(View.GONE);
