@@ -561,6 +561,13 @@ public class TestHomeFragment extends Fragment {
                             categories.addAll(new ArrayList(subjectWiseCategoryCount.get(position)));
                     }
                     sortCategories(categories);
+                    // The no-tests snackbar follows the new section's list.
+                    if (categories.isEmpty()) {
+                        snackbar.setBackgroundTint(getResources().getColor(R.color.colorPrimary));
+                        snackbar.show();
+                    } else {
+                        snackbar.dismiss();
+                    }
                     SectionAdapter.this.notifyDataSetChanged();
                     categoriesAdapter.notifyDataSetChanged();
                 }
