@@ -637,11 +637,12 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // A blank or whitespace-only query restores the full unfiltered list.
+                // A blank or whitespace-only query restores the selected tab's list.
                 if (!s.trim().isEmpty()) {
                     filter(s.trim());
                 } else {
-                    testAdapter.updateList(tests);
+                    testAdapter.updateList(allTests);
+                    textTitle.setVisibility(View.GONE);
                     txtPlaceHolder.setVisibility(View.GONE);
                     recyclerViewTests.setVisibility(View.VISIBLE);
                 }
