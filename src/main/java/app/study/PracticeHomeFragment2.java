@@ -211,6 +211,8 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
             // practice.
             placeHolderLayout.setVisibility(View.GONE);
         } else {
+            if (practicesAdapter != null)
+                practicesAdapter.setPractices(practices, section);
             placeHolderLayout.setVisibility(View.VISIBLE);
         }
         Collections.sort(practices, new Comparator<Practice>() {
