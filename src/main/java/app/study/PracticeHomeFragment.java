@@ -133,7 +133,11 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
         practices.addAll(practicesSet);
 
         if (practiceAdapter != null) {
-            practiceAdapter.updatePractices(practices, selection);
+            if (hasSearch && searchQuery != null && !searchQuery.trim().isEmpty()) {
+                filterPractices(searchQuery.trim());
+            } else {
+                practiceAdapter.updatePractices(practices, selection);
+            }
         }
 
         if (practices != null && practices.size() > 0) {
