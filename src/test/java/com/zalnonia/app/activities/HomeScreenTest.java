@@ -157,6 +157,29 @@ public class HomeScreenTest {
         assertTrue(categories.toString(), categories.contains("Full Syllabus Test"));
     }
 
+    @org.junit.Test
+    public void theTestTabListsTheChosenSectionsCategoriesWhenTheLastSectionHasNone() throws Exception {
+        prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
+        // Chemistry, the first section, has a part test; Physics, the last, only a full test.
+        String[][] rows = {{"51", "Part Test", "Chemistry"}, {"52", "Full Test", "Physics"}};
+        for (String[] row : rows) {
+            Test test = new Test();
+            test.testId = Integer.parseInt(row[0]);
+            test.testName = row[1] + " 1";
+            test.goal = "engineering";
+            test.exam = "JEE MAIN";
+            test.locale = "en";
+            test.category = row[1];
+            test.subject = row[2];
+            test.isTestHidden = false;
+            test.finished = false;
+            LibApp.boxStore.boxFor(Test.class).put(test);
+        }
+        HomeActivity home = open(HomeActivity.class, null);
+        List<String> categories = rows(testTab(home).findViewById(R.id.recycler_view_categories));
+        assertTrue(categories.toString(), categories.contains("Part test"));
+    }
+
     /** Lays the list out as the screen does and returns the texts of its rows. */
     private static View testTab(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
