@@ -949,8 +949,8 @@ public class SessionManager {
         Log.d(TAG, "event fired-->TEST_SESSION_FINISH");
         Intent intent = new Intent(context, FeedbackUploaderService.class);
         intent.putExtra("mode", 1);
-        // The upload uses the session's current test id, not the id of the test passed in.
-        intent.putExtra("test_id", getInstance().getTestId());
+        // The upload is for the test passed in, the one just finished.
+        intent.putExtra("test_id", (int) test.getTestId());
         FeedbackUploaderService.enqueueWork(context, intent);
     }
 
