@@ -838,7 +838,7 @@ public class SessionManager {
             subjectiveSelected.remove(qCode);
             if (subjectiveCounts.containsKey(question.sectionId)) {
                 subjectiveCounts.put(question.sectionId, subjectiveCounts.get(question.sectionId) - 1);
-                Log.e(TAG, "onClearSelection: attemptCount " + String.valueOf(singleChoiceCounts.get(question.sectionId)));
+                Log.e(TAG, "onClearSelection: attemptCount " + String.valueOf(subjectiveCounts.get(question.sectionId)));
             }
         }
         if (singleChoiceSelected != null && singleChoiceSelected.containsKey(qCode)) {
