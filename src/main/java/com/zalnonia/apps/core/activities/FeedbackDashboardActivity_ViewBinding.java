@@ -13,8 +13,8 @@ import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
 
 /**
- * textTitle is bound to the same id that onCreate looks up in the toolbar, so a non-empty appTitle
- * replaces the title taken from the intent.
+ * textTitle is bound to the same id that onCreate looks up in the toolbar; onCreate sets a non-empty
+ * appTitle there first, and the test name taken from the intent then replaces it.
  */
 public class FeedbackDashboardActivity_ViewBinding implements Unbinder {
     private FeedbackDashboardActivity target;
