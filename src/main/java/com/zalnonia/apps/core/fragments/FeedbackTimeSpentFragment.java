@@ -121,6 +121,22 @@ public class FeedbackTimeSpentFragment extends Fragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (host == null && context instanceof FeedbackDataSource) {
+            host = (FeedbackDataSource) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (host == getActivity()) {
+            host = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRetainInstance(true);
