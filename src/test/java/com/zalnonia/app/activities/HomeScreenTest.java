@@ -348,6 +348,20 @@ public class HomeScreenTest {
     }
 
     @org.junit.Test
+    public void aPushWhoseIconHasNoExtensionIsListed() throws Exception {
+        FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("title", "{\"en\":\"New test\"}");
+        data.put("message", "{\"en\":\"Mock 3 is out\"}");
+        data.put("icon", "icon");
+        service.onMessageReceived(new RemoteMessage("m2", data, null));
+
+        Activity list = open(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
+        List<String> texts = rows(list.findViewById(R.id.rvNotifications));
+        assertTrue(texts.toString(), texts.contains("Mock 3 is out"));
+    }
+
+    @org.junit.Test
     public void aNewPushTokenIsSentForTheSignedInUser() throws Exception {
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device-1");
@@ -391,6 +405,23 @@ public class HomeScreenTest {
             String sent = server.requests.stream().filter(r -> r.startsWith("POST /events ")).findFirst().get();
             assertTrue(sent, sent.contains("\"eventType\":\"TEST_DOWNLOAD_START\"") && sent.contains("\"userId\":\"42\""));
             assertEquals(Boolean.TRUE, LibApp.boxStore.boxFor(com.zalnonia.apps.core.entity.EventV2.class).getAll().get(0).synced);
+        }
+    }
+
+    @org.junit.Test
+    public void anEventTheServerRejectsIsSentAgainAndThenStoredAsSynced() throws Exception {
+        try (LocalServer server = new LocalServer().answer("/events", "{\"success\":false}")) {
+            com.zalnonia.apps.core.entity.EventV2 event = new com.zalnonia.apps.core.entity.EventV2();
+            event.userId = "42";
+            event.eventType = "TEST_DOWNLOAD_START";
+            event.happenedAt = "1700000000";
+            event.eventInfo = "{\"xpath\":\"t/1\"}";
+            event.synced = false;
+            com.zalnonia.apps.core.managers.EventUploadManager.getInstance().add(event);
+
+            waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /events ")));
+            server.answer("/events", "{\"success\":true}");
+            waitFor(() -> Boolean.TRUE.equals(event.synced));
         }
     }
 }
