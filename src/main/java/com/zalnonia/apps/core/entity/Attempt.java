@@ -112,6 +112,11 @@ public class Attempt {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(testId, practiceId, questionCode);
+    }
+
     /**
      * Leaves the initializer defaults: visitCount 0, look and save times 0.0, everything else
      * null.
