@@ -34,6 +34,11 @@ public class PDF {
         return this.name == null ? otherName == null : this.name.equals(otherName);
     }
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     public String getChapterName() {
         return chapterName;
     }
