@@ -46,9 +46,8 @@ public class Instructions extends ModelBase implements Parcelable {
             return false;
         } else {
             Instructions that = (Instructions) other;
-            // Only the id is compared. A null instructionId on this object throws
-            // NullPointerException.
-            return this.instructionId.equals(that.getInstructionsId());
+            // Only the id is compared. Two null ids are equal.
+            return this.instructionId == null ? that.getInstructionsId() == null : this.instructionId.equals(that.getInstructionsId());
         }
     }
 
