@@ -23,14 +23,14 @@ public class PDF extends ModelBase {
 
     @Override
     public boolean equals(Object other) {
-        // A null name on this object throws NullPointerException. Non-PDF arguments and null give
-        // false.
-        return other instanceof PDF ? this.name.equals(((PDF) other).name) : false;
+        // Two null names are equal. Non-PDF arguments and null give false.
+        if (!(other instanceof PDF)) return false;
+        return this.name == null ? ((PDF) other).name == null : this.name.equals(((PDF) other).name);
     }
 
     @Override
     public int hashCode() {
-        return this.name == null ? super.hashCode() : this.name.hashCode();
+        return this.name == null ? 0 : this.name.hashCode();
     }
 
     public String getChapterName() {
