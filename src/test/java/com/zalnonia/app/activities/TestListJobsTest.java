@@ -134,4 +134,35 @@ public class TestListJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(ViewIds.statusLayout).getVisibility());
         assertEquals(View.GONE, row.findViewById(ViewIds.startLayout).getVisibility());
     }
+
+    @org.junit.Test
+    public void aTestStoredTwiceIsListedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        prefs.putString("user_id", "42");
+        prefs.putString("goal", "engineering");
+        prefs.putString("exam", "JEE Main");
+        prefs.putString("language", "en");
+        prefs.putBoolean("logged_in", true);
+        // Two rows of one test, as two metadata syncs that overlap both save it.
+        for (int i = 0; i < 2; i++) {
+            Test test = new com.google.gson.Gson().fromJson(test(42, "Mock 1", 0, false), Test.class);
+            test.setFinished(false);
+            test.setReadyToOpen(true);
+            test.setDataAvailable(false);
+            test.setSynced(false);
+            LibApp.boxStore.boxFor(Test.class).put(test);
+        }
+
+        Intent open = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
+                .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
+                .putExtra("locale", "en");
+        TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getChildCount());
+    }
 }
