@@ -568,9 +568,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 errorText.setText(getString(R.string.login_error));
                             } else {
                                 // Nothing is stored when goals_opened is empty. That branch stops
-                                // above with login_error. The exam lookup below runs here first, so
-                                // a reply without it stores nothing either.
-                                jsonObject.getJSONObject("goal_based_exams").getJSONArray(goalsOpened.get(0).toString()).getString(0);
+                                // above with login_error. The first opened goal's first exam is
+                                // looked up here first, so a reply without it stores nothing either.
+                                String exam = jsonObject.getJSONObject("goal_based_exams").getJSONArray(goalsOpened.get(0).toString()).getString(0).trim();
                                 prefs.clear();
                                 prefs.putBoolean("logged_in", true);
                                 prefs.setString("login_id", emailId);
@@ -609,10 +609,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 prefs.setString("goal", goal);
                                 prefs.setString("goal", goalsOpened.get(0).toString());
 
-                                // Extract first exam in first goal
-                                JSONObject goalBasedExams = jsonObject.getJSONObject("goal_based_exams");
-                                JSONArray exams = goalBasedExams.getJSONArray(goal);
-                                String exam = exams.getString(0).trim();
+                                // The first exam in the first goal, looked up above
                                 prefs.setString("exam", exam);
 
 

@@ -565,7 +565,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                             // When goals_opened is empty, nothing is saved and the user stays on
                             // this screen with the login error.
                             if (goalsOpened.length() != 0) {
-                                jsonObject.getJSONObject("goal_based_exams").getJSONArray(goalsOpened.get(0).toString()).getString(0);
+                                // The first opened goal's first exam, looked up before anything is saved.
+                                final String exam = jsonObject.getJSONObject("goal_based_exams").getJSONArray(goalsOpened.get(0).toString()).getString(0);
                                 // save userInfo in shared preferences
                                 preferenceManager.edit();
                                 preferenceManager.put("logged_in", true);
@@ -599,15 +600,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 String goal = goalsOpened.get(0).toString();
                                 preferenceManager.put("goal", goal);
                                 preferenceManager.put("goal", goalsOpened.get(0).toString());
-                                JSONObject goalExamObject = jsonObject.getJSONObject("goal_based_exams");
                                 // The first opened goal must also be a key in goal_based_exams,
                                 // and its exam list must not be empty. Otherwise a JSONException
-                                // is thrown and the user sees the invalid username/password
-                                // message. The same lookup runs before the first batch, so no
-                                // preferences are saved by then. The stored exam is the first entry, trimmed
-                                // and upper-cased: " jee main " becomes "JEE MAIN".
-                                JSONArray examArray = goalExamObject.getJSONArray(goal);
-                                preferenceManager.put("exam", examArray.getString(0).trim().toUpperCase());
+                                // is thrown before the first batch, so nothing is saved, and the
+                                // user sees the invalid username/password message. The stored exam
+                                // is the first entry, trimmed and upper-cased: " jee main " becomes
+                                // "JEE MAIN".
+                                preferenceManager.put("exam", exam.trim().toUpperCase());
                                 // The id is generated only once and is kept across later logins.
                                 // Its format is app_id-userId-millis, for example
                                 // "app-42-1234567890123".
