@@ -204,26 +204,7 @@ public class TestHomeFragment extends Fragment {
         // The sets are unordered, so sorting gives a stable list order.
         sortCategories(visibleCategories);
 
-        // An empty list shows the indefinite "no tests" snackbar, and a non-empty list dismisses
-        // it.
-        if (visibleCategories.isEmpty()){
-
-            snackbar.setBackgroundTint(getResources().getColor(R.color.colorPrimary));
-
-            View sbView = snackbar.getView();
-            if (sbView != null) {
-                TextView textView =  sbView.findViewById(R.id.snackbar_text);
-                // Two centred lines leave room for the longer message text.
-                textView.setMaxLines(2);
-                textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            }
-            if (snackbar != null)
-                snackbar.show();
-
-        } else {
-            if (snackbar != null)
-                snackbar.dismiss();
-        }
+        updateNoTestsSnackbar();
     }
 
 
@@ -578,17 +559,27 @@ public class TestHomeFragment extends Fragment {
         setErrorVisibility(errorVisibility);
     }
 
+    /** Also called when a section chip is tapped, so the snackbar follows the shown list. */
     private void updateNoTestsSnackbar() {
-        if (snackbar == null)
-            return;
-        if (visibleCategories.isEmpty()) {
+        // An empty list shows the indefinite "no tests" snackbar, and a non-empty list dismisses
+        // it.
+        if (visibleCategories.isEmpty()){
+
             snackbar.setBackgroundTint(getResources().getColor(R.color.colorPrimary));
-            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
-            textView.setMaxLines(2);
-            textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            snackbar.show();
+
+            View sbView = snackbar.getView();
+            if (sbView != null) {
+                TextView textView =  sbView.findViewById(R.id.snackbar_text);
+                // Two centred lines leave room for the longer message text.
+                textView.setMaxLines(2);
+                textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            }
+            if (snackbar != null)
+                snackbar.show();
+
         } else {
-            snackbar.dismiss();
+            if (snackbar != null)
+                snackbar.dismiss();
         }
     }
 

@@ -140,6 +140,11 @@ public class TestHomeFragment extends Fragment {
         // The sort uses case-sensitive compareTo, so upper-case names sort before lower-case ones.
         sortCategories(categories);
 
+        updateNoTestsSnackbar();
+    }
+
+    /** Also called when a section chip is tapped, so the snackbar follows the shown list. */
+    private void updateNoTestsSnackbar() {
         // An empty list shows an indefinite snackbar. It stays up until a later non-empty result
         // dismisses it.
         if (categories.isEmpty()) {
@@ -562,12 +567,7 @@ public class TestHomeFragment extends Fragment {
                     }
                     sortCategories(categories);
                     // The no-tests snackbar follows the new section's list.
-                    if (categories.isEmpty()) {
-                        snackbar.setBackgroundTint(getResources().getColor(R.color.colorPrimary));
-                        snackbar.show();
-                    } else {
-                        snackbar.dismiss();
-                    }
+                    updateNoTestsSnackbar();
                     SectionAdapter.this.notifyDataSetChanged();
                     categoriesAdapter.notifyDataSetChanged();
                 }
