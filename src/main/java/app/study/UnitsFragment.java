@@ -157,7 +157,7 @@ public class UnitsFragment extends Fragment {
 
     private class UnitsLoadTask extends AsyncTask<Void, Void, Void> {
 
-        private List<String> loadedNames;
+        private final List<String> loadedNames = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -165,12 +165,6 @@ public class UnitsFragment extends Fragment {
             // Runs on the thread pool. Several Study rows can carry the same unit.
             List<Study> studies =
                     studyRepository.getStudyDao().getUnits(goal, subjectName, chapterName);
-            if (loadedNames == null) {
-                loadedNames = new ArrayList<>();
-            } else {
-                loadedNames.clear();
-            }
-
             if (studies != null && !studies.isEmpty()) {
 
                 for (Study study : studies) {
