@@ -94,13 +94,20 @@ public class Concept {
 
     @Override
     public int hashCode() {
-        if (concept == null) {
+        return hashIgnoringCase(concept);
+    }
+
+    /**
+     * Folds each char as equalsIgnoreCase does, so texts it calls equal hash alike. Null gives 0.
+     * The models twin hashes its concept with this too.
+     */
+    public static int hashIgnoringCase(String text) {
+        if (text == null) {
             return 0;
         }
-        // Folds each char as equalsIgnoreCase does, so concepts it calls equal hash alike.
         int h = 0;
-        for (int i = 0; i < concept.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(concept.charAt(i)));
+        for (int i = 0; i < text.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
         }
         return h;
     }

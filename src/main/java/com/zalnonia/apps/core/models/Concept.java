@@ -30,14 +30,7 @@ public class Concept {
 
     @Override
     public int hashCode() {
-        if (concept == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < concept.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(concept.charAt(i)));
-        }
-        return h;
+        return com.zalnonia.apps.core.entity.Concept.hashIgnoringCase(concept);
     }
 
     public void save() {
