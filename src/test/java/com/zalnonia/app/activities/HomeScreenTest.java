@@ -390,16 +390,22 @@ public class HomeScreenTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Hands the uploader one unsynced download event of user 42, as the app does. */
+    private static com.zalnonia.apps.core.entity.EventV2 queueEvent() {
+        com.zalnonia.apps.core.entity.EventV2 event = new com.zalnonia.apps.core.entity.EventV2();
+        event.userId = "42";
+        event.eventType = "TEST_DOWNLOAD_START";
+        event.happenedAt = "1700000000";
+        event.eventInfo = "{\"xpath\":\"t/1\"}";
+        event.synced = false;
+        com.zalnonia.apps.core.managers.EventUploadManager.getInstance().add(event);
+        return event;
+    }
+
     @org.junit.Test
     public void anEventIsUploadedAndThenStoredAsSynced() throws Exception {
         try (LocalServer server = new LocalServer().answer("/events", "{\"success\":true}")) {
-            com.zalnonia.apps.core.entity.EventV2 event = new com.zalnonia.apps.core.entity.EventV2();
-            event.userId = "42";
-            event.eventType = "TEST_DOWNLOAD_START";
-            event.happenedAt = "1700000000";
-            event.eventInfo = "{\"xpath\":\"t/1\"}";
-            event.synced = false;
-            com.zalnonia.apps.core.managers.EventUploadManager.getInstance().add(event);
+            com.zalnonia.apps.core.entity.EventV2 event = queueEvent();
 
             waitFor(() -> Boolean.TRUE.equals(event.synced));
             String sent = server.requests.stream().filter(r -> r.startsWith("POST /events ")).findFirst().get();
@@ -411,13 +417,7 @@ public class HomeScreenTest {
     @org.junit.Test
     public void anEventTheServerRejectsIsSentAgainAndThenStoredAsSynced() throws Exception {
         try (LocalServer server = new LocalServer().answer("/events", "{\"success\":false}")) {
-            com.zalnonia.apps.core.entity.EventV2 event = new com.zalnonia.apps.core.entity.EventV2();
-            event.userId = "42";
-            event.eventType = "TEST_DOWNLOAD_START";
-            event.happenedAt = "1700000000";
-            event.eventInfo = "{\"xpath\":\"t/1\"}";
-            event.synced = false;
-            com.zalnonia.apps.core.managers.EventUploadManager.getInstance().add(event);
+            com.zalnonia.apps.core.entity.EventV2 event = queueEvent();
 
             waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /events ")));
             server.answer("/events", "{\"success\":true}");

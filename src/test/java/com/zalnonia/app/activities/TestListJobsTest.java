@@ -56,6 +56,35 @@ public class TestListJobsTest {
                 + "\"is_live_test\":false,\"is_hidden\":false,\"test_status\":4,\"signature\":\"s" + id + "\"}";
     }
 
+    /** Stores user 42, signed in for engineering / JEE Main in English. */
+    private static PreferenceStore signIn(Application app) {
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        prefs.putString("user_id", "42");
+        prefs.putString("goal", "engineering");
+        prefs.putString("exam", "JEE Main");
+        prefs.putString("language", "en");
+        prefs.putBoolean("logged_in", true);
+        return prefs;
+    }
+
+    /** Opens the test list of the "Full Syllabus Test" category, all sections, as Home does. */
+    private static TestListActivity openFullSyllabusList(Application app) {
+        Intent open = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
+                .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
+                .putExtra("locale", "en");
+        TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return list;
+    }
+
+    /** The list's rows, laid out on a 1080x1920 screen so that its children exist. */
+    private static RecyclerView laidOutRows(TestListActivity list) {
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
     /**
      * Runs one work item of a JobIntentService as the system does: on a worker thread, with the
      * main looper running. Returns the service, which the system destroys once its work is done.
@@ -83,13 +112,8 @@ public class TestListJobsTest {
     @org.junit.Test
     public void syncedTestsShowInTabsAndATapStartsTheDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putString("user_id", "42");
+        PreferenceStore prefs = signIn(app);
         prefs.putString("app_data_version", "1");
-        prefs.putString("goal", "engineering");
-        prefs.putString("exam", "JEE Main");
-        prefs.putString("language", "en");
-        prefs.putBoolean("logged_in", true);
         long tomorrow = System.currentTimeMillis() / 1000 + 86400;
         String metadata = "{\"success\":true,\"data\":{\"test_data_array\":[" + test(42, "Mock 1", 0, false) + ","
                 + test(43, "Mock 2", tomorrow, true) + "],"
@@ -106,11 +130,7 @@ public class TestListJobsTest {
         assertEquals(Boolean.FALSE, stored.getFinished());
         assertEquals(Boolean.TRUE, stored.getReadyToOpen());
 
-        Intent open = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
-                .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
-                .putExtra("locale", "en");
-        TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestListActivity list = openFullSyllabusList(app);
 
         // Started and not locked: Active; locked until tomorrow: Upcoming.
         TabLayout tabs = list.findViewById(R.id.tabLayout);
@@ -118,9 +138,7 @@ public class TestListJobsTest {
         assertEquals(app.getString(R.string.active_tab), tabs.getTabAt(0).getText().toString());
         assertEquals(app.getString(R.string.upcoming_tab), tabs.getTabAt(1).getText().toString());
 
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        rows.measure(1080, 1920);
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOutRows(list);
         View row = rows.getChildAt(0);
         assertEquals(1, rows.getChildCount());
         assertEquals("Mock 1", ((TextView) row.findViewById(ViewIds.titleView)).getText().toString());
@@ -138,12 +156,7 @@ public class TestListJobsTest {
     @org.junit.Test
     public void aTestStoredTwiceIsListedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putString("user_id", "42");
-        prefs.putString("goal", "engineering");
-        prefs.putString("exam", "JEE Main");
-        prefs.putString("language", "en");
-        prefs.putBoolean("logged_in", true);
+        signIn(app);
         // Two rows of one test, as two metadata syncs that overlap both save it.
         for (int i = 0; i < 2; i++) {
             Test test = new com.google.gson.Gson().fromJson(test(42, "Mock 1", 0, false), Test.class);
@@ -154,15 +167,9 @@ public class TestListJobsTest {
             LibApp.boxStore.boxFor(Test.class).put(test);
         }
 
-        Intent open = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
-                .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
-                .putExtra("locale", "en");
-        TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestListActivity list = openFullSyllabusList(app);
 
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        rows.measure(1080, 1920);
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOutRows(list);
         assertEquals(1, rows.getChildCount());
     }
 }
