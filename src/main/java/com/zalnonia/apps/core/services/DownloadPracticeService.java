@@ -63,6 +63,7 @@ import app.api.NetworkUtils;
 import app.api.OkHttpStack;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -73,6 +74,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -99,11 +101,12 @@ public class DownloadPracticeService extends JobIntentService {
     private int progressCount;
     private boolean networkLost;
     private Practice currentPractice;
+    private boolean metadataFetched;
 
     /**
      * Static, so it is shared by every instance of the service and by callers of skipPractice.
      */
-    private static List<Integer> skipIds = new ArrayList<>();
+    private static List<Integer> skipIds = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Volatile because it is written outside the worker thread and polled between steps by
@@ -211,9 +214,12 @@ public class DownloadPracticeService extends JobIntentService {
     private void loadMetadata(Boolean forceDownload) {
         if (!running) return;
         if (isAssignment) {
+            metadataFetched = false;
             fetchMetadata();
-            loadAssignmentMetadata(dataManager.practiceDao().getAssignmentPractices(), forceDownload);
-            prefs.putBoolean("assignment_metadata_available", true);
+            if (metadataFetched) {
+                loadAssignmentMetadata(dataManager.practiceDao().getAssignmentPractices(), forceDownload);
+                prefs.putBoolean("assignment_metadata_available", true);
+            }
         } else {
             if (AppConfig.isFeatureEnabled("study_enabled")) {
                 loadStudyMap();
@@ -419,7 +425,15 @@ public class DownloadPracticeService extends JobIntentService {
 
         // The server copy replaces any local stream found above
         try {
-            inputStream = asiaS3Client.getObject(s3BucketName, s3FilePath).getObjectContent();
+            InputStream s3Stream = asiaS3Client.getObject(s3BucketName, s3FilePath).getObjectContent();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            inputStream = s3Stream;
         } catch (AmazonClientException e) {
             e.printStackTrace();
         }
@@ -606,6 +620,7 @@ public class DownloadPracticeService extends JobIntentService {
 
                 //If not found in the sd card, get it from the S3 server.
                 if (!sdCardCopy.exists()) {
+                    final boolean[] released = {true};
                     try {
                         final TransferNetworkLossHandler transferNetworkLossHandler = TransferNetworkLossHandler.getInstance(getApplicationContext());
                         TransferUtility transferUtility =
@@ -618,6 +633,7 @@ public class DownloadPracticeService extends JobIntentService {
                             // The transfer runs asynchronously. The listener below releases the
                             // lock when the transfer completes or fails, and this thread waits on
                             // that lock further down, so images are fetched one at a time.
+                            released[0] = false;
                             TransferObserver observer = transferUtility.download(_imageBucket, key, new File(localFilePath));
                             observer.setTransferListener(new TransferListener() {
                                 @Override
@@ -625,10 +641,17 @@ public class DownloadPracticeService extends JobIntentService {
                                     if (state == TransferState.COMPLETED) {
                                         Log.d(TAG, "Image download complete. " + name);
                                         synchronized (lock) {
+                                            released[0] = true;
                                             lock.notify();
                                         }
                                         progressCount++;
                                         sendDownloadProgress(practiceName, practice.getPracticeId(), percentComplete(keys.size() + 5, progressCount));
+                                    } else if (state == TransferState.FAILED || state == TransferState.CANCELED
+                                            || state == TransferState.WAITING_FOR_NETWORK) {
+                                        synchronized (lock) {
+                                            released[0] = true;
+                                            lock.notify();
+                                        }
                                     }
                                 }
 
@@ -647,6 +670,7 @@ public class DownloadPracticeService extends JobIntentService {
                                     AppUtils.stopDownloadService(DownloadPracticeService.this);
                                     Log.w(TAG, "Failed to get image. " + name);
                                     synchronized (lock) {
+                                        released[0] = true;
                                         lock.notify();
                                     }
                                 }
@@ -662,13 +686,16 @@ public class DownloadPracticeService extends JobIntentService {
                             }
                         }
                     } catch (AmazonClientException ase) {
+                        released[0] = true;
                         sendDownloadFailed(practiceName, practice.getPracticeId());
                         ase.printStackTrace();
                     }
                     // wait till file is download
                     synchronized (lock) {
                         try {
-                            lock.wait();
+                            while (!released[0]) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -771,7 +798,12 @@ public class DownloadPracticeService extends JobIntentService {
             queue.add(request);
             // Network, parse and JSON errors are only logged, and the assignment rows collected so
             // far are not inserted.
-            JSONObject response = future.get();
+            JSONObject response;
+            try {
+                response = future.get();
+            } finally {
+                queue.stop();
+            }
             JSONArray dataArray = response.getJSONObject("data").getJSONArray("practice_data_array");
             listType = new TypeToken<List<Practice>>() {
             }.getType();
@@ -785,6 +817,7 @@ public class DownloadPracticeService extends JobIntentService {
                 }
             }
             dataManager.practiceDao().insertAssignments(tempList);
+            metadataFetched = true;
 
         } catch (InterruptedException | ExecutionException | JsonParseException | JSONException e) {
             AppApi.logApiFailure(url, e.getMessage(), getApplicationContext());
@@ -843,7 +876,11 @@ public class DownloadPracticeService extends JobIntentService {
                     client.networkInterceptors().add(new NetworkInterceptor());
                     RequestQueue queue = Volley.newRequestQueue(this, new OkHttpStack(client));
                     queue.add(request);
-                    json = future.get().toString();
+                    try {
+                        json = future.get().toString();
+                    } finally {
+                        queue.stop();
+                    }
 
                     Log.i("next que uri:", url);
                     Log.i("next que:", json);
@@ -865,6 +902,7 @@ public class DownloadPracticeService extends JobIntentService {
                 }
             }
         } catch (InterruptedException | ExecutionException | JsonParseException e) {
+            deletePracticeFile("practice_data_" + practice.getPracticeId());
             sendDownloadFailed(practiceName, practice.getPracticeId());
             return null;
         }
@@ -875,24 +913,31 @@ public class DownloadPracticeService extends JobIntentService {
      * Returns null when the file is absent or cannot be read.
      */
     public String readFile(String filename) {
-        FileInputStream in;
+        FileInputStream in = null;
         File file = new File(getFilesDir(), filename);
         try {
             if (file.exists()) {
                 in = new FileInputStream(file);
                 byte[] rb = new byte[1024];
                 int n;
-                StringBuffer sbd = new StringBuffer("");
+                ByteArrayOutputStream sbd = new ByteArrayOutputStream();
                 while (true) {
                     if ((n = in.read(rb)) == -1) break;
-                    sbd.append(new String(rb, 0, n));
+                    sbd.write(rb, 0, n);
                 }
-                return sbd.toString();
+                return new String(sbd.toByteArray());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null)
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
         return null;
     }
