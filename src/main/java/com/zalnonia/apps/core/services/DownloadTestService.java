@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class DownloadTestService extends JobIntentService {
     /**
      * Static, so it is shared by every service instance for the life of the process.
      */
-    private static List<Integer> skippedTestIds = new ArrayList<>();
+    private static List<Integer> skippedTestIds = Collections.synchronizedList(new ArrayList<>());
 
     private PreferenceStore prefs;
 
@@ -87,6 +88,7 @@ public class DownloadTestService extends JobIntentService {
     private TestDownloader downloader;
     private AmazonS3 s3Client;
     private Bitmap placeholderBitmap;
+    private boolean imageCopyFailed;
 
     /**
      * Static stop switch checked before each step and loop pass. Volatile, so a change made on
@@ -174,16 +176,6 @@ public class DownloadTestService extends JobIntentService {
                         }
 
                         Log.d("TAG", "onHandleWork: 1 " + testId);
-                        Data.Builder workDataBuilder = new Data.Builder()
-                                .putInt("test_id", testId)
-                                .putString("test_name", testName)
-                                .putString("category", className);
-                        Data workData = workDataBuilder.build();
-                        OneTimeWorkRequest myWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
-                                .setInputData(workData)
-                                .build();
-
-                        WorkManager.getInstance(getApplicationContext()).enqueue(myWork);
                     }
 
                     loadTestData(testId);
@@ -460,6 +452,7 @@ public class DownloadTestService extends JobIntentService {
             String sdImagePath = target + "images";
             // With no images to copy, the test is marked ready straight away.
             if (countFilesIn(sdImagePath) > 0) {
+                imageCopyFailed = false;
                 copyImages(test, sdImagePath, imageStoragePath, false);
             } else {
                 ((LibApp) getApplicationContext()).removeEnabled(test.getTestId());
@@ -546,8 +539,8 @@ public class DownloadTestService extends JobIntentService {
             }
 
             // Readiness flags are written only by the top-level call, after every subfolder has
-            // been copied.
-            if (!recursive) {
+            // been copied, and only when no image failed to copy.
+            if (!recursive && !imageCopyFailed) {
                 ((LibApp) getApplicationContext()).removeEnabled(test.getTestId());
                 prefs.putBoolean("images_ready_" + test.getTestId(), true);
                 prefs.putBoolean("test_ready_" + test.getTestId(), true);
@@ -571,6 +564,8 @@ public class DownloadTestService extends JobIntentService {
         } catch (IOException io) {
             Log.w(TAG, "Failed to extract image from sd card. " + fileName);
             io.printStackTrace();
+            imageCopyFailed = true;
+            new File(targetPath).delete();
 
         } finally {
             try {
@@ -713,7 +708,7 @@ public class DownloadTestService extends JobIntentService {
                                             question.setJumbledSequence(sequence);
                                             dataStore.contentDao().saveQuestion(question);
                                         }
-                                    } catch (JSONException | ArrayIndexOutOfBoundsException ex) {
+                                    } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException ex) {
                                         // A bad entry reports failure but the loop goes on, and
                                         // the done flag is still written afterwards.
                                         onFailure(jsonResponse);
