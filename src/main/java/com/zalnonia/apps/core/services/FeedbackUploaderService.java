@@ -228,6 +228,7 @@ public class FeedbackUploaderService extends JobIntentService {
                             // One lock per upload. Each callback must notify it, or the worker
                             // thread never resumes.
                             final Object lock = new Object();
+                            final boolean[] done = new boolean[1];
                             uploadEvents(events, test.getxPath(), url, new UploadCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -243,6 +244,7 @@ public class FeedbackUploaderService extends JobIntentService {
                                         showSyncFinished(finishedTest);
                                     }
                                     synchronized (lock) {
+                                        done[0] = true;
                                         lock.notify();
                                     }
 
@@ -257,6 +259,7 @@ public class FeedbackUploaderService extends JobIntentService {
                                     // upload is only logged.
                                     showSyncFailed();
                                     synchronized (lock) {
+                                        done[0] = true;
                                         lock.notify();
                                     }
 
@@ -265,7 +268,9 @@ public class FeedbackUploaderService extends JobIntentService {
                             // block the worker thread until the upload callback fires
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    while (!done[0]) {
+                                        lock.wait();
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -284,6 +289,7 @@ public class FeedbackUploaderService extends JobIntentService {
                     if (events != null && !events.isEmpty()) {
                         try {
                             final Object lock = new Object();
+                            final boolean[] done = new boolean[1];
                             Log.i(TAG, "Uploading events. Practice Id: " + practice.getPracticeId());
                             String baseServiceUrl = AppConfig.getStringSetting("base_service_url");
                             String path = AppConfig.getStringSetting("new_practice_events_url");
@@ -297,6 +303,7 @@ public class FeedbackUploaderService extends JobIntentService {
                                     practice.setSynced(true);
                                     database.practiceQueries().updatePractice(practice);
                                     synchronized (lock) {
+                                        done[0] = true;
                                         lock.notify();
                                     }
                                 }
@@ -304,6 +311,7 @@ public class FeedbackUploaderService extends JobIntentService {
                                 public void onFailure() {
                                     Log.d(TAG, "Failed to update feedback on server. Practice ID: " + practiceId);
                                     synchronized (lock) {
+                                        done[0] = true;
                                         lock.notify();
                                     }
                                 }
@@ -312,7 +320,9 @@ public class FeedbackUploaderService extends JobIntentService {
                             // block the worker thread until the upload callback fires
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    while (!done[0]) {
+                                        lock.wait();
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
