@@ -92,6 +92,9 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             try {
                 // On a force upgrade, a tap opens the store listing for this package.
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+                if (intent.resolveActivity(getApplicationContext().getPackageManager()) == null) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
             }
