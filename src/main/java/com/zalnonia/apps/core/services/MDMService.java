@@ -125,7 +125,9 @@ public class MDMService extends Service {
                     testName = "";
                 }
                 long autoSubmitCountDown = PreferenceStore.getInstance(LibApp.getAppContext()).getLong("test_auto_submit_countdown", 60_000);
-                showPausedNotification(autoSubmitCountDown);
+                if (test != null) {
+                    showPausedNotification(autoSubmitCountDown);
+                }
             }
         }
 
@@ -231,6 +233,9 @@ public class MDMService extends Service {
 
         // Ticks persist the remaining time. onFinish clears it after submitting, so the next pause
         // starts from the default.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(autoSubmitCountDownValue, 1000L) {
 
             @Override
@@ -270,7 +275,7 @@ public class MDMService extends Service {
         notificationIntent.putExtra("test_id", test.testId);
         notificationIntent.putExtra("auto_submit", true);
         notificationIntent.putExtra("test", test.getTestName());
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         StringBuilder expandedText = new StringBuilder();
