@@ -47,6 +47,7 @@ public class MigrationService extends IntentService {
     private BroadcastReceiver downloadCompleteReceiver;
     private AmazonS3 s3Client;
     private Object downloadLock;
+    private volatile boolean feedbacksDownloaded;
 
     public MigrationService() {
         super("Migration Service");
@@ -84,7 +85,7 @@ public class MigrationService extends IntentService {
                 PreferenceStore.getInstance(getApplicationContext()).putInt("db_version", 6);
             }
 
-            if (oldDbVersion == 7) {
+            if (oldDbVersion < 7) {
                 PreferenceStore.getInstance(getApplicationContext()).putInt("db_version", 7);
                 Log.i(LOG_TAG, "old db version updated to: " + 7);
             }
@@ -101,13 +102,16 @@ public class MigrationService extends IntentService {
     private void syncFeedbacks() {
         database.getContentDao().clearFeedbacks();
         Database.getDb().execSQL("UPDATE tests SET synced = 0");
+        feedbacksDownloaded = false;
         Intent feedbacksDownload = new Intent(this, FeedbackDownloaderService.class);
         FeedbackDownloaderService.enqueueWork(getApplicationContext(), feedbacksDownload);
 
         if (downloadLock != null) {
             synchronized (downloadLock) {
                 try {
-                    downloadLock.wait();
+                    while (!feedbacksDownloaded) {
+                        downloadLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -246,6 +250,7 @@ public class MigrationService extends IntentService {
     @Override
     public void onDestroy() {
         Log.i(LOG_TAG, "Destroyed");
+        LocalBroadcast.getInstance(this).unregisterReceiver(downloadCompleteReceiver);
         super.onDestroy();
     }
 
@@ -282,6 +287,7 @@ public class MigrationService extends IntentService {
 
                 if (downloadLock != null) {
                     synchronized (downloadLock) {
+                        feedbacksDownloaded = true;
                         downloadLock.notify();
                     }
                 }
