@@ -433,7 +433,7 @@ public class NotificationService extends Service {
             category = intent.getStringExtra("category");
             // The started notification is posted only with a non-zero id, a name and a category.
             // Otherwise the service runs and waits for broadcasts.
-            if (notificationId != 0 && !testName.isEmpty() && category != null) {
+            if (notificationId != 0 && testName != null && !testName.isEmpty() && category != null) {
                 largeIcon = BitmapFactory.decodeResource(this.getResources(), DrawableIds.notificationIcon);
                 showStartedNotification(0, category);
             }
