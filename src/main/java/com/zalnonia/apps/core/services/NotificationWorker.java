@@ -422,7 +422,7 @@ public class NotificationWorker extends Worker
      */
     @NonNull
     @Override
-    public ListenableWorker.Result doWork()
+    public synchronized ListenableWorker.Result doWork()
     {
         testId = getIntInput("test_id");
         testName = getStringInput("test_name");
@@ -446,85 +446,87 @@ public class NotificationWorker extends Worker
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            int downloadProgress;
-            Test test;
+            synchronized (NotificationWorker.this) {
+                int downloadProgress;
+                Test test;
 
-            Log.d("TAG", "onReceive: Action " + intent.getAction());
-            if (intent.getAction().equals("download-complete")) {
-                Log.d(TAG, "Notification: Action Test Download Complete");
-                testId = intent.getIntExtra("test_id", 0);
-                testName = intent.getStringExtra("test_name");
-                // An absent status reads as 4, so only an explicit 3 triggers the completion
-                // notification.
-                int testDownloadStatus = intent.getIntExtra("TestDownloadStatus", 4);
+                Log.d("TAG", "onReceive: Action " + intent.getAction());
+                if (intent.getAction().equals("download-complete")) {
+                    Log.d(TAG, "Notification: Action Test Download Complete");
+                    testId = intent.getIntExtra("test_id", 0);
+                    testName = intent.getStringExtra("test_name");
+                    // An absent status reads as 4, so only an explicit 3 triggers the completion
+                    // notification.
+                    int testDownloadStatus = intent.getIntExtra("TestDownloadStatus", 4);
 
-                if (testId != 0 && testName != null && !testName.isEmpty()) {
+                    if (testId != 0 && testName != null && !testName.isEmpty()) {
+                        TestRepository testRepository = repository.getTestRepository();
+                        test = testRepository.findTestById(testId);
+
+                        // status 3 marks a finished download
+                        if (testDownloadStatus == 3) {
+                            showDownloadCompleteNotification(test, 0);
+                        }
+                    }
+                } else if (intent.getAction().equals("test_download_progress")) {
+                    testId = intent.getIntExtra("test_id", 0);
+                    testName = intent.getStringExtra("test_name");
                     TestRepository testRepository = repository.getTestRepository();
+                    // Progress notifications need the stored test for the intent extras. If no test is
+                    // found, the broadcast is ignored.
                     test = testRepository.findTestById(testId);
 
-                    // status 3 marks a finished download
-                    if (testDownloadStatus == 3) {
-                        showDownloadCompleteNotification(test, 0);
+                    downloadProgress = intent.getIntExtra("download_progress", 0);
+
+                    if (test != null) {
+                        Log.d(TAG, "notification download progress: " + downloadProgress + " topic name " + testName);
+                        showTestDownloadProgress(downloadProgress, test);
                     }
-                }
-            } else if (intent.getAction().equals("test_download_progress")) {
-                testId = intent.getIntExtra("test_id", 0);
-                testName = intent.getStringExtra("test_name");
-                TestRepository testRepository = repository.getTestRepository();
-                // Progress notifications need the stored test for the intent extras. If no test is
-                // found, the broadcast is ignored.
-                test = testRepository.findTestById(testId);
+                } else if (intent.getAction().equals("practice-download-complete") ||
+                        intent.getAction().equals("assignment-download-complete")) {
+                    // Practice and assignment IDs are stored in testId, so they share the notification
+                    // ID space with tests.
+                    testId = intent.getIntExtra("practice_id", 0);
+                    testName = intent.getStringExtra("practice_name");
 
-                downloadProgress = intent.getIntExtra("download_progress", 0);
+                    if (testId != 0 && testName != null && !testName.isEmpty()) {
+                        showDownloadCompleteNotification(null, testId);
+                    }
+                } else if (intent.getAction().equals("practice_download_progress") ||
+                        intent.getAction().equals("assignment_download_progress")) {
+                    testId = intent.getIntExtra("practice_id", 0);
+                    testName = intent.getStringExtra("practice_name");
 
-                if (test != null) {
-                    Log.d(TAG, "notification download progress: " + downloadProgress + " topic name " + testName);
-                    showTestDownloadProgress(downloadProgress, test);
-                }
-            } else if (intent.getAction().equals("practice-download-complete") ||
-                    intent.getAction().equals("assignment-download-complete")) {
-                // Practice and assignment IDs are stored in testId, so they share the notification
-                // ID space with tests.
-                testId = intent.getIntExtra("practice_id", 0);
-                testName = intent.getStringExtra("practice_name");
+                    downloadProgress = intent.getIntExtra("download_progress", 0);
+                    // There is no ID check here, so a missing practice_id posts under ID 0.
+                    showPracticeDownloadProgress(downloadProgress);
+                } else if (intent.getAction().equals("practice_download_failed") ||
+                        intent.getAction().equals("assignment_download_failed")) {
+                    testId = intent.getIntExtra("practice_id", 0);
+                    testName = intent.getStringExtra("practice_name");
+                    showDownloadFailedNotification(testName, null);
+                } else if (intent.getAction().equals("test_downloading_destroyed")) {
+                    testId = intent.getIntExtra("test_id", 0);
+                    testName = intent.getStringExtra("test_name");
 
-                if (testId != 0 && testName != null && !testName.isEmpty()) {
-                    showDownloadCompleteNotification(null, testId);
-                }
-            } else if (intent.getAction().equals("practice_download_progress") ||
-                    intent.getAction().equals("assignment_download_progress")) {
-                testId = intent.getIntExtra("practice_id", 0);
-                testName = intent.getStringExtra("practice_name");
-
-                downloadProgress = intent.getIntExtra("download_progress", 0);
-                // There is no ID check here, so a missing practice_id posts under ID 0.
-                showPracticeDownloadProgress(downloadProgress);
-            } else if (intent.getAction().equals("practice_download_failed") ||
-                    intent.getAction().equals("assignment_download_failed")) {
-                testId = intent.getIntExtra("practice_id", 0);
-                testName = intent.getStringExtra("practice_name");
-                showDownloadFailedNotification(testName, null);
-            } else if (intent.getAction().equals("test_downloading_destroyed")) {
-                testId = intent.getIntExtra("test_id", 0);
-                testName = intent.getStringExtra("test_name");
-
-                TestRepository testRepository = repository.getTestRepository();
-                // A test missing from the repository yields a null test, which switches the
-                // failure notification to the practice form.
-                test = testRepository.findTestById(testId);
+                    TestRepository testRepository = repository.getTestRepository();
+                    // A test missing from the repository yields a null test, which switches the
+                    // failure notification to the practice form.
+                    test = testRepository.findTestById(testId);
 
 
-                if (testId != 0) {
-                    showDownloadFailedNotification(testName, test);
-                }
-            } else if (intent.getAction().equals("practice-download-destroyed")) {
-                // testName is not read from this broadcast, so the notification keeps the name set
-                // by the previous one.
-                testId = intent.getIntExtra("practice_id", 0);
+                    if (testId != 0) {
+                        showDownloadFailedNotification(testName, test);
+                    }
+                } else if (intent.getAction().equals("practice-download-destroyed")) {
+                    // testName is not read from this broadcast, so the notification keeps the name set
+                    // by the previous one.
+                    testId = intent.getIntExtra("practice_id", 0);
 
-                if (testId != 0) {
-                    showDownloadFailedNotification("Please Try Again", null);
-                }
+                    if (testId != 0) {
+                        showDownloadFailedNotification("Please Try Again", null);
+                    }
+            }
             }
         }
     }
