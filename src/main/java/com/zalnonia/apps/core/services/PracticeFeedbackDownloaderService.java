@@ -50,7 +50,8 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
     private String goal;
     private int startIndex;
     private List<Practice> practices;
-    private boolean stopped;
+    private volatile boolean stopped;
+    private volatile boolean fetchFailed;
 
     public static void startDownload(Context context, Intent intent) {
         // JobIntentService requires the same job id on every enqueue for this class.
@@ -81,8 +82,10 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
                 return Arrays.asList(gson.fromJson(attemptsData, Attempt[].class));
             }
         } catch (InterruptedException e) {
+            fetchFailed = true;
             e.printStackTrace();
         } catch (ExecutionException e) {
+            fetchFailed = true;
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -90,8 +93,9 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
             e.printStackTrace();
         }
 
-        // Null covers both a failed request and a response with success false. The caller treats
-        // it like an empty list.
+        // Null covers a failed request, which also sets fetchFailed, a response with success
+        // false, and a response that does not parse. The caller treats the last two like an
+        // empty list.
         return null;
     }
 
@@ -132,6 +136,9 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
             // Download the attempts for practice.
             if (database.contentStore().findAttemptsByPractice(practice.getPracticeId()).isEmpty()) {
                 List<Attempt> practiceAttempts = fetchAttempts(practice);
+                if (fetchFailed) {
+                    return;
+                }
                 if (practiceAttempts != null && !practiceAttempts.isEmpty()) {
                     int questionSequence = 0;
                     for (Attempt attempt : practiceAttempts) {
@@ -181,6 +188,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
         // This is the resume point that downloadFeedback stores per goal.
         startIndex = preferences.getInt("count_" + goal, 0);
         practices = database.practiceStore().findPracticesByGoal(goal);
+        fetchFailed = false;
         downloadFeedback();
     }
 
@@ -218,8 +226,8 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
 
         // The stored count is the index of the last practice the loop reached. It equals size - 1
         // only once the final practice was started, and only then is the goal marked as fully
-        // downloaded. A run that ended earlier leaves the flag unset.
-        if (preferences.getInt("count_" + preferences.getString("goal")) == practices.size() - 1) {
+        // downloaded. A run that ended earlier or on a failed fetch leaves the flag unset.
+        if (!fetchFailed && preferences.getInt("count_" + preferences.getString("goal")) == practices.size() - 1) {
             preferences.putBoolean("practice_feedback_downloaded_" + preferences.getString("goal"), true);
         }
 
