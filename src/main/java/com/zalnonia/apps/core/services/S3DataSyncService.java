@@ -543,10 +543,12 @@ public class S3DataSyncService extends JobIntentService {
 
             if (existingPractice != null) {
                 Practice newPractice = practiceMetadata.getPractices().get(practiceId);
-                updatePractice(newPractice);
-                updatePracticeFormat(newPractice, practiceMetadata);
-                updatePracticeSections(newPractice, practiceMetadata);
-                updateChapters(practiceMetadata);
+                if (newPractice != null) {
+                    updatePractice(newPractice);
+                    updatePracticeFormat(newPractice, practiceMetadata);
+                    updatePracticeSections(newPractice, practiceMetadata);
+                    updateChapters(practiceMetadata);
+                }
             }
         }
     }
@@ -556,6 +558,7 @@ public class S3DataSyncService extends JobIntentService {
         // An id of 0 means the work did not come from a stored push notification. The id is
         // narrowed to int for the lookup.
         Long notificationId = intent.getLongExtra("notification-id", 0);
+        this.notification = null;
 
         if (notificationId != 0) {
             this.notification = database.contentStore().findPushNotification(notificationId.intValue());
