@@ -245,7 +245,7 @@ public class TestPausedListenableWorker extends ListenableWorker {
         String impAlert = String.format(getApplicationContext().getResources().getString(R.string.important_alert),
                 timer, timer);
         RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.custom_notification);
-        remoteViews.setTextViewText(R.id.remaining_time, "30");
+        remoteViews.setTextViewText(R.id.remaining_time, timer);
         remoteViews.setTextViewText(R.id.status, getApplicationContext().getResources().getString(R.string.paused));
         remoteViews.setTextViewText(R.id.important_alert, "Important Alert:");
         remoteViews.setTextViewText(R.id.important_message, impAlert);
@@ -298,6 +298,13 @@ public class TestPausedListenableWorker extends ListenableWorker {
     public void onStopped() {
         super.onStopped();
         Log.i(TAG, "onStopped");
+        stopped = true;
+        // A resume cancels this work; it clears the stored countdown as the next tick would have.
+        if (NotificationHelper.testResumed) {
+            onTestResumed();
+        } else if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Zero means no test id was read, so no paused notification was posted under it.
         if (notificationId != 0) {
             notificationHelper.getNotificationManager().cancel(notificationId); // Checking if the Notification is scheduled w.r.t notificationId.
