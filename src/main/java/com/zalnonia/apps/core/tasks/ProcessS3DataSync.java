@@ -48,24 +48,28 @@ public class ProcessS3DataSync extends AsyncTask<Void, Void, Void> {
     }
 
     private void checkForUnprocessedNotifications(){
-        // Any failure stops the whole loop, and the remaining notifications wait for a later run.
+        // A failure skips only that notification, which stays unprocessed for a later run.
         // Failures include a missing key (getKey returns null), a non-numeric value or malformed
         // ids.
         try {
             List<PushNotification> unprocessedNotifications = DataProvider.getUnProcessedNotifications(repoProvider);
             for (PushNotification notification : unprocessedNotifications) {
-                List<PushNotificationData> data = notification.getData();
-                if(data!=null && data.size()>0){
-                    int action = Integer.parseInt(getKey(data,"action").value);
-                    String ids = getKey(data,"ids").value;
-                    int dataType = Integer.parseInt(getKey(data,"data_type").value);
-                    int mode = Integer.parseInt(getKey(data,"mode").value);
-                    // ids must be a JSON array of integers, for example "[12,40]" gives [12, 40].
-                    ArrayList<Integer> idList = new Gson().fromJson(ids, new TypeToken<ArrayList<Integer>>() {
-                    }.getType());
-                    if(idList.size()>0){
-                        startS3DataSyncService(idList,action,dataType,mode,notification.id);
+                try {
+                    List<PushNotificationData> data = notification.getData();
+                    if(data!=null && data.size()>0){
+                        int action = Integer.parseInt(getKey(data,"action").value);
+                        String ids = getKey(data,"ids").value;
+                        int dataType = Integer.parseInt(getKey(data,"data_type").value);
+                        int mode = Integer.parseInt(getKey(data,"mode").value);
+                        // ids must be a JSON array of integers, for example "[12,40]" gives [12, 40].
+                        ArrayList<Integer> idList = new Gson().fromJson(ids, new TypeToken<ArrayList<Integer>>() {
+                        }.getType());
+                        if(idList.size()>0){
+                            startS3DataSyncService(idList,action,dataType,mode,notification.id);
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }catch (Exception e){
