@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigManager {
-    private static ConfigManager instance = null;
+    private static volatile ConfigManager instance = null;
     public ConfigOrder noRankWithNoSolution;
     public ConfigOrder currentOrder;
     public ConfigOrder noRankWithSolution;
@@ -29,8 +29,8 @@ public class ConfigManager {
         if (instance == null) {
             synchronized (ConfigManager.class) {
                 if (instance == null) {
-                    instance = new ConfigManager();
                     gson = new Gson();
+                    instance = new ConfigManager();
                     Queue queue = new LinkedBlockingQueue();
                 }
             }
