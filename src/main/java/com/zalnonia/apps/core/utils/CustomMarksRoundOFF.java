@@ -34,9 +34,9 @@ public class CustomMarksRoundOFF {
                     if (Integer.parseInt(String.valueOf(value3[index])) < value1) {
                         return arr[0] + "." + new String(value3).substring(0, index);
                     } else if (Integer.parseInt(String.valueOf(value3[index])) >= value1 + 1) {
-                        if (Integer.parseInt(String.valueOf(value3[index - 1])) == 9) {
-                            int temp = Integer.parseInt(new String(value3).substring(0, index - 1));
-                            return calculate(arr[0] + "." + (temp + 1), decimalDigits, value1);
+                        if (index == 0 || Integer.parseInt(String.valueOf(value3[index - 1])) == 9) {
+                            String carried = roundUpLast(arr[0], new String(value3).substring(0, index));
+                            return calculate(carried, decimalDigits, value1);
                         }
                         int i = Integer.parseInt(String.valueOf(value3[index - 1])) + 1;
                         String s = String.valueOf(i);
@@ -58,5 +58,22 @@ public class CustomMarksRoundOFF {
             value = value2.toString();
         }
         return value;
+    }
+
+    private static String roundUpLast(String intPart, String frac) {
+        StringBuilder digits = new StringBuilder(intPart).append(frac);
+        int split = intPart.length();
+        int i = digits.length() - 1;
+        while (i >= 0 && digits.charAt(i) == '9') {
+            digits.setCharAt(i, '0');
+            i--;
+        }
+        if (i >= 0 && Character.isDigit(digits.charAt(i))) {
+            digits.setCharAt(i, (char) (digits.charAt(i) + 1));
+        } else {
+            digits.insert(i + 1, '1');
+            split++;
+        }
+        return digits.substring(0, split) + "." + digits.substring(split);
     }
 }
