@@ -86,9 +86,9 @@ public final class FileUtils {
         if (directory.exists() == true) {
             Log.d(TAG_CLASS_NAME, "Deleting existing assets");
             File[] files = directory.listFiles();
-            // An unreadable listing returns true without deleting anything.
+            // An unreadable listing skips the children and only tries the directory itself.
             if (null == files) {
-                return true;
+                return directory.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
