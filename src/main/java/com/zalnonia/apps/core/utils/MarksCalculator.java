@@ -58,7 +58,7 @@ public class MarksCalculator {
       }
     }
 
-    List<String> attemptAnsCodes = null;
+    List<String> attemptAnsCodes = new ArrayList<>();
     String attemptAnswer = attempt.getAnswer();
     if (attemptAnswer != null && !attemptAnswer.isEmpty()) {
       // The attempt answer is comma-separated codes, e.g. "C,A" sorts to [A, C] to match a sorted
@@ -104,7 +104,7 @@ public class MarksCalculator {
       }
     }
 
-    List<String> attemptAnsCodes = null;
+    List<String> attemptAnsCodes = new ArrayList<>();
     int commonElementsSize = 0;
     String attemptAnswer = attempt.getAnswer();
     if (attemptAnswer != null && !attemptAnswer.isEmpty()) {
@@ -203,7 +203,7 @@ public class MarksCalculator {
 
       //If all columns are correct then, a student will get full and
       //if anyone is wrong then -ve marking will be applied.
-      if (ansSelected.toString().equals(rightAns.toString())) {
+      if (sortValues(ansSelected).toString().equals(sortValues(rightAns).toString())) {
         marks = question.getPmarks();
       } else {
         marks = question.getNmarks();
@@ -224,6 +224,17 @@ public class MarksCalculator {
     String[] arr = str.split(",");
     Arrays.sort(arr);
     return Arrays.toString(arr);
+  }
+
+  /**
+   * Returns a copy of the map with every value passed through sort, for order-insensitive equality.
+   */
+  private Map<String, String> sortValues(Map<String, String> map) {
+    Map<String, String> sorted = new HashMap<String, String>();
+    for (Map.Entry<String, String> entry : map.entrySet()) {
+      sorted.put(entry.getKey(), sort(entry.getValue()));
+    }
+    return sorted;
   }
 
   /**
