@@ -24,14 +24,14 @@ public class TestScheduleComparator implements Comparator<Test> {
   }
 
   private int doCompare(Test o1, Test o2) {
-    // A start time of 0 sorts before any other. Equal non-zero start times fall back to natural
+    // A start time of 0 sorts before any other. Equal start times fall back to natural
     // name order.
     if (o1.getStartsAt() == 0 || o2.getStartsAt() == 0
         || o1.getStartsAt().longValue() == o2.getStartsAt().longValue()) {
-      if (o1.getStartsAt() == 0) {
+      if (o1.getStartsAt() == 0 && o2.getStartsAt() != 0) {
         return -1;
       }
-      if (o2.getStartsAt() == 0) {
+      if (o2.getStartsAt() == 0 && o1.getStartsAt() != 0) {
         return 1;
       }
       return NameComparator.compare(o1, o2);
