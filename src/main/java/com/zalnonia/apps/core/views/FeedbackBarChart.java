@@ -88,8 +88,9 @@ public class FeedbackBarChart extends RelativeLayout {
         // Shows seconds as minutes with two decimal places
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            int timeInMinutes = (int) (value / 60);
-            long seconds = Math.round(((value % 60) / 60.0) * 100);
+            long hundredths = Math.round((value / 60.0) * 100);
+            int timeInMinutes = (int) (hundredths / 100);
+            long seconds = hundredths % 100;
             return timeInMinutes + "." + String.format("%02d", seconds);
         }
     }
