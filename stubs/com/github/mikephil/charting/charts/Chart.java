@@ -161,6 +161,11 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         return data;
     }
 
+    /** Drops the data, so nothing is plotted until new data is set. */
+    public void clear() {
+        setData(null);
+    }
+
     public XAxis getXAxis() {
         return xAxis;
     }

@@ -79,6 +79,7 @@ public class FeedbackScatterChart extends RelativeLayout {
 
     public void clearChart() {
         chart.removeAllViews();
+        chart.clear();
     }
 
     public XAxis getXAxis() {
