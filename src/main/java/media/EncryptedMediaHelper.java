@@ -13,13 +13,17 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 
 /**
  * Plays an encrypted video file: a small HTTP server on this device's loopback interface that
- * answers each request with the file named in the URL, decrypted with the given cipher (see
+ * answers each request with the file named in the URL, if that file was handed to
+ * {@link #getDecryptedUrl(String)}, decrypted with the given cipher (see
  * crypto.CryptoHelper). {@link #prepare()} starts it; {@link #getDecryptedUrl(String)} gives the
  * address a player opens.
  */
@@ -29,6 +33,7 @@ public class EncryptedMediaHelper {
 
     private Cipher cipher;
     private ServerSocket serverSocket;
+    private final Set<String> allowedPaths = Collections.synchronizedSet(new HashSet<>());
 
     public void setCipher(Cipher cipher) {
         this.cipher = cipher;
@@ -43,6 +48,7 @@ public class EncryptedMediaHelper {
     }
 
     public String getDecryptedUrl(String path) {
+        allowedPaths.add(path);
         return "http://" + serverSocket.getInetAddress().getHostAddress() + ":" + serverSocket.getLocalPort()
                 + "/" + Uri.encode(path);
     }
@@ -66,7 +72,8 @@ public class EncryptedMediaHelper {
         }
         OutputStream out = socket.getOutputStream();
         String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
-        File file = parts.length > 1 ? new File(Uri.decode(parts[1].substring(1))) : null;
+        String name = parts.length > 1 ? Uri.decode(parts[1].substring(1)) : null;
+        File file = name != null && allowedPaths.contains(name) ? new File(name) : null;
         if (file == null || !file.isFile() || cipher == null) {
             out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
                     .getBytes(StandardCharsets.US_ASCII));
