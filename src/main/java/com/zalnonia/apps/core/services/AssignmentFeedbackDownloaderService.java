@@ -58,7 +58,8 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
     DataManager database;
     /** Set by the core component's injector (AssignmentFeedbackDownloaderService_MembersInjector); the service reads DataManager. */
     RepoProvider repoProvider;
-    private boolean cancelled;
+    private volatile boolean cancelled;
+    private volatile boolean fetchFailed;
 
     public static void enqueue(Context context, Intent work) {
         // JobIntentService needs the same job ID every time this class is enqueued.
@@ -94,9 +95,11 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
                 return Arrays.asList(attemptArr);
             }
         } catch (InterruptedException e) {
+            fetchFailed = true;
             AppApi.logApiFailure(endPoint, e.getMessage(),getApplicationContext());
             e.printStackTrace();
         } catch (ExecutionException e) {
+            fetchFailed = true;
             AppApi.logApiFailure(endPoint, e.getMessage(),getApplicationContext());
             e.printStackTrace();
         } catch (JSONException e) {
@@ -105,8 +108,8 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
         } catch (JsonParseException e) {
             AppApi.logApiFailure(endPoint, e.getMessage(),getApplicationContext());
         }
-        // Returns null when the request fails, when parsing fails, or when "success" is false. The
-        // caller treats null the same as an empty list.
+        // Returns null when the request fails (which also sets fetchFailed), when parsing fails, or
+        // when "success" is false. The caller treats null the same as an empty list.
         return null;
     }
 
@@ -189,6 +192,7 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
             startIndex = 0;
             practices = database.practices().getAll();
+            fetchFailed = false;
             downloadFeedback();
         } else {
             Intent progressBroadcast = new Intent("assignment-download-pending");
@@ -229,8 +233,9 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
         Intent downloadCompletedBroadcast = new Intent("assignment-feedback-download-complete");
         LocalBroadcastManager.getInstance(this).sendBroadcast(downloadCompletedBroadcast);
 
-        // The flag is set only when the last index stored equals the last practice's index.
-        if(prefs.getInt("count_assignment")==(practices.size()-1)){
+        // The flag is set only when the last index stored equals the last practice's index and no
+        // fetch failed.
+        if(!fetchFailed && prefs.getInt("count_assignment")==(practices.size()-1)){
             prefs.putBoolean("practice_feedback_downloaded_assignment", true);
         }
 
