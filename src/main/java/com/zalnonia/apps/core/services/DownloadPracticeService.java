@@ -716,6 +716,7 @@ public class DownloadPracticeService extends JobIntentService {
                         sendDownloadFailed(practiceName, practice.getPracticeId());
                         Log.w(TAG, "Failed to download image from sd card. " + name);
                         e.printStackTrace();
+                        localCopy.delete();
                     } finally {
                         try {
                             if (sdInputStream != null) sdInputStream.close();
