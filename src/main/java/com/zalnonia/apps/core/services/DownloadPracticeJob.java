@@ -20,6 +20,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Assignment;
@@ -74,6 +75,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -254,6 +256,7 @@ public class DownloadPracticeJob extends Worker {
                         notifyDownloadFailed(practiceName, practice.getPracticeId());
                         Log.w(TAG, "Failed to download image from sd card. " + fileName);
                         e.printStackTrace();
+                        localFile.delete();
                     } finally {
                         try {
                             if (in != null) {
@@ -941,10 +944,16 @@ public class DownloadPracticeJob extends Worker {
                     testDataRequest.setRetryPolicy(new TimeoutRetryPolicy(120000, 0, 1.0F));
                     OkHttpClient okHttpClient = new OkHttpClient();
                     okHttpClient.networkInterceptors().add(new NetworkInterceptor());
-                    RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient)).add(testDataRequest);
+                    RequestQueue queue = RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient));
+                    queue.add(testDataRequest);
                     // Blocks this worker thread until the request succeeds or fails. Request
                     // errors arrive wrapped in ExecutionException.
-                    JSONObject jsonData = future.get();
+                    JSONObject jsonData;
+                    try {
+                        jsonData = future.get();
+                    } finally {
+                        queue.stop();
+                    }
                     String tmpStr = jsonData.toString();
                     Log.i("next que uri:", uri);
                     Log.i("next que:", tmpStr);
@@ -968,6 +977,7 @@ public class DownloadPracticeJob extends Worker {
             }
         } catch (InterruptedException | ExecutionException | JsonParseException e) {
             // Any failure returns null, which processPractice treats as no data.
+            deleteFile("practice_data_" + practice.getPracticeId());
             notifyDownloadFailed(practiceName, practice.getPracticeId());
         }
         return practiceData;
@@ -987,9 +997,9 @@ public class DownloadPracticeJob extends Worker {
                 inputStream = new FileInputStream(inputFile);
                 byte[] buffer = new byte[1024];
                 int length = -1;
-                StringBuffer out = new StringBuffer("");
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 while ((length = inputStream.read(buffer)) != -1) {
-                    out.append(new String(buffer, 0, length));
+                    out.write(buffer, 0, length);
                 }
                 return out.toString();
             }
