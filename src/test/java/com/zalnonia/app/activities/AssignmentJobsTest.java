@@ -173,6 +173,28 @@ public class AssignmentJobsTest {
         assertTrue(prefs.getBoolean("assignment_metadata_available", false));
     }
 
+    /** A sync whose assignment fetch fails (the server answers 404) leaves the next sync to fetch them. */
+    @Test
+    public void aFailedAssignmentFetchIsTriedAgainByTheNextSync() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        prefs.putString("user_id", "42");
+        prefs.putString("s3_base_path", "data/42");
+        prefs.putBoolean("assignment_metadata_available", false);
+        Intent work = new Intent(app, DownloadPracticeService.class).putExtra("forceLoadMeta", false).putExtra("isAssignment", true);
+        try (LocalServer server = new LocalServer()) {
+            TestListJobsTest.runJob(DownloadPracticeService.class, work).destroy();
+        }
+        assertTrue(!prefs.getBoolean("assignment_metadata_available", false));
+        String assignments = "{\"success\":true,\"data\":{\"practice_data_array\":[{\"practiceId\":31,"
+                + "\"xpath\":\"engineering/JEE MAIN/assignment/Motion\",\"practiceName\":\"Motion\",\"formatId\":9}]}}";
+        try (LocalServer server = new LocalServer()
+                .answer("/content_ms/v1/mobile-application/get_practice_metadata", assignments)) {
+            TestListJobsTest.runJob(DownloadPracticeService.class, work).destroy();
+        }
+        assertEquals(1, LibApp.boxStore.boxFor(Assignment.class).count());
+    }
+
     @Test
     public void offlineDownloadOnlySaysSo() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
