@@ -191,7 +191,7 @@ public class MDMService extends Service {
         // Both placeholders get the same whole seconds, e.g. 45_500 ms gives "45".
         String content = String.format(getResources().getString(R.string.auto_submit_countdown_message), String.valueOf(autoSubmitCountDownValue / 1000), String.valueOf(autoSubmitCountDownValue / 1000));
         RemoteViews mNotificationTemplate = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
-        String timeLeft = "30";
+        String timeLeft = String.valueOf(autoSubmitCountDownValue / 1000);
 
         mNotificationTemplate.setTextViewText(R.id.countdown_time_tv, timeLeft);
         mNotificationTemplate.setTextViewText(R.id.seconds_text_tv, getResources().getString(R.string.seconds_text));
