@@ -348,6 +348,19 @@ public class HomeScreenTest {
     }
 
     @org.junit.Test
+    public void anUpgradePushOnADeviceWithoutAStoreAppOpensTheWebListing() throws Exception {
+        FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("title", "{\"en\":\"Update\"}");
+        data.put("message", "{\"en\":\"A new version is out\"}");
+        data.put("upgrade", "true");
+        service.onMessageReceived(new RemoteMessage("m4", data, null));
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), tap.getDataString());
+    }
+
+    @org.junit.Test
     public void aPushWhoseIconHasNoExtensionIsListed() throws Exception {
         FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
         java.util.Map<String, String> data = new java.util.HashMap<>();
