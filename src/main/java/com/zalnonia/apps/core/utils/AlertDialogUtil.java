@@ -53,9 +53,9 @@ public final class AlertDialogUtil {
 
         dialog.setCancelable(false);
 
-        // Shown only when the activity is not finishing and has window focus. Otherwise the dialog
-        // is created but never appears. The context must be an Activity.
-        if (!((Activity) context).isFinishing() && ((Activity) context).hasWindowFocus()) {
+        // Shown only when the activity is not finishing. Otherwise the dialog is created but never
+        // appears. The context must be an Activity.
+        if (!((Activity) context).isFinishing()) {
             dialog.show();
         }
 
@@ -78,9 +78,9 @@ public final class AlertDialogUtil {
             alertDialogBuilder.setView(promptView);
             final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCancelable(false);
-            // The same focus rule as showAlert applies. When it fails, the buttons below are still
-            // wired but the dialog never appears.
-            if (!((Activity) context).isFinishing() && ((Activity) context).hasWindowFocus()) {
+            // The same finishing rule as showAlert applies. When it fails, the buttons below are
+            // still wired but the dialog never appears.
+            if (!((Activity) context).isFinishing()) {
                 alertDialog.show();
             }
 
