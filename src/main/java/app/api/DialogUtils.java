@@ -48,9 +48,9 @@ public final class DialogUtils  {
         // The cast throws ClassCastException unless context is an Activity.
         Activity activity = (Activity)context;
 
-        // When the Activity is finishing or unfocused, the dialog is built but never shown, and
-        // nothing reports it.
-        if (!activity.isFinishing() && activity.hasWindowFocus()) {
+        // When the Activity is finishing, the dialog is built but never shown, and nothing reports
+        // it.
+        if (!activity.isFinishing()) {
            dialog.show();
         }
     }
@@ -70,7 +70,7 @@ public final class DialogUtils  {
 
         // Same gate as showMessage. The listeners below are wired even when the dialog is not
         // shown.
-        if (!activity.isFinishing() && activity.hasWindowFocus()) {
+        if (!activity.isFinishing()) {
             dialog.show();
         }
 
