@@ -738,7 +738,7 @@ public class ApiUtil {
                     .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                     .setCustomHeadsUpContentView(remoteView)
                     .setCustomBigContentView(remoteView);
-            notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             Notification notification = notificationBuilder.build();
             notificationManager.notify(i, notification);
         }
