@@ -748,7 +748,7 @@ public class ApiUtil {
             notificationBuilder.setSmallIcon(R.mipmap.logo_launcher)
                     .setAutoCancel(true).setChannelId(CHANNEL_ID)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+                    .setContentIntent(PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.logo_launcher)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT);
             Notification notification = notificationBuilder.build();
