@@ -33,7 +33,7 @@ public class Configuration {
      * Only records whether the first load has happened. It holds no state of its own, since
      * configJson and gson are static.
      */
-    private static Configuration instance;
+    private static volatile Configuration instance;
 
     /**
      * Runs once from getInstance, and once for each of the Config and AppProperties singletons.
@@ -225,8 +225,8 @@ public class Configuration {
      */
     protected static void getInstance() {
         if (instance == null) {
-            instance = new Configuration();
             gson = new Gson();
+            instance = new Configuration();
         } else {
             configJson = LibApp.getConfigJson("Full_config");
         }
