@@ -1,8 +1,10 @@
 package com.zalnonia.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,9 @@ import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Test;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.api.DialogUtils;
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
@@ -37,6 +42,8 @@ import start.InstalledApp;
 /** A test with a password: a wrong one is refused, the right one (its SHA-1, any case) starts the session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InstalledApp.class)
+// By name, so onlyTheRightPasswordStartsTheTest runs first: the event queue keeps the first store.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TestPasswordTest {
 
     @After
@@ -62,7 +69,7 @@ public class TestPasswordTest {
         Intent open = new Intent(app, TestListActivity.class).putExtra("category", "Full Syllabus Test")
                 .putExtra("section", "All").putExtra("goal", "engineering").putExtra("exam", "JEE Main")
                 .putExtra("locale", "en");
-        // The list has the window's focus, as on a phone (the password prompt shows only then).
+        // The list has the window's focus, as on a phone.
         TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -83,5 +90,14 @@ public class TestPasswordTest {
         prompt.findViewById(ViewIds.input_ok_button).performClick();
         TestJobsTest.waitFor(() -> data.getTestDao().getTest(42).sessionId == 100001L
                 && ShadowDialog.getLatestDialog().findViewById(ViewIds.e) != null);
+    }
+
+    @org.junit.Test
+    public void promptShowsWhileADialogHasTheFocus() {
+        // A dialog (e.g. the Learn page's test list) has the focus, not the activity's window.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(false).get();
+        DialogUtils.showInputDialog("Mock 1", activity, input -> true, "wrong");
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
     }
 }
