@@ -70,6 +70,7 @@ public class MarksCalculatorTest {
         assertEquals(2.67, marks(q, menu + ";;A-q,p;B-r;C-", 1), 0);
         assertEquals(1.0, marks(q, menu + ";;A-p,q;B-p", 2), 0);
         assertEquals(4.0, marks(q, menu + ";;A-p,q;B-r;C-p", 0), 0);
+        assertEquals(4.0, marks(q, menu + ";;A-q,p;B-r;C-p", 0), 0);
         assertEquals(-1.0, marks(q, menu + ";;A-p,q;B-r;C-q", 0), 0);
     }
 }
