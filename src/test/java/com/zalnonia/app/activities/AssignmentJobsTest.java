@@ -160,15 +160,7 @@ public class AssignmentJobsTest {
         prefs.putString("user_id", "42");
         prefs.putString("s3_base_path", "data/42");
         prefs.putBoolean("practice_sitemap_available", true);
-        // The assignment item that DownloadMetaData enqueues.
-        Intent work = new Intent(app, DownloadPracticeService.class).putExtra("forceLoadMeta", false).putExtra("isAssignment", true);
-        String assignments = "{\"success\":true,\"data\":{\"practice_data_array\":[{\"practiceId\":31,"
-                + "\"xpath\":\"engineering/JEE MAIN/assignment/Motion\",\"practiceName\":\"Motion\",\"formatId\":9,"
-                + "\"locale\":\"en\",\"goal\":\"engineering\",\"exam\":\"JEE MAIN\",\"sequence\":1,\"question_count\":2}]}}";
-        try (LocalServer server = new LocalServer()
-                .answer("/content_ms/v1/mobile-application/get_practice_metadata", assignments)) {
-            TestListJobsTest.runJob(DownloadPracticeService.class, work).destroy();
-        }
+        syncAssignments(ASSIGNMENTS);
         assertEquals(1, LibApp.boxStore.boxFor(Assignment.class).count());
         assertTrue(prefs.getBoolean("assignment_metadata_available", false));
     }
@@ -176,23 +168,30 @@ public class AssignmentJobsTest {
     /** A sync whose assignment fetch fails (the server answers 404) leaves the next sync to fetch them. */
     @Test
     public void aFailedAssignmentFetchIsTriedAgainByTheNextSync() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
         prefs.putString("user_id", "42");
         prefs.putString("s3_base_path", "data/42");
         prefs.putBoolean("assignment_metadata_available", false);
-        Intent work = new Intent(app, DownloadPracticeService.class).putExtra("forceLoadMeta", false).putExtra("isAssignment", true);
-        try (LocalServer server = new LocalServer()) {
-            TestListJobsTest.runJob(DownloadPracticeService.class, work).destroy();
-        }
+        syncAssignments(null);
         assertTrue(!prefs.getBoolean("assignment_metadata_available", false));
-        String assignments = "{\"success\":true,\"data\":{\"practice_data_array\":[{\"practiceId\":31,"
-                + "\"xpath\":\"engineering/JEE MAIN/assignment/Motion\",\"practiceName\":\"Motion\",\"formatId\":9}]}}";
-        try (LocalServer server = new LocalServer()
-                .answer("/content_ms/v1/mobile-application/get_practice_metadata", assignments)) {
+        syncAssignments(ASSIGNMENTS);
+        assertEquals(1, LibApp.boxStore.boxFor(Assignment.class).count());
+    }
+
+    private static final String ASSIGNMENTS = "{\"success\":true,\"data\":{\"practice_data_array\":[{\"practiceId\":31,"
+            + "\"xpath\":\"engineering/JEE MAIN/assignment/Motion\",\"practiceName\":\"Motion\",\"formatId\":9,"
+            + "\"locale\":\"en\",\"goal\":\"engineering\",\"exam\":\"JEE MAIN\",\"sequence\":1,\"question_count\":2}]}}";
+
+    /** Runs the assignment item that DownloadMetaData enqueues; the server answers its fetch with the given body, or 404 for null. */
+    private static void syncAssignments(String answer) throws Exception {
+        Intent work = new Intent(RuntimeEnvironment.getApplication(), DownloadPracticeService.class)
+                .putExtra("forceLoadMeta", false).putExtra("isAssignment", true);
+        try (LocalServer server = new LocalServer()) {
+            if (answer != null) {
+                server.answer("/content_ms/v1/mobile-application/get_practice_metadata", answer);
+            }
             TestListJobsTest.runJob(DownloadPracticeService.class, work).destroy();
         }
-        assertEquals(1, LibApp.boxStore.boxFor(Assignment.class).count());
     }
 
     @Test

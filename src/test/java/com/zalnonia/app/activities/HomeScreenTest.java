@@ -329,13 +329,21 @@ public class HomeScreenTest {
         }
     }
 
-    @org.junit.Test
-    public void aPushIsPostedOnAChannelStoredAndListedInTheUsersLanguage() throws Exception {
+    /** Hands a push with this title and message, and any further key-value pairs, to the app's messaging service. */
+    private static void push(String id, String title, String message, String... more) {
         FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
         java.util.Map<String, String> data = new java.util.HashMap<>();
-        data.put("title", "{\"en\":\"New test\",\"hi\":\"\u0928\u092f\u093e\"}");
-        data.put("message", "{\"en\":\"Mock 2 is out\",\"hi\":\"\u0928\u092f\u093e\"}");
-        service.onMessageReceived(new RemoteMessage("m1", data, null));
+        data.put("title", title);
+        data.put("message", message);
+        for (int i = 0; i < more.length; i += 2) {
+            data.put(more[i], more[i + 1]);
+        }
+        service.onMessageReceived(new RemoteMessage(id, data, null));
+    }
+
+    @org.junit.Test
+    public void aPushIsPostedOnAChannelStoredAndListedInTheUsersLanguage() throws Exception {
+        push("m1", "{\"en\":\"New test\",\"hi\":\"\u0928\u092f\u093e\"}", "{\"en\":\"Mock 2 is out\",\"hi\":\"\u0928\u092f\u093e\"}");
         // Android 8 and later show only a notification on a channel the app has made.
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
         String channel = shadowOf(manager).getNotification(0).getChannelId();
@@ -349,12 +357,7 @@ public class HomeScreenTest {
 
     @org.junit.Test
     public void anUpgradePushOnADeviceWithoutAStoreAppOpensTheWebListing() throws Exception {
-        FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
-        java.util.Map<String, String> data = new java.util.HashMap<>();
-        data.put("title", "{\"en\":\"Update\"}");
-        data.put("message", "{\"en\":\"A new version is out\"}");
-        data.put("upgrade", "true");
-        service.onMessageReceived(new RemoteMessage("m4", data, null));
+        push("m4", "{\"en\":\"Update\"}", "{\"en\":\"A new version is out\"}", "upgrade", "true");
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
         Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), tap.getDataString());
@@ -362,12 +365,7 @@ public class HomeScreenTest {
 
     @org.junit.Test
     public void aPushWhoseIconHasNoExtensionIsListed() throws Exception {
-        FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
-        java.util.Map<String, String> data = new java.util.HashMap<>();
-        data.put("title", "{\"en\":\"New test\"}");
-        data.put("message", "{\"en\":\"Mock 3 is out\"}");
-        data.put("icon", "icon");
-        service.onMessageReceived(new RemoteMessage("m2", data, null));
+        push("m2", "{\"en\":\"New test\"}", "{\"en\":\"Mock 3 is out\"}", "icon", "icon");
 
         Activity list = open(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
         List<String> texts = rows(list.findViewById(R.id.rvNotifications));
