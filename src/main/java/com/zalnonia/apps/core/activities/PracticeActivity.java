@@ -403,6 +403,19 @@ public class PracticeActivity extends BaseActivity {
         }
     }
 
+    /** A popup's finish: logged and submitted only while a practice is in session. */
+    private void submitFromPopup() {
+        Practice practice = SessionManager.getInstance().getPractice();
+        if (null != practice) {
+            EventTracker tracker = EventTracker.getInstance(getApplicationContext());
+            EventExtras extras = new EventExtras();
+            extras.setXpath(practice.getxPath());
+            extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+            tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
+            practiceFragment.submitPractice();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -428,15 +441,7 @@ public class PracticeActivity extends BaseActivity {
                     // next resume.
                     preferenceStore.putBoolean("date_time_changed", false);
 
-                    Practice practice = SessionManager.getInstance().getPractice();
-                    if (null != practice) {
-                        EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
-                        EventExtras extras = new EventExtras();
-                        extras.setXpath(practice.getxPath());
-                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
-                        tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
-                        practiceFragment.submitPractice();
-                    }
+                    submitFromPopup();
 
                 }
             });
@@ -531,15 +536,7 @@ public class PracticeActivity extends BaseActivity {
                     // Both buttons dismiss first. Finish then submits only with a practice in
                     // session; close only logs the event.
                     dialog.dismiss();
-                    Practice practice = SessionManager.getInstance().getPractice();
-                    if (null != practice) {
-                        EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
-                        EventExtras extras = new EventExtras();
-                        extras.setXpath(practice.getxPath());
-                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
-                        tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
-                        practiceFragment.submitPractice();
-                    }
+                    submitFromPopup();
                 }
             });
         }
