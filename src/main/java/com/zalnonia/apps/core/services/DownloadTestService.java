@@ -159,22 +159,6 @@ public class DownloadTestService extends JobIntentService {
                     Test test = dataStore.testDao().getTest(testId);
                     if (test != null) {
                         testName = test.getExam() + "/" + test.getCategory() + "/" + test.getTestName();
-
-                        Intent notificationIntent = new Intent(getApplicationContext(), NotificationService.class);
-                        notificationIntent.putExtra("test_id", testId);
-                        notificationIntent.putExtra("test_name", testName);
-
-                        String className = "test";
-                        // Feedback only when the test is both finished and ready to open; every
-                        // other state is "test".
-                        if (test.getFinished() && test.getReadyToOpen()) {
-                            className = "feedback";
-                            notificationIntent.putExtra("category", "feedback");
-                        } else {
-                            className = "test";
-                            notificationIntent.putExtra("category", "test");
-                        }
-
                         Log.d("TAG", "onHandleWork: 1 " + testId);
                     }
 
