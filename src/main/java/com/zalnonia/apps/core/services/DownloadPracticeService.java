@@ -101,7 +101,6 @@ public class DownloadPracticeService extends JobIntentService {
     private int progressCount;
     private boolean networkLost;
     private Practice currentPractice;
-    private boolean metadataFetched;
 
     /**
      * Static, so it is shared by every instance of the service and by callers of skipPractice.
@@ -214,9 +213,7 @@ public class DownloadPracticeService extends JobIntentService {
     private void loadMetadata(Boolean forceDownload) {
         if (!running) return;
         if (isAssignment) {
-            metadataFetched = false;
-            fetchMetadata();
-            if (metadataFetched) {
+            if (fetchMetadata()) {
                 loadAssignmentMetadata(dataManager.practiceDao().getAssignmentPractices(), forceDownload);
                 prefs.putBoolean("assignment_metadata_available", true);
             }
@@ -773,9 +770,11 @@ public class DownloadPracticeService extends JobIntentService {
     /**
      * Blocks on the request future, so it must run on the worker thread. The NTA app type uses a
      * fixed path under base_otp_url in place of the configured template. Only practices not
-     * already stored get saved and recorded as assignments.
+     * already stored get saved and recorded as assignments. Returns whether the server's list
+     * was read and stored.
      */
-    public void fetchMetadata() {
+    public boolean fetchMetadata() {
+        boolean fetched = false;
         String url;
         List<Assignment> tempList = new ArrayList<>();
         String appId = AppConfig.getStringSetting("app_id");
@@ -818,13 +817,14 @@ public class DownloadPracticeService extends JobIntentService {
                 }
             }
             dataManager.practiceDao().insertAssignments(tempList);
-            metadataFetched = true;
+            fetched = true;
 
         } catch (InterruptedException | ExecutionException | JsonParseException | JSONException e) {
             AppApi.logApiFailure(url, e.getMessage(), getApplicationContext());
             Log.i("Error", e.getMessage());
         }
         Log.i("list count", "" + tempList.size());
+        return fetched;
     }
 
     /**
