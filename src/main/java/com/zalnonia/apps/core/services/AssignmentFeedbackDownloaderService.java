@@ -59,7 +59,7 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
     /** Set by the core component's injector (AssignmentFeedbackDownloaderService_MembersInjector); the service reads DataManager. */
     RepoProvider repoProvider;
     private volatile boolean cancelled;
-    private volatile boolean fetchFailed;
+    private boolean fetchFailed;
 
     public static void enqueue(Context context, Intent work) {
         // JobIntentService needs the same job ID every time this class is enqueued.

@@ -51,7 +51,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
     private int startIndex;
     private List<Practice> practices;
     private volatile boolean stopped;
-    private volatile boolean fetchFailed;
+    private boolean fetchFailed;
 
     public static void startDownload(Context context, Intent intent) {
         // JobIntentService requires the same job id on every enqueue for this class.
