@@ -2,7 +2,6 @@ package com.zalnonia.apps.core.services;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -89,13 +88,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         if (upgradeRequired) {
-            try {
-                // On a force upgrade, a tap opens the store listing for this package.
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-                if (intent.resolveActivity(getApplicationContext().getPackageManager()) == null) {
-                    throw new ActivityNotFoundException();
-                }
-            } catch (ActivityNotFoundException anfe) {
+            // On a force upgrade, a tap opens the store listing for this package: in a store app
+            // where one is installed, else on the web.
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+            if (intent.resolveActivity(getApplicationContext().getPackageManager()) == null) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
             }
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
