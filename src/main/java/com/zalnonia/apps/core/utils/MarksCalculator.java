@@ -203,7 +203,7 @@ public class MarksCalculator {
 
       //If all columns are correct then, a student will get full and
       //if anyone is wrong then -ve marking will be applied.
-      if (sortValues(ansSelected).toString().equals(sortValues(rightAns).toString())) {
+      if (sortValues(ansSelected).equals(sortValues(rightAns))) {
         marks = question.getPmarks();
       } else {
         marks = question.getNmarks();
