@@ -49,7 +49,7 @@ import app.prefs.PreferenceStore;
 import app.study.StudyFragment;
 import start.LocalServer;
 
-/** Home after sign-in: tabs, the complete-profile dialog, study subjects, the profile screen and logout (home.md §1 jobs 1-4, 9-11, 15, 19-21), the upgrade of an updated app and the event queue (core.md §1 jobs 4, 5, 13). */
+/** Home after sign-in: tabs, the complete-profile dialog, study subjects, the profile screen and logout, the upgrade of an updated app and the event queue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoginScreenTest.Installed.class)
 public class HomeScreenTest {

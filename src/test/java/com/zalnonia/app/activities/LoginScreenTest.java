@@ -53,7 +53,7 @@ import app.study.OtpVerificationFragment;
 import app.study.SignUpFragment2;
 import start.LocalServer;
 
-/** The login screen against the test server: sign in, first password and OTP, NTA sign-up, language (auth.md §1 jobs 1-4, 7, 11). */
+/** The login screen against the test server: sign in, first password and OTP, NTA sign-up, language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoginScreenTest.Installed.class)
 public class LoginScreenTest {

@@ -40,7 +40,7 @@ import ollie.AdapterHolderImpl;
 import ollie.internal.ModelAdapter;
 import start.LocalServer;
 
-/** The upgrade of an older install (core.md §1 jobs 4, 5): its SQLite store is moved into ObjectBox, and a failed account fetch offers Retry. */
+/** The upgrade of an older install: its SQLite store is moved into ObjectBox, and a failed account fetch offers Retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoginScreenTest.Installed.class)
 public class MigrationScreenTest {
