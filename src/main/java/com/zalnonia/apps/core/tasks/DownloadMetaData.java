@@ -27,12 +27,12 @@ public class DownloadMetaData {
      * The dialog is built only when a context is given, and it cannot be cancelled by the user, so
      * it stays up until stop() dismisses it.
      */
-    public DownloadMetaData(Context context1) {
+    public DownloadMetaData(Context context) {
         Log.i(TAG_CLASS_NAME, "inside downloadMetadata");
-        this.context = context1;
-        if (context1 != null) {
+        this.context = context;
+        if (context != null) {
             progressDialog = new ProgressDialog(context);
-            progressDialog.setMessage(context1.getString(R.string.meta_data_download_dialog));
+            progressDialog.setMessage(context.getString(R.string.meta_data_download_dialog));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
         }

@@ -31,8 +31,8 @@ public class ProcessS3DataSync extends AsyncTask<Void, Void, Void> {
     RepoProvider repoProvider;
     private Context context;
 
-    public ProcessS3DataSync(Context context1){
-        this.context = context1;
+    public ProcessS3DataSync(Context context){
+        this.context = context;
         // Injection runs in the constructor, so repoProvider is set before doInBackground runs.
         DaggerCoreAppComponent.builder().testModule(new TestModule()).build().inject(this);
     }
