@@ -26,10 +26,10 @@ import org.json.JSONObject;
 public class GetOtpAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     private String emailId;
-    private Context contex;
+    private Context context;
 
-    public GetOtpAsyncTask(Context contex, String emailId) {
-        this.contex = contex;
+    public GetOtpAsyncTask(Context context, String emailId) {
+        this.context = context;
         this.emailId = emailId;
     }
 
@@ -37,7 +37,7 @@ public class GetOtpAsyncTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             // Runs before the Configuration lookups below, so keep it first.
-            Config.getInstance(contex);
+            Config.getInstance(context);
             String otp_url = Configuration.getPropertyString("otp_request_url");
             // NTA builds prefix base_otp_url. Other builds use otp_request_url as the whole URL.
             if (Configuration.getAppType() == Configuration.AppType.NTA)
