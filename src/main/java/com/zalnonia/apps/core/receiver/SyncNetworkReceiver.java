@@ -31,8 +31,7 @@ public class SyncNetworkReceiver extends BroadcastReceiver {
 
     public static void registerReceiver(@NonNull Context context) {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        SyncNetworkReceiver networkChangeReceiver = InstanceHolder.INSTANCE;
-        context.registerReceiver(networkChangeReceiver, filter);
+        context.registerReceiver(InstanceHolder.INSTANCE, filter);
     }
 
     public static void unregisterReceiver(@NonNull Context context) {
