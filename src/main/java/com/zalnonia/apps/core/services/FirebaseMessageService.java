@@ -298,13 +298,13 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.e("NEW_TOKEN", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.e("NEW_TOKEN", token);
         PreferenceStore preferenceStore = PreferenceStore.getInstance(getApplicationContext());
         // The token is always stored but uploaded only when a user id is already saved.
-        preferenceStore.putString(PreferenceStore.FIREBASE_KEY_PREF, s);
-        Log.d("FirebaseMessageService", "Refreshed token: " + s);
+        preferenceStore.putString(PreferenceStore.FIREBASE_KEY_PREF, token);
+        Log.d("FirebaseMessageService", "Refreshed token: " + token);
         String userId = preferenceStore.getString("user_id", null);
         if (userId != null) {
             uploadFirebaseKey(getApplicationContext());
