@@ -292,8 +292,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             } catch (JSONException e) {
                 Log.e("FirebaseMessageService", "JSONException", e);
             }
-            Intent refreshNofiticationBroadcast = new Intent("refresh_notification");
-            LocalBroadcast.getInstance(this).sendBroadcast(refreshNofiticationBroadcast);
+            Intent refreshNotificationBroadcast = new Intent("refresh_notification");
+            LocalBroadcast.getInstance(this).sendBroadcast(refreshNotificationBroadcast);
         }
     }
 
