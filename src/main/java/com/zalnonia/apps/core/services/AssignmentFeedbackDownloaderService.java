@@ -150,10 +150,10 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
 
                 int seq = 0;
                 for (Attempt attempt : attempts) {
-                    Attempt at = database.attempts().findByQuestionCode(attempt.questionCode);
+                    Attempt storedAttempt = database.attempts().findByQuestionCode(attempt.questionCode);
                     // Skips any attempt whose question code is still stored, even under another
                     // practice.
-                    if (at != null) {
+                    if (storedAttempt != null) {
                         continue;
                     }
 
