@@ -159,7 +159,7 @@ public class MigrationService extends IntentService {
         List<Question> questions = database.getContentDao().getQuestions(0, 0);
         if (questions != null && !questions.isEmpty()) {
             for (Question question : questions) {
-                QuestionSetItem item = (QuestionSetItem) QueryBuilder.from(QuestionSetItem.class).where("question_code=?", question.getQuestionCode()).first();
+                QuestionSetItem item = QueryBuilder.from(QuestionSetItem.class).where("question_code=?", question.getQuestionCode()).first();
                 if (item != null) {
                     question.setTestId(item.getTestId());
                     question.setPracticeId(item.getPracticeId());
