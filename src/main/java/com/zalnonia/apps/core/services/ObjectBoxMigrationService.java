@@ -100,19 +100,19 @@ public class ObjectBoxMigrationService extends IntentService
                 questionSetItemMap.put(item.getQuestionCode(), item);
             }
 
-            for (QuestionRecord question : questionRecords) {
-                if (questionSetItemMap.containsKey(question.questionCode)) {
-                    QuestionSetItem questionSetItem = questionSetItemMap.get(question.questionCode);
+            for (QuestionRecord questionRecord : questionRecords) {
+                if (questionSetItemMap.containsKey(questionRecord.questionCode)) {
+                    QuestionSetItem questionSetItem = questionSetItemMap.get(questionRecord.questionCode);
 
-                    Question questionRecord = new Question(question);
+                    Question question = new Question(questionRecord);
                     if (questionSetItem != null) {
-                        questionRecord.setSectionId(questionSetItem.getSectionId());
-                        questionRecord.setSequenceNumber(questionSetItem.getSequenceNumber());
-                        questionRecord.setJumbledSequence(questionSetItem.getJumbledSequence());
-                        questionRecord.setSkillType(questionSetItem.getSkillType());
+                        question.setSectionId(questionSetItem.getSectionId());
+                        question.setSequenceNumber(questionSetItem.getSequenceNumber());
+                        question.setJumbledSequence(questionSetItem.getJumbledSequence());
+                        question.setSkillType(questionSetItem.getSkillType());
                     }
 
-                    examRepository.putQuestion(questionRecord);
+                    examRepository.putQuestion(question);
                 }
             }
         }
