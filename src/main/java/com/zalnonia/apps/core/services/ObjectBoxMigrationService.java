@@ -275,10 +275,10 @@ public class ObjectBoxMigrationService extends IntentService
     private void updateDbVersion()
     {
         if (AppConfig.getAppType() == AppConfig.AppType.NTA) {
-            int DB_VERSION = AppConfig.getIntSetting("db_version");
+            int dbVersion = AppConfig.getIntSetting("db_version");
             PreferenceStore.getInstance(getApplicationContext())
-                    .putInt("db_version", DB_VERSION);
-            Log.i(TAG, "old db version updated to: " + DB_VERSION);
+                    .putInt("db_version", dbVersion);
+            Log.i(TAG, "old db version updated to: " + dbVersion);
         } else {
             PreferenceStore.getInstance(getApplicationContext())
                     .putInt("db_version", 7);
