@@ -100,9 +100,9 @@ public class S3DataSyncService extends JobIntentService {
         for (Section section : sections.values()) {
             // Null entries and sections without an id are skipped.
             if (section != null && section.getSectionId() != null) {
-                Section newSection = database.contentStore().findSection(section.getSectionId());
+                Section existingSection = database.contentStore().findSection(section.getSectionId());
 
-                if (newSection == null) {
+                if (existingSection == null) {
                     database.contentStore().saveSection(section);
                     Log.i(logTag, "New section added. Section ID " + section.getSectionId());
                     continue;
@@ -112,10 +112,10 @@ public class S3DataSyncService extends JobIntentService {
                 if (section.formatId.equals(test.getFormatId())) {
                 Log.i(logTag, "Updating existing section. Section ID " + section.getSectionId());
 
-                newSection.setSectionName(section.getSectionName());
-                newSection.setFormatId(section.getFormatId());
-                newSection.setSequence(section.getSequence());
-                database.contentStore().saveSection(newSection);
+                existingSection.setSectionName(section.getSectionName());
+                existingSection.setFormatId(section.getFormatId());
+                existingSection.setSequence(section.getSequence());
+                database.contentStore().saveSection(existingSection);
             }
           }
         }
@@ -123,10 +123,10 @@ public class S3DataSyncService extends JobIntentService {
 
     private void updateTest(Test test) {
         Log.i(logTag, "Updating Test.");
-        final Test newTest = database.testStore().findTest(test.getTestId());
-        if (newTest != null) {
+        final Test existingTest = database.testStore().findTest(test.getTestId());
+        if (existingTest != null) {
             // Tests not yet stored are ignored here; addTest is what adds them.
-            TestCopier.copyTest(test, newTest, database);
+            TestCopier.copyTest(test, existingTest, database);
         }
     }
 
@@ -486,14 +486,14 @@ public class S3DataSyncService extends JobIntentService {
         // Every section in the practice metadata is processed, not only this practice's. An
         // existing one is overwritten only when it shares the practice's format.
         for (Section section : practiceMetadata.getSections().values()) {
-            Section newSection = database.contentStore().findSection(section.getSectionId());
-            if (newSection == null) {
+            Section existingSection = database.contentStore().findSection(section.getSectionId());
+            if (existingSection == null) {
                 database.contentStore().saveSection(section);
             } else if (section.getFormatId().equals(practice.getFormatId())) {
-                newSection.setSectionName(section.getSectionName());
-                newSection.setFormatId(section.getFormatId());
-                newSection.setSequence(section.getSequence());
-                database.contentStore().saveSection(newSection);
+                existingSection.setSectionName(section.getSectionName());
+                existingSection.setFormatId(section.getFormatId());
+                existingSection.setSequence(section.getSequence());
+                database.contentStore().saveSection(existingSection);
             }
         }
     }
