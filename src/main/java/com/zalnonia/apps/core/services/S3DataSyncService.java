@@ -206,8 +206,7 @@ public class S3DataSyncService extends JobIntentService {
     }
 
     private void loadNewPractice(Practice newPractice) {
-        String logTagNewPractice = S3DataSyncService.logTag;
-        Log.i(logTagNewPractice, "Loading New practice Data");
+        Log.i(logTag, "Loading New practice Data");
         // A new practice starts unsynced, visible and ready to open, with every content flag
         // false.
         newPractice.setSessionId(0L);
@@ -221,7 +220,7 @@ public class S3DataSyncService extends JobIntentService {
         newPractice.setPracticeHidden(false);
 
         database.practiceStore().savePractice(newPractice);
-        Log.i(logTagNewPractice, "Completed New practice Data");
+        Log.i(logTag, "Completed New practice Data");
     }
 
     private void addPractices(List<Integer> practiceIds) throws DataSyncException {
@@ -254,8 +253,7 @@ public class S3DataSyncService extends JobIntentService {
         if (newTest == null) {
             return;
         }
-        String testLogTag = S3DataSyncService.logTag;
-        Log.i(testLogTag, ("Adding new test." + newTest));
+        Log.i(logTag, ("Adding new test." + newTest));
 
         Test existingTest = database.testStore().findTest(newTest.getTestId());
 
@@ -269,9 +267,9 @@ public class S3DataSyncService extends JobIntentService {
             newTest.setTestHidden(false);
             database.testStore().saveTest(newTest);
 
-            Log.i(testLogTag, "New test added. Test ID: " + newTest.getTestId());
+            Log.i(logTag, "New test added. Test ID: " + newTest.getTestId());
         } else {
-            Log.i(testLogTag, "Test already exists. Test ID: " + newTest.getTestId());
+            Log.i(logTag, "Test already exists. Test ID: " + newTest.getTestId());
         }
     }
 
@@ -443,8 +441,7 @@ public class S3DataSyncService extends JobIntentService {
     }
 
     private void updatePractice(Practice newPractice) {
-        String logTagUpdPractice = S3DataSyncService.logTag;
-        Log.i(logTagUpdPractice, "Updating practice.");
+        Log.i(logTag, "Updating practice.");
 
         Practice oldPractice = database.practiceStore().findPractice(newPractice.getPracticeId());
         if (oldPractice != null) {
@@ -461,7 +458,7 @@ public class S3DataSyncService extends JobIntentService {
             // was hidden locally.
             oldPractice.setPracticeHidden(newPractice.getPracticeHidden());
             database.practiceStore().savePractice(oldPractice);
-            Log.i(logTagUpdPractice, "Update Practice Completed.");
+            Log.i(logTag, "Update Practice Completed.");
 
         }
     }
