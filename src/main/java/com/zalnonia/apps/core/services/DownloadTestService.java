@@ -314,9 +314,9 @@ public class DownloadTestService extends JobIntentService {
 
                 if (!running) return;
 
-                Format dbSection = dataStore.contentDao().getFormat(format.getFormatId());
+                Format dbFormat = dataStore.contentDao().getFormat(format.getFormatId());
                 // As with sections, existing formats are left untouched.
-                if (dbSection == null) {
+                if (dbFormat == null) {
                     dataStore.contentDao().saveFormat(format);
                 }
             }
