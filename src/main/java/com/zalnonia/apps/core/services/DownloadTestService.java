@@ -362,18 +362,18 @@ public class DownloadTestService extends JobIntentService {
             notificationIntent.putExtra("test_id", testId);
             notificationIntent.putExtra("test_name", testName);
 
-            String className = "test";
+            String category = "test";
             if (test.getFinished() && test.getReadyToOpen()) {
-                className = "feedback";
+                category = "feedback";
                 notificationIntent.putExtra("category", "feedback");
             } else {
-                className = "test";
+                category = "test";
                 notificationIntent.putExtra("category", "test");
             }
             Data.Builder workDataBuilder = new Data.Builder()
                     .putInt("test_id", testId)
                     .putString("test_name", testName)
-                    .putString("category", className);
+                    .putString("category", category);
             Data workData = workDataBuilder.build();
             OneTimeWorkRequest myWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                     .setInputData(workData)
