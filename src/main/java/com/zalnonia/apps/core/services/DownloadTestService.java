@@ -375,11 +375,11 @@ public class DownloadTestService extends JobIntentService {
                     .putString("test_name", testName)
                     .putString("category", category);
             Data workData = workDataBuilder.build();
-            OneTimeWorkRequest myWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
+            OneTimeWorkRequest notificationWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                     .setInputData(workData)
                     .build();
 
-            WorkManager.getInstance(getApplicationContext()).enqueue(myWork);
+            WorkManager.getInstance(getApplicationContext()).enqueue(notificationWork);
 
 
             // For test 42 this gives "test-42.zip" under the test's relative path, extracted into
