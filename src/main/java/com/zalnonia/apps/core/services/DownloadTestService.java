@@ -444,11 +444,11 @@ public class DownloadTestService extends JobIntentService {
                 prefs.putBoolean("test_ready_" + test.getTestId(), true);
             }
             // Uses the testId field, the id this work item was started with.
-            Test testt = dataStore.testDao().getTest(this.testId);
+            Test storedTest = dataStore.testDao().getTest(this.testId);
 
-            if (testt != null) {
-                testt.setDataAvailable(true);
-                dataStore.testDao().saveTest(testt);
+            if (storedTest != null) {
+                storedTest.setDataAvailable(true);
+                dataStore.testDao().saveTest(storedTest);
             }
             // Delays the completion broadcast by 2 s; an interrupt cuts it short and restores the
             // interrupt flag.
