@@ -581,7 +581,6 @@ public class DownloadTestService extends JobIntentService {
                         return;
                     }
 
-                    new Concept();
                     dataStore.contentDao().saveConcept(concept);
                     conceptsImported++;
                 }
