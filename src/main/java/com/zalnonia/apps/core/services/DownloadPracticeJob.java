@@ -74,7 +74,6 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -236,7 +235,6 @@ public class DownloadPracticeJob extends Worker {
             // An image already on disk only counts as progress, so a resumed run does not download
             // it again.
             if (!localFile.exists()) {
-                Environment.getExternalStorageState();
                 // A copy in the external "examprep/images" folder is used before going to the
                 // network.
                 String externalStoragePath = sldCardPath + "/examprep/images/" + fileName;
@@ -759,7 +757,6 @@ public class DownloadPracticeJob extends Worker {
     private String readStream(InputStream in) throws IOException {
         StringBuffer out = new StringBuffer();
         InputStreamReader reader = new InputStreamReader(in);
-        new BufferedReader(reader);
 
         char[] buffer = new char[1024];
         int length = 0;

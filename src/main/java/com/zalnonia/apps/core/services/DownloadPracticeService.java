@@ -62,7 +62,6 @@ import app.api.AppUtils;
 import app.api.NetworkUtils;
 import app.api.OkHttpStack;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -461,7 +460,6 @@ public class DownloadPracticeService extends JobIntentService {
     private String readStream(InputStream inputStream) throws IOException {
         StringBuffer sBuffer = new StringBuffer();
         InputStreamReader isr = new InputStreamReader(inputStream);
-        BufferedReader reader = new BufferedReader(isr);
         char[] ch = new char[1024];
         int len = 0;
         while ((len = isr.read(ch)) != -1) {
@@ -610,7 +608,6 @@ public class DownloadPracticeService extends JobIntentService {
             localOutputStream = null;
 
             if (!localCopy.exists()) {
-                String state = Environment.getExternalStorageState();
                 // SD Card Reader
                 String sdCardFile = externalPath + "/zalnonia/images/" + name;
                 File sdCardCopy = new File(sdCardFile);
