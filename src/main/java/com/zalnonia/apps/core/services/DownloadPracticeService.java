@@ -572,7 +572,7 @@ public class DownloadPracticeService extends JobIntentService {
      */
     private void downloadImages(List<String> keys, Practice practice) {
         if (!running) return;
-        String _imageBucket = AppConfig.getStringSetting("s3_image_bucket_name");
+        String imageBucket = AppConfig.getStringSetting("s3_image_bucket_name");
         final Object lock = new Object();
 
         String filepath = this.getApplicationContext().getFilesDir().getPath() + "/images/";
@@ -628,7 +628,7 @@ public class DownloadPracticeService extends JobIntentService {
                             // lock when the transfer completes or fails, and this thread waits on
                             // that lock further down, so images are fetched one at a time.
                             released[0] = false;
-                            TransferObserver observer = transferUtility.download(_imageBucket, key, new File(localFilePath));
+                            TransferObserver observer = transferUtility.download(imageBucket, key, new File(localFilePath));
                             observer.setTransferListener(new TransferListener() {
                                 @Override
                                 public void onStateChanged(int id, TransferState state) {
