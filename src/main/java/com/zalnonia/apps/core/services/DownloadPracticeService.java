@@ -977,7 +977,7 @@ public class DownloadPracticeService extends JobIntentService {
                     if (usS3Client == null)
                         usS3Client = S3ClientFactory.create(Regions.US_EAST_1);
                     int practiceId = intent.getIntExtra("practice_id", 0);
-                    boolean metaAiabale = PreferenceStore.getInstance(getApplicationContext()).getBoolean(isAssignment ? "assignment_metadata_available" : "practice_sitemap_available", false);
+                    boolean metadataAvailable = PreferenceStore.getInstance(getApplicationContext()).getBoolean(isAssignment ? "assignment_metadata_available" : "practice_sitemap_available", false);
                     Boolean forceDownload = intent.getBooleanExtra("forceLoadMeta", false);
                     if (practiceId > 0) {
                         Practice practice = dataManager.practiceDao().getPractice(practiceId);
@@ -1006,7 +1006,7 @@ public class DownloadPracticeService extends JobIntentService {
                                 skipIds.remove(Integer.valueOf(practiceId));
                             }
                         }
-                    } else if (!metaAiabale || forceDownload) {
+                    } else if (!metadataAvailable || forceDownload) {
                         // Without a base path, metadata is not loaded, yet a forced run still
                         // sends the synced broadcast.
                         if (s3BasePath != null) {
