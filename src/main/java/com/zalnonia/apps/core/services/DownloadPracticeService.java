@@ -992,11 +992,11 @@ public class DownloadPracticeService extends JobIntentService {
                                 } else
                                     practiceName = practice.getExam() + "/" + intent.getStringExtra("section") + "/" + practice.getPracticeName();
                                 ((LibApp) getApplicationContext()).moveFailedToSelected(practiceId);
-                                Intent iDownload = new Intent(getApplicationContext(), NotificationService.class);
-                                iDownload.putExtra("test_id", practice.getPracticeId());
-                                iDownload.putExtra("test_name", practiceName);
-                                iDownload.putExtra("category", "practice");
-                                startService(iDownload);
+                                Intent notificationIntent = new Intent(getApplicationContext(), NotificationService.class);
+                                notificationIntent.putExtra("test_id", practice.getPracticeId());
+                                notificationIntent.putExtra("test_name", practiceName);
+                                notificationIntent.putExtra("category", "practice");
+                                startService(notificationIntent);
                                 String broadCastName = isAssignment ? "assignment_download_stared" : "practice_download_stared";
                                 Intent startIntent = new Intent(broadCastName);
                                 startIntent.putExtra("practice_id", practiceId);
