@@ -516,16 +516,16 @@ public class DownloadPracticeService extends JobIntentService {
     }
 
     private void sendDownloadPaused(String name, Integer id) {
-        String failedBroadcasterName = isAssignment ? "assignment-download-paused" : "practice-download-paused";
-        Intent failedIntent = new Intent(failedBroadcasterName);
-        failedIntent.putExtra("practice_id", id);
-        failedIntent.putExtra("practice_name", name);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(failedIntent);
+        String broadcastName = isAssignment ? "assignment-download-paused" : "practice-download-paused";
+        Intent pausedIntent = new Intent(broadcastName);
+        pausedIntent.putExtra("practice_id", id);
+        pausedIntent.putExtra("practice_name", name);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(pausedIntent);
     }
 
     private void sendDownloadProgress(String name, int id, int percent) {
-        String failedBroadcasterName = isAssignment ? "assignment_download_progress" : "practice_download_progress";
-        Intent progressIntent = new Intent(failedBroadcasterName);
+        String broadcastName = isAssignment ? "assignment_download_progress" : "practice_download_progress";
+        Intent progressIntent = new Intent(broadcastName);
         progressIntent.putExtra("practice_id", id);
         progressIntent.putExtra("practice_name", name);
         progressIntent.putExtra("download_progress", percent);
