@@ -477,11 +477,11 @@ public class DownloadPracticeService extends JobIntentService {
     private void writeFile(String filename, String content) {
         FileOutputStream outputStream = null;
         try {
-            File catFile = new File(getFilesDir(), filename);
-            if (!catFile.exists()) {
-                catFile.createNewFile();
+            File file = new File(getFilesDir(), filename);
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            outputStream = new FileOutputStream(catFile);
+            outputStream = new FileOutputStream(file);
             outputStream.write(content.getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
