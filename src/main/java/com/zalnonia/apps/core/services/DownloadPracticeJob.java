@@ -216,7 +216,7 @@ public class DownloadPracticeJob extends Worker {
         if (!localCIDir.exists()) {
             localCIDir.mkdir();
         }
-        String sldCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         for (String object : images) {
             if (!running) {
                 return;
@@ -237,7 +237,7 @@ public class DownloadPracticeJob extends Worker {
             if (!localFile.exists()) {
                 // A copy in the external "examprep/images" folder is used before going to the
                 // network.
-                String externalStoragePath = sldCardPath + "/examprep/images/" + fileName;
+                String externalStoragePath = sdCardPath + "/examprep/images/" + fileName;
                 File localExternalStorageFile = new File(externalStoragePath);
                 if (localExternalStorageFile.exists()) {
                     InputStream in = null;
