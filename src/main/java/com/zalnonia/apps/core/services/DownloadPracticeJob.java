@@ -1054,13 +1054,13 @@ public class DownloadPracticeJob extends Worker {
                     }
                     if (getInputData() != null) {
                         practiceId = getInputData().getInt("practice_id", 0);
-                        final boolean isSitemapAvalable = PreferenceStore.getInstance(getApplicationContext()).getBoolean("practice_sitemap_available", false);
+                        final boolean isSitemapAvailable = PreferenceStore.getInstance(getApplicationContext()).getBoolean("practice_sitemap_available", false);
                         final Boolean forceLoadMeta = getInputData().getBoolean("forceLoadMeta", false);
                         // Metadata sync runs only while the sitemap has never loaded or when
                         // "forceLoadMeta" is set. Without a base path the sync is skipped, but a
                         // forced request still broadcasts that data synced.
                         if (practiceId <= 0) {
-                            if (!isSitemapAvalable || forceLoadMeta) {
+                            if (!isSitemapAvailable || forceLoadMeta) {
                                 if (basePath != null) {
                                     syncMetadata(forceLoadMeta);
                                 }
