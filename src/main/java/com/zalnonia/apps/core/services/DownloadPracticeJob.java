@@ -743,10 +743,10 @@ public class DownloadPracticeJob extends Worker {
         List<Practice> practicesToOpen = getPendingPractices();
         if (practicesToOpen != null && !practicesToOpen.isEmpty()) {
             Log.d(TAG, "Processing Pending Metadata. Count:" + practicesToOpen.size());
-            for (Practice tmpTest : practicesToOpen) {
-                Log.d(TAG, "Processing Pending Metadata. " + tmpTest.toString());
-                ((LibApp) getApplicationContext()).addSelected(tmpTest.getPracticeId());
-                processPractice(tmpTest);
+            for (Practice practice : practicesToOpen) {
+                Log.d(TAG, "Processing Pending Metadata. " + practice.toString());
+                ((LibApp) getApplicationContext()).addSelected(practice.getPracticeId());
+                processPractice(practice);
             }
 
         } else {
