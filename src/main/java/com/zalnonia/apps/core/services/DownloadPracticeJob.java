@@ -511,7 +511,7 @@ public class DownloadPracticeJob extends Worker {
 
     }
 
-    private void loadAssignmentPractices(List<Practice> allTestsList, Boolean forceSync) {
+    private void loadAssignmentPractices(List<Practice> practiceList, Boolean forceSync) {
         if (!running) {
             return;
         }
@@ -519,7 +519,7 @@ public class DownloadPracticeJob extends Worker {
         // every availability flag false.
         if (!prefs.getBoolean("assignment_metadata_available", false) || forceSync) {
             Log.i(TAG, "Loading Practice Data");
-            for (Practice tmpPract : allTestsList) {
+            for (Practice tmpPract : practiceList) {
                 if (!running) {
                     return;
                 }
@@ -543,7 +543,7 @@ public class DownloadPracticeJob extends Worker {
     }
 
 
-    private void loadPractices(Map<Integer, Practice> allTestsMap, Boolean forceSync) {
+    private void loadPractices(Map<Integer, Practice> practiceMap, Boolean forceSync) {
         if (!running) {
             return;
         }
@@ -551,7 +551,7 @@ public class DownloadPracticeJob extends Worker {
         // all availability flags false.
         if (!prefs.getBoolean("practice_metadata_available", false) || forceSync) {
             Log.i(TAG, "Loading Practice Data");
-            for (Practice tmpPract : allTestsMap.values()) {
+            for (Practice tmpPract : practiceMap.values()) {
                 if (!running) {
                     return;
                 }
@@ -827,15 +827,15 @@ public class DownloadPracticeJob extends Worker {
     public List<Practice> getPendingPractices() {
         Log.d(TAG, "Checking pending metadata");
         List<Practice> pendingPractices = new ArrayList<>();
-        List<Practice> allTestsList = new ArrayList<>();
+        List<Practice> allPractices = new ArrayList<>();
         if (isAssignment) {
-            allTestsList = dataStore.getPracticeDao().getAssignmentPractices();
+            allPractices = dataStore.getPracticeDao().getAssignmentPractices();
 
         } else {
-            allTestsList = dataStore.getPracticeDao().getPractices();
+            allPractices = dataStore.getPracticeDao().getPractices();
         }
-        if (allTestsList != null && !allTestsList.isEmpty()) {
-            for (Practice practice : allTestsList) {
+        if (allPractices != null && !allPractices.isEmpty()) {
+            for (Practice practice : allPractices) {
                 File practiceFile = new File(context.getFilesDir(), "practice_data_" + practice.getPracticeId());
                 if (practiceFile.exists()) {
                     pendingPractices.add(practice);
