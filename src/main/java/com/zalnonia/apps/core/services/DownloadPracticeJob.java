@@ -153,27 +153,27 @@ public class DownloadPracticeJob extends Worker {
      * Receivers must match these exact action names. Failed and progress use underscores, while
      * paused and complete use hyphens.
      */
-    private void notifyDownloadFailed(String testName, int testId) {
+    private void notifyDownloadFailed(String name, int id) {
         String notifyType = isAssignment ? "assignment_download_failed" : "practice_download_failed";
         Intent notificationIntent = new Intent(notifyType);
-        notificationIntent.putExtra("practice_id", testId);
-        notificationIntent.putExtra("practice_name", testName);
+        notificationIntent.putExtra("practice_id", id);
+        notificationIntent.putExtra("practice_name", name);
         LocalBroadcast.getInstance(context).sendBroadcast(notificationIntent);
     }
 
-    private void notifyDownloadPaused(String testName, Integer testId) {
+    private void notifyDownloadPaused(String name, Integer id) {
         String notifyType = isAssignment ? "assignment-download-paused" : "practice-download-paused";
         Intent notificationIntent = new Intent(notifyType);
-        notificationIntent.putExtra("practice_id", testId);
-        notificationIntent.putExtra("practice_name", testName);
+        notificationIntent.putExtra("practice_id", id);
+        notificationIntent.putExtra("practice_name", name);
         LocalBroadcast.getInstance(context).sendBroadcast(notificationIntent);
     }
 
-    private void notifyDownloadProgress(String testName, int testId, int progress) {
+    private void notifyDownloadProgress(String name, int id, int progress) {
         String intentType = isAssignment ? "assignment_download_progress" : "practice_download_progress";
         Intent intent = new Intent(intentType);
-        intent.putExtra("practice_id", testId);
-        intent.putExtra("practice_name", testName);
+        intent.putExtra("practice_id", id);
+        intent.putExtra("practice_name", name);
         intent.putExtra("download_progress", progress);
         LocalBroadcast.getInstance(context).sendBroadcast(intent);
     }
