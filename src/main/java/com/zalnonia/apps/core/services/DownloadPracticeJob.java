@@ -951,13 +951,13 @@ public class DownloadPracticeJob extends Worker {
                     } finally {
                         queue.stop();
                     }
-                    String tmpStr = jsonData.toString();
+                    String json = jsonData.toString();
                     Log.i("next que uri:", uri);
-                    Log.i("next que:", tmpStr);
+                    Log.i("next que:", json);
                     // The raw response is written before any parsing or storing. An interrupted
                     // run then finds it through getPendingPractices and resumes without
                     // refetching.
-                    saveToFile("practice_data_" + practice.getPracticeId(), tmpStr);
+                    saveToFile("practice_data_" + practice.getPracticeId(), json);
                     // Stored as not available so the practice is not treated as complete while its
                     // new data is processed.
                     practice.setDataAvailable(false);
@@ -966,7 +966,7 @@ public class DownloadPracticeJob extends Worker {
                     practice.setConceptsAvailable(false);
                     practice.setImagesAvailable(false);
                     dataStore.getPracticeDao().savePractice(practice);
-                    practiceData = gson.fromJson(tmpStr, PracticeData.class);
+                    practiceData = gson.fromJson(json, PracticeData.class);
                     notifyDownloadProgress(practiceName, practice.practiceId, toPercent(practiceData.getImages().size() + 5, progressCount));
                     prefs.putBoolean("reset_practice", false);
                     Log.d(TAG, "New metadata fetched from server");
