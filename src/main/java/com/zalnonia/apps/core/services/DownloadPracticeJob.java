@@ -868,8 +868,8 @@ public class DownloadPracticeJob extends Worker {
             okHttpClient.networkInterceptors().add(new NetworkInterceptor());
             RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient)).add(testDataRequest);
             jsonData = future.get();
-            JSONObject tmpObj = jsonData.getJSONObject("data");
-            JSONArray practiceDataArray = tmpObj.getJSONArray("practice_data_array");
+            JSONObject data = jsonData.getJSONObject("data");
+            JSONArray practiceDataArray = data.getJSONArray("practice_data_array");
             Type listType = new TypeToken<List<Practice>>() {
             }
                     .getType();
