@@ -862,11 +862,11 @@ public class DownloadPracticeJob extends Worker {
         try {
             Log.d(TAG, "Fetching practice metadata from server");
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
-            Request<JSONObject> testDataRequest = new JsonObjectRequest(uri, null, future, future);
-            testDataRequest.setRetryPolicy(new TimeoutRetryPolicy(120000, 0, 1.0F));
+            Request<JSONObject> request = new JsonObjectRequest(uri, null, future, future);
+            request.setRetryPolicy(new TimeoutRetryPolicy(120000, 0, 1.0F));
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.networkInterceptors().add(new NetworkInterceptor());
-            RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient)).add(testDataRequest);
+            RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient)).add(request);
             jsonData = future.get();
             JSONObject data = jsonData.getJSONObject("data");
             JSONArray practiceDataArray = data.getJSONArray("practice_data_array");
@@ -937,12 +937,12 @@ public class DownloadPracticeJob extends Worker {
                     // "practice_next_question" template.
                     uri = String.format(baseUrl + serviceUrl, userId, appId, practice.getPracticeId(), practice.getxPath(), !isAssignment ? androidId : sessionId, count, resetPractice, true);
                     RequestFuture<JSONObject> future = RequestFuture.newFuture();
-                    Request<JSONObject> testDataRequest = new JsonObjectRequest(uri, null, future, future);
-                    testDataRequest.setRetryPolicy(new TimeoutRetryPolicy(120000, 0, 1.0F));
+                    Request<JSONObject> request = new JsonObjectRequest(uri, null, future, future);
+                    request.setRetryPolicy(new TimeoutRetryPolicy(120000, 0, 1.0F));
                     OkHttpClient okHttpClient = new OkHttpClient();
                     okHttpClient.networkInterceptors().add(new NetworkInterceptor());
                     RequestQueue queue = RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient));
-                    queue.add(testDataRequest);
+                    queue.add(request);
                     // Blocks this worker thread until the request succeeds or fails. Request
                     // errors arrive wrapped in ExecutionException.
                     JSONObject jsonData;
