@@ -1118,6 +1118,6 @@ public class DownloadPracticeJob extends Worker {
     private int toPercent(int total, int current) {
         if (total == 0) {
             return 0;
-        } else return (int) ((double) current * 100.0 / (double) total);
+        } else return (int) (current * 100.0 / total);
     }
 }
