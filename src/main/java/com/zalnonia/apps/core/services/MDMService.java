@@ -41,7 +41,7 @@ public class MDMService extends Service {
 
     private static final String LOG_TAG = MDMService.class.getName();
     private static final String CLASS_NAME = MDMService.class.getName();
-    DataManager testRepository;
+    DataManager dataManager;
     /** Set by the core component's injector (MDMService_MembersInjector); the service reads DataManager. */
     RepoProvider repoProvider;
     private BroadcastReceiver testResumedReceiver;
@@ -99,7 +99,7 @@ public class MDMService extends Service {
 
             // The test id doubles as the notification id, so one paused test has one notification.
             notificationId = intent.getIntExtra("test_id", 0);
-            test = testRepository.getTestDao().getTest(notificationId);
+            test = dataManager.getTestDao().getTest(notificationId);
             testName = intent.getStringExtra("test_name");
             // The remaining time is stored on every tick, so a restart continues from it. 60
             // seconds applies only when nothing is stored.
@@ -117,7 +117,7 @@ public class MDMService extends Service {
             notificationId = PreferenceStore.getInstance(LibApp.getAppContext()).getInt("test_paused_notification_id", 0);
             Log.d(LOG_TAG, " Notification id: " + notificationId);
             if (notificationId > 0) {
-                test = testRepository.getTestDao().getTest(notificationId);
+                test = dataManager.getTestDao().getTest(notificationId);
                 if (test != null) {
                     // Label in the form exam/category/test name.
                     testName = test.getExam() + "/" + test.getCategory() + "/" + test.getTestName();

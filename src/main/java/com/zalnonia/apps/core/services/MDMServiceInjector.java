@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class MDMServiceInjector {
   /**
-   * Assigns the DataManager straight to the package-visible field testRepository.
+   * Assigns the DataManager straight to the package-visible field dataManager.
    */
   public static void injectDataManager(MDMService instance, DataManager dataManager) {
-    instance.testRepository = dataManager;
+    instance.dataManager = dataManager;
   }
 }

@@ -35,7 +35,7 @@ import com.zalnonia.apps.core.entity.Test;
 public class NotificationService extends Service {
 
     private static final String TAG = NotificationService.class.getName();
-    DataManager testRepository;
+    DataManager dataManager;
     /** Set by the core component's injector (NotificationService_MembersInjector); the service reads DataManager. */
     RepoProvider repoProvider;
     /**
@@ -206,7 +206,7 @@ public class NotificationService extends Service {
                 action = "Test Download Complete";
             }
         } else {
-            boolean isAssignment = testRepository.getPracticeDao().isAssignment(download_id);
+            boolean isAssignment = dataManager.getPracticeDao().isAssignment(download_id);
             if (isAssignment)
                 action = "Assignment Download Complete";
             else
@@ -367,7 +367,7 @@ public class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate");
-        // Injection fills testRepository. It must run before any broadcast can reach the receiver.
+        // Injection fills dataManager. It must run before any broadcast can reach the receiver.
         LibApp.getInstance().getAppComponent().inject(this);
 
         receiver = new NotificationReceiver();
@@ -469,7 +469,7 @@ public class NotificationService extends Service {
                 int status = intent.getIntExtra("TestDownloadStatus", 4);
 
                 if (notificationId != 0 && testName != null && !testName.isEmpty()) {
-                    Test test = testRepository.getTestDao().getTest(notificationId);
+                    Test test = dataManager.getTestDao().getTest(notificationId);
 
                     if (status == 3) {
                         showDownloadComplete(test, 0);
@@ -478,7 +478,7 @@ public class NotificationService extends Service {
             } else if (intent.getAction().equals("test_download_progress")) {
                 notificationId = intent.getIntExtra("test_id", 0);
                 testName = intent.getStringExtra("test_name");
-                Test test = testRepository.getTestDao().getTest(notificationId);
+                Test test = dataManager.getTestDao().getTest(notificationId);
 
                 int progress = intent.getIntExtra("download_progress", 0);
 
@@ -510,7 +510,7 @@ public class NotificationService extends Service {
             } else if (intent.getAction().equals("test_downloading_destroyed")) {
                 notificationId = intent.getIntExtra("test_id", 0);
                 testName = intent.getStringExtra("test_name");
-                Test test = testRepository.getTestDao().getTest(notificationId);
+                Test test = dataManager.getTestDao().getTest(notificationId);
                 if (notificationId != 0) {
                     // The test may be null here. The failure is then reported as a practice
                     // failure.
