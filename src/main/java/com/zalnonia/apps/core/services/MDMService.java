@@ -57,9 +57,9 @@ public class MDMService extends Service {
     protected void attachBaseContext(Context base) {
         // The first language entry is the fallback when no "language" preference is stored. It
         // must name a Language constant or valueOf throws.
-        String local = base.getResources().getStringArray(R.array.language)[0];
-        local = PreferenceStore.getInstance(base).getString("language", LocaleEnum.valueOf(local).toString());
-        super.attachBaseContext(LocaleHelper.setAppLocale(base, local));
+        String language = base.getResources().getStringArray(R.array.language)[0];
+        language = PreferenceStore.getInstance(base).getString("language", LocaleEnum.valueOf(language).toString());
+        super.attachBaseContext(LocaleHelper.setAppLocale(base, language));
     }
 
     /**

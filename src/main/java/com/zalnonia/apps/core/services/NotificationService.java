@@ -358,9 +358,9 @@ public class NotificationService extends Service {
         String[] languages = base.getResources().getStringArray(ArrayIds.languages);
         // Default language: "en" for NTA, otherwise the first entry of the languages array, parsed
         // through LocaleEnum.valueOf. A saved "language" preference overrides either one.
-        String catLang = AppConfig.getAppType() == AppConfig.AppType.NTA ? "en" : LocaleEnum.valueOf(languages[0]).toString();
-        catLang = PreferenceStore.getInstance(base).getString("language", catLang);
-        super.attachBaseContext(LocaleHelper.setAppLocale(base, catLang));
+        String language = AppConfig.getAppType() == AppConfig.AppType.NTA ? "en" : LocaleEnum.valueOf(languages[0]).toString();
+        language = PreferenceStore.getInstance(base).getString("language", language);
+        super.attachBaseContext(LocaleHelper.setAppLocale(base, language));
     }
 
     @Override
