@@ -187,7 +187,7 @@ public class MDMService extends Service {
         Log.d(LOG_TAG, "Notification id: " + notificationId);
         // Low 32 bits of the clock as request code, so this PendingIntent does not match an
         // earlier one for the same activity.
-        int contentInt = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
         // Both placeholders get the same whole seconds, e.g. 45_500 ms gives "45".
         String content = String.format(getResources().getString(R.string.auto_submit_countdown_message), String.valueOf(autoSubmitCountDownValue / 1000), String.valueOf(autoSubmitCountDownValue / 1000));
         RemoteViews mNotificationTemplate = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
@@ -205,7 +205,7 @@ public class MDMService extends Service {
         intent.putExtra("test", test.getTestName());
         intent.putExtra("test_resumed_from_notification", true);
         // An immutability flag is mandatory for PendingIntents when targeting Android 12 or later.
-        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), contentInt, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(content);
         bigTextStyle.setBigContentTitle(content);
@@ -317,7 +317,7 @@ public class MDMService extends Service {
         String content;
 
         // A fresh request code per update keeps each PendingIntent distinct.
-        int contentInt = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
 
         if (notificationBuilder != null) {
             RemoteViews mNotificationTemplate = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
@@ -338,7 +338,7 @@ public class MDMService extends Service {
                 intent.putExtra("test_id", test.testId);
                 intent.putExtra("test", test.getTestName());
                 intent.putExtra("test_resumed_from_notification", true);
-                PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), contentInt, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(content);
                 bigTextStyle.setBigContentTitle(content);
@@ -381,7 +381,7 @@ public class MDMService extends Service {
                     intent.putExtra("test_id", test.testId);
                     intent.putExtra("test", test.getTestName());
                     intent.putExtra("test_resumed_from_notification", true);
-                    PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), contentInt, intent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.bigText(content);
                     bigTextStyle.setBigContentTitle(content);
