@@ -205,7 +205,7 @@ public class MDMService extends Service {
         intent.putExtra("test", test.getTestName());
         intent.putExtra("test_resumed_from_notification", true);
         // An immutability flag is mandatory for PendingIntents when targeting Android 12 or later.
-        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(content);
         bigTextStyle.setBigContentTitle(content);
@@ -216,7 +216,7 @@ public class MDMService extends Service {
                 .setAutoCancel(true)
                 .setStyle(bigTextStyle)
                 .setSound(alarmSound)
-                .setContentIntent(activity)
+                .setContentIntent(pendingIntent)
                 .setPriority(-1)
                 .setPriority(2)
                 .setDefaults(4)
@@ -338,7 +338,7 @@ public class MDMService extends Service {
                 intent.putExtra("test_id", test.testId);
                 intent.putExtra("test", test.getTestName());
                 intent.putExtra("test_resumed_from_notification", true);
-                PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(content);
                 bigTextStyle.setBigContentTitle(content);
@@ -348,7 +348,7 @@ public class MDMService extends Service {
                         .setTicker(getString(R.string.app_name))
                         .setAutoCancel(true)
                         .setStyle(bigTextStyle)
-                        .setContentIntent(activity)
+                        .setContentIntent(pendingIntent)
                         .setPriority(-1)
                         .setPriority(2)
                         .setDefaults(4)
@@ -381,7 +381,7 @@ public class MDMService extends Service {
                     intent.putExtra("test_id", test.testId);
                     intent.putExtra("test", test.getTestName());
                     intent.putExtra("test_resumed_from_notification", true);
-                    PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.bigText(content);
                     bigTextStyle.setBigContentTitle(content);
@@ -391,7 +391,7 @@ public class MDMService extends Service {
                             .setTicker(getString(R.string.app_name))
                             .setAutoCancel(true)
                             .setStyle(bigTextStyle)
-                            .setContentIntent(activity)
+                            .setContentIntent(pendingIntent)
                             .setPriority(-1)
                             .setPriority(2)
                             .setDefaults(4)
