@@ -217,9 +217,9 @@ public class MDMService extends Service {
                 .setStyle(bigTextStyle)
                 .setSound(alarmSound)
                 .setContentIntent(pendingIntent)
-                .setPriority(-1)
-                .setPriority(2)
-                .setDefaults(4)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setCustomContentView(mNotificationTemplate)
                 .setCustomBigContentView(mNotificationTemplate);
 
@@ -297,11 +297,11 @@ public class MDMService extends Service {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(expandedText))
                 .setSound(alarmSound)
                 .setContentIntent(contentIntent)
-                .setPriority(-1)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCustomContentView(mNotificationTemplate)
                 .setCustomBigContentView(mNotificationTemplate)
-                .setDefaults(4);
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         notificationHelper.getManager().notify(0, notificationBuilder.build());
     }
 
@@ -349,9 +349,9 @@ public class MDMService extends Service {
                         .setAutoCancel(true)
                         .setStyle(bigTextStyle)
                         .setContentIntent(pendingIntent)
-                        .setPriority(-1)
-                        .setPriority(2)
-                        .setDefaults(4)
+                        .setPriority(NotificationCompat.PRIORITY_LOW)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                         .setCustomContentView(mNotificationTemplate)
                         .setCustomBigContentView(mNotificationTemplate);
 
@@ -392,9 +392,9 @@ public class MDMService extends Service {
                             .setAutoCancel(true)
                             .setStyle(bigTextStyle)
                             .setContentIntent(pendingIntent)
-                            .setPriority(-1)
-                            .setPriority(2)
-                            .setDefaults(4)
+                            .setPriority(NotificationCompat.PRIORITY_LOW)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
+                            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                             .setCustomContentView(mNotificationTemplate)
                             .setCustomBigContentView(mNotificationTemplate);
                     notificationHelper.getManager().notify(notificationId, notificationBuilder.build());

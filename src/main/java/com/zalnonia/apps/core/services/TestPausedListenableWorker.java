@@ -135,11 +135,11 @@ public class TestPausedListenableWorker extends ListenableWorker {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mExpandedMessage))
                 .setSound(alarmSound)
                 .setContentIntent(contentIntent)
-                .setPriority(-1)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCustomContentView(remoteViews)
                 .setCustomBigContentView(remoteViews)
-                .setDefaults(4);
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         notificationHelper.getNotificationManager().notify(0, notificationBuilder.build());
     }
 
@@ -178,9 +178,9 @@ public class TestPausedListenableWorker extends ListenableWorker {
                         .setAutoCancel(true)
                         .setStyle(bigText)
                         .setContentIntent(contentIntent)
-                        .setPriority(-1)
-                        .setPriority(2)
-                        .setDefaults(4)
+                        .setPriority(NotificationCompat.PRIORITY_LOW)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                         .setCustomContentView(remoteViews)
                         .setCustomBigContentView(remoteViews);
                 // Reusing notificationId replaces the paused notification in place instead of
@@ -267,9 +267,9 @@ public class TestPausedListenableWorker extends ListenableWorker {
                 .setStyle(bigText)
                 .setSound(alarmSound)
                 .setContentIntent(contentIntent)
-                .setPriority(-1)
-                .setPriority(2)
-                .setDefaults(4)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setCustomContentView(remoteViews)
                 .setCustomBigContentView(remoteViews);
         notificationHelper.getNotificationManager().notify(notificationId, notificationBuilder.build());
