@@ -57,10 +57,10 @@ public class NotificationService extends Service {
      */
     private void showStartedNotification(int progress, String category) {
 
-        // This local hides the field. The timestamp is only the PendingIntent request code, giving
+        // The timestamp is only the PendingIntent request code, giving
         // each tap intent its own code. The notification itself is posted under
         // this.notificationId.
-        int notificationId = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
 
         //On Click of Notification
         Intent testListIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -70,7 +70,7 @@ public class NotificationService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
-                notificationId,
+                requestCode,
                 testListIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
@@ -180,7 +180,7 @@ public class NotificationService extends Service {
      * assignment, which is looked up by download_id and opens the launcher instead.
      */
     private void showDownloadComplete(Test test, int download_id) {
-        int notificationId = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
         String action = "";
 
         Intent testListIntent;
@@ -221,7 +221,7 @@ public class NotificationService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
-                notificationId,
+                requestCode,
                 testListIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
@@ -236,7 +236,7 @@ public class NotificationService extends Service {
     }
 
     private void showDownloadFailed(String error, Test test) {
-        int notificationId = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
         String action = "";
 
         Intent testListIntent;
@@ -268,7 +268,7 @@ public class NotificationService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
-                notificationId,
+                requestCode,
                 testListIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
@@ -282,7 +282,7 @@ public class NotificationService extends Service {
     }
 
     private void showPracticeProgress(int progress) {
-        int notificationId = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
 
         //On Click of Notification
         Intent testListIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -292,7 +292,7 @@ public class NotificationService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
-                notificationId,
+                requestCode,
                 testListIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
@@ -316,7 +316,7 @@ public class NotificationService extends Service {
      * after a successful lookup.
      */
     private void showTestProgress(int progress, Test test) {
-        int notificationId = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
 
         Intent testListIntent = new Intent(getApplicationContext().getPackageName() + ".action.testlist");
         testListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -329,7 +329,7 @@ public class NotificationService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
-                notificationId,
+                requestCode,
                 testListIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
