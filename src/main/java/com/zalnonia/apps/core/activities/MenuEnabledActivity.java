@@ -117,12 +117,12 @@ public class MenuEnabledActivity extends BaseActivity {
                     // activity.
                     DownloadTestService.enqueueWork(this.getApplicationContext(), intent);
 
-                    Intent intent1 = new Intent(this, FeedbackDownloaderService.class);
-                    FeedbackDownloaderService.enqueueWork(getApplicationContext(), intent1);
+                    Intent feedbackIntent = new Intent(this, FeedbackDownloaderService.class);
+                    FeedbackDownloaderService.enqueueWork(getApplicationContext(), feedbackIntent);
 
 
-                    Intent intent2 = new Intent(this, AssignmentFeedbackDownloaderService.class);
-                    AssignmentFeedbackDownloaderService.enqueueWork(getApplicationContext(), intent2);
+                    Intent assignmentFeedbackIntent = new Intent(this, AssignmentFeedbackDownloaderService.class);
+                    AssignmentFeedbackDownloaderService.enqueueWork(getApplicationContext(), assignmentFeedbackIntent);
 
 
                     // The activity can be closing by the time the jobs are queued, and a dialog on
