@@ -56,8 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
     protected void attachBaseContext(Context base) {
         // The first language_array entry must name a LocaleEnum constant, otherwise valueOf throws
         // IllegalArgumentException before any saved language is read.
-        String myDefaultValue = base.getResources().getStringArray(R.array.language_array)[0];
-        String savedLanguage = PreferenceManager.getInstance(base).getString("language", LocaleEnum.valueOf(myDefaultValue).toString());
+        String defaultLanguage = base.getResources().getStringArray(R.array.language_array)[0];
+        String savedLanguage = PreferenceManager.getInstance(base).getString("language", LocaleEnum.valueOf(defaultLanguage).toString());
         Context context = LocaleManager.setLocale(base, savedLanguage);
         // From API 21, the locale configuration is also applied as an override before the base
         // context is attached.
