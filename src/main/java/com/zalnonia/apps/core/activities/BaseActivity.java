@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
      * The listener gets true on every path except a flow that started successfully. A null
      * listener is allowed.
      */
-    public void checkForInAppUpdate(Activity mActivity, int appUpdateType, UpdateListener listener) {
+    public void checkForInAppUpdate(Activity activity, int appUpdateType, UpdateListener listener) {
         Task<AppUpdateInfo> appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     try {
                         // The result comes back to the activity with request code 1010.
-                        mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, appUpdateType, mActivity, 1010);
+                        mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, appUpdateType, activity, 1010);
                         // Only flexible updates need the state listener, so onStateUpdate can
                         // install once the download finishes.
                         if (appUpdateType == AppUpdateType.FLEXIBLE)
@@ -109,20 +109,20 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
     }
 
     /** The launcher's name for {@link #checkForInAppUpdate}. */
-    public void checkForUpdate(Activity mActivity, int appUpdateType, UpdateListener listener) {
-        checkForInAppUpdate(mActivity, appUpdateType, listener);
+    public void checkForUpdate(Activity activity, int appUpdateType, UpdateListener listener) {
+        checkForInAppUpdate(activity, appUpdateType, listener);
     }
 
     /** The launcher's name for {@link #checkForUpdateStatus}. */
-    public void resumeUpdateCheck(Activity mActivity) {
-        checkForUpdateStatus(mActivity);
+    public void resumeUpdateCheck(Activity activity) {
+        checkForUpdateStatus(activity);
     }
 
     /**
      * Resumes an immediate update that was already started and is still in progress. With no
      * failure listener, a failed lookup does nothing.
      */
-    public void checkForUpdateStatus(Activity mActivity) {
+    public void checkForUpdateStatus(Activity activity) {
         Task<AppUpdateInfo> appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InstallS
 
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
-                        mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mActivity, 1010);
+                        mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 1010);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
