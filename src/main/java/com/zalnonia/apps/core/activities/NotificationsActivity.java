@@ -268,10 +268,10 @@ public class NotificationsActivity extends BaseActivity {
 
             public NotificationViewHolder(View itemView) {
                 super(itemView);
-                timeText = (TextView) itemView.findViewById(ViewIds.notificationTime);
-                titleText = (TextView) itemView.findViewById(ViewIds.notificationTitle);
-                messageText = (TextView) itemView.findViewById(ViewIds.notificationMessage);
-                iconView = (ImageView) itemView.findViewById(ViewIds.notificationIcon);
+                timeText = itemView.findViewById(ViewIds.notificationTime);
+                titleText = itemView.findViewById(ViewIds.notificationTitle);
+                messageText = itemView.findViewById(ViewIds.notificationMessage);
+                iconView = itemView.findViewById(ViewIds.notificationIcon);
             }
         }
     }
