@@ -174,8 +174,7 @@ public class NotificationsActivity extends BaseActivity {
         @Override
         public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(LayoutIds.item_notification, parent, false);
-            NotificationViewHolder holder = new NotificationViewHolder(view);
-            return holder;
+            return new NotificationViewHolder(view);
         }
 
         @Override
