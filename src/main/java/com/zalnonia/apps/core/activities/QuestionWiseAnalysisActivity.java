@@ -202,7 +202,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(ViewIds.toolbarTitle)).setText(testFeedback);
-        ImageView iv = (ImageView) toolbar.findViewById(ViewIds.toolbarBack);
+        ImageView iv = toolbar.findViewById(ViewIds.toolbarBack);
 
         SequenceConfig config = SequenceConfig.getInstance();
 
