@@ -72,8 +72,8 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
 
     private boolean mainVisible = true;
 
-    private void setBackNavigation(ImageView iv) {
-        iv.setOnClickListener(
+    private void setBackNavigation(ImageView backButton) {
+        backButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -202,7 +202,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(ViewIds.toolbarTitle)).setText(testFeedback);
-        ImageView iv = toolbar.findViewById(ViewIds.toolbarBack);
+        ImageView backButton = toolbar.findViewById(ViewIds.toolbarBack);
 
         SequenceConfig config = SequenceConfig.getInstance();
 
@@ -225,7 +225,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
         }
 
         AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(ViewIds.toolbarSubtitle));
-        setBackNavigation(iv);
+        setBackNavigation(backButton);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
