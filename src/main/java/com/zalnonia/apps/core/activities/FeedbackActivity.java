@@ -144,11 +144,11 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
                                 // in navigationKeys decides the move: step one page if the next
                                 // pager key is that key, otherwise leave for an analysis activity.
                                 if (pager.getCurrentItem() < pageCount - 1) {
-                                    String currentScreen = navigationKeys.get(navigationKeys.indexOf(feedbackKeys.get(pager.getCurrentItem())) + 1);
-                                    if (feedbackKeys.get(pager.getCurrentItem() + 1).equals(currentScreen)) {
+                                    String nextScreen = navigationKeys.get(navigationKeys.indexOf(feedbackKeys.get(pager.getCurrentItem())) + 1);
+                                    if (feedbackKeys.get(pager.getCurrentItem() + 1).equals(nextScreen)) {
                                         pager.setCurrentItem(pager.getCurrentItem() + 1);
                                     } else {
-                                        openAnalysisScreen(currentScreen, false);
+                                        openAnalysisScreen(nextScreen, false);
                                     }
                                 } else {
                                     // On the last page: finish if this page is also the last
@@ -219,8 +219,8 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
      * nothing. This activity finishes before the next one starts, and the exit transition is
      * applied only when moving backwards.
      */
-    public void openAnalysisScreen(String currentScreen, Boolean isPreviousClicked) {
-        switch (currentScreen) {
+    public void openAnalysisScreen(String screen, Boolean isPreviousClicked) {
+        switch (screen) {
             case "chapterwise_analysis":
                 finish();
                 startActivity(new Intent(this, ChapterWiseAnalysisActivity.class));
@@ -281,11 +281,11 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
         if (feedbackKeys != null && feedbackKeys.size() > 0) {
             if (navigationKeys != null && navigationKeys.size() > 0) {
                 if (pager.getCurrentItem() > 0) {
-                    String currentScreen = navigationKeys.get(navigationKeys.indexOf(feedbackKeys.get(pager.getCurrentItem())) - 1);
-                    if (feedbackKeys.get(pager.getCurrentItem() - 1).equals(currentScreen)) {
+                    String previousScreen = navigationKeys.get(navigationKeys.indexOf(feedbackKeys.get(pager.getCurrentItem())) - 1);
+                    if (feedbackKeys.get(pager.getCurrentItem() - 1).equals(previousScreen)) {
                         pager.setCurrentItem(pager.getCurrentItem() - 1);
                     } else {
-                        openAnalysisScreen(currentScreen, true);
+                        openAnalysisScreen(previousScreen, true);
                     }
                 } else {
                     // On the first page: finish if it is also the first navigation key, otherwise
