@@ -86,7 +86,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
     // Re-checks the network state every 2 seconds until it is available
     Runnable pollRunnable = new Runnable() {
         @Override public void run() {
-            if (!checkNetworkLost()) {
+            if (!checkNetworkRestored()) {
                 handler.postDelayed(pollRunnable, 2000);
             }
         }
@@ -132,7 +132,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
      * Returns true when the network is available and airplane mode is off, and then also dismisses
      * the network dialog. Any exception counts as false.
      */
-    private boolean checkNetworkLost() {
+    private boolean checkNetworkRestored() {
 
         Boolean retVal = false;
         try {
