@@ -348,11 +348,11 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
     @Override
     protected void onResume() {
         final boolean isAirPlaneMode;
-        final boolean isWifiMode;
+        final boolean isWifiDisabled;
         internetAllowed = AppConfig.isFeatureEnabled("internet_allowed");
 
         if(AppConfig.getAppType() == AppConfig.AppType.NTA) {
-            isWifiMode = AppUtils.isWifiDisabled(FeedbackDashboardActivity.this);
+            isWifiDisabled = AppUtils.isWifiDisabled(FeedbackDashboardActivity.this);
             isAirPlaneMode = AppUtils.isAirplaneModeOn(FeedbackDashboardActivity.this);
             if(internetAllowed) {
                 if(isDestroyed() || isFinishing()) {
@@ -360,7 +360,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                     int activeTestId = SessionManager.getInstance().getActiveTestId();
                     activeTestId = (activeTestId == 0) ? testId : activeTestId;
                     boolean showDialog = SessionManager.getInstance().isTestPendingSync(activeTestId) &&
-                            isWifiMode && isAirPlaneMode;
+                            isWifiDisabled && isAirPlaneMode;
                     if (showDialog) {
                         if (networkDialog == null)
                             networkDialog = AppUtils.showSettingsDialog(FeedbackDashboardActivity.this, false);
@@ -371,7 +371,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                     }
                     // Either wifi being enabled or airplane mode being off is enough to dismiss
                     // the dialog.
-                    if (!isWifiMode || !isAirPlaneMode) {
+                    if (!isWifiDisabled || !isAirPlaneMode) {
                         if (networkDialog != null && networkDialog.isShowing()) {
                             networkDialog.dismiss();
                         }
@@ -381,9 +381,9 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
         } else {
             if(!internetAllowed || (isDestroyed() || isFinishing())) {
             } else {
-                isWifiMode = AppUtils.isWifiDisabled(FeedbackDashboardActivity.this);
+                isWifiDisabled = AppUtils.isWifiDisabled(FeedbackDashboardActivity.this);
                 isAirPlaneMode = AppUtils.isAirplaneModeOn(FeedbackDashboardActivity.this);
-                boolean showDialog = SessionManager.getInstance().isTestPendingSync(SessionManager.getInstance().getActiveTestId()) && isWifiMode && isAirPlaneMode;
+                boolean showDialog = SessionManager.getInstance().isTestPendingSync(SessionManager.getInstance().getActiveTestId()) && isWifiDisabled && isAirPlaneMode;
                 if(showDialog) {
                     if (networkDialog == null || !networkDialog.isShowing())
                         networkDialog = AppUtils.showSettingsDialog(FeedbackDashboardActivity.this, false);
@@ -433,8 +433,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED) || action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                 boolean isAirplaneModeOn = AppUtils.isAirplaneModeOn(context);
-                boolean isWifiMode = AppUtils.isWifiDisabled(context);
-                if((!isWifiMode && !isAirplaneModeOn)
+                boolean isWifiDisabled = AppUtils.isWifiDisabled(context);
+                if((!isWifiDisabled && !isAirplaneModeOn)
                         && !isDestroyed() && !isFinishing() && (networkDialog != null && networkDialog.isShowing())) {
                     networkDialog.dismiss();
                 }
