@@ -186,10 +186,10 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
      * not already finishing or destroyed by then.
      */
     public void reloadStudyAndExit() {
-        PreferenceStore builder = PreferenceStore.from(LibApp.getAppContext());
-        builder.beginEdit();
-        builder.putBoolean("reload_study", true);
-        builder.apply();
+        PreferenceStore preferences = PreferenceStore.from(LibApp.getAppContext());
+        preferences.beginEdit();
+        preferences.putBoolean("reload_study", true);
+        preferences.apply();
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
