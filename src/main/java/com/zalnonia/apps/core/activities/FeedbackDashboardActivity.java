@@ -191,8 +191,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
         preferences.putBoolean("reload_study", true);
         preferences.apply();
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing() && !isDestroyed()) {
@@ -217,8 +216,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 startActivity(intent);
                 finish();
             }
-            Intent intent = new Intent("refresh_test_list");
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("refresh_test_list"));
         }
         super.onBackPressed();
     }
