@@ -172,8 +172,7 @@ public class ProfileActivity extends BaseActivity {
         startActivity(intent);
         // Tells other listening screens to close, since clearing the task alone does not reach
         // ones already finishing or in other tasks.
-        Intent intent1 = new Intent("action_destroy");
-        LocalBroadcast.getInstance(this).sendBroadcast(intent1);
+        LocalBroadcast.getInstance(this).sendBroadcast(new Intent("action_destroy"));
         finish();
     }
 

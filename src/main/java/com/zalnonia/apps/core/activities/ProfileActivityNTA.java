@@ -177,8 +177,7 @@ public class ProfileActivityNTA extends BaseActivity {
         startActivity(intentLogout);
         // Components listening for "action_destroy" on the local broadcast get the signal to close
         // before this screen finishes.
-        Intent intentDestory = new Intent("action_destroy");
-        LocalBroadcast.getInstance(this).send(intentDestory);
+        LocalBroadcast.getInstance(this).send(new Intent("action_destroy"));
         finish();
     }
 
