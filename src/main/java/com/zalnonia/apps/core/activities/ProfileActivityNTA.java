@@ -425,8 +425,8 @@ public class ProfileActivityNTA extends BaseActivity {
                     .setCancelable(true)
                     .setPositiveButton(getString(R.string.ok), (dialog, id) -> dialog.dismiss());
 
-            AlertDialog alertToSmsFeedback = builder.create();
-            alertToSmsFeedback.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
