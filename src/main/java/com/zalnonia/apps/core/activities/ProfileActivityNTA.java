@@ -360,21 +360,21 @@ public class ProfileActivityNTA extends BaseActivity {
                 if (language.equals("hi")) {
                     // Goal names in Hindi
                     for (Pack pack : packs) {
-                        String temp = null;
+                        String goalName = null;
                         if (pack.getGoalCode().equals("engineering")){
-                            temp = "इंजीनियरिंग";
+                            goalName = "इंजीनियरिंग";
                         } else if (pack.getGoalCode().equals("medical")) {
-                            temp = "मेडिकल";
+                            goalName = "मेडिकल";
                         } else if (pack.getGoalCode().equals("pharmacy")) {
-                            temp = "औषधि विज्ञान";
+                            goalName = "औषधि विज्ञान";
                         }else if (pack.getGoalCode().equals("management")) {
-                            temp = "प्रबंधन";
+                            goalName = "प्रबंधन";
                         } else if (pack.getGoalCode().equals("lectureship")) {
-                            temp = "प्राध्यापक-पद";
+                            goalName = "प्राध्यापक-पद";
                         }
 
-                        if (temp != null) {
-                            goalString += ", " + temp;
+                        if (goalName != null) {
+                            goalString += ", " + goalName;
                         }
                     }
                 } else {
