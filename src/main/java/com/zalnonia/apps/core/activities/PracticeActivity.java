@@ -140,11 +140,11 @@ public class PracticeActivity extends BaseActivity {
 
         int orientation = getResources().getConfiguration().orientation;
 
-        ImageView img = toolbar.findViewById(ViewIds.image_drawer_toggle);
+        ImageView drawerToggle = toolbar.findViewById(ViewIds.image_drawer_toggle);
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            img.setOnClickListener(new View.OnClickListener() {
+            drawerToggle.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -351,8 +351,8 @@ public class PracticeActivity extends BaseActivity {
         devOptionEnabled = preferenceStore.getBoolean("dev_option_state", false);
 
         // ten taps within three seconds toggle the developer options
-        ImageView img2 = toolbar.findViewById(ViewIds.image_dev_options);
-        img2.setOnClickListener(new View.OnClickListener() {
+        ImageView devOptionsIcon = toolbar.findViewById(ViewIds.image_dev_options);
+        devOptionsIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -112,8 +112,8 @@ public class PracticeSummaryActivity extends BaseActivity {
         // Must follow ButterKnife.bind because it writes textTitle.
         readIntentExtras();
         setSupportActionBar(toolbar);
-        ImageView img = toolbar.findViewById(ViewIds.image_back);
-        img.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = toolbar.findViewById(ViewIds.image_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
