@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class FeedbackActivityInjector {
   /**
-   * Stores key as is, with no null check.
+   * Stores dataManager as is, with no null check.
    */
-  public static void inject(FeedbackActivity instance, DataManager key) {
-    instance.dataRepository = key;
+  public static void inject(FeedbackActivity instance, DataManager dataManager) {
+    instance.dataRepository = dataManager;
   }
 }

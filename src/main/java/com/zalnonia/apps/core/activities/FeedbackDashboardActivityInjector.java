@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class FeedbackDashboardActivityInjector {
   /**
-   * Stores key as is, with no null check.
+   * Stores dataManager as is, with no null check.
    */
-  public static void inject(FeedbackDashboardActivity instance, DataManager key) {
-    instance.dataRepository = key;
+  public static void inject(FeedbackDashboardActivity instance, DataManager dataManager) {
+    instance.dataRepository = dataManager;
   }
 }

@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class NotificationsActivityInjector {
   /**
-   * Stores key as is, with no null check.
+   * Stores dataManager as is, with no null check.
    */
-  public static void inject(NotificationsActivity instance, DataManager key) {
-    instance.notificationStore = key;
+  public static void inject(NotificationsActivity instance, DataManager dataManager) {
+    instance.notificationStore = dataManager;
   }
 }

@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class PracticeActivityInjector {
   /**
-   * Stores key as is, with no null check.
+   * Stores dataManager as is, with no null check.
    */
-  public static void inject(PracticeActivity instance, DataManager key) {
-    instance.practiceRepository = key;
+  public static void inject(PracticeActivity instance, DataManager dataManager) {
+    instance.practiceRepository = dataManager;
   }
 }

@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class ProfileActivityInjector {
   /**
-   * Stores key as is, with no null check.
+   * Stores dataManager as is, with no null check.
    */
-  public static void inject(ProfileActivity instance, DataManager key) {
-    instance.dataManager = key;
+  public static void inject(ProfileActivity instance, DataManager dataManager) {
+    instance.dataManager = dataManager;
   }
 }

@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class ProfileActivityNtaInjector {
   /**
-   * Stores key as is, with no null check.
+   * Stores dataManager as is, with no null check.
    */
-  public static void inject(ProfileActivityNTA instance, DataManager key) {
-    instance.dataStore = key;
+  public static void inject(ProfileActivityNTA instance, DataManager dataManager) {
+    instance.dataStore = dataManager;
   }
 }

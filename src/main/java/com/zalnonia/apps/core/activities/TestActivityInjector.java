@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class TestActivityInjector {
   /**
-   * Stores key as is, with no null check.
+   * Stores dataManager as is, with no null check.
    */
-  public static void inject(TestActivity instance, DataManager key) {
-    instance.testRepository = key;
+  public static void inject(TestActivity instance, DataManager dataManager) {
+    instance.testRepository = dataManager;
   }
 }
