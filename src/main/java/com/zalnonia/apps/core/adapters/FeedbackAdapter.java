@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnonia.apps.core.entity.Summary;
 import com.zalnonia.apps.core.managers.TestManager;
 import com.zalnonia.apps.core.models.Feedback;
 import com.zalnonia.apps.core.utils.LocaleManager;
@@ -49,7 +48,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         holder.chart.setTitle(LocaleManager.getString(context, feedback.getTitle()));
         // The score comes from the exam summary at the same position, so that list must be at
         // least as long as feedbacks and in the same order.
-        holder.chart.setScore(((Summary) TestManager.getInstance().getExamSummary().get(position)).getOutOf(), ((Summary) TestManager.getInstance().getExamSummary().get(position)).getMarks());
+        holder.chart.setScore(TestManager.getInstance().getExamSummary().get(position).getOutOf(), TestManager.getInstance().getExamSummary().get(position).getMarks());
         holder.chart.configureAxis(0, feedback.getTotal());
         holder.chart.setXAxis(feedback.getxAxis());
         holder.chart.setLabelYAxis(feedback.getLableYAxis());
