@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +76,6 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
 
         public SectionViewHolder(@NonNull View view) {
             super(view);
-            ConstraintLayout sectionNameContainer = view.findViewById(R.id.sectionNameContainer);
             this.textTitle = view.findViewById(R.id.textSectionName);
             view.setOnClickListener(this);
         }
