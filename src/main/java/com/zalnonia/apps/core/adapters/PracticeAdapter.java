@@ -54,8 +54,8 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     private RecyclerView recyclerView;
     private long mLastClickTime = 0;
 
-    public PracticeAdapter(Context inflaterContext, List<Practice> filteredList, String section) {
-        this.context = inflaterContext;
+    public PracticeAdapter(Context context, List<Practice> filteredList, String section) {
+        this.context = context;
         this.filteredList = filteredList;
         this.section = section;
         // repoProvider is injected here, before any bind, because onBindViewHolder and

@@ -27,8 +27,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
     private int selectedPosition;
     private SectionChangeListener sectionChangeListener;
 
-    public SectionAdapter(Context inflaterContext, List<String> sections, SectionChangeListener sectionChangeListener) {
-        this.context = inflaterContext;
+    public SectionAdapter(Context context, List<String> sections, SectionChangeListener sectionChangeListener) {
+        this.context = context;
         this.sections = sections;
         this.sectionChangeListener = sectionChangeListener;
         // Restores the last chosen section index from LibApp's saved home state; without saved
