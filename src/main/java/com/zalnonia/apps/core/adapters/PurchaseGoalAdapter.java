@@ -109,7 +109,7 @@ public class PurchaseGoalAdapter
     }
   }
 
-  @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View itemView = LayoutInflater.from(viewGroup.getContext())
         .inflate(LayoutIds.itemPurchaseGoal, viewGroup, false);
     return new ViewHolder(itemView);

@@ -81,7 +81,7 @@ public class StudyGoalAdapter extends RecyclerView.Adapter<StudyGoalAdapter.View
     }
   }
 
-  @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View itemView = LayoutInflater.from(viewGroup.getContext())
         .inflate(LayoutIds.itemStudyGoal, viewGroup, false);
     return new ViewHolder(itemView);
