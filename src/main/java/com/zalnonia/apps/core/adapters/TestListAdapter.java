@@ -175,16 +175,16 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         @Override
         public void onClick(View v) {
             if(isLastClickValid()) {
-                int _position = getAdapterPosition();
+                int position = getAdapterPosition();
                 // NO_POSITION is returned while the item is removed or a layout is pending, and
                 // the click is ignored then.
-                if (_position == RecyclerView.NO_POSITION || this.test == null) {
+                if (position == RecyclerView.NO_POSITION || this.test == null) {
                     return;
                 }
 
                 // recyclerView is assigned only in onAttachedToRecyclerView, so this lookup needs
                 // the adapter to be attached.
-                TestViewHolder holder = (TestViewHolder) recyclerView.findViewHolderForAdapterPosition(_position);
+                TestViewHolder holder = (TestViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
                 // Readiness is checked before any tag. A row that is not ready only shows the
                 // toast, even though onBindViewHolder tagged it ACTION_VIEW_FEEDBACK.
