@@ -506,11 +506,11 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 setActionViewFeedback(holder, test);
             } else {
                 boolean isDownloading = ((LibApp) LibApp.getContext()).isDownloading(test.getTestId());
-                boolean iS_Queued = ((LibApp) LibApp.getContext()).isTestInQueue(test.getTestId());
+                boolean isQueued = ((LibApp) LibApp.getContext()).isTestInQueue(test.getTestId());
 
                 if (isDownloading) {
                     setStatusDownloading(holder, test, context);
-                } else if (iS_Queued) {
+                } else if (isQueued) {
                     setActionCancelDownload(holder, test);
                 } else {
                     setActionDownloadTest(holder, test, test.getFinished());
@@ -524,10 +524,10 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 setActionStartTest(holder, test);
             } else {
                 boolean isDownloading = ((LibApp) LibApp.getContext()).isDownloading(test.getTestId());
-                boolean iS_Queued = ((LibApp) LibApp.getContext()).isTestInQueue(test.getTestId());
+                boolean isQueued = ((LibApp) LibApp.getContext()).isTestInQueue(test.getTestId());
                 if (isDownloading) {
                     setStatusDownloading(holder, test, this.context);
-                } else if (iS_Queued) {
+                } else if (isQueued) {
                     setActionCancelDownload(holder, test);
                 } else if (test.getLocked()) {
                     setLockedTest(holder, test, this.context);
