@@ -136,7 +136,7 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
     @Override
     public void openPractice(String url) {
         tokens = tokenize(url);
-        String practice_url = (String) "/" + tokens.get(3) + "/" + tokens.get(4) + "/" + tokens.get(5) + "/" + tokens.get(6);
+        String practice_url = "/" + tokens.get(3) + "/" + tokens.get(4) + "/" + tokens.get(5) + "/" + tokens.get(6);
         String section = tokens.get(4);
         Log.d("practice url ---> ", url);
         Practice practice;
