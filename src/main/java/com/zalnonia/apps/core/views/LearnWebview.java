@@ -229,17 +229,17 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
                     if (!url.contains("404") && (LearnFragment.selectedSection.isEmpty() || !LearnFragment.selectedSection.equals(url))) {
                         int start = url.lastIndexOf("/") + 1;
                         int end = url.indexOf("?");
-                        String newStr = "";
+                        String categoryWords = "";
                         // The last path segment without its final dash-separated part gives the category words
                         if (end > 0 && end > start) {
                             url = url.substring(start, end);
-                            String[] arr = url.split("-");
+                            String[] words = url.split("-");
 
-                            for (int i = 0; i < arr.length - 1; i++) {
-                                newStr = newStr + arr[i] + " ";
+                            for (int i = 0; i < words.length - 1; i++) {
+                                categoryWords = categoryWords + words[i] + " ";
                             }
                         }
-                        String category = AppUtils.toTitleCase(newStr);
+                        String category = AppUtils.toTitleCase(categoryWords);
 
                         webViewListener.onPageTitleReceived(url, true, category);
                     }
