@@ -134,8 +134,7 @@ public class FeedbackBarChart extends RelativeLayout {
                 if (chartType == 0) {
                     f = f * 100 / maxValue;
                 }
-                BarEntry barEntry = new BarEntry(i, f);
-                entries.add(barEntry);
+                entries.add(new BarEntry(i, f));
             }
         }
 
