@@ -90,8 +90,8 @@ public class FeedbackBarChart extends RelativeLayout {
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             long hundredths = Math.round((value / 60.0) * 100);
             int timeInMinutes = (int) (hundredths / 100);
-            long seconds = hundredths % 100;
-            return timeInMinutes + "." + String.format("%02d", seconds);
+            long decimals = hundredths % 100;
+            return timeInMinutes + "." + String.format("%02d", decimals);
         }
     }
 
