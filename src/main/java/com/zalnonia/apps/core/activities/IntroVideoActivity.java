@@ -33,9 +33,9 @@ public class IntroVideoActivity extends BaseActivity {
     /**
      * These are storage paths, not playable URLs; resolveVideoUrl converts the selected one.
      */
-    String introVideoUrl =
+    String introVideoPath =
             "production/Sri-Sanjeevni/SandwichApp/sri_sanjeevni_junior_college_2017.mp4";
-    String loginIntroVideoUrl =
+    String loginIntroVideoPath =
             "production/Sri-Sanjeevni/SandwichApp/sri_sanjeevni_junior_college_2017_login.mp4";
     @BindView(ViewIds.close)
     Button close;
@@ -135,10 +135,10 @@ public class IntroVideoActivity extends BaseActivity {
         if (getIntent().getStringExtra("comingFrom") != null) {
             comingFromFlag = true;
             close.setText("Close");
-            videoUrl = introVideoUrl;
+            videoUrl = introVideoPath;
         } else {
             textTitle.setVisibility(View.INVISIBLE);
-            videoUrl = loginIntroVideoUrl;
+            videoUrl = loginIntroVideoPath;
         }
 
         close.setOnClickListener(new View.OnClickListener() {
