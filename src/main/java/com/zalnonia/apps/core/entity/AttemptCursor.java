@@ -77,7 +77,7 @@ public final class AttemptCursor extends Cursor<Attempt> {
         String locale = entity.locale;
         int __id4 = locale != null ? __ID_locale : 0;
 
-        collect400000(cursor, 0, 1,
+        collect400000(cursor, 0, PUT_FLAG_FIRST,
                 __id1, type, __id2, xPath, __id3, questionCode, __id4, locale);
 
         String sectionName = entity.sectionName;
@@ -188,7 +188,7 @@ public final class AttemptCursor extends Cursor<Attempt> {
         // The closing call passes entity.id. An id of 0 asks the store for a new id, while a
         // non-zero id writes over the record with that id. markedForReview is sent as 1 or 0, and
         // && short-circuits before unboxing, so a null value stays unset instead of throwing.
-        long __assignedId = collect313311(cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null,
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null,
                 __id31, __id31 != 0 ? visitCount : 0,
                 __id32, __id32 != 0 ? answeredIn : 0,
                 __id33, __id33 != 0 && markedForReview ? 1 : 0,

@@ -47,7 +47,7 @@ public final class ChapterCursor extends Cursor<Chapter> {
     String unit = entity.unit;
     int __id4 = unit != null ? __ID_unit : 0;
     // The first four strings are collected ahead; the second call finishes the put and yields the id.
-    collect400000(cursor, 0, 1, __id1, goal, __id2, exam, __id3, subject, __id4, unit);
+    collect400000(cursor, 0, PUT_FLAG_FIRST, __id1, goal, __id2, exam, __id3, subject, __id4, unit);
     String chapterName = entity.chapterName;
     int __id5 = chapterName != null ? __ID_chapterName : 0;
     String chapterXPath = entity.chapterXPath;
@@ -56,7 +56,7 @@ public final class ChapterCursor extends Cursor<Chapter> {
     int __id7 = chapterId != null ? __ID_chapterId : 0;
     // The null test guards the unboxing of chapterId, so a null Long goes out as 0 under property
     // id 0. The result is assigned back, so the entity carries the id the store gave it.
-    return entity.id = collect313311(cursor, entity.id, 2, __id5, chapterName, __id6, chapterXPath, 0, null, 0, null, __id7, __id7 != 0 ? chapterId : 0, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+    return entity.id = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, __id5, chapterName, __id6, chapterXPath, 0, null, 0, null, __id7, __id7 != 0 ? chapterId : 0, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
   }
 
   static final class Factory implements CursorFactory<Chapter> {

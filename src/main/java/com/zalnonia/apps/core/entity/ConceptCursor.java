@@ -45,7 +45,7 @@ public final class ConceptCursor extends Cursor<Concept> {
         String conceptsDataStr = __id3 != 0 ? conceptsDataConverter.convertToDatabaseValue(conceptsData) : null;
 
         // Assigning the result back gives the entity the id the store gave it.
-        return entity.id = collect313311(cursor, entity.id, 3, __id1, questionCode, __id2, concept, __id3, conceptsDataStr, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        return entity.id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, questionCode, __id2, concept, __id3, conceptsDataStr, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
     }
 
     static final class Factory implements CursorFactory<Concept> {

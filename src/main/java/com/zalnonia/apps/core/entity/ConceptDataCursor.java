@@ -42,7 +42,7 @@ public final class ConceptDataCursor extends Cursor<ConceptData> {
         Boolean keyConcept = entity.keyConcept;
         int __id4 = keyConcept != null ? __ID_keyConcept : 0;
         // Only name and description are strings, so the other two string slots carry 0 and null.
-        return entity.id = collect313311(cursor, entity.id, 3, __id1, name, __id2, description, 0, null, 0, null, __id3, __id3 != 0 ? order : 0, __id4, __id4 == 0 || !keyConcept ? 0 : 1, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        return entity.id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, name, __id2, description, 0, null, 0, null, __id3, __id3 != 0 ? order : 0, __id4, __id4 == 0 || !keyConcept ? 0 : 1, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
     }
 
     static final class Factory implements CursorFactory<ConceptData> {

@@ -54,7 +54,7 @@ public final class EventCursor extends Cursor<Event> {
         int __id13 = questionCode != null ? __ID_questionCode : 0;
         String sectionName = entity.sectionName;
         int __id14 = sectionName != null ? __ID_sectionName : 0;
-        collect400000(cursor, 0, 1, __id11, eventType, __id12, xPath, __id13, questionCode, __id14, sectionName);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id11, eventType, __id12, xPath, __id13, questionCode, __id14, sectionName);
         String locale = entity.locale;
         int __id15 = locale != null ? __ID_locale : 0;
         String eventInfo = entity.eventInfo;
@@ -90,7 +90,7 @@ public final class EventCursor extends Cursor<Event> {
         int __id9 = synced != null ? __ID_synced : 0;
         // synced is stored as a number, 1 for true and 0 for false. A null synced is skipped, not
         // stored as 0.
-        long __assignedId9 = collect004000(cursor, entity.id, 2, __id7, __id7 != 0 ? questionSequence.longValue() : 0, __id8, __id8 != 0 ? sequenceNumber.longValue() : 0, __id9, __id9 != 0 && synced ? 1 : 0, 0, 0);
+        long __assignedId9 = collect004000(cursor, entity.id, PUT_FLAG_COMPLETE, __id7, __id7 != 0 ? questionSequence.longValue() : 0, __id8, __id8 != 0 ? sequenceNumber.longValue() : 0, __id9, __id9 != 0 && synced ? 1 : 0, 0, 0);
         // Written back so a later put of the same object updates this row instead of inserting a
         // new one.
         entity.id = __assignedId9;

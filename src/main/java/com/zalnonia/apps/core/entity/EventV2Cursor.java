@@ -46,7 +46,7 @@ public final class EventV2Cursor extends Cursor<EventV2> {
         int __id3 = appVersion != null ? __ID_appVersion : 0;
         String eventType = entity.eventType;
         int __id4 = eventType != null ? __ID_eventType : 0;
-        collect400000(cursor, 0, 1, __id, userId, __id2, appId, __id3, appVersion, __id4, eventType);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id, userId, __id2, appId, __id3, appVersion, __id4, eventType);
         String eventInfo = entity.eventInfo;
         int __id5 = eventInfo != null ? __ID_eventInfo : 0;
         String clientId = entity.clientId;
@@ -57,7 +57,7 @@ public final class EventV2Cursor extends Cursor<EventV2> {
         int __id8 = synced != null ? __ID_synced : 0;
         // synced goes in the first long slot as 1 or 0. The fourth string slot, the byte slot and
         // all remaining numeric slots are unused.
-        long __assignedId = collect313311(cursor, entity.id, 2, __id5, eventInfo, __id6, clientId, __id7, happenedAt, 0, null,
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, __id5, eventInfo, __id6, clientId, __id7, happenedAt, 0, null,
                 __id8, __id8 != 0 && synced ? 1L : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Written back so a later put of the same object updates this row instead of inserting a
         // new one.

@@ -42,7 +42,7 @@ public final class FormatCursor extends Cursor<Format> {
     // One call carries every property. formatName goes in the first string slot, and formatId is
     // widened from int into the first long slot. The returned id is written back, so a new object
     // learns its id.
-    return entity.id = collect313311(cursor, entity.id, 3,
+    return entity.id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
             __id1, formatName, 0, null, 0, null, 0, null,
             __id2, __id2 != 0 ? formatId.intValue() : 0L, 0, 0L,
             0, 0L, 0, 0,

@@ -38,7 +38,7 @@ public final class HintCursor extends Cursor<Hint> {
     // displayOrder is a primitive int, so it is always written with its real property id and needs
     // no null check. body takes the first string slot. The returned id is written back into the
     // entity.
-    return entity.id = collect313311(cursor, entity.id, 3,
+    return entity.id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
             __id2, body, 0, null, 0, null, 0, null,
             __ID_displayOrder, entity.getDisplayOrder(), 0, 0L,
             0, 0L, 0, 0,

@@ -46,7 +46,7 @@ public final class InstructionsCursor extends Cursor<Instructions> {
 
     // All properties go in this one call. The returned id is written back, so an object put with
     // id 0 learns the id it was given.
-    return entity.id = collect313311(cursor, entity.id, 3,
+    return entity.id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
             __id2, name, __id3, instructions, 0, null, 0, null,
             __id1, __id1 != 0 ? instructionId.intValue() : 0L, 0, 0L,
             0, 0L, 0, 0,

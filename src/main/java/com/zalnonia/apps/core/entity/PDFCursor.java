@@ -43,7 +43,7 @@ public final class PDFCursor extends Cursor<PDF> {
     	String path = entity.path;
     	int __id5 = path != null ? __ID_path : 0;
     	
-        long __assignedId = collect400000(cursor, entity.id, 3, __id2, chapterName, __id3, topicName, __id4, name, __id5, path);
+        long __assignedId = collect400000(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id2, chapterName, __id3, topicName, __id4, name, __id5, path);
         // The assigned id is written back so a later put of the same object targets the same
         // record.
         entity.id = __assignedId;

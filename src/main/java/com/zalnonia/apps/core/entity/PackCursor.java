@@ -45,7 +45,7 @@ public final class PackCursor extends Cursor<Pack> {
 		
 		// Strings go first with id 0 and the result discarded; only the call below carries
 		// entity.id and returns the assigned id, so it has to stay last.
-		collect400000(cursor, 0, 1, __id4, amount, __id5, packType, __id6, goalCode, __id7, exam);
+		collect400000(cursor, 0, PUT_FLAG_FIRST, __id4, amount, __id5, packType, __id6, goalCode, __id7, exam);
 		
 		Integer packId = entity.packId;
 		int __id2 = packId != null ? __ID_packId : 0;
@@ -54,7 +54,7 @@ public final class PackCursor extends Cursor<Pack> {
 		
 		// A null packId or isOpen passes property id 0 and value 0, which also avoids unboxing
 		// null; isOpen is stored as 1 or 0.
-		long __assignedId = collect004000(cursor, entity.id, 2, __id2, __id2 == 0 ? 0 : packId, __id3, __id3 == 0 ? 0 : (isOpen? 1 : 0), 0, 0, 0, 0);
+		long __assignedId = collect004000(cursor, entity.id, PUT_FLAG_COMPLETE, __id2, __id2 == 0 ? 0 : packId, __id3, __id3 == 0 ? 0 : (isOpen? 1 : 0), 0, 0, 0, 0);
 		entity.id = __assignedId;
 		return __assignedId;
 	}

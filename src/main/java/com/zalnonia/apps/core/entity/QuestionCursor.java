@@ -81,7 +81,7 @@ public final class QuestionCursor extends Cursor<Question> {
         int __id7 = purpose != null ? __ID_purpose : 0;
 
         // Flag 1 starts the multi-part put
-        collect400000(cursor, 0, 1, __id4, questionCode, __id5, locale, __id6, category, __id7, purpose);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id4, questionCode, __id5, locale, __id6, category, __id7, purpose);
 
         String skillType = entity.skillType;
         int __id8 = skillType != null ? __ID_skillType : 0;
@@ -135,7 +135,7 @@ public final class QuestionCursor extends Cursor<Question> {
         int __id23 = nmarks != null ? __ID_nmarks : 0;
 
         // Flag 2 completes the put and yields the object's ID
-        long id = collect313311(cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __id20, __id20 != 0 ? sectionId.intValue() : 0L, __id21, __id21 != 0 ? sequenceNumber.intValue() : 0L, __id22, __id22 != 0 ? jumbledSequence.intValue() : 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, __id23, __id23 != 0 ? nmarks.doubleValue() : 0.0);
+        long id = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null, __id20, __id20 != 0 ? sectionId.intValue() : 0L, __id21, __id21 != 0 ? sequenceNumber.intValue() : 0L, __id22, __id22 != 0 ? jumbledSequence.intValue() : 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, __id23, __id23 != 0 ? nmarks.doubleValue() : 0.0);
         // Only this last call passes entity.id. The returned ID is written back, so a later put of
         // the same object updates it instead of inserting a new one.
         entity.id = id;

@@ -53,7 +53,7 @@ public final class SectionCursor extends Cursor<Section> {
 
         // Unused slots are passed as 0 or null. The "- 0" unboxes each Integer to int, and it runs
         // only when the field is non-null, because its id is non-zero only then.
-        long __assignedId = collect313311(cursor, entity.id, 3, __id2, sectionName, 0, null, 0, null, 0, null, __id3, __id3 != 0 ? sectionId - 0 : 0, __id4, __id4 != 0 ? formatId - 0 : 0, __id5, __id5 != 0 ? sequence - 0 : 0, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id2, sectionName, 0, null, 0, null, 0, null, __id3, __id3 != 0 ? sectionId - 0 : 0, __id4, __id4 != 0 ? formatId - 0 : 0, __id5, __id5 != 0 ? sequence - 0 : 0, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Writes the store-assigned id back, so a later put of the same object updates it instead
         // of adding another.
         entity.id = __assignedId;

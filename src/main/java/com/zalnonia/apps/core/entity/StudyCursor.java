@@ -50,7 +50,7 @@ public final class StudyCursor extends Cursor<Study> {
 
         // Sends the first four strings. Its id slot is 0 and its result is not used, because only
         // the final call carries entity.id.
-        collect400000(cursor, 0, 1, __id1, goal, __id2, exam, __id3, subject, __id4, unit);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id1, goal, __id2, exam, __id3, subject, __id4, unit);
 
         String chapterName = entity.chapterName;
         int __id5 = chapterName != null ? __ID_chapterName : 0;
@@ -60,7 +60,7 @@ public final class StudyCursor extends Cursor<Study> {
 
         // Sends the last two strings with the real id. The two calls must stay in this order, and
         // only this call's returned id is kept.
-        long __assignedId = collect313311(cursor, entity.id, 2, __id5, chapterName, __id6, topicName, 0, null, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, __id5, chapterName, __id6, topicName, 0, null, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Stored back so that a later put of the same object updates it.
         entity.id = __assignedId;
 

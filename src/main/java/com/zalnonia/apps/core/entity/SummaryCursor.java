@@ -58,7 +58,7 @@ public final class SummaryCursor extends Cursor<Summary> {
 
         // Opens the put with all four strings. Its id slot is 0 and its result is ignored, because
         // only the last call passes entity.id.
-        collect400000(cursor, 0, 1, __id2, xPath, __id3, sectionName, __id13, airStatus, __id15, medal);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id2, xPath, __id3, sectionName, __id13, airStatus, __id15, medal);
 
         Integer testId = entity.testId;
         int __id1 = testId != null ? __ID_testId : 0;
@@ -99,7 +99,7 @@ public final class SummaryCursor extends Cursor<Summary> {
 
         // Sends the remaining three integers plus outOf. Only this final call carries entity.id
         // and returns the id that is kept, so the three calls must stay in this order.
-        long __assignedId = collect313311(cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __id10, __id10 != 0 ? notVisited - 0 : 0, __id11, __id11 != 0 ? correct - 0 : 0, __id14, __id14 != 0 ? airRank - 0 : 0, 0, 0, 0, 0, 0, 0, 0, 0.0F, __id12, __id12 != 0 ? outOf - 0 : 0);
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null, __id10, __id10 != 0 ? notVisited - 0 : 0, __id11, __id11 != 0 ? correct - 0 : 0, __id14, __id14 != 0 ? airRank - 0 : 0, 0, 0, 0, 0, 0, 0, 0, 0.0F, __id12, __id12 != 0 ? outOf - 0 : 0);
         // Written back so a later put of the same object updates it instead of adding a new
         // record.
         entity.id = __assignedId;

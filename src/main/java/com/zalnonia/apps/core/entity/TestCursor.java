@@ -90,7 +90,7 @@ public final class TestCursor extends Cursor<Test> {
         int __id8 = locale != null ? __ID_locale : 0;
 
         // First chunk of the put (flag 1).
-        Cursor.collect400000(cursor, 0, 1, __id3, xPath,
+        Cursor.collect400000(cursor, 0, PUT_FLAG_FIRST, __id3, xPath,
                 __id4, testName, __id6, goal, __id8, locale);
 
         String category = entity.category;
@@ -214,7 +214,7 @@ public final class TestCursor extends Cursor<Test> {
         // Only three booleans remain for the last call, so its fourth pair is 0, 0.
         int __id40 = isAdmissionTest != null ? __ID_isAdmissionTest : 0;
         // Last chunk of the put (flag 2) returns the stored id.
-        long id = collect004000(cursor, entity.id, 2,
+        long id = collect004000(cursor, entity.id, PUT_FLAG_COMPLETE,
                 __id29, __id29 != 0 && isLiveTest ? 1 : 0,
                 __id31, __id31 != 0 && isTestHidden ? 1 : 0,
                 __id40, __id40 != 0 && isAdmissionTest ? 1 : 0,

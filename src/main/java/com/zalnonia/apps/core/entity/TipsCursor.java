@@ -29,7 +29,7 @@ public final class TipsCursor extends Cursor<Tips> {
         int __id = tips != null ? __ID_tips : 0;
         // With a single string, one call does the whole put. Flag 3 is the first-chunk flag 1 plus
         // the last-chunk flag 2, so entity.id goes in this same call.
-        long id = collect313311(cursor, entity.id, 3,
+        long id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id, tips,
                 0, null,
                 0, null,

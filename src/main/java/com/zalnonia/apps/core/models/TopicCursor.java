@@ -33,7 +33,7 @@ public final class TopicCursor extends Cursor<Topic> {
 
         // An entity.id of 0 asks the store to assign a new id, which is written back to the entity
         // below.
-        long __assignedId = collect313311(cursor, entity.id, 3, __id1, name, 0, null, 0, null, 0, null, 0, 0, 0, 0,
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, name, 0, null, 0, null, 0, null, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         entity.id = __assignedId;
 
