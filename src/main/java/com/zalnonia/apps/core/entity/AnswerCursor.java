@@ -47,7 +47,7 @@ public final class AnswerCursor extends Cursor<Answer> {
         Boolean correct = entity.getCorrect();
         int correctId = correct != null ? __ID_correct : 0;
         boolean correctValue = correctId != 0 && correct.booleanValue();
-        long newId = Cursor.collect313311(this.cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, codeId, code, bodyId, body, explanationId, explanation, 0, null, positionId, positionId != 0 ? (long) position.intValue() : 0, correctId, correctValue ? 1 : 0, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
+        long newId = Cursor.collect313311(this.cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, codeId, code, bodyId, body, explanationId, explanation, 0, null, positionId, positionId != 0 ? position.intValue() : 0, correctId, correctValue ? 1 : 0, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
         // The id returned by the store is written back, so a later put of the same object updates
         // that row.
         entity.id = newId;

@@ -43,7 +43,7 @@ public final class AssignmentCursor extends Cursor<Assignment> {
         int assignmentIdPropertyId = assignmentId != null ? __ID_assignmentId : 0;
         Integer typeId = entity.typeId;
         int typeIdPropertyId = typeId != null ? __ID_typeId : 0;
-        long newId = Cursor.collect313311(this.cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, typeStringId, type, xPathId, xPath, 0, null, 0, null, assignmentIdPropertyId, assignmentIdPropertyId != 0 ? (long) assignmentId.intValue() : 0, typeIdPropertyId, typeIdPropertyId != 0 ? (long) typeId.intValue() : 0, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
+        long newId = Cursor.collect313311(this.cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, typeStringId, type, xPathId, xPath, 0, null, 0, null, assignmentIdPropertyId, assignmentIdPropertyId != 0 ? assignmentId.intValue() : 0, typeIdPropertyId, typeIdPropertyId != 0 ? typeId.intValue() : 0, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
         entity.id = newId;
         return newId;
     }
