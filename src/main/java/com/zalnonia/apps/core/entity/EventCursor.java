@@ -90,11 +90,11 @@ public final class EventCursor extends Cursor<Event> {
         int __id9 = synced != null ? __ID_synced : 0;
         // synced is stored as a number, 1 for true and 0 for false. A null synced is skipped, not
         // stored as 0.
-        long __assignedId9 = collect004000(cursor, entity.id, PUT_FLAG_COMPLETE, __id7, __id7 != 0 ? questionSequence.longValue() : 0, __id8, __id8 != 0 ? sequenceNumber.longValue() : 0, __id9, __id9 != 0 && synced ? 1 : 0, 0, 0);
+        long __assignedId = collect004000(cursor, entity.id, PUT_FLAG_COMPLETE, __id7, __id7 != 0 ? questionSequence.longValue() : 0, __id8, __id8 != 0 ? sequenceNumber.longValue() : 0, __id9, __id9 != 0 && synced ? 1 : 0, 0, 0);
         // Written back so a later put of the same object updates this row instead of inserting a
         // new one.
-        entity.id = __assignedId9;
-        return __assignedId9;
+        entity.id = __assignedId;
+        return __assignedId;
     }
 
     static final class Factory implements CursorFactory<Event> {
