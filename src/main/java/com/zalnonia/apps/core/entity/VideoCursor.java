@@ -58,9 +58,8 @@ public final class VideoCursor extends Cursor<Video> {
         String path = entity.getPath();
         int __id_path = path != null ? __ID_path : 0;
         
-        long id = entity.id;
         // An id of 0 asks the store to assign a new id. A nonzero id overwrites the existing row.
-        long __assignedId = Cursor.collect400000(cursor, id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
+        long __assignedId = Cursor.collect400000(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id_chapterName, chapterName, __id_topicName, topicName, __id_name, name, __id_path, path);
         // The assigned id is written back, so a later put of the same object updates that row
         // instead of inserting another.
