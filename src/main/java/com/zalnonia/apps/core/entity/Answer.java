@@ -107,12 +107,12 @@ public class Answer implements Comparable<Answer> {
      * unboxed, so a null position on either side throws NullPointerException.
      */
     public int compareTo(Answer answer) {
-        int i = this.position;
-        int i2 = answer.position;
-        if (i < i2) {
+        int thisPosition = this.position;
+        int otherPosition = answer.position;
+        if (thisPosition < otherPosition) {
             return -1;
         }
-        return i > i2 ? 1 : 0;
+        return thisPosition > otherPosition ? 1 : 0;
     }
 
     /**
