@@ -94,12 +94,11 @@ public class Answer implements Comparable<Answer> {
         sb.append(", body='");
         sb.append(this.body);
         sb.append('\'');
-        StringBuilder sb2 = new StringBuilder(sb.toString());
-        sb2.append(", explanation='");
-        sb2.append(this.explanation);
-        sb2.append('\'');
-        sb2.append('}');
-        return sb2.toString();
+        sb.append(", explanation='");
+        sb.append(this.explanation);
+        sb.append('\'');
+        sb.append('}');
+        return sb.toString();
     }
 
     /**
