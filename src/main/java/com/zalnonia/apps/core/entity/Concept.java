@@ -117,7 +117,6 @@ public class Concept {
      * shows in both.
      */
     public Concept(Concept concept) {
-        Gson gson = new Gson();
         this.questionCode = concept.questionCode;
         this.concept = concept.concept;
         this.conceptsData = concept.conceptsData;
