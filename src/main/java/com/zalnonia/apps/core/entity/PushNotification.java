@@ -129,13 +129,13 @@ public class PushNotification {
         messageId = notification.messageId;
         title = notification.title;
         message = notification.message;
-        List<PushNotificationData> dataArray = new ToMany<>(this, PushNotification_.data);
+        List<PushNotificationData> dataList = new ToMany<>(this, PushNotification_.data);
         if(notification.data != null) {
-            for (com.zalnonia.apps.core.models.PushNotificationData dt : notification.data) {
-                dataArray.add(new PushNotificationData(dt));
+            for (com.zalnonia.apps.core.models.PushNotificationData pair : notification.data) {
+                dataList.add(new PushNotificationData(pair));
             }
         }
-        data = dataArray;
+        data = dataList;
         timeStamp = notification.timeStamp;
         isSilent = notification.isSilent;
         isProcessed = notification.isProcessed;
