@@ -22,7 +22,7 @@ public interface CommonStore {
 
     void saveQuestion(Question question);
 
-    void saveEventV2(EventV2 event1);
+    void saveEventV2(EventV2 event);
 
     List<EventV2> getEventBySyncedOrderByHappenedAt(Boolean synced);
 
@@ -52,7 +52,7 @@ public interface CommonStore {
 
     void deleteQuestion(Question question);
 
-    Pack getpackByPackId(int ispackId);
+    Pack getpackByPackId(int packId);
 
     List<Pack> getpackByIsopen(Boolean isOpen);
 
@@ -146,7 +146,7 @@ public interface CommonStore {
 
     List<Video> getVideoByChapterNameAndTopicName(String chapterName, String topicName);
 
-    void saveEvent(Event event2);
+    void saveEvent(Event event);
 
     Event getEventByPracticeID(Integer practiceId);
 
