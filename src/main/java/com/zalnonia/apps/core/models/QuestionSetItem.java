@@ -47,7 +47,7 @@ public class QuestionSetItem extends ModelBase {
      */
     public QuestionSetItem(long itemId, int testId, int practiceId,
             int testPracticeVersion, String questionCode, int questionVersion,
-            int sectionId, int sequenceNumber, int jumblesSequence) {
+            int sectionId, int sequenceNumber, int jumbledSequence) {
         super();
         this.itemId = itemId;
         this.testId = testId;
@@ -57,7 +57,7 @@ public class QuestionSetItem extends ModelBase {
         this.questionVersion = questionVersion;
         this.sectionId = sectionId;
         this.sequenceNumber = sequenceNumber;
-        this.jumbledSequence = jumblesSequence;
+        this.jumbledSequence = jumbledSequence;
     }
 
     @Override
