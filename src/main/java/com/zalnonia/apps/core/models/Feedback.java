@@ -31,7 +31,7 @@ public class Feedback {
      * Widens to float before appending. values must be non-null and mutable, or this throws.
      */
     public void add(int value) {
-        this.values.add(Float.valueOf((float) value));
+        this.values.add(Float.valueOf(value));
     }
 
     public int[] getColors() {
