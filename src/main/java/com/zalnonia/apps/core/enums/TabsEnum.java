@@ -10,7 +10,7 @@ public enum TabsEnum {
     VIDEOS("VIDEOS"),
     LEARN("LEARN");
 
-    TabsEnum(String tabsEnum) {
+    TabsEnum(String tabName) {
 
     }
 
