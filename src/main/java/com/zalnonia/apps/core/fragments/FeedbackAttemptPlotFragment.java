@@ -14,6 +14,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -233,17 +234,17 @@ public class FeedbackAttemptPlotFragment extends Fragment {
         // of expand, hides both labels, and gives the scroll view wrap-content size with no
         // margins.
         if (arguments == null || !arguments.getBoolean("full_screen_feedback")) {
-            imageCollapse.setVisibility(8);
-            imageExpand.setVisibility(0);
-            textLabelAttemptStrategy.setVisibility(0);
-            textLabelHow.setVisibility(0);
+            imageCollapse.setVisibility(View.GONE);
+            imageExpand.setVisibility(View.VISIBLE);
+            textLabelAttemptStrategy.setVisibility(View.VISIBLE);
+            textLabelHow.setVisibility(View.VISIBLE);
             return;
         }
-        imageCollapse.setVisibility(0);
-        imageExpand.setVisibility(8);
-        textLabelAttemptStrategy.setVisibility(8);
-        textLabelHow.setVisibility(8);
-        ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+        imageCollapse.setVisibility(View.VISIBLE);
+        imageExpand.setVisibility(View.GONE);
+        textLabelAttemptStrategy.setVisibility(View.GONE);
+        textLabelHow.setVisibility(View.GONE);
+        ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 0);
         mainScrollView.setLayoutParams(params);
     }
@@ -483,9 +484,9 @@ public class FeedbackAttemptPlotFragment extends Fragment {
         if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
             Dialog dialog = new Dialog(getActivity());
             // The no-title request has to come before setContentView, or Android throws.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(LayoutIds.attemptDetailsLayout);
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawableResource(DrawableIds.dialogBackground);
             dialog.setCancelable(true);
             TextView sectionQuestionView = (TextView) dialog.findViewById(ViewIds.sectionQuestionText);
@@ -539,7 +540,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        recyclerViewSections.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(), 0, false));
+        recyclerViewSections.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         applyFullScreenLayout();
         setListeners();
         // This must run before updateDescription, the adapter and refreshChart, which all read
