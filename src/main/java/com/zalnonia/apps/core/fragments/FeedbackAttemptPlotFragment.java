@@ -353,7 +353,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
                     dataSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
                     // Every section id in the data needs a colour here, and loadData stores one
                     // per section.
-                    dataSet.setColor(((Integer) colorsBySection.get(keyAt)).intValue());
+                    dataSet.setColor(colorsBySection.get(keyAt).intValue());
                     dataSet.setScatterShapeSize(40.0f);
                 }
                 arrayList.add(dataSet);
@@ -489,11 +489,11 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawableResource(DrawableIds.dialogBackground);
             dialog.setCancelable(true);
-            TextView sectionQuestionView = (TextView) dialog.findViewById(ViewIds.sectionQuestionText);
-            TextView difficultyView = (TextView) dialog.findViewById(ViewIds.difficultyText);
-            TextView visitedAtView = (TextView) dialog.findViewById(ViewIds.visitedAtText);
-            TextView reviewedAtView = (TextView) dialog.findViewById(ViewIds.reviewedAtText);
-            TextView timeTakenView = (TextView) dialog.findViewById(ViewIds.timeTakenText);
+            TextView sectionQuestionView = dialog.findViewById(ViewIds.sectionQuestionText);
+            TextView difficultyView = dialog.findViewById(ViewIds.difficultyText);
+            TextView visitedAtView = dialog.findViewById(ViewIds.visitedAtText);
+            TextView reviewedAtView = dialog.findViewById(ViewIds.reviewedAtText);
+            TextView timeTakenView = dialog.findViewById(ViewIds.timeTakenText);
             ((TextView) dialog.findViewById(ViewIds.visitCountText)).setText(this.textNumberOfVisits + attempt.getVisitCount());
             sectionQuestionView.setText(sectionNameForQuestion + this.textSectionAndQuestion + jumbledSequence);
             difficultyView.setText(this.textDifficultyLevel + attempt.getDifficultyLevel());
@@ -586,7 +586,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
                         // also sorted by ascending id, and onBindViewHolder relies on the same
                         // match for colour and alpha.
                         int keyAt = selectedSections.keyAt(childAdapterPosition);
-                        selectedSections.put(keyAt, Boolean.valueOf(!((Boolean) selectedSections.get(keyAt)).booleanValue()));
+                        selectedSections.put(keyAt, Boolean.valueOf(!selectedSections.get(keyAt).booleanValue()));
                         SectionAdapter.this.notifyItemChanged(recyclerViewSections.getChildAdapterPosition(itemView));
                         refreshChart();
                     }
@@ -605,7 +605,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(SectionViewHolder sectionViewHolder, int position) {
-            Section section = (Section) sections.get(position);
+            Section section = sections.get(position);
             sectionViewHolder.checkBox.setText(LocaleHelper.getLocalizedLabel(context, section.getSectionName()));
             try {
                 CheckBox checkBox = sectionViewHolder.checkBox;
@@ -615,8 +615,8 @@ public class FeedbackAttemptPlotFragment extends Fragment {
                 // mutate gives this checkbox its own drawable state, so colour and alpha changes
                 // do not spread to other views sharing the same background.
                 GradientDrawable gradientDrawable = (GradientDrawable) sectionViewHolder.checkBox.getBackground().mutate();
-                gradientDrawable.setColor(((Integer) colorsBySection.get(colorsBySection.keyAt(position))).intValue());
-                if (((Boolean) selectedSections.get(selectedSections.keyAt(position))).booleanValue()) {
+                gradientDrawable.setColor(colorsBySection.get(colorsBySection.keyAt(position)).intValue());
+                if (selectedSections.get(selectedSections.keyAt(position)).booleanValue()) {
                     // Selected sections draw at alpha 170 of 255, and deselected ones at 70.
                     gradientDrawable.setAlpha(170);
                 } else {
