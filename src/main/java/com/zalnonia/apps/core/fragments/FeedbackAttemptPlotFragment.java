@@ -299,13 +299,13 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             attempts = host.getAttemptsByKey();
             // The colour array is indexed by section position. It needs at least as many entries
             // as there are sections, or the indexing throws.
-            int[] intArray = getResources().getIntArray(ArrayIds.sectionColors);
+            int[] sectionColors = getResources().getIntArray(ArrayIds.sectionColors);
             int index = 0;
             for (Section section : sections) {
                 // Every section starts out selected. Both maps are created in onCreateView, which
                 // runs before this.
                 selectedSections.put(section.getSectionId(), Boolean.valueOf(true));
-                colorsBySection.put(section.getSectionId(), Integer.valueOf(intArray[index]));
+                colorsBySection.put(section.getSectionId(), Integer.valueOf(sectionColors[index]));
                 index++;
             }
         }
@@ -313,7 +313,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
 
     private void plotAttempts(Map<String, Attempt> map) {
         ScatterDataSet dataSet;
-        ArrayList arrayList = new ArrayList();
+        ArrayList dataSets = new ArrayList();
         // Negative keys group the badged attempts, other keys are section ids.
         SparseArray sparseArray = new SparseArray();
         sparseArray.put(-1, new ArrayList());
@@ -356,10 +356,10 @@ public class FeedbackAttemptPlotFragment extends Fragment {
                     dataSet.setColor(colorsBySection.get(keyAt).intValue());
                     dataSet.setScatterShapeSize(40.0f);
                 }
-                arrayList.add(dataSet);
+                dataSets.add(dataSet);
             }
         }
-        ScatterData scatterData = new ScatterData(arrayList);
+        ScatterData scatterData = new ScatterData(dataSets);
         chart.clearChart();
         chart.setData(scatterData);
         chart.invalidate();
@@ -470,12 +470,12 @@ public class FeedbackAttemptPlotFragment extends Fragment {
     }
 
     private void showAttemptDetails(String questionCode) {
-        SessionManager instance = SessionManager.getInstance();
+        SessionManager sessionManager = SessionManager.getInstance();
         // Details are looked up by question code in SessionManager, not in the filtered map that
         // the chart shows.
         Attempt attempt = SessionManager.getInstance().getAttempt(questionCode);
-        int jumbledSequence = instance.getJumbledSequence(questionCode);
-        String sectionNameForQuestion = instance.getSectionNameForQuestion(questionCode);
+        int jumbledSequence = sessionManager.getJumbledSequence(questionCode);
+        String sectionNameForQuestion = sessionManager.getSectionNameForQuestion(questionCode);
         String visitedAt = formatTime(Math.round(attempt.getfLook().doubleValue()));
         String reviewedAt = formatTime(Math.round(attempt.getlSave().doubleValue()));
         String timeTaken = formatTime((int) Math.round(attempt.getTimeSpent().doubleValue()));
@@ -521,9 +521,9 @@ public class FeedbackAttemptPlotFragment extends Fragment {
         // Created here because loadData, called from onViewCreated, writes into both maps.
         colorsBySection = new SparseArray<>();
         selectedSections = new SparseArray<>();
-        View inflate = layoutInflater.inflate(LayoutIds.feedbackAttemptPlotLayout, viewGroup, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(LayoutIds.feedbackAttemptPlotLayout, viewGroup, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -594,8 +594,8 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             }
         }
 
-        public SectionAdapter(Context context2) {
-            context = context2;
+        public SectionAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -651,11 +651,11 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             // The drawable needs a positive intrinsic size. createBitmap throws for zero or
             // negative dimensions, such as the -1 reported by drawables that have no intrinsic
             // size.
-            Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(createBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawable.draw(canvas);
-            return createBitmap;
+            return bitmap;
         }
 
         @Override
