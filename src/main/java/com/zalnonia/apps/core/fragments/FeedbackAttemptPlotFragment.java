@@ -143,11 +143,10 @@ public class FeedbackAttemptPlotFragment extends Fragment {
         if (map != null) {
             for (Attempt attempt : map.values()) {
                 if (!("notVisited".equals(attempt.getStatus()) || "notAnswered".equals(attempt.getStatus()))) {
-                    SparseArray<Boolean> sparseArray = selectedSections;
                     // A null selection map lets every section through. Otherwise each attempt's
                     // section id needs an entry, which loadData adds for every section. A missing
                     // entry returns null, and unboxing it throws.
-                    if (sparseArray == null || sparseArray.get(attempt.getSectionId()).booleanValue()) {
+                    if (selectedSections == null || selectedSections.get(attempt.getSectionId()).booleanValue()) {
                         // Badge filters win in this order: perfect, then wasted, then overtime.
                         // Overtime can be narrowed further by correct or incorrect. Correct and
                         // incorrect on their own match correctness 1 and -1. With every flag off,
@@ -292,9 +291,8 @@ public class FeedbackAttemptPlotFragment extends Fragment {
     }
 
     private void loadData() {
-        FeedbackDataSource feedbackDataSource = host;
-        if (feedbackDataSource != null) {
-            test = feedbackDataSource.getTest();
+        if (host != null) {
+            test = host.getTest();
             sections = host.getSections();
             attempts = host.getAttemptsByKey();
             // The colour array is indexed by section position. It needs at least as many entries
@@ -556,9 +554,8 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             testId = arguments.getInt("test_id");
         }
         EventExtras eventExtras = new EventExtras();
-        Test currentTest = test;
-        if (currentTest != null) {
-            eventExtras.setXpath(currentTest.getxPath());
+        if (test != null) {
+            eventExtras.setXpath(test.getxPath());
         }
         EventTracker.getInstance(LibApp.getAppContext()).trackExtras("test_feedback", "click what_was_your_test_taking_strategy TF", "test_window", eventExtras);
         refreshChart();
