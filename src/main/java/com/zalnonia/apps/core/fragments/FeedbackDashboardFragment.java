@@ -759,7 +759,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     showContentState();
                 } else if (Calendar.getInstance().getTimeInMillis() >= (test.getSolutionPublicAt() * 1000)) {
                     // bit 2 of the status is set once solutions_public_at was confirmed
-                    if ((test.getTestStatus() & 2) > 0) {
+                    if ((test.getTestStatus() & Test.STATUS_TEST_FEEDBACK_PUBLISHED) > 0) {
                         showContentState();
                     } else {
                         showSolutionLocked();
@@ -1375,7 +1375,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
             AppApi.fetchTestStatus(appContext, test, "solutions_public_at", new ApiCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    test.setTestStatus(test.getTestStatus() | 2);
+                    test.setTestStatus(test.getTestStatus() | Test.STATUS_TEST_FEEDBACK_PUBLISHED);
                     database.testDao().updateTest(test);
                     updateActionState();
 
