@@ -182,7 +182,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         statusText = view.findViewById(ViewIds.R3);
         statusSubtitle = view.findViewById(ViewIds.T3);
         retryHint = view.findViewById(ViewIds.S3);
-        cutOffSection = (RelativeLayout) view.findViewById(ViewIds.Q);
+        cutOffSection = view.findViewById(ViewIds.Q);
         testCodeText = view.findViewById(ViewIds.v2);
         percentageText = view.findViewById(ViewIds.a3);
         attemptSummaryCard = view.findViewById(ViewIds.c2);
