@@ -592,9 +592,9 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
      * SummaryLoadTask.doInBackground, so it runs off the UI thread.
      */
     private void fetchAirStatus() {
-        Summary temp = this.database.testDao().getSummary(test.getxPath());
-        if (temp != null && temp.getAirStatus() != null && !temp.getAirStatus().isEmpty()) {
-            String response = temp.getAirStatus();
+        Summary cached = this.database.testDao().getSummary(test.getxPath());
+        if (cached != null && cached.getAirStatus() != null && !cached.getAirStatus().isEmpty()) {
+            String response = cached.getAirStatus();
 
             handleAirResponse(response);
 
@@ -619,16 +619,16 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     jsonObject = new JSONObject(response);
                     // Only the "result" object is cached and shown, so the cache holds the same
                     // shape that getAirStatus and handleAirResponse read.
-                    JSONObject jsonObject3 = jsonObject.getJSONObject("result");
-                    String response1 = jsonObject3.toString();
-                    Summary temp = database.testDao().getSummary(test.getxPath());
+                    JSONObject result = jsonObject.getJSONObject("result");
+                    String airStatus = result.toString();
+                    Summary summary = database.testDao().getSummary(test.getxPath());
                     // With no summary row the new status is still shown but not saved, so the next
                     // load fetches again.
-                    if (temp != null) {
-                        temp.setAirStatus(response1);
-                        database.testDao().updateSummary(temp);
+                    if (summary != null) {
+                        summary.setAirStatus(airStatus);
+                        database.testDao().updateSummary(summary);
                     }
-                    handleAirResponse(response1);
+                    handleAirResponse(airStatus);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
