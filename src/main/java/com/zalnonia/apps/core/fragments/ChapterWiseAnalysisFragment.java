@@ -197,7 +197,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
             String details = "";
 
             // Content -1 marks wrong chapters, 1 right chapters and 0 not attempted ones
-            if (category.getContent() == -1)
+            if (category.getContent() == ChapterFeedbackCategory.SHOW_WRONG)
             {
                 holder.root.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
@@ -213,7 +213,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
                     holder.root.setOnClickListener(null);
                 }
             }
-            else if (category.getContent() == 1)
+            else if (category.getContent() == ChapterFeedbackCategory.SHOW_RIGHT)
             {
                 holder.root.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
@@ -229,7 +229,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
                     holder.root.setOnClickListener(null);
                 }
             }
-            else if (category.getContent() == 0)
+            else if (category.getContent() == ChapterFeedbackCategory.SHOW_NOT_ATTEMPTED)
             {
                 holder.root.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
@@ -405,17 +405,17 @@ public class ChapterWiseAnalysisFragment extends Fragment
 
         ChapterFeedbackCategory wrongCategory = new ChapterFeedbackCategory(TITLE_WRONG_CHAPTERS,
                 ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.wrong_chapters),
-                -1,
+                ChapterFeedbackCategory.SHOW_WRONG,
                 wrongChapters);
 
         ChapterFeedbackCategory rightCategory = new ChapterFeedbackCategory(TITLE_RIGHT_CHAPTERS,
                 ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.right_chapters),
-                1,
+                ChapterFeedbackCategory.SHOW_RIGHT,
                 rightChapters);
 
         ChapterFeedbackCategory notAttemptedCategory = new ChapterFeedbackCategory(TITLE_NOT_ATTEMPTED_CHAPTERS,
                 ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.not_attempted_chapters),
-                0,
+                ChapterFeedbackCategory.SHOW_NOT_ATTEMPTED,
                 notAttemptedChapters);
 
         List<ChapterFeedbackCategory> categories = new ArrayList<ChapterFeedbackCategory>();
