@@ -75,7 +75,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
     @BindView(ViewIds.text_powered_by_hindi) TextView textPoweredByHindi;
 
     private long lastClickTime = 0;
-    DataManager tracker;
+    DataManager dataManager;
     /** Set by the core component's injector (ChapterWiseAnalysisFragment_MembersInjector); the fragment reads DataManager. */
     RepoProvider repoProvider;
 

@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class ChapterWiseAnalysisFragmentSetter {
   /**
-   * Sets the fragment's tracker field; a null target throws.
+   * Sets the fragment's dataManager field; a null target throws.
    */
-  public static void setAnalysisData(ChapterWiseAnalysisFragment target, DataManager tracker) {
-    target.tracker = tracker;
+  public static void setAnalysisData(ChapterWiseAnalysisFragment target, DataManager dataManager) {
+    target.dataManager = dataManager;
   }
 }
