@@ -111,9 +111,9 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
    * Only the current slot is active. The two neighbours are kept loaded but inactive.
    */
   private void activateCurrentFragment() {
-    currentFragment.setActive2(true);
-    previousFragment.setActive2(false);
-    nextFragment.setActive2(false);
+    currentFragment.setActive(true);
+    previousFragment.setActive(false);
+    nextFragment.setActive(false);
   }
 
   private void showSubmitAction() {

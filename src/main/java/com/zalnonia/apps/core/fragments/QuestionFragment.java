@@ -270,7 +270,7 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 		Log.d(LOG_TAG, "Question Viewed: " + this.currentQuestionCode);
 	}
 
-	public void setActive2(boolean active) {
+	public void setActive(boolean active) {
 		String action = "javascript:setActive(" + active + ")";
 		webView.loadUrl(action);
 	}

@@ -111,7 +111,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
      * questionPresenter is assigned in onViewCreated, so this throws if called before then.
      */
     private void enableSaving() {
-        questionPresenter.setActive2(true);
+        questionPresenter.setActive(true);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
         if ((currentQuestionIndex + 1) <= questionModels.size() - 1) {
             ++currentQuestionIndex;
             enableSaving();
-            questionPresenter.setActive2(true);
+            questionPresenter.setActive(true);
             containerCurrent.setVisibility(View.VISIBLE);
             questionPresenter.resumeTimeTracking();
             // pass the question code
