@@ -244,7 +244,7 @@ public class AllQuestionsFragment extends Fragment implements CommonAndroidBridg
             EventTracker eventTracker = EventTracker.getInstance(getActivity().getApplicationContext());
             EventExtras extras = new EventExtras();
             extras.setXpath(test.getxPath());
-            extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+            extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
             eventTracker.trackExtras("test_window", "back from all questions TW", "back_button", extras);
         }
     }

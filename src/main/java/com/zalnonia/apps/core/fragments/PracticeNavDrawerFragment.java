@@ -172,7 +172,7 @@ public class PracticeNavDrawerFragment extends Fragment {
         EventTracker tracker = EventTracker.getInstance(getActivity().getApplicationContext());
         EventExtras extras = new EventExtras();
         extras.setQuestion_code(questionCode);
-        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
         tracker.trackExtras(
             "practice_window",
             awpMode ? "click question AWP" : "click question PW",

@@ -276,7 +276,7 @@ public class PracticeSummaryFragment extends Fragment {
                 EventTracker eventTracker = EventTracker.getInstance(getActivity().getApplicationContext());
                 EventExtras extras = new EventExtras();
                 extras.setQuestion_code(questionCode);
-                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                 eventTracker.trackExtras("practice_window", "click question TF", "practice_window", extras);
 
                 if (getActivity() instanceof PracticeSummaryActivity) {

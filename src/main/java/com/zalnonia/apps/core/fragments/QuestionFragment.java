@@ -216,7 +216,7 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 				answer_selected.put(answer.getCode(), answer.getCode().equals(selectedAnswer));
 			}
 			eventExtras.setAnswer_selected(answer_selected);
-			eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+			eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
 
 			eventTracker.trackExtras("test_window", "clear selection TW", "footer", eventExtras);
 
@@ -464,7 +464,7 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 				answer_selected.put(answer.getCode(), answer.getCode().equals(selectedAnswer));
 			}
 
-			eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+			eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
 			// Purpose "Test" in any case logs a test-window event. Otherwise the practice label
 			// follows isPracticeMode.
 			if (question.getPurpose().equalsIgnoreCase("Test")) {

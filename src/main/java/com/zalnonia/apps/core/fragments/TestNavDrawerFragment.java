@@ -77,7 +77,7 @@ public class TestNavDrawerFragment extends Fragment {
                 EventExtras eventExtras = new EventExtras();
                 // The view-all-questions event carries the test's xPath and the session id.
                 eventExtras.setXpath(test.getxPath());
-                eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                 EventTracker.getInstance(getActivity().getApplicationContext())
                         .trackExtras("test_window", "view all questions TW", "sidebar", eventExtras);
             }
@@ -219,7 +219,7 @@ public class TestNavDrawerFragment extends Fragment {
                         ((TestActivity) getActivity()).showQuestionInTest(questionCode);
                         EventExtras eventExtras = new EventExtras();
                         eventExtras.setQuestion_code(questionCode);
-                        eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                        eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                         EventTracker.getInstance(getActivity().getApplicationContext())
                                 .trackExtras("test_window", "click question TW", "sidebar", eventExtras);
                     }

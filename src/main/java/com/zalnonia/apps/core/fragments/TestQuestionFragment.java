@@ -77,7 +77,7 @@ public class TestQuestionFragment extends QuestionFragment {
                 }
             }
             eventExtras.setCorrect_answer_choice(correct_answer);
-            eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+            eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
 
             eventTracker.trackExtras("test_window", "review later TW", "footer",eventExtras);
         }
@@ -154,7 +154,7 @@ public class TestQuestionFragment extends QuestionFragment {
             }
         }
         eventExtras.setCorrect_answer_choice(correct_answer);
-        eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+        eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
         eventTracker.trackExtras("test_window", "save answer TW", "footer",eventExtras);
 
     }
