@@ -211,7 +211,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
         }
     }
 
-    public void submitTest(boolean showFeedback, String id) {
+    public void submitTest(boolean showFeedback, String action) {
         // Stops the timer, if there is one, before the final save and submit.
         if (timer != null) {
             timer.cancel();
@@ -222,7 +222,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
         questionPresenter.pauseTimeTracking();
         // Runs on the thread pool executor, so it does not queue behind other AsyncTasks on the
         // default serial executor.
-        new SubmitTestTask(showFeedback, id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        new SubmitTestTask(showFeedback, action).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
             new Void[0]);
     }
 
@@ -384,18 +384,18 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
     private class SubmitTestTask extends AsyncTask<Void, Void, Void> {
         private boolean showFeedback;
         private ProgressDialog progressDialog;
-        private String testId;
+        private String action;
 
-        private SubmitTestTask(boolean showFeedback, String testId) {
+        private SubmitTestTask(boolean showFeedback, String action) {
             this.showFeedback = showFeedback;
-            this.testId = testId;
+            this.action = action;
             // The dialog is created on the calling thread, before the task starts.
             progressDialog = new ProgressDialog(getActivity());
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            SessionManager.getInstance().submitTestManually(LibApp.getAppContext(), testId);
+            SessionManager.getInstance().submitTestManually(LibApp.getAppContext(), action);
             return null;
         }
 
