@@ -251,11 +251,11 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
     }
 
     /**
-     * Only pageTitle is used; questionCode is not read.
+     * Only questionCode is used; selectedAnswer is not read.
      */
-    public void updateActivityTitle(String pageTitle, String questionCode) {
+    public void updateActivityTitle(String questionCode, String selectedAnswer) {
         if (isAdded() && getActivity() != null) {
-            ((TestActivity) getActivity()).showDrawerSection(pageTitle);
+            ((TestActivity) getActivity()).showDrawerSection(questionCode);
         }
     }
 
