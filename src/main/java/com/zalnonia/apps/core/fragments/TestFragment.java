@@ -184,15 +184,15 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
             questionPresenter.resumeTimeTracking();
             // pass the question code
             updateActivityTitle(questionPresenter.getQuestionCode(), questionPresenter.getSelectedAnswer());
-            // k is the previous index, or 0 at the first question, so the section comparison below
+            // The previous index, or 0 at the first question, so the section comparison below
             // never reads index -1.
-            int k=0;
+            int previousIndex=0;
             if(currentQuestionIndex!=0)
             {
-                k=currentQuestionIndex-1;
+                previousIndex=currentQuestionIndex-1;
             }
             // Crossing into a new section refreshes the section list and the drawer.
-            if (questionModels.get(k).sectionId !=
+            if (questionModels.get(previousIndex).sectionId !=
                 questionModels.get(currentQuestionIndex).sectionId) {
                 recyclerViewSections.getAdapter()
                     .notifyDataSetChanged();
