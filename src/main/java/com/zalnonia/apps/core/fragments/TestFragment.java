@@ -345,9 +345,9 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
             // For example, 1080 px at density 3.0 gives 360, which is under 540, so the three
             // action labels drop to 10sp.
             float criticalScreenWidth = 540.0f;
-            float currentWidth = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
 
-            float screenWidth = (float) metrics.widthPixels / currentWidth;
+            float screenWidth = (float) metrics.widthPixels / density;
 
             if (screenWidth < (int)criticalScreenWidth) {
                 textSave.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
