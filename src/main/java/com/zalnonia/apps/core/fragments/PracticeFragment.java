@@ -137,7 +137,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
     activateCurrentFragment();
   }
 
-  @Override public void refreshQuestionView() {
+  @Override public void refreshDrawer() {
     if (isAdded()) ((PracticeActivity) getActivity()).refreshDrawer();
   }
 
@@ -219,7 +219,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
     // The section list is refreshed only when the move crosses into a different section.
     if (questionModels.get(previousQuestionIndex).sectionId != questionModels.get(currentQuestionIndex).sectionId) {
       recyclerViewSections.getAdapter().notifyDataSetChanged();
-      refreshQuestionView();
+      refreshDrawer();
     }
 
     if (nextQuestionIndex <= (questionModels.size() - 1)) {

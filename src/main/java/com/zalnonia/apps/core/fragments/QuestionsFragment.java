@@ -104,7 +104,7 @@ public abstract class QuestionsFragment extends Fragment {
 
     public abstract void onTimerFinished();
 
-    public abstract void refreshQuestionView();
+    public abstract void refreshDrawer();
 
     public abstract void refreshSectionTabs();
 
@@ -233,7 +233,7 @@ public abstract class QuestionsFragment extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
                 recyclerViewSections.setAdapter(sectionAdapter);
-                refreshQuestionView();
+                refreshDrawer();
                 refreshSectionTabs();
                 Log.i(logTag, "Setting first question");
                 questionsLoaded = true;
@@ -504,7 +504,7 @@ public abstract class QuestionsFragment extends Fragment {
                 notifyDataSetChanged(); // update section tabs
 
                 refreshSectionTabs();
-                refreshQuestionView();
+                refreshDrawer();
 
                 EventExtras eventExtras = new EventExtras();
                 eventExtras.setSubject_name(sections.get(position).sectionName);

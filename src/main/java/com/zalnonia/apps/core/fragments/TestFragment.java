@@ -143,7 +143,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
     }
 
     @Override
-    public void refreshQuestionView() {
+    public void refreshDrawer() {
         if (isAdded() && getActivity() != null) {
             ((TestActivity) getActivity()).refreshDrawer();
         }
@@ -196,7 +196,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
                 questionModels.get(currentQuestionIndex).sectionId) {
                 recyclerViewSections.getAdapter()
                     .notifyDataSetChanged();
-                refreshQuestionView();
+                refreshDrawer();
             }
             markCurrentQuestion();
             questionPresenter.loadQuestion(questionModels.get(currentQuestionIndex).sectionId, questionModels.get(currentQuestionIndex).questionNumber);
@@ -268,7 +268,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
         refreshSectionTabs();
         recyclerViewSections.getAdapter()
             .notifyDataSetChanged();
-        refreshQuestionView();
+        refreshDrawer();
     }
 
     public void jumpToQuestion(String code) {
