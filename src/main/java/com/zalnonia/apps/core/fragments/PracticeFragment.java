@@ -141,7 +141,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
     if (isAdded()) ((PracticeActivity) getActivity()).refreshDrawer();
   }
 
-  @Override public void refreshSectionTabs() {
+  @Override public void loadCurrentQuestion() {
     String questionCode = questionModels.get(currentQuestionIndex).questionCode;
     Attempt attempt = SessionManager.getInstance().getAttempt(questionCode);
 
@@ -273,11 +273,11 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
 
   public void jumpToQuestion(String questionCode) {
     // The previous and next slots become the neighbours of the target index, and
-    // refreshSectionTabs then reloads all three slots.
+    // loadCurrentQuestion then reloads all three slots.
     currentQuestionIndex = questionModels.indexOf(new QuestionIdentifierModel(questionCode));
     previousQuestionIndex = currentQuestionIndex - 1;
     nextQuestionIndex = currentQuestionIndex + 1;
-    refreshSectionTabs();
+    loadCurrentQuestion();
   }
 
   public void setDeveloperOptionVisible(boolean state) {

@@ -106,7 +106,7 @@ public abstract class QuestionsFragment extends Fragment {
 
     public abstract void refreshDrawer();
 
-    public abstract void refreshSectionTabs();
+    public abstract void loadCurrentQuestion();
 
     private void showProgressDialog() {
         progressDialog.show();
@@ -234,7 +234,7 @@ public abstract class QuestionsFragment extends Fragment {
             protected void onPostExecute(Void result) {
                 recyclerViewSections.setAdapter(sectionAdapter);
                 refreshDrawer();
-                refreshSectionTabs();
+                loadCurrentQuestion();
                 Log.i(logTag, "Setting first question");
                 questionsLoaded = true;
                 if (startDelayElapsed) {
@@ -503,7 +503,7 @@ public abstract class QuestionsFragment extends Fragment {
 
                 notifyDataSetChanged(); // update section tabs
 
-                refreshSectionTabs();
+                loadCurrentQuestion();
                 refreshDrawer();
 
                 EventExtras eventExtras = new EventExtras();

@@ -150,7 +150,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
     }
 
     @Override
-    public void refreshSectionTabs() {
+    public void loadCurrentQuestion() {
         // Does nothing when currentQuestionIndex is not a valid position in questionModels.
         if (questionModels.size() > currentQuestionIndex) {
             questionPresenter.loadQuestionWithCallback(
@@ -201,7 +201,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
             markCurrentQuestion();
             questionPresenter.loadQuestion(questionModels.get(currentQuestionIndex).sectionId, questionModels.get(currentQuestionIndex).questionNumber);
             updateClearButton(questionModels.get(currentQuestionIndex).questionCode);
-            // This also reloads the question through refreshSectionTabs and refreshes the section
+            // This also reloads the question through loadCurrentQuestion and refreshes the section
             // list and the drawer again.
             setCurrentQuestionIndex(currentQuestionIndex);
         } else {
@@ -265,7 +265,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
      */
     public void setCurrentQuestionIndex(int currentQuestionIndex) {
         this.currentQuestionIndex = currentQuestionIndex;
-        refreshSectionTabs();
+        loadCurrentQuestion();
         recyclerViewSections.getAdapter()
             .notifyDataSetChanged();
         refreshDrawer();
@@ -277,7 +277,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
         // found gives -1.
         currentQuestionIndex = questionModels.indexOf(new QuestionIdentifierModel(code));
         markCurrentQuestion();
-        refreshSectionTabs();
+        loadCurrentQuestion();
     }
 
     /**
