@@ -402,8 +402,8 @@ public abstract class QuestionsFragment extends Fragment {
         AppConfig.getStringSetting("check_test_orientation");
         // Landscape waits 11 s before the session starts, portrait 6 s. The session starts once
         // this delay has passed and the load has finished.
-        boolean LAND_MODE_ENABLED = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        if (LAND_MODE_ENABLED) {
+        boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        if (isLandscape) {
             startDelayMillis = 11000;
         } else {
             startDelayMillis = 6000;
