@@ -333,10 +333,9 @@ public abstract class QuestionsFragment extends Fragment {
             questionModel = questionModels.get(currentQuestionIndex);
         }
         if (questionModel != null) {
-            // This local shadows the field, so the field is not changed here.
-            int currentQuestionIndex = findQuestionIndex(questionModel.sectionId);
-            if (currentQuestionIndex >= 0 && currentQuestionIndex < questionModels.size()) {
-                questionModels.get(currentQuestionIndex).isCurrentQuestion = false;
+            int flaggedIndex = findQuestionIndex(questionModel.sectionId);
+            if (flaggedIndex >= 0 && flaggedIndex < questionModels.size()) {
+                questionModels.get(flaggedIndex).isCurrentQuestion = false;
             }
             questionModel.isCurrentQuestion = true;
         }
