@@ -89,8 +89,8 @@ public class PracticeNavDrawerFragment extends Fragment {
         questionCodes.add(question.getQuestionCode());
       }
     }
-    String testName = SessionManager.getInstance().getPractice().getPracticeName();
-    textSectionName.setText(testName);
+    String practiceName = SessionManager.getInstance().getPractice().getPracticeName();
+    textSectionName.setText(practiceName);
     adapter.notifyDataSetChanged();
   }
 
