@@ -38,17 +38,17 @@ public class PracticeNavDrawerFragment extends Fragment {
   private static final String TAG = PracticeNavDrawerFragment.class.getSimpleName();
 
   /**
-   * These constants hold drawable resource ids, not colors. getBadgeColor returns one of them, or
+   * These constants hold drawable resource ids. getBadgeIcon returns one of them, or
    * 0 when no rule matches.
    */
-  private static final int CORRECT_COLOR = DrawableIds.ic_correct;
-  private static final int WRONG_COLOR = DrawableIds.ic_wrong;
-  private static final int PERFECT_COLOR = DrawableIds.ic_perfect_attempt;
-  private static final int WASTED_COLOR = DrawableIds.ic_wasted_attempt;
-  private static final int OVERTIME_CORRECT_COLOR = DrawableIds.ic_overtime_correct;
-  private static final int OVERTIME_WRONG_COLOR = DrawableIds.ic_overtime_wrong;
-  private static final int NOT_ANSWERED_COLOR = DrawableIds.ic_not_answered;
-  private static final int SKIPPED_COLOR = DrawableIds.ic_skipped;
+  private static final int CORRECT_ICON = DrawableIds.ic_correct;
+  private static final int WRONG_ICON = DrawableIds.ic_wrong;
+  private static final int PERFECT_ICON = DrawableIds.ic_perfect_attempt;
+  private static final int WASTED_ICON = DrawableIds.ic_wasted_attempt;
+  private static final int OVERTIME_CORRECT_ICON = DrawableIds.ic_overtime_correct;
+  private static final int OVERTIME_WRONG_ICON = DrawableIds.ic_overtime_wrong;
+  private static final int NOT_ANSWERED_ICON = DrawableIds.ic_not_answered;
+  private static final int SKIPPED_ICON = DrawableIds.ic_skipped;
 
   /**
    * Adapter positions map one-to-one onto this list. It is created in onViewCreated, so
@@ -186,44 +186,44 @@ public class PracticeNavDrawerFragment extends Fragment {
      * Unanswered attempts show not-answered for "notAnswered" or "finalized" and skipped for any
      * other status.
      */
-    private int getBadgeColor(int position) {
+    private int getBadgeIcon(int position) {
       String qCode = questionCodes.get(position);
       Attempt attempt = SessionManager.getInstance().getAttempt(qCode);
 
-      int badgeColor = 0;
+      int badgeIcon = 0;
       if (attempt.getStatus().equals("answered") ||
           (attempt.getAnswer() != null && !attempt.getAnswer().isEmpty())) {
         String attemptBadge = attempt.getBadge();
         if (attemptBadge != null && !attempt.getBadge().isEmpty()) {
           switch (attempt.getBadge()) {
             case "perfect-attempt":
-              badgeColor = PERFECT_COLOR;
+              badgeIcon = PERFECT_ICON;
               break;
             case "wasted-attempt":
-              badgeColor = WASTED_COLOR;
+              badgeIcon = WASTED_ICON;
               break;
             case "overtime-attempt":
               int correctness = attempt.getCorrectness();
               // Any correctness other than 1, including 0, shows the overtime-wrong icon.
-              badgeColor = (correctness == 1) ? OVERTIME_CORRECT_COLOR : OVERTIME_WRONG_COLOR;
+              badgeIcon = (correctness == 1) ? OVERTIME_CORRECT_ICON : OVERTIME_WRONG_ICON;
               break;
           }
         } else {
           int correctness = attempt.getCorrectness();
           if (correctness == 1) {
-            badgeColor = CORRECT_COLOR;
+            badgeIcon = CORRECT_ICON;
           } else if (correctness == -1) {
-            badgeColor = WRONG_COLOR;
+            badgeIcon = WRONG_ICON;
           }
         }
       } else {
         if (attempt.getStatus().equals("notAnswered") || attempt.getStatus().equals("finalized")) {
-          badgeColor = NOT_ANSWERED_COLOR;
+          badgeIcon = NOT_ANSWERED_ICON;
         } else {
-          badgeColor = SKIPPED_COLOR;
+          badgeIcon = SKIPPED_ICON;
         }
       }
-      return badgeColor;
+      return badgeIcon;
     }
 
     /**
@@ -241,7 +241,7 @@ public class PracticeNavDrawerFragment extends Fragment {
       // Only the visited layout has an icon view; the current and locked layouts carry no badge.
       int viewType = getItemViewType(position);
       if (viewType == TYPE_VISITED) {
-        ((VisitedQuestionViewHolder)holder).icon.setImageResource(getBadgeColor(position));
+        ((VisitedQuestionViewHolder)holder).icon.setImageResource(getBadgeIcon(position));
       }
 
       final String number = String.valueOf(position + 1);
@@ -276,8 +276,8 @@ public class PracticeNavDrawerFragment extends Fragment {
     @Override
     public int getItemViewType(int position) {
       boolean isCurrent = isCurrentPosition(position);
-      int badgeColor = getBadgeColor(position);
-      if (badgeColor == SKIPPED_COLOR && !isCurrent) {
+      int badgeIcon = getBadgeIcon(position);
+      if (badgeIcon == SKIPPED_ICON && !isCurrent) {
         return TYPE_LOCKED;
       }
       if (isCurrent) {
