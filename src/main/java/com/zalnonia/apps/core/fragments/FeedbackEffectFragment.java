@@ -74,7 +74,7 @@ public class FeedbackEffectFragment extends Fragment {
     public int attemptCount;
   }
 
-  private int getSectionIndex(String sectionName) {
+  private int getSectionIcon(String sectionName) {
     return SessionManager.getInstance().getSubjectColor(sectionName);
   }
 
@@ -135,7 +135,7 @@ public class FeedbackEffectFragment extends Fragment {
       for (Section section : sections) {
         // Not null here because statsBySection was filled from this same sections list.
         SectionStats stats = statsBySection.get(section.getSectionId().intValue());
-        int sectionIndex = getSectionIndex(section.getSectionName());
+        int sectionIcon = getSectionIcon(section.getSectionName());
         // The point order perfect, wasted, overtime matches the colors and the effectTestFeedback
         // labels, so all three must be reordered together.
         List<Float> points = new ArrayList<Float>();
@@ -145,7 +145,7 @@ public class FeedbackEffectFragment extends Fragment {
         Feedback feedback =
             new Feedback(
                 section.getSectionName(),
-                sectionIndex,
+                sectionIcon,
                 labels,
                 null,
                 colors,

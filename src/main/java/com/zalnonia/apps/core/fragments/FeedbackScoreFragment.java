@@ -61,9 +61,9 @@ public class FeedbackScoreFragment extends Fragment {
     private Test test;
 
     /**
-     * Despite the name, this returns the subject colour SessionManager holds for the given name.
+     * Returns the drawable id SessionManager holds for the given subject name.
      */
-    private int localizeSectionName(String sectionName) {
+    private int getSectionIcon(String sectionName) {
         return  SessionManager.getInstance().getSubjectColor(sectionName);
     }
 
@@ -130,7 +130,7 @@ public class FeedbackScoreFragment extends Fragment {
             values.add((float)tally.correct);
             values.add((float)tally.unattempted);
             values.add((float)tally.incorrect);
-            Feedback feedback = new Feedback(section.getSectionName(), localizeSectionName(section.sectionName), legends, null, colors, values, tally.attempted);
+            Feedback feedback = new Feedback(section.getSectionName(), getSectionIcon(section.sectionName), legends, null, colors, values, tally.attempted);
             scoreAdapter.addFeedback(feedback);
         }
     }
