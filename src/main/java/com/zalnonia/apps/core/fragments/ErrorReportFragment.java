@@ -424,9 +424,9 @@ public class ErrorReportFragment extends Fragment{
         DecimalFormat amountFormat = new DecimalFormat("#.##");
         double mbDiv     		= 1024f * 1024f;
         double totalMemorySize  = memInfo.totalMem;
-        double MB = (double) totalMemorySize / mbDiv;
-        double GB = (double) totalMemorySize / (1024f * 1024f * 1024f);
-        double TB = (double) totalMemorySize / (1024f * 1024f * 1024f * 1024f);
+        double MB = totalMemorySize / mbDiv;
+        double GB = totalMemorySize / (1024f * 1024f * 1024f);
+        double TB = totalMemorySize / (1024f * 1024f * 1024f * 1024f);
 
         if(TB > 1) {
             String tmp = amountFormat.format(TB);
