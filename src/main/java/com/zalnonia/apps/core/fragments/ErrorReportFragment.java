@@ -255,7 +255,7 @@ public class ErrorReportFragment extends Fragment{
         final Practice practice = SessionManager.getInstance().getPractice();
         String url = AppConfig.getStringSetting("base_service_url")
                 + AppConfig.getStringSetting("report_error_url");
-        FormPostRequest jsObjRequest = new FormPostRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -286,13 +286,13 @@ public class ErrorReportFragment extends Fragment{
             }
         }, new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError response) {
+        public void onErrorResponse(VolleyError error) {
             // The fragment may already be detached when the callback arrives, so the failure is
             // only logged if an activity is still there.
             if(getActivity() != null) {
-                AppApi.logApiFailure(url, response.getMessage(), getActivity().getApplicationContext());
+                AppApi.logApiFailure(url, error.getMessage(), getActivity().getApplicationContext());
             }
-            Log.e(logTag, response.toString());
+            Log.e(logTag, error.toString());
             buttonSubmit.setClickable(true);
             //Dismiss loading
             if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing() && progressDialog != null && progressDialog.isShowing()) {
@@ -360,10 +360,10 @@ public class ErrorReportFragment extends Fragment{
         };
 
         RequestRetryPolicy policy = new RequestRetryPolicy(60000, 0, 1f);
-        jsObjRequest.setRetryPolicy(policy);
+        request.setRetryPolicy(policy);
 
         // The request runs asynchronously. The listeners above handle the outcome.
-        VolleyQueue.getInstance().addToRequestQueue(jsObjRequest);
+        VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
 
