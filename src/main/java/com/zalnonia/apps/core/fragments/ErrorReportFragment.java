@@ -200,11 +200,11 @@ public class ErrorReportFragment extends Fragment{
             textQuestionNumber.setVisibility(View.GONE);
             textTestTitle.setVisibility(View.GONE);
         }
-        String subject = ((ErrorReportActivity)getActivity()).getChapterName();
+        String chapterName = ((ErrorReportActivity)getActivity()).getChapterName();
         // A non-empty chapter name replaces any test or practice title. This also applies to
         // general reports.
-        if (null!=subject && !subject.isEmpty()){
-            textTestTitle.setText(subject);
+        if (null!=chapterName && !chapterName.isEmpty()){
+            textTestTitle.setText(chapterName);
             textTestTitle.setVisibility(View.VISIBLE);
         }
     }
