@@ -70,7 +70,7 @@ public class ErrorReportFragment extends Fragment{
     private static final String logTag = ErrorReportFragment.class.getName();
 
     private static ErrorReportFragment instance;
-    private int sectionIndex;
+    private int sectionId;
     private int questionNumber;
     private ProgressDialog progressDialog;
 
@@ -158,7 +158,7 @@ public class ErrorReportFragment extends Fragment{
         textTestTitle.setVisibility(View.GONE);
         // Reset so a reused instance does not keep an earlier question. bindQuestionInfo sets them
         // again only when the activity passes a number above 0.
-        sectionIndex = 0;
+        sectionId = 0;
         questionNumber = 0;
 
         String lang = LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString();
@@ -180,7 +180,7 @@ public class ErrorReportFragment extends Fragment{
         // A number of 0 or less means a general report, not one about a question. In that case no
         // question fields are sent with the request.
         if (number > 0){
-            sectionIndex = ((ErrorReportActivity)getActivity()).getSectionId();
+            sectionId = ((ErrorReportActivity)getActivity()).getSectionId();
             questionNumber = number;
             textQuestionNumber.setVisibility(View.VISIBLE);
             textQuestionNumber.setText(new StringBuilder(errorReportTextQuestionNumber).append(" ").append(questionNumber));
@@ -345,7 +345,7 @@ public class ErrorReportFragment extends Fragment{
                     params.put("report_mobile_app_error[practice_id]", practice != null ? String.valueOf(practice.getPracticeId()) : "0");
                     params.put("report_mobile_app_error[xpath]", test != null ? test.getxPath() : practice != null ? practice.getxPath() : "");
 
-                    String questionCode = SessionManager.getInstance().getQuestionCode(sectionIndex, questionNumber);
+                    String questionCode = SessionManager.getInstance().getQuestionCode(sectionId, questionNumber);
                     // Question code and answer are sent only when the session knows a code for
                     // this section and question. A null answer is sent as an empty string.
                     if (questionCode != null) {
