@@ -438,7 +438,7 @@ public class PracticeQuestionFragment extends QuestionFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     awpMode = SessionManager.getInstance().getNotAllowedFlag();
-    timerView = (TextView) view.findViewById(ViewIds.text_timer);
+    timerView = view.findViewById(ViewIds.text_timer);
 
     // A single hint WebView is created per fragment view and moved into the dialog each time
     // showHint runs.
