@@ -298,7 +298,7 @@ public class PracticeQuestionFragment extends QuestionFragment {
         "practice_window", extras);
   }
 
-  public void submitAnswer(int qno) {
+  public void submitAnswer(int elapsedTime) {
     EventExtras extras = new EventExtras();
     extras.setQuestion_code(this.question.getQuestionCode());
     EventTracker.getInstance(getActivity())
