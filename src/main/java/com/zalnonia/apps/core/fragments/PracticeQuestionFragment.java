@@ -276,10 +276,10 @@ public class PracticeQuestionFragment extends QuestionFragment {
       // Finds the answer through Answer equality. A match counts as correct only when its flag is
       // TRUE; null counts as wrong.
       int index = question.getAnswers().indexOf(new Answer(userAnswer));
-      Answer ansClass;
+      Answer answer;
       if (index >= 0 && index < question.getAnswers().size()) {
-        ansClass = question.getAnswers().get(index);
-        if ((ansClass.getCorrect() == null) || (!ansClass.getCorrect())) {
+        answer = question.getAnswers().get(index);
+        if ((answer.getCorrect() == null) || (!answer.getCorrect())) {
           return -1;
         }
         return 1;
