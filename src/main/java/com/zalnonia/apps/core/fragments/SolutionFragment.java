@@ -253,15 +253,15 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
      * Fields must be set before loadData runs, because the page reads them back through the bridge
      * getters.
      */
-    public void loadSolution(int testId, int practiceId, String questionCodeq, int sectionIdq, int questionIndexq, int questionNumberq) {
+    public void loadSolution(int testId, int practiceId, String questionCode, int sectionId, int questionIndex, int questionNumber) {
         webView.setVisibility(View.INVISIBLE);
 
         this.testId = testId;
         this.practiceId = practiceId;
-        this.questionCode = questionCodeq;
-        this.sectionId = sectionIdq;
-        this.questionIndex = questionIndexq;
-        this.questionNumber = questionNumberq;
+        this.questionCode = questionCode;
+        this.sectionId = sectionId;
+        this.questionIndex = questionIndex;
+        this.questionNumber = questionNumber;
 
         final String command = "javascript:loadData()";
 
