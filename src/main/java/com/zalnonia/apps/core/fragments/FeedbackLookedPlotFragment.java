@@ -133,12 +133,12 @@ public class FeedbackLookedPlotFragment extends Fragment {
     // Whole units of 60, plus the remainder as hundredths rather than as clock digits. 150 gives 2
     // and 30 → 50, so "2.50". 90 gives "1.50". A remainder of at most 59 gives at most 98, so the
     // value always fits two digits.
-    long value1 = maxFirstLook / 60;
+    long minutes = maxFirstLook / 60;
     double fraction = (double) (maxFirstLook % 60) * (100.0 / 60.0);
-    long value2 = Math.round(fraction);
-    String size = value1 + "." + String.format("%02d", value2);
+    long hundredths = Math.round(fraction);
+    String lookTime = minutes + "." + String.format("%02d", hundredths);
     // Populate Description
-    String label = String.format(first_look_description, size,
+    String label = String.format(first_look_description, lookTime,
         hasUnvisited ? however_you_didnt_see_question : "");
     textDescription.setText(label);
   }
