@@ -351,7 +351,7 @@ public class FeedbackLookedPlotFragment extends Fragment {
     }
 
     @Override
-    public SectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       View rootView =
           LayoutInflater.from(viewGroup.getContext())
               .inflate(R.layout.list_item_fragment_feedback_looked_plot_section, viewGroup, false);

@@ -186,7 +186,7 @@ public class TestNavDrawerFragment extends Fragment {
         }
 
         @Override
-        public QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(LayoutIds.item_test_nav_question, viewGroup, false);
             return new QuestionViewHolder(view);
