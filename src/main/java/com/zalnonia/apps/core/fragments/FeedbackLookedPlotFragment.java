@@ -355,8 +355,7 @@ public class FeedbackLookedPlotFragment extends Fragment {
       View rootView =
           LayoutInflater.from(viewGroup.getContext())
               .inflate(R.layout.list_item_fragment_feedback_looked_plot_section, viewGroup, false);
-      SectionViewHolder viewHolder = new SectionViewHolder(rootView);
-      return viewHolder;
+      return new SectionViewHolder(rootView);
     }
 
     @Override
