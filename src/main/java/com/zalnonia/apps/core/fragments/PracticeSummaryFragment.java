@@ -343,9 +343,7 @@ public class PracticeSummaryFragment extends Fragment {
             View summaryView = LayoutInflater.from(parent.getContext())
                     .inflate(LayoutIds.item_practice_summary, parent, false);
 
-            PracticeSummaryAdapter.ViewHolder viewHolder = new PracticeSummaryAdapter.ViewHolder(summaryView);
-
-            return viewHolder;
+            return new PracticeSummaryAdapter.ViewHolder(summaryView);
         }
     }
 
@@ -427,8 +425,7 @@ public class PracticeSummaryFragment extends Fragment {
             String output = response.toString();
             Log.d(TAG, "Metadata fetched from server for question code: " + attempt.getQuestionCode());
             Gson gson = new Gson();
-            PracticeData practiceData = gson.fromJson(output, PracticeData.class);
-            return practiceData;
+            return gson.fromJson(output, PracticeData.class);
         } catch (InterruptedException error) {
             AppApi.logApiFailure(fetchPracticeUrl, error.getMessage(), getContext());
             error.printStackTrace();
