@@ -84,8 +84,7 @@ public class PracticeDialogFragment extends DialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    View rootView = inflater.inflate(R.layout.fragment_practice_dialog, container, false);
-    return rootView;
+    return inflater.inflate(R.layout.fragment_practice_dialog, container, false);
   }
 
   @Override

@@ -130,8 +130,7 @@ public class TestDialogFragment extends DialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    View rootView = inflater.inflate(R.layout.fragment_test_dialog, container, false);
-    return rootView;
+    return inflater.inflate(R.layout.fragment_test_dialog, container, false);
   }
 
   @Override
