@@ -104,7 +104,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
     public static String selectedSection = "";
     public static String selectedType = "";
     private LearnModel selectedModel;
-    private PreferenceStore session;
+    private PreferenceStore preferences;
 
     public static String sectionKey = "section";
     public static String typeKey = "type";
@@ -331,7 +331,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
                 suppressSearch = false;
             }
         }, 500);
-        session = PreferenceStore.getInstance(LibApp.getAppContext());
+        preferences = PreferenceStore.getInstance(LibApp.getAppContext());
 
     }
 
@@ -357,9 +357,9 @@ public class LearnFragment extends Fragment implements WebViewListener {
         // The reload_study flag is consumed: one reload, then it is reset to false.
         if (PreferenceStore.getInstance(getActivity()).getBoolean("reload_study")) {
             reloadWebView();
-            session.edit();
-            session.putBoolean("reload_study", false);
-            session.apply();
+            preferences.edit();
+            preferences.putBoolean("reload_study", false);
+            preferences.apply();
 
         }
     }
@@ -371,8 +371,8 @@ public class LearnFragment extends Fragment implements WebViewListener {
         suggestions = new ArrayList<>();
         learnModels = new ArrayList<>();
         adapter = new LearnAdapter();
-        LinearLayoutManager mManager = new LinearLayoutManager(getActivity());
-        recyclerViewLearn.setLayoutManager(mManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerViewLearn.setLayoutManager(layoutManager);
         recyclerViewLearn.setAdapter(adapter);
         searchView.setIconified(false);
         searchView.clearFocus();
