@@ -119,8 +119,8 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 		webView.addJavascriptInterface(new CommonAndroidBridge(this), "CommonAndroidAPI");
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-		String uri = LibApp.getAppContext().getFilesDir().getPath() + "/assets/";
-		String rootUrl = "file://" + uri;
+		String assetsPath = LibApp.getAppContext().getFilesDir().getPath() + "/assets/";
+		String rootUrl = "file://" + assetsPath;
 		String url = rootUrl + "templates/template_question.html";
 		// Mode 2 uses the practice template
 		if(SessionManager.getInstance().getMode() == 2)
@@ -154,11 +154,11 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 					answer.setExplanation(null);
 				}
 				Boolean allowed = questionCode != null ? SessionManager.getInstance().checkQuestionAllowed(questionCode) : Boolean.TRUE;
-				String q = gson.toJson(question);
+				String json = gson.toJson(question);
 
 				// The question JSON goes straight in as a JavaScript object literal; allowed
 				// becomes true or false.
-				String action = "javascript:setData(" + q.replace("%", "%25") + "," + allowed + ")";
+				String action = "javascript:setData(" + json.replace("%", "%25") + "," + allowed + ")";
 				webView.loadUrl(action);
 			}
 		} catch (JsonParseException e) {
