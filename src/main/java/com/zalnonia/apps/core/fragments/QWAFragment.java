@@ -142,8 +142,8 @@ public class QWAFragment extends Fragment implements ActionSheet.ActionSheetList
                             // that is enabled, or otherwise just closes.
                             if (!configList.contains(defaultConfigList.get(tempIndex + 1))) {
                                 if (Configuration.getPropertyBoolean("show_chapterwise_analysis")) {
-                                    Intent in = new Intent(getActivity(), ChapterWiseAnalysisActivity.class);
-                                    startActivity(in);
+                                    Intent intent = new Intent(getActivity(), ChapterWiseAnalysisActivity.class);
+                                    startActivity(intent);
                                     // Called right after startActivity so the slide animation
                                     // applies to this transition.
                                     getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
