@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import app.objectbox.schema.ViewIds;
 import app.objectbox.schema.StringIds;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and string fields from the inflated layout.
@@ -30,16 +30,16 @@ public class ErrorReportFragment_ViewBinding implements Unbinder {
     public ErrorReportFragment_ViewBinding(ErrorReportFragment target, View source) {
         this.target = target;
 
-        target.editTitle = ViewBinder.findViewAsType(source, ViewIds.editTitle, "field 'editTitle'", EditText.class);
-        target.editDetails = ViewBinder.findViewAsType(source, ViewIds.editDetails, "field 'editDetails'", EditText.class);
-        target.buttonSubmit = ViewBinder.findViewAsType(source, ViewIds.buttonSubmit, "field 'buttonSubmit'", Button.class);
-        target.textQuestionNumber = ViewBinder.findViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
-        target.textTestTitle = ViewBinder.findViewAsType(source, ViewIds.textTestTitle, "field 'textTestTitle'", TextView.class);
-        target.layoutPoweredBy = ViewBinder.findViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
-        target.textPoweredByEnglish = ViewBinder.findViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
-        target.textPoweredByHindi = ViewBinder.findViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
-        target.spinnerType = ViewBinder.findViewAsType(source, ViewIds.spinnerType, "field 'spinnerType'", Spinner.class);
-        target.errorTypeLayout = ViewBinder.findViewAsType(source, ViewIds.errorTypeLayout, "field 'errorTypeLayout'", RelativeLayout.class);
+        target.editTitle = Utils.findRequiredViewAsType(source, ViewIds.editTitle, "field 'editTitle'", EditText.class);
+        target.editDetails = Utils.findRequiredViewAsType(source, ViewIds.editDetails, "field 'editDetails'", EditText.class);
+        target.buttonSubmit = Utils.findRequiredViewAsType(source, ViewIds.buttonSubmit, "field 'buttonSubmit'", Button.class);
+        target.textQuestionNumber = Utils.findRequiredViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
+        target.textTestTitle = Utils.findRequiredViewAsType(source, ViewIds.textTestTitle, "field 'textTestTitle'", TextView.class);
+        target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+        target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
+        target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
+        target.spinnerType = Utils.findRequiredViewAsType(source, ViewIds.spinnerType, "field 'spinnerType'", Spinner.class);
+        target.errorTypeLayout = Utils.findRequiredViewAsType(source, ViewIds.errorTypeLayout, "field 'errorTypeLayout'", RelativeLayout.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

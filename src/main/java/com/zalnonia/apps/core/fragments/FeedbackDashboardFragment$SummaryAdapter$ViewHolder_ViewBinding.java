@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 import app.objectbox.schema.ViewIds;
 
 /**
@@ -18,14 +18,14 @@ public class FeedbackDashboardFragment$SummaryAdapter$ViewHolder_ViewBinding imp
       FeedbackDashboardFragment.SummaryAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.textSection = ViewBinder.findRequiredViewAsType(source, ViewIds.q3, "field 'textSection'", TextView.class);
-    target.textNumberOfQuestions = ViewBinder.findRequiredViewAsType(source, ViewIds.Q2, "field 'textNumberOfQuestions'", TextView.class);
-    target.textAnswered = ViewBinder.findRequiredViewAsType(source, ViewIds.n2, "field 'textAnswered'", TextView.class);
-    target.textNotAnswered = ViewBinder.findRequiredViewAsType(source, ViewIds.R2, "field 'textNotAnswered'", TextView.class);
-    target.textMarkedForReview = ViewBinder.findRequiredViewAsType(source, ViewIds.L2, "field 'textMarkedForReview'", TextView.class);
-    target.textNotVisited = ViewBinder.findRequiredViewAsType(source, ViewIds.S2, "field 'textNotVisited'", TextView.class);
-    target.textMarks = ViewBinder.findRequiredViewAsType(source, ViewIds.M2, "field 'textMarks'", TextView.class);
-    target.header = ViewBinder.findRequiredView(source, ViewIds.a2, "field 'header'");
+    target.textSection = Utils.findRequiredViewAsType(source, ViewIds.q3, "field 'textSection'", TextView.class);
+    target.textNumberOfQuestions = Utils.findRequiredViewAsType(source, ViewIds.Q2, "field 'textNumberOfQuestions'", TextView.class);
+    target.textAnswered = Utils.findRequiredViewAsType(source, ViewIds.n2, "field 'textAnswered'", TextView.class);
+    target.textNotAnswered = Utils.findRequiredViewAsType(source, ViewIds.R2, "field 'textNotAnswered'", TextView.class);
+    target.textMarkedForReview = Utils.findRequiredViewAsType(source, ViewIds.L2, "field 'textMarkedForReview'", TextView.class);
+    target.textNotVisited = Utils.findRequiredViewAsType(source, ViewIds.S2, "field 'textNotVisited'", TextView.class);
+    target.textMarks = Utils.findRequiredViewAsType(source, ViewIds.M2, "field 'textMarks'", TextView.class);
+    target.header = Utils.findRequiredView(source, ViewIds.a2, "field 'header'");
   }
 
   /**

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 import app.objectbox.schema.ViewIds;
 
 /**
@@ -20,7 +20,7 @@ public class FeedbackScoreFragment_ViewBinding implements Unbinder
     public FeedbackScoreFragment_ViewBinding(final FeedbackScoreFragment target, View source) {
         this.target = target;
 
-        target.recyclerViewScore = ViewFinder.findViewAsType(source, ViewIds.recycler_view_score, "field 'recyclerViewScore'", RecyclerView.class);
+        target.recyclerViewScore = Utils.findRequiredViewAsType(source, ViewIds.recycler_view_score, "field 'recyclerViewScore'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.zalnonia.apps.core.views.FeedbackBarChart;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
 
@@ -23,7 +23,7 @@ public class FeedbackTimeSpentFragment_ViewBinding implements Unbinder
     public FeedbackTimeSpentFragment_ViewBinding(final FeedbackTimeSpentFragment target, View source) {
         this.target = target;
 
-        target.chartTimeSpent = ViewFinder.findViewAsType(source, ViewIds.chart_time_spent, "field 'chartTimeSpent'", FeedbackBarChart.class);
+        target.chartTimeSpent = Utils.findRequiredViewAsType(source, ViewIds.chart_time_spent, "field 'chartTimeSpent'", FeedbackBarChart.class);
         // The strings are resolved once, from the resources of the inflated view's context, when
         // binding happens.
         Context context = source.getContext();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
@@ -26,13 +26,13 @@ public class SolutionFragment_ViewBinding implements Unbinder {
   public SolutionFragment_ViewBinding(SolutionFragment target, View source) {
     this.target = target;
 
-    target.imageReportError = ViewBinder.findRequiredViewAsType(source, ViewIds.imageReportError, "field 'imageReportError'", ImageView.class);
-    target.layoutPoweredBy = ViewBinder.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
-    target.webView = ViewBinder.findRequiredViewAsType(source, ViewIds.webView, "field 'webView'", WebView.class);
-    target.buttonPrevious = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonPrevious, "field 'buttonPrevious'", Button.class);
-    target.buttonNext = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonNext, "field 'buttonNext'", Button.class);
-    target.textPoweredByEnglish = ViewBinder.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
-    target.textPoweredByHindi = ViewBinder.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
+    target.imageReportError = Utils.findRequiredViewAsType(source, ViewIds.imageReportError, "field 'imageReportError'", ImageView.class);
+    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, ViewIds.webView, "field 'webView'", WebView.class);
+    target.buttonPrevious = Utils.findRequiredViewAsType(source, ViewIds.buttonPrevious, "field 'buttonPrevious'", Button.class);
+    target.buttonNext = Utils.findRequiredViewAsType(source, ViewIds.buttonNext, "field 'buttonNext'", Button.class);
+    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
 
     // The string is read once, from the resources of the source view's context.
     Context context = source.getContext();

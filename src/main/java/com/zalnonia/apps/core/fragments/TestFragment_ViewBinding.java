@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
@@ -24,14 +24,14 @@ public class TestFragment_ViewBinding extends QuestionsFragment_ViewBinding {
 
     this.target = target;
 
-    target.imagePrevious = ViewBinder.findRequiredViewAsType(source, ViewIds.imagePrevious, "field 'imagePrevious'", ImageView.class);
-    target.imageNext = ViewBinder.findRequiredViewAsType(source, ViewIds.imageNext, "field 'imageNext'", ImageView.class);
-    target.textSave = ViewBinder.findRequiredViewAsType(source, ViewIds.textSave, "field 'textSave'", TextView.class);
-    target.textReviewLater = ViewBinder.findRequiredViewAsType(source, ViewIds.textReviewLater, "field 'textReviewLater'", TextView.class);
-    target.textClearSelection = ViewBinder.findRequiredViewAsType(source, ViewIds.textClearSelection, "field 'textClearSelection'", TextView.class);
-    target.containerPrevious = ViewBinder.findRequiredViewAsType(source, ViewIds.containerPrevious, "field 'containerPrevious'", FrameLayout.class);
-    target.containerCurrent = ViewBinder.findRequiredViewAsType(source, ViewIds.containerCurrent, "field 'containerCurrent'", FrameLayout.class);
-    target.containerNext = ViewBinder.findRequiredViewAsType(source, ViewIds.containerNext, "field 'containerNext'", FrameLayout.class);
+    target.imagePrevious = Utils.findRequiredViewAsType(source, ViewIds.imagePrevious, "field 'imagePrevious'", ImageView.class);
+    target.imageNext = Utils.findRequiredViewAsType(source, ViewIds.imageNext, "field 'imageNext'", ImageView.class);
+    target.textSave = Utils.findRequiredViewAsType(source, ViewIds.textSave, "field 'textSave'", TextView.class);
+    target.textReviewLater = Utils.findRequiredViewAsType(source, ViewIds.textReviewLater, "field 'textReviewLater'", TextView.class);
+    target.textClearSelection = Utils.findRequiredViewAsType(source, ViewIds.textClearSelection, "field 'textClearSelection'", TextView.class);
+    target.containerPrevious = Utils.findRequiredViewAsType(source, ViewIds.containerPrevious, "field 'containerPrevious'", FrameLayout.class);
+    target.containerCurrent = Utils.findRequiredViewAsType(source, ViewIds.containerCurrent, "field 'containerCurrent'", FrameLayout.class);
+    target.containerNext = Utils.findRequiredViewAsType(source, ViewIds.containerNext, "field 'containerNext'", FrameLayout.class);
 
     // The string is read once here, from the source view's resources, and stored on the fragment.
     Context context = source.getContext();

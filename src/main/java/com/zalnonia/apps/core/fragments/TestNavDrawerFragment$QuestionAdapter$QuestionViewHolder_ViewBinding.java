@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import app.objectbox.schema.ViewIds;
 
@@ -19,7 +19,7 @@ public class TestNavDrawerFragment$QuestionAdapter$QuestionViewHolder_ViewBindin
       View source) {
     this.target = target;
 
-    target.textQuestionNumber = ViewBinder.findRequiredViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
+    target.textQuestionNumber = Utils.findRequiredViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
   }
 
   @Override

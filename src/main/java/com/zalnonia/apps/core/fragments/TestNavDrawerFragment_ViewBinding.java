@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import app.objectbox.schema.ViewIds;
 
@@ -23,11 +23,11 @@ public class TestNavDrawerFragment_ViewBinding implements Unbinder {
   public TestNavDrawerFragment_ViewBinding(TestNavDrawerFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewBinder.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.buttonInstructions = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonInstructions, "field 'buttonInstructions'", Button.class);
-    target.buttonQuestions = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonQuestions, "field 'buttonQuestions'", Button.class);
-    target.textSectionName = ViewBinder.findRequiredViewAsType(source, ViewIds.textSectionName, "field 'textSectionName'", TextView.class);
-    target.questionCardView = ViewBinder.findRequiredViewAsType(source, ViewIds.questionCardView, "field 'questionCardView'", CardView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.buttonInstructions = Utils.findRequiredViewAsType(source, ViewIds.buttonInstructions, "field 'buttonInstructions'", Button.class);
+    target.buttonQuestions = Utils.findRequiredViewAsType(source, ViewIds.buttonQuestions, "field 'buttonQuestions'", Button.class);
+    target.textSectionName = Utils.findRequiredViewAsType(source, ViewIds.textSectionName, "field 'textSectionName'", TextView.class);
+    target.questionCardView = Utils.findRequiredViewAsType(source, ViewIds.questionCardView, "field 'questionCardView'", CardView.class);
   }
 
   @Override
