@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -50,7 +51,6 @@ import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import retry.RequestRetryPolicy;
 import network.VolleyQueue;
 import requests.FormPostRequest;
 
@@ -359,7 +359,7 @@ public class ErrorReportFragment extends Fragment{
             }
         };
 
-        RequestRetryPolicy policy = new RequestRetryPolicy(60000, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 0, 1f);
         request.setRetryPolicy(policy);
 
         // The request runs asynchronously. The listeners above handle the outcome.

@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -46,7 +47,6 @@ import requests.FormPostRequest;
 import app.objectbox.schema.LayoutIds;
 import app.objectbox.schema.StringIds;
 import app.objectbox.schema.ViewIds;
-import retry.RequestRetryPolicy;
 import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
@@ -267,7 +267,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
             }
         };
         int socketTimeout = 60000;
-        RequestRetryPolicy policy = new RequestRetryPolicy(socketTimeout, 0, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
         request.setRetryPolicy(policy);
 
         // This tag is what the empty-query branch cancels.
