@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +49,6 @@ import com.zalnonia.apps.core.models.EventExtras;
 import com.zalnonia.apps.core.services.FeedbackUploaderService;
 
 import app.analytics.EventTracker;
-import broadcast.LocalBroadcast;
 import app.callback.ApiCallback;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
@@ -1522,13 +1522,13 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         filter.addAction("sync_completed");
         filter.addAction("sync_failed");
         filter.addAction("sync_finished");
-        LocalBroadcast.getInstance(getActivity()).registerReceiver(syncReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, filter);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(syncReceiver);
     }
 
     // schedules a relaunch of the app and ends the current process
