@@ -177,8 +177,8 @@ public class PracticeSummaryFragment extends Fragment {
         LibApp.getInstance().getAppComponent().inject(this);
 
         // The summary grid shows five question cells per row.
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(),5);
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(),5);
+        recyclerView.setLayoutManager(layoutManager);
 
         summaryLoadTask = new SummaryLoadTask();
         summaryLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
