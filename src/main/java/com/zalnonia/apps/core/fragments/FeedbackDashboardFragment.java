@@ -714,8 +714,8 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         summaryRecycler.setAdapter(summaryAdapter);
 
 
-        PreferenceStore storeCheck = PreferenceStore.getInstance(LibApp.getAppContext());
-        String deviceLang = storeCheck.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(appContext)).toString());
+        PreferenceStore preferences = PreferenceStore.getInstance(LibApp.getAppContext());
+        String deviceLang = preferences.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(appContext)).toString());
         AppUtils.setVisibilityWithLanguage(AppConfig.isFeatureEnabled("feedback_branding"), brandingContainer, deviceLang, brandingTitle, brandingSubtitle);
 
         setupCardClicks();
