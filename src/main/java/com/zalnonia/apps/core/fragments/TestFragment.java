@@ -359,13 +359,13 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment newQuestionFragment;
+            Fragment existingFragment;
             // Reuses a question fragment already attached under this tag, so a second copy is not
             // added to containerCurrent.
-            newQuestionFragment = fragmentManager.findFragmentByTag("test_question_fragment_current");
+            existingFragment = fragmentManager.findFragmentByTag("test_question_fragment_current");
 
-            if (newQuestionFragment instanceof TestQuestionFragment) {
-                questionPresenter = (TestQuestionFragment) newQuestionFragment;
+            if (existingFragment instanceof TestQuestionFragment) {
+                questionPresenter = (TestQuestionFragment) existingFragment;
             } else {
                 questionPresenter = TestQuestionFragment.newInstance();
                 fragmentTransaction.add(ViewIds.containerCurrent, questionPresenter, "test_question_fragment_current");
