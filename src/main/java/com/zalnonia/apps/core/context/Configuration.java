@@ -154,8 +154,7 @@ public class Configuration {
         // A missing section or key gives null, not an empty object. There is no getInstance call,
         // so this reads the config as last loaded.
         try {
-            JSONObject examcode = getDetails("login_config").getJSONObject("signup_config").getJSONObject("examcode");
-            return examcode;
+            return getDetails("login_config").getJSONObject("signup_config").getJSONObject("examcode");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -189,11 +188,9 @@ public class Configuration {
         // arrays give null.
         try {
             if (language.equals("hi")) {
-                JSONArray Goals = getDetails("login_config").getJSONObject("signup_config").getJSONArray("goals_hi");
-                return Goals;
+                return getDetails("login_config").getJSONObject("signup_config").getJSONArray("goals_hi");
             } else {
-                JSONArray Goals = getDetails("login_config").getJSONObject("signup_config").getJSONArray("goals");
-                return Goals;
+                return getDetails("login_config").getJSONObject("signup_config").getJSONArray("goals");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -210,8 +207,7 @@ public class Configuration {
         // A missing section or grade array gives null. This reads the config as last loaded, with
         // no reload.
         try {
-            JSONArray Grade = getDetails("login_config").getJSONObject("signup_config").getJSONArray("grade");
-            return Grade;
+            return getDetails("login_config").getJSONObject("signup_config").getJSONArray("grade");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -258,13 +254,11 @@ public class Configuration {
                     // the feature lists of the other sections.
                     return getFeatures("locale_config");
                 case "home_menu":
-                    JSONArray array = getDetails("home_config").getJSONArray("menu");
-                    return jsonToArrayList(array);
+                    return jsonToArrayList(getDetails("home_config").getJSONArray("menu"));
                 case "form_app_signup":
                     // Unlike the other entries here, this array sits one level deeper, under
                     // signup_config.
-                    JSONArray signUparray = getDetails("login_config").getJSONObject("signup_config").getJSONArray("form_app_signup");
-                    return jsonToArrayList(signUparray);
+                    return jsonToArrayList(getDetails("login_config").getJSONObject("signup_config").getJSONArray("form_app_signup"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1225,8 +1219,7 @@ public class Configuration {
         try {
             // A missing section or targetyear array gives null. This reads the config as last
             // loaded, with no reload.
-            JSONArray Year = getDetails("login_config").getJSONObject("signup_config").getJSONArray("targetyear");
-            return Year;
+            return getDetails("login_config").getJSONObject("signup_config").getJSONArray("targetyear");
         } catch (JSONException e) {
             e.printStackTrace();
         }
