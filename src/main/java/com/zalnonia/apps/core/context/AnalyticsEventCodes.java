@@ -162,7 +162,7 @@ public class AnalyticsEventCodes {
      * The argument is the event name, not a code. Returns null for a name not in the table and for
      * a null argument, since no null key is stored.
      */
-    public String getCode(String code) {
-        return eventCodes.get(code);
+    public String getCode(String eventName) {
+        return eventCodes.get(eventName);
     }
 }
