@@ -20,7 +20,7 @@ public abstract class QuestionHandler {
     public abstract int isCorrect(String selectedAnswerCode);
 
 
-    public void onSubmit(Long questionId, String selectedOption, String status, int timeSpent, boolean isMarkForReview) {
+    public void onSubmit(Long sessionId, String selectedOption, String status, int timeSpent, boolean isMarkForReview) {
         String currentDate = DateTimeUtils.getCurrentTimeStamp();
         if (attempt != null) {
             attempt.setStatus(status);
