@@ -28,13 +28,13 @@ public class SubjectiveNumericalQuestionHandler extends QuestionHandler {
 
             // A key with more than two decimals, e.g. "3.14159", is rounded to 3.14. Any selection
             // from 3.14 through 3.15 then counts as correct.
-            String correctAnswers[] = correctAnswer.split("\\.");
+            String correctAnswerParts[] = correctAnswer.split("\\.");
             // answers with more than two decimals are rounded and accepted up to 0.01 above
-            if (correctAnswers.length > 1 && (correctAnswers[1].length() > 2)) {
+            if (correctAnswerParts.length > 1 && (correctAnswerParts[1].length() > 2)) {
                 String floatString = decimalFormat.format(correctAnswerFLoat);
-                float f1 = Float.parseFloat(floatString);
-                float nextValue = f1 + 0.01f;
-                if ((selectedAnswerFLoat >= f1) && (selectedAnswerFLoat <= nextValue))
+                float roundedCorrectAnswer = Float.parseFloat(floatString);
+                float nextValue = roundedCorrectAnswer + 0.01f;
+                if ((selectedAnswerFLoat >= roundedCorrectAnswer) && (selectedAnswerFLoat <= nextValue))
                     return 1;
                 else
                     return -1;
