@@ -60,8 +60,7 @@ public class PreferenceManager {
         String storedHashMapString = sharedPreferences.getString(key, "");
         java.lang.reflect.Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> testHashMap = gson.fromJson(storedHashMapString, type);
-        return testHashMap;
+        return gson.fromJson(storedHashMapString, type);
     }
 
     /**
