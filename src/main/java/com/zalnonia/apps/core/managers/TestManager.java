@@ -887,34 +887,34 @@ public class TestManager {
                         }
                         switch (status) {
                             case 0:
-                                Attempt attempt = repoProvider.getCommonRepo().getTestCorrectAttempt(question.getTestId(), question.getQuestionCode());
-                                if (attempt != null)
-                                    attempts.add(attempt);
+                                Attempt correctAttempt = repoProvider.getCommonRepo().getTestCorrectAttempt(question.getTestId(), question.getQuestionCode());
+                                if (correctAttempt != null)
+                                    attempts.add(correctAttempt);
                                 break;
                             case 1:
-                                Attempt attempt2 = repoProvider.getCommonRepo().getTestInCorrectAttempt(question.getTestId(), question.getQuestionCode());
-                                if (attempt2 != null)
-                                    attempts.add(attempt2);
+                                Attempt incorrectAttempt = repoProvider.getCommonRepo().getTestInCorrectAttempt(question.getTestId(), question.getQuestionCode());
+                                if (incorrectAttempt != null)
+                                    attempts.add(incorrectAttempt);
                                 break;
                             case 2:
-                                Attempt attempt3 = repoProvider.getCommonRepo().getTestNotAnswered(question.getTestId(), question.getQuestionCode());
-                                if (attempt3 != null)
-                                    attempts.add(attempt3);
+                                Attempt notAnsweredAttempt = repoProvider.getCommonRepo().getTestNotAnswered(question.getTestId(), question.getQuestionCode());
+                                if (notAnsweredAttempt != null)
+                                    attempts.add(notAnsweredAttempt);
                                 break;
                             case 3:
-                                Attempt attempt4 = repoProvider.getCommonRepo().getTestNotVisited(question.getTestId(), question.getQuestionCode());
-                                if (attempt4 != null)
-                                    attempts.add(attempt4);
+                                Attempt notVisitedAttempt = repoProvider.getCommonRepo().getTestNotVisited(question.getTestId(), question.getQuestionCode());
+                                if (notVisitedAttempt != null)
+                                    attempts.add(notVisitedAttempt);
                                 break;
                             case 4:
-                                Attempt attempt5 = repoProvider.getCommonRepo().getTestMarkedForReview(question.getTestId(), question.getQuestionCode());
-                                if (attempt5 != null)
-                                    attempts.add(attempt5);
+                                Attempt markedForReviewAttempt = repoProvider.getCommonRepo().getTestMarkedForReview(question.getTestId(), question.getQuestionCode());
+                                if (markedForReviewAttempt != null)
+                                    attempts.add(markedForReviewAttempt);
                                 break;
                             case 5:
-                                Attempt attempt6 = repoProvider.getCommonRepo().getTestAnsMarkedForReview(question.getTestId(), question.getQuestionCode());
-                                if (attempt6 != null)
-                                    attempts.add(attempt6);
+                                Attempt markedAnsweredAttempt = repoProvider.getCommonRepo().getTestAnsMarkedForReview(question.getTestId(), question.getQuestionCode());
+                                if (markedAnsweredAttempt != null)
+                                    attempts.add(markedAnsweredAttempt);
                                 break;
                         }
                     }
@@ -1039,8 +1039,8 @@ public class TestManager {
      * events with practice id 0.
      */
     public boolean getFeedbackUploadPending() {
-        boolean testPending = repoProvider.getTestRepo().getTestByFinishedAndSynced(true, false).isEmpty();
-        return !(testPending ? repoProvider.getCommonRepo().getEventByPracticeIdAndSynced(0, false).isEmpty() : testPending);
+        boolean noTestPending = repoProvider.getTestRepo().getTestByFinishedAndSynced(true, false).isEmpty();
+        return !(noTestPending ? repoProvider.getCommonRepo().getEventByPracticeIdAndSynced(0, false).isEmpty() : noTestPending);
     }
 
     /**
@@ -1553,14 +1553,14 @@ public class TestManager {
     }
 
     public PracticeSummary getPracticeSummary(int practiceId) {
-        Integer corrct = repoProvider.getCommonRepo().getAttemptCountByPracticeIdAndCorrectness(practiceId, 1);
+        Integer correct = repoProvider.getCommonRepo().getAttemptCountByPracticeIdAndCorrectness(practiceId, 1);
         Integer incorrect = repoProvider.getCommonRepo().getAttemptCountByPracticeIdAndCorrectness(practiceId, -1);
         Integer perfectAttempts = repoProvider.getCommonRepo().getAttemptCountByPracticeIdAndBadge(practiceId, "perfect-attempt");
         Integer wastedAttempts = repoProvider.getCommonRepo().getAttemptCountByPracticeIdAndBadge(practiceId, "wasted-attempt");
         Integer overTimeCorrect = repoProvider.getCommonRepo().getAttemptCountByPracticeIdAndCorrectnessAndBadge(practiceId, 1, "overtime-attempt");
         Integer overTimeIncorrect = repoProvider.getCommonRepo().getAttemptCountByPracticeIdAndCorrectnessAndBadge(practiceId, -1, "overtime-attempt");
         return new PracticeSummary(
-                corrct,
+                correct,
                 incorrect,
                 perfectAttempts,
                 wastedAttempts,
