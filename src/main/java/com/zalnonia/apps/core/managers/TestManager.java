@@ -971,7 +971,7 @@ public class TestManager {
                             }
                         } else {
                             try {
-                                if ((question.sectionId != null ? (int) attemptCountMap.get(question.sectionId) : (int) attemptCountMap.get(0)) >= 5) {
+                                if ((question.sectionId != null ? attemptCountMap.get(question.sectionId) : attemptCountMap.get(0)) >= 5) {
                                     isAttemptAllowed = false;
                                 } else {
                                     isAttemptAllowed = true;
@@ -997,7 +997,7 @@ public class TestManager {
                         }
                     } else {
                         try {
-                            if ((question.sectionId != null ? (int) neetAttemptCountMap.get(question.sectionId) : (int) neetAttemptCountMap.get(0)) >= 10) {
+                            if ((question.sectionId != null ? neetAttemptCountMap.get(question.sectionId) : neetAttemptCountMap.get(0)) >= 10) {
                                 isAttemptAllowed = false;
                             } else {
                                 isAttemptAllowed = true;
@@ -1064,7 +1064,7 @@ public class TestManager {
     }
 
     public int getTestId() {
-        return (test != null ? (int) test.getTestId() : 0);
+        return (test != null ? test.getTestId() : 0);
     }
 
     /**
@@ -1569,7 +1569,7 @@ public class TestManager {
     }
 
     public int getPracticeId() {
-        return practice != null ? (int) practice.getPracticeId() : 0;
+        return practice != null ? practice.getPracticeId() : 0;
     }
 
     public Set<String> getSubjects(int mode, String goal, String locale, String baseExam) {
