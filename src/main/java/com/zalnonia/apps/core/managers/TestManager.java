@@ -162,7 +162,7 @@ public class TestManager {
             }
         }
 
-        Summary summary = new Summary(
+        return new Summary(
                 test.getTestId(),
                 test.getxPath(),
                 test.getTestName(),
@@ -179,8 +179,6 @@ public class TestManager {
                 0,
                 ""
         );
-
-        return summary;
     }
 
     /**
