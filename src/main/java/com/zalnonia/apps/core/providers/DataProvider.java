@@ -281,17 +281,17 @@ public class DataProvider {
    * throws. The caller must close the stream.
    */
   private InputStream openFile(String destinationPath) {
-    S3ObjectInputStream uploadData = null;
+    S3ObjectInputStream objectContent = null;
     try {
       if (s3 != null) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-          uploadData = s3.getObject(bucketName, destinationPath).getObjectContent();
+          objectContent = s3.getObject(bucketName, destinationPath).getObjectContent();
         }
       }
     } catch (AmazonClientException e) {
       e.printStackTrace();
     }
-    return uploadData;
+    return objectContent;
   }
 
   /**
@@ -362,8 +362,8 @@ public class DataProvider {
         // Need to create directories if not exists, or
         // it will generate an Exception...
         if (ze.isDirectory()) {
-          File fmd = resolveZipEntry(destinationPath, filename);
-          fmd.mkdirs();
+          File directory = resolveZipEntry(destinationPath, filename);
+          directory.mkdirs();
         } else {
 
           // mkdir makes only the last path level, so the parent of destinationPath has to exist
@@ -1036,11 +1036,11 @@ public class DataProvider {
             JSONObject responseJSONObject = new JSONObject(result);
             // "data" must be a JSON object. Any other type makes this cast throw
             // ClassCastException, which the JSONException handler does not catch.
-            JSONObject dataJSONArray = (JSONObject) responseJSONObject.get("data");
-            JSONArray tests = dataJSONArray.getJSONArray("test_data_array");
-            JSONArray formats = dataJSONArray.getJSONArray("format_data_array");
-            JSONArray sections = dataJSONArray.getJSONArray("section_data_array");
-            JSONArray instructions = dataJSONArray.getJSONArray("instruction_data_array");
+            JSONObject dataJSONObject = (JSONObject) responseJSONObject.get("data");
+            JSONArray tests = dataJSONObject.getJSONArray("test_data_array");
+            JSONArray formats = dataJSONObject.getJSONArray("format_data_array");
+            JSONArray sections = dataJSONObject.getJSONArray("section_data_array");
+            JSONArray instructions = dataJSONObject.getJSONArray("instruction_data_array");
             GsonBuilder builder = new GsonBuilder();
             builder.serializeNulls();
             Test[] testArray = builder.create().fromJson(tests.toString(), Test[].class);
@@ -1280,9 +1280,9 @@ public class DataProvider {
     try {
       while ((line = reader.readLine()) != null) {
         try {
-          QuestionSetItem questionObj = new Gson().fromJson(line, QuestionSetItem.class);
-          if (questionObj != null) {
-            questionSets.add(questionObj);
+          QuestionSetItem questionSet = new Gson().fromJson(line, QuestionSetItem.class);
+          if (questionSet != null) {
+            questionSets.add(questionSet);
           }
         } catch (JsonParseException e) {
           e.printStackTrace();
