@@ -248,15 +248,13 @@ public class DataProvider {
     File tempDirectory = new File(path);
 
     if (tempDirectory.exists() && tempDirectory.isDirectory()) {
-      int length = tempDirectory.listFiles().length;
-      imageCount += length;
+      imageCount += tempDirectory.listFiles().length;
     }
 
     path += "ci";
     tempDirectory = new File(path);
     if (tempDirectory.exists() && tempDirectory.isDirectory()) {
-      int length = tempDirectory.listFiles().length;
-      imageCount += length;
+      imageCount += tempDirectory.listFiles().length;
     }
 
     return imageCount;
