@@ -48,13 +48,13 @@ public class InstructionsProvider {
 
         // Returns null when no instructions exist for this id.
         if(instructions != null) {
-            return Html.fromHtml(instructions.getInstructions(), null, new MyTagHandler());
+            return Html.fromHtml(instructions.getInstructions(), null, new ListTagHandler());
         }
         return null;
     }
 
     // Renders list items as bullets (ul) or numbered entries (ol); each li is seen on open and close
-    public class MyTagHandler implements Html.TagHandler {
+    public class ListTagHandler implements Html.TagHandler {
 
         boolean first = true;
         String parent = null;
