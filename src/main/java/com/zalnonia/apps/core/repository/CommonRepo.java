@@ -89,11 +89,11 @@ public class CommonRepo implements CommonStore {
     /**
      * save the eventv2 attempt object
      *
-     * @param event1 all the values
+     * @param event all the values
      */
     @Override
-    public void saveEventV2(EventV2 event1) {
-        eventV2Box.put(event1);
+    public void saveEventV2(EventV2 event) {
+        eventV2Box.put(event);
     }
 
     /**
@@ -286,14 +286,14 @@ public class CommonRepo implements CommonStore {
     /**
      * This handles fetching the Pack for a packId
      *
-     * @param ispackId
+     * @param packId
      * @return Pack
      */
     @Override
-    public Pack getpackByPackId(int ispackId) {
+    public Pack getpackByPackId(int packId) {
         QueryBuilder<Pack> queryBuilder = packBox.query();
         // Returns null when no pack has this id.
-        queryBuilder.equal(Pack_.packId, ispackId);
+        queryBuilder.equal(Pack_.packId, packId);
         return queryBuilder.build().findFirst();
     }
 
@@ -359,16 +359,16 @@ public class CommonRepo implements CommonStore {
     /**
      * receive list of study based on goal, exam, subject and unit
      */
-    public List<Study> getStudybyGoalAndExamAndSectionAndUnit(String Goal, String Exam, String Section, String Unit) {
+    public List<Study> getStudybyGoalAndExamAndSectionAndUnit(String goal, String exam, String section, String unit) {
         QueryBuilder<Study> queryBuilder = studyBox.query();
-        queryBuilder.equal(Study_.goal, Goal, StringOrder.CASE_INSENSITIVE);
+        queryBuilder.equal(Study_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.exam, Exam, StringOrder.CASE_INSENSITIVE);
+        queryBuilder.equal(Study_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        // The Section argument is matched against the subject field.
-        queryBuilder.equal(Study_.subject, Section, StringOrder.CASE_INSENSITIVE);
+        // The section argument is matched against the subject field.
+        queryBuilder.equal(Study_.subject, section, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Study_.unit, Unit, StringOrder.CASE_INSENSITIVE);
+        queryBuilder.equal(Study_.unit, unit, StringOrder.CASE_INSENSITIVE);
         return queryBuilder.build().find();
     }
 
@@ -752,8 +752,8 @@ public class CommonRepo implements CommonStore {
     }
 
     @Override
-    public void saveEvent(Event event2) {
-        eventBox.put(event2);
+    public void saveEvent(Event event) {
+        eventBox.put(event);
     }
 
     @Override
@@ -812,9 +812,9 @@ public class CommonRepo implements CommonStore {
     }
 
     @Override
-    public List<Event> getEventIdOrderByHappenedAt(Integer id) {
+    public List<Event> getEventIdOrderByHappenedAt(Integer testId) {
         QueryBuilder<Event> queryBuilder = eventBox.query();
-        queryBuilder.equal(Event_.testId,id);
+        queryBuilder.equal(Event_.testId,testId);
         queryBuilder.order(Event_.happenedAt);
         return queryBuilder.build().find();
     }
