@@ -198,11 +198,11 @@ public class PracticeRepo implements PracticeStore {
     }
 
     @Override
-    public Practice getPracticeByXpathAndExamAndGoalAndisHidden(String xpath, String Exam, String goal, boolean isPracticeHidden) {
+    public Practice getPracticeByXpathAndExamAndGoalAndisHidden(String xpath, String exam, String goal, boolean isPracticeHidden) {
         QueryBuilder<Practice> queryBuilder = practiceBox.query();
         queryBuilder.equal(Practice_.xPath, xpath, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
-        queryBuilder.equal(Practice_.exam, Exam, StringOrder.CASE_INSENSITIVE);
+        queryBuilder.equal(Practice_.exam, exam, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
         queryBuilder.equal(Practice_.goal, goal, StringOrder.CASE_INSENSITIVE);
         queryBuilder.and();
