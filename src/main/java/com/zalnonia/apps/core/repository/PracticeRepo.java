@@ -90,8 +90,7 @@ public class PracticeRepo implements PracticeStore {
         // matched at most once, duplicate assignment xPaths do not duplicate results.
         practiceQueryBuilder.in(Practice_.xPath, pathArray, StringOrder.CASE_INSENSITIVE);
         Query<Practice> query = practiceQueryBuilder.build();
-        List<Practice> list = query.find();
-        return list;
+        return query.find();
     }
 
     @Override
