@@ -5,8 +5,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Queue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +29,6 @@ public class ConfigManager {
                 if (instance == null) {
                     gson = new Gson();
                     instance = new ConfigManager();
-                    Queue queue = new LinkedBlockingQueue();
                 }
             }
         }
