@@ -71,10 +71,10 @@ public class ConfigManager {
      */
     public void setIndividualType(JSONObject jsonObject, String type) {
         try {
-            JSONObject obj = jsonObject.getJSONObject(type);
-            ArrayList<String> sequence = jsonToArrayList(obj.getJSONArray("sequence"));
+            JSONObject typeConfig = jsonObject.getJSONObject(type);
+            ArrayList<String> sequence = jsonToArrayList(typeConfig.getJSONArray("sequence"));
 
-            JSONArray subSeq = obj.getJSONArray("sub_sequence");
+            JSONArray subSeq = typeConfig.getJSONArray("sub_sequence");
             HashMap<String, ArrayList<String>> subSequence = new HashMap<>();
             for (int i = 0; i < subSeq.length(); i++) {
                 subSequence.put(subSeq.getJSONObject(i).getString("value"), jsonToArrayList(subSeq.getJSONObject(i).getJSONArray("sequence")));
