@@ -26,7 +26,7 @@ public class GeneratePreSignedUrl {
     public static URL getPreSignedURL(Context context, String fileName) throws IOException {
         URL url = null;
 
-        AmazonS3 mS3Client = AWSAccessProvider.getS3ClientForPreSignUrl();
+        AmazonS3 s3Client = AWSAccessProvider.getS3ClientForPreSignUrl();
         try {
             Log.d("GeneratePreSignedUrl", "Generating pre-signed URL.");
             java.util.Date expiration = new java.util.Date();
@@ -40,7 +40,7 @@ public class GeneratePreSignedUrl {
             generatePresignedUrlRequest.setMethod(HttpMethod.GET);
             generatePresignedUrlRequest.setExpiration(expiration);
 
-            url = mS3Client.generatePresignedUrl(generatePresignedUrlRequest);
+            url = s3Client.generatePresignedUrl(generatePresignedUrlRequest);
             // The signed query string grants access, so only the path is logged.
             Log.d("GeneratePreSignedUrl", "Pre-Signed URL generated for " + url.getPath());
         } catch (AmazonServiceException exception) {
@@ -70,7 +70,7 @@ public class GeneratePreSignedUrl {
     public static URL getPreSignedURLWithoutBucket(Context context, String fileName) throws IOException {
         URL url = null;
 
-        AmazonS3 mS3Client = AWSAccessProvider.getS3ClientForPreSignUrl();
+        AmazonS3 s3Client = AWSAccessProvider.getS3ClientForPreSignUrl();
         try {
             Log.d("GeneratePreSignedUrl", "Generating pre-signed URL.");
             java.util.Date expiration = new java.util.Date();
@@ -83,7 +83,7 @@ public class GeneratePreSignedUrl {
             generatePresignedUrlRequest.setMethod(HttpMethod.GET);
             generatePresignedUrlRequest.setExpiration(expiration);
 
-            url = mS3Client.generatePresignedUrl(generatePresignedUrlRequest);
+            url = s3Client.generatePresignedUrl(generatePresignedUrlRequest);
             // The signed query string grants access, so only the path is logged.
             Log.d("GeneratePreSignedUrl", "Pre-Signed URL generated for " + url.getPath());
         } catch (AmazonServiceException exception) {
