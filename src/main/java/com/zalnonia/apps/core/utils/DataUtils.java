@@ -73,8 +73,8 @@ public class DataUtils {
             }
 
             Log.i(TAG_CLASS_NAME, "Metadata integrity check successful for TestId = " + testId);
-        } catch (IntegrityViolationException mE) {
-            Log.w(TAG_CLASS_NAME, "IntegrityViolation: " + mE.getMessage());
+        } catch (IntegrityViolationException e) {
+            Log.w(TAG_CLASS_NAME, "IntegrityViolation: " + e.getMessage());
         }
     }
 }
