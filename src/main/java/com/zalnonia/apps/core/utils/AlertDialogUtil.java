@@ -34,9 +34,9 @@ public final class AlertDialogUtil {
         View dialogView = inflater.inflate(R.layout.layout_alert_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        Button dialogOkButton = (Button) dialogView.findViewById(R.id.buttonOk);
-        TextView textAlertTitle = (TextView) dialogView.findViewById(R.id.textAlertTitle);
-        TextView textAlertMessage = (TextView) dialogView.findViewById(R.id.textAlertMessage);
+        Button dialogOkButton = dialogView.findViewById(R.id.buttonOk);
+        TextView textAlertTitle = dialogView.findViewById(R.id.textAlertTitle);
+        TextView textAlertMessage = dialogView.findViewById(R.id.textAlertMessage);
 
         textAlertTitle.setText(task);
         textAlertMessage.setText(message);
