@@ -28,12 +28,12 @@ public class MarksCalculator {
     String[] split = str.split(";");
     Map<String, String> keyValuePairs = new HashMap<String, String>();
     for (int i = 0; i < split.length; i++) {
-      String temp = split[i];
-      char c = temp.charAt(0);
+      String entry = split[i];
+      char c = entry.charAt(0);
 
-      String s1 = temp.substring(temp.indexOf("-") + 1, temp.length());
-      if (s1 != null && !s1.isEmpty()) {
-        keyValuePairs.put(c + "", s1);
+      String value = entry.substring(entry.indexOf("-") + 1, entry.length());
+      if (value != null && !value.isEmpty()) {
+        keyValuePairs.put(c + "", value);
       }
     }
     return keyValuePairs;
