@@ -159,8 +159,7 @@ public class MarksCalculator {
     }
 
     double marks = 0;
-    String str = correctAns.body;
-    String[] split = str.split(";;");
+    String[] split = correctAns.body.split(";;");
 
     String dropDownMenuOptions = split[0];
     String ansString = split[1];
@@ -247,18 +246,15 @@ public class MarksCalculator {
     if (attempt.getStatus().equals("answered")) {
 
       if (question.getCategory().equals("Multiple Choice")) {
-        marks = getMarksForMCQ(question, attempt, packageType);
-        return marks;
+        return getMarksForMCQ(question, attempt, packageType);
       }
 
       if (question.getCategory().equals("Matrix")) {
-        marks = getMarksForMatrix(question, attempt, packageType);
-        return marks;
+        return getMarksForMatrix(question, attempt, packageType);
       }
 
       if (question.getCategory().equals("Linked Comprehension Multiple Choice")) {
-        marks = getMarksForLCMCQ(question, attempt, packageType);
-        return marks;
+        return getMarksForLCMCQ(question, attempt, packageType);
       }
 
       marks += attempt.getCorrectness() == 1 ? question.getPmarks() : question.getNmarks();
