@@ -21,10 +21,10 @@ public final class DateTimeUtils {
     }
 
     public static String toDateFormat(long examTime) {
-        Date df = new java.util.Date(examTime);
+        Date date = new java.util.Date(examTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy hh:mm aa");
         // Fixed offset, so the output ignores the device zone.
         dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT+5:30"));
-        return dateFormat.format(df);
+        return dateFormat.format(date);
     }
 }
