@@ -50,12 +50,12 @@ public class NetworkReceiver extends BroadcastReceiver {
         List<Integer> testDownload =
             ((LibApp) context.getApplicationContext()).getTestsDownloading();
         // Downloads that were in progress are restarted before queued ones.
-        for (Integer i : testDownload) {
-          startDownloadTestService(context, i);
+        for (Integer testId : testDownload) {
+          startDownloadTestService(context, testId);
         }
 
-        for (Integer i : tests) {
-          startDownloadTestService(context, i);
+        for (Integer testId : tests) {
+          startDownloadTestService(context, testId);
         }
         showDownloadResumedToast(context, testDownload, tests);
       }
@@ -64,12 +64,12 @@ public class NetworkReceiver extends BroadcastReceiver {
           ((LibApp) context.getApplicationContext()).getQueuedPractices();
       List<Integer> practicesDownloading =
           ((LibApp) context.getApplicationContext()).getPracticesDownloading();
-      for (Integer i : practicesDownloading) {
-        startDownloadPracticeService(context, i);
+      for (Integer practiceId : practicesDownloading) {
+        startDownloadPracticeService(context, practiceId);
       }
 
-      for (Integer i : practices) {
-        startDownloadPracticeService(context, i);
+      for (Integer practiceId : practices) {
+        startDownloadPracticeService(context, practiceId);
       }
       showDownloadResumedToast(context, practicesDownloading, practices);
       EventUploadManager.getInstance().uploadPendingEvents();
