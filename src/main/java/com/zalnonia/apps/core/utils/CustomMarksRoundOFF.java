@@ -2,7 +2,7 @@ package com.zalnonia.apps.core.utils;
 
 public class CustomMarksRoundOFF {
     /**
-     * Passed as value1: digits at or above 5 round up, and digits below 4 truncate.
+     * Passed as halfDigit: digits at or above 5 round up, and digits below 4 truncate.
      */
     public static int ROUND_HALF_UP = 4;
 
@@ -12,10 +12,10 @@ public class CustomMarksRoundOFF {
      *
      * @param value         input number
      * @param decimalDigits upto decimal places
-     * @param value1        round half value
+     * @param halfDigit     round half value
      * @return round value
      */
-    public static String calculate(String value, int decimalDigits, int value1) {
+    public static String calculate(String value, int decimalDigits, int halfDigit) {
         // A null value, or one without a dot, is returned unchanged. A fraction shorter than
         // decimalDigits is not padded.
         if (value != null && value.contains(".")) {
@@ -25,25 +25,25 @@ public class CustomMarksRoundOFF {
                 return (value);
             }
             int length = arr[1].length();
-            char[] value3 = arr[1].toCharArray();
-            StringBuilder value2 = new StringBuilder();
+            char[] fractionDigits = arr[1].toCharArray();
+            StringBuilder rounded = new StringBuilder();
             if (length > decimalDigits) {
-                // A digit equal to value1 defers the decision to the next digit. For example, with
-                // decimalDigits 2, "2.3449" becomes "2.345", then "2.35".
+                // A digit equal to halfDigit defers the decision to the next digit. For example,
+                // with decimalDigits 2, "2.3449" becomes "2.345", then "2.35".
                 for (int index = decimalDigits; index < length; index++) {
-                    if (Integer.parseInt(String.valueOf(value3[index])) < value1) {
-                        return arr[0] + "." + new String(value3).substring(0, index);
-                    } else if (Integer.parseInt(String.valueOf(value3[index])) >= value1 + 1) {
-                        if (index == 0 || Integer.parseInt(String.valueOf(value3[index - 1])) == 9) {
-                            String carried = roundUpLast(arr[0], new String(value3).substring(0, index));
-                            return calculate(carried, decimalDigits, value1);
+                    if (Integer.parseInt(String.valueOf(fractionDigits[index])) < halfDigit) {
+                        return arr[0] + "." + new String(fractionDigits).substring(0, index);
+                    } else if (Integer.parseInt(String.valueOf(fractionDigits[index])) >= halfDigit + 1) {
+                        if (index == 0 || Integer.parseInt(String.valueOf(fractionDigits[index - 1])) == 9) {
+                            String carried = roundUpLast(arr[0], new String(fractionDigits).substring(0, index));
+                            return calculate(carried, decimalDigits, halfDigit);
                         }
-                        int i = Integer.parseInt(String.valueOf(value3[index - 1])) + 1;
+                        int i = Integer.parseInt(String.valueOf(fractionDigits[index - 1])) + 1;
                         String s = String.valueOf(i);
-                        value3[index - 1] = s.toCharArray()[0];
+                        fractionDigits[index - 1] = s.toCharArray()[0];
                         // Rounds again on the shortened string. With decimalDigits 2, "2.345"
                         // becomes "2.35".
-                        return calculate(arr[0] + "." + new String(value3).substring(0, index), decimalDigits, value1);
+                        return calculate(arr[0] + "." + new String(fractionDigits).substring(0, index), decimalDigits, halfDigit);
                     }
                 }
             }
@@ -53,9 +53,9 @@ public class CustomMarksRoundOFF {
             if (length >= decimalDigits) {
                 length = decimalDigits;
             }
-            String frac = new String(value3).substring(0, length);
-            value2.append(arr[0]).append(".").append(frac);
-            value = value2.toString();
+            String frac = new String(fractionDigits).substring(0, length);
+            rounded.append(arr[0]).append(".").append(frac);
+            value = rounded.toString();
         }
         return value;
     }
