@@ -112,10 +112,10 @@ public final class FileUtils {
      * The argument is treated as bytes. For example, 3,145,728 gives "3 MB". DecimalFormat rounds
      * half-even, so 2,560 gives "2 KB". Values of 1024 GB or more return an empty string.
      */
-    public static String getStringSizeLengthFile(long kbytes) {
+    public static String getStringSizeLengthFile(long byteCount) {
         final DecimalFormat dec = new DecimalFormat("0");
         String result = "";
-        float bytes = (float) kbytes;
+        float bytes = byteCount;
         if (bytes < 1048576) {
             result = dec.format(bytes / 1024.0f) + " KB";
         } else if (bytes < 1073741824) {
