@@ -176,8 +176,8 @@ public final class AppUtils {
      */
     public static AlertDialog enableAirplaneModeDialog(final Context context, boolean isException) {
         View view = LayoutInflater.from(context).inflate(R.layout.enable_airplane_mode_dialog, null);
-        TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-        TextView textMsg = (TextView) view.findViewById(R.id.textMessage);
+        TextView textTitle = view.findViewById(R.id.textTitle);
+        TextView textMsg = view.findViewById(R.id.textMessage);
         if (isException) {
             textTitle.setText(context.getString(R.string.title_test_paused));
             textMsg.setText(context.getString(R.string.message_test_paused));
