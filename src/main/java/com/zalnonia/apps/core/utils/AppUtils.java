@@ -324,8 +324,8 @@ public final class AppUtils {
             // Equal install and update times mean the package was never updated since install. Any
             // exception gives false.
             return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).firstInstallTime == ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).lastUpdateTime;
-        } catch (Exception cnfe) {
-            Log.e(TAG_CLASS_NAME, "Exception", cnfe);
+        } catch (Exception e) {
+            Log.e(TAG_CLASS_NAME, "Exception", e);
         }
         return false;
     }
