@@ -192,11 +192,11 @@ public class ApiUtil {
     }
 
     /**
-     * Posts a mock test session for the test, with fno sent as "password". The URL choice is the
+     * Posts a mock test session for the test, password included. The URL choice is the
      * reverse of getUserInfo: here NTA and B2G prefix base_service_url, while other app types use
      * the property as a full URL.
      */
-    public static void userTestStatusOnDevice(Context context, Test test, String fno, OnAPIResponseListener onAPIResponseListener) throws JSONException {
+    public static void userTestStatusOnDevice(Context context, Test test, String password, OnAPIResponseListener onAPIResponseListener) throws JSONException {
 
         preferenceManager = PreferenceManager.getInstance(context);
 
@@ -220,12 +220,12 @@ public class ApiUtil {
         // Body shape:
         // {"mocktest_session":{"xpath":…,"goal_code":…,"password":…,"source":"offline_app:<app_id>"}}.
         JSONObject parentRequestBodyJsonObject = new JSONObject();
-        JSONObject myobject = new JSONObject();
-        myobject.put("xpath", testXpath);
-        myobject.put("goal_code", test.getGoal());
-        myobject.put("password", fno);
-        myobject.put("source", "offline_app:" + Configuration.getPropertyString("app_id"));
-        parentRequestBodyJsonObject.put("mocktest_session", myobject);
+        JSONObject mocktestSession = new JSONObject();
+        mocktestSession.put("xpath", testXpath);
+        mocktestSession.put("goal_code", test.getGoal());
+        mocktestSession.put("password", password);
+        mocktestSession.put("source", "offline_app:" + Configuration.getPropertyString("app_id"));
+        parentRequestBodyJsonObject.put("mocktest_session", mocktestSession);
 
         final String requestBody = parentRequestBodyJsonObject.toString();
 
@@ -275,15 +275,15 @@ public class ApiUtil {
                             responseBody = new String(volley_error.networkResponse.data, "UTF-8");
                             JSONObject data = new JSONObject(responseBody);
                             if(data.has("errors")) {
-                                JSONObject error_array = data.getJSONObject("errors");
+                                JSONObject errors = data.getJSONObject("errors");
                                 JSONArray errorArrJSON = null;
                                 // "bundle_code" wins over "base" when both are present. Only the
                                 // first message in the chosen array reaches the listener; an empty
                                 // or absent array gives the generic something_went_wrong text.
-                                if (error_array.has("bundle_code")) {
-                                    errorArrJSON = error_array.getJSONArray("bundle_code");
-                                } else if (error_array.has("base")) {
-                                    errorArrJSON = error_array.getJSONArray("base");
+                                if (errors.has("bundle_code")) {
+                                    errorArrJSON = errors.getJSONArray("bundle_code");
+                                } else if (errors.has("base")) {
+                                    errorArrJSON = errors.getJSONArray("base");
                                 }
                                 if (errorArrJSON!=null && errorArrJSON.length() > 0) {
                                     String errorMessageOriginal = errorArrJSON.getString(0).toString();
@@ -705,16 +705,16 @@ public class ApiUtil {
         // The notification id is the epoch time in whole seconds, wrapped below Integer.MAX_VALUE;
         // for example, 5000 ms gives id 5. Two notifications posted within the same second share
         // an id, and the later one replaces the earlier.
-        int i = (int) ((new Date().getTime()/1000L)%Integer.MAX_VALUE);
-        Intent myIntent = null;
+        int notificationId = (int) ((new Date().getTime()/1000L)%Integer.MAX_VALUE);
+        Intent launchIntent = null;
         try {
-             myIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+             launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }catch (Exception e){
             e.printStackTrace();
         }
         // Without a launch intent for this package, nothing is posted.
-        if(myIntent == null) return;
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if(launchIntent == null) return;
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Must be set before initChannels, which reads it.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         initChannels();
@@ -740,7 +740,7 @@ public class ApiUtil {
                     .setCustomBigContentView(remoteView);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             Notification notification = notificationBuilder.build();
-            notificationManager.notify(i, notification);
+            notificationManager.notify(notificationId, notification);
         }
         else {
             // Priority matters only below API 26; from 26 on, the channel's IMPORTANCE_DEFAULT
@@ -748,11 +748,11 @@ public class ApiUtil {
             notificationBuilder.setSmallIcon(R.mipmap.logo_launcher)
                     .setAutoCancel(true).setChannelId(CHANNEL_ID)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                    .setContentIntent(PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_IMMUTABLE))
+                    .setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.logo_launcher)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT);
             Notification notification = notificationBuilder.build();
-            notificationManager.notify(i, notification);
+            notificationManager.notify(notificationId, notification);
         }
     }
     /**
@@ -816,7 +816,7 @@ public class ApiUtil {
      */
     public static HashMap getCutOff(){
         try {
-            String json = loadJSONFromAsset();
+            String json = readCutOffFile();
             if(json != null) {
                 JSONObject base = new JSONObject(json);
                 json = base.getJSONObject("cut_off").toString();
@@ -837,7 +837,7 @@ public class ApiUtil {
      * does not exist or reading fails. An empty file gives "", which getCutOff then rejects as
      * invalid JSON.
      */
-    private static String loadJSONFromAsset() {
+    private static String readCutOffFile() {
         File file = new File(LibApp.getContext().getFilesDir().getPath() + "/json_offline/cut_off.json");
         if(file.exists()) {
             String json = null;
