@@ -263,16 +263,15 @@ public class ApiUtil {
             public void onErrorResponse(VolleyError error) {
                 sendEvent(url, error.getMessage(), context);
                 if (error.networkResponse != null && error.networkResponse.data != null) {
-                    VolleyError volley_error = error;
                     String errorMessage = "";
                     // Any 5xx status maps to the generic retry message without reading the body.
-                    if (volley_error.networkResponse.statusCode >= 500) {
+                    if (error.networkResponse.statusCode >= 500) {
                         errorMessage = LibApp.getContext().getString(R.string.something_went_wrong_please_try_again);
                         onAPIResponseListener.onError(errorMessage);
                     } else {
                         String responseBody = null;
                         try {
-                            responseBody = new String(volley_error.networkResponse.data, "UTF-8");
+                            responseBody = new String(error.networkResponse.data, "UTF-8");
                             JSONObject data = new JSONObject(responseBody);
                             if(data.has("errors")) {
                                 JSONObject errors = data.getJSONObject("errors");
@@ -821,8 +820,7 @@ public class ApiUtil {
                 JSONObject base = new JSONObject(json);
                 json = base.getJSONObject("cut_off").toString();
                 Gson gson = new Gson();
-                HashMap hashMap = gson.fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType());
-                return hashMap;
+                return gson.fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType());
             }
             else
                 return null;
