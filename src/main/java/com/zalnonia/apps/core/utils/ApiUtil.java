@@ -691,7 +691,7 @@ public class ApiUtil {
      * channel's current importance, so this can run before every notification.
      */
     private static void initChannels() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
