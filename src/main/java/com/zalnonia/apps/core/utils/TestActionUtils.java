@@ -66,7 +66,7 @@ public class TestActionUtils {
     public static AlertDialog dialog = null;
     private static final Set<SharedPreferences.OnSharedPreferenceChangeListener> readyListeners = new HashSet<>();
 
-    public static void checkMdmAndLaunchTest(Context context, Test Test) {
+    public static void checkMdmAndLaunchTest(Context context, Test test) {
         Boolean isWiFiStatus = (!AppUtils.isWifiDisabled(context));
         Boolean isAirplaneStatus = (!AppUtils.isAirplaneModeOn(context));
         Boolean isBlueToothStatus = (!AppUtils.isBluetoothDisabled());
@@ -91,7 +91,7 @@ public class TestActionUtils {
                 dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "bluetooth");
             }
         } else {
-            startTestAfterMDM(context, Test);
+            startTestAfterMDM(context, test);
         }
 
     }
@@ -107,20 +107,20 @@ public class TestActionUtils {
     }
 
     public static void downloadLiveTest(final TestListAdapter.TestViewHolder viewHolder,
-                                        final Test Test, final Context context) {
-        Log.i(TAG_CLASS_NAME, "Starting test. TestId: " + Test.getTestId());
+                                        final Test test, final Context context) {
+        Log.i(TAG_CLASS_NAME, "Starting test. TestId: " + test.getTestId());
         if (NetworkUtils.isNetworkAvailable(context)) {
-            if (Test.getLiveTest() || Test.getLocked()) {
+            if (test.getLiveTest() || test.getLocked()) {
                 viewHolder.textDownloadedProgress.setText(context.getString(R.string.please_wait));
                 viewHolder.textDownloadedProgress.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setIndeterminate(true);
-                ApiUtil.getTestStatus(context, Test, "downloads_at", new OnAPIResponseListener() {
+                ApiUtil.getTestStatus(context, test, "downloads_at", new OnAPIResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         viewHolder.textDownloadedProgress.setVisibility(View.GONE);
                         viewHolder.progressBar.setVisibility(View.GONE);
-                        downloadTest(viewHolder, Test, context);
+                        downloadTest(viewHolder, test, context);
 
                     }
 
@@ -136,7 +136,7 @@ public class TestActionUtils {
                     }
                 });
             } else {
-                downloadTest(viewHolder, Test, context);
+                downloadTest(viewHolder, test, context);
             }
         } else {
             Toast.makeText(context, context.getString(R.string.toast_please_turn_on_internet_connection),
@@ -145,16 +145,16 @@ public class TestActionUtils {
     }
 
     public static void downloadLockedTest(final TestListAdapter.TestViewHolder viewHolder,
-                                          final Test Test, final Context context) {
-        downloadLiveTest(viewHolder, Test, context);
+                                          final Test test, final Context context) {
+        downloadLiveTest(viewHolder, test, context);
     }
 
-    public static void downloadTest(TestListAdapter.TestViewHolder viewHolder, Test Test,
+    public static void downloadTest(TestListAdapter.TestViewHolder viewHolder, Test test,
                                     Context context) {
-        Log.i(TAG_CLASS_NAME, "Downloading test. Test Id:" + Test.getTestId());
+        Log.i(TAG_CLASS_NAME, "Downloading test. Test Id:" + test.getTestId());
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (((LibApp) LibApp.getContext()).isDownloadingListEmpty()) {
-                track(Test, "click download TLW");
+                track(test, "click download TLW");
                 viewHolder.containerAction.setVisibility(View.GONE);
                 viewHolder.textAction.setClickable(true);
                 viewHolder.cancelDownloadButton.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class TestActionUtils {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.progressBarInterminate.setVisibility(View.GONE);
 
-                ((LibApp) LibApp.getContext()).addToDownloading(Test.getTestId());
+                ((LibApp) LibApp.getContext()).addToDownloading(test.getTestId());
             } else {
                 viewHolder.textAction.setClickable(false);
                 viewHolder.containerAction.setVisibility(View.GONE);
@@ -174,22 +174,22 @@ public class TestActionUtils {
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBarInterminate.setVisibility(View.VISIBLE);
                 viewHolder.textDownloadedProgress.setText(context.getString(R.string.status_download_pending));
-                ((LibApp) LibApp.getContext()).addTestToQueue(Test.getTestId());
+                ((LibApp) LibApp.getContext()).addTestToQueue(test.getTestId());
             }
             Intent enqueueIntent = new Intent(LibApp.getContext(), DownloadTestService.class);
-            enqueueIntent.putExtra("test_id", Test.getTestId());
+            enqueueIntent.putExtra("test_id", test.getTestId());
             DownloadTestService.enqueueWork(context, enqueueIntent);
             viewHolder.textDownloadedProgress.setVisibility(View.VISIBLE);
             SharedPreferences.OnSharedPreferenceChangeListener spChanged = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                                       String key) {
-                    if (key.equals("test_ready_" + Test.getTestId())) {
+                    if (key.equals("test_ready_" + test.getTestId())) {
                         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
                         readyListeners.remove(this);
-                        Log.i(TAG_CLASS_NAME, "Test is ready now. Test Id:" + Test.getTestId());
-                        track(Test, "download complete TLW");
-                        if (Test.getFinished()) {
+                        Log.i(TAG_CLASS_NAME, "Test is ready now. Test Id:" + test.getTestId());
+                        track(test, "download complete TLW");
+                        if (test.getFinished()) {
                             viewHolder.parentLayout.setTag(Constants.ACTION_VIEW_FEEDBACK);
                         } else {
                             viewHolder.parentLayout.setTag(Constants.ACTION_START);
@@ -207,18 +207,18 @@ public class TestActionUtils {
 
     }
 
-    private static Spanned getInstructions(Test Test) {
-        return InstructionsProvider.getInstance().getInstructions(Test.getInstructionId());
+    private static Spanned getInstructions(Test test) {
+        return InstructionsProvider.getInstance().getInstructions(test.getInstructionId());
     }
 
-    public static void viewFeedback(TestListAdapter.TestViewHolder viewHolder, Test Test,
+    public static void viewFeedback(TestListAdapter.TestViewHolder viewHolder, Test test,
                                     Context context) {
-        track(Test, "click feedback test TLW");
-        LaunchFeedbackTask launchFeedbackTask = new LaunchFeedbackTask(context, Test);
+        track(test, "click feedback test TLW");
+        LaunchFeedbackTask launchFeedbackTask = new LaunchFeedbackTask(context, test);
         launchFeedbackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private static void beignTest(Context context, Test Test) {
+    private static void beignTest(Context context, Test test) {
         if (context != null) {
             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
                 if (instructionsDialog != null && instructionsDialog.isShowing()) {
@@ -228,11 +228,11 @@ public class TestActionUtils {
         }
 
         Intent testAttemptIntent = new Intent(context, TestActivity.class);
-        testAttemptIntent.putExtra("test", Test.getTestName());
+        testAttemptIntent.putExtra("test", test.getTestName());
         context.startActivity(testAttemptIntent);
     }
 
-    private static void startTestAfterMDM(Context context, Test Test) {
+    private static void startTestAfterMDM(Context context, Test test) {
         if (context != null) {
             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
                 if (dialog != null && dialog.isShowing()) {
@@ -240,14 +240,14 @@ public class TestActionUtils {
                 }
             }
         }
-        beignTest(context, Test);
+        beignTest(context, test);
     }
 
     public static void cancelDownload(final TestListAdapter.TestViewHolder viewHolder,
-                                      final Test Test, final Context context) {
-        track(Test, "download cancel TLW");
-        DownloadTestService.cancelDownload(Test.getTestId());
-        ((LibApp) LibApp.getContext()).removeTestFromQueue(Test.getTestId());
+                                      final Test test, final Context context) {
+        track(test, "download cancel TLW");
+        DownloadTestService.cancelDownload(test.getTestId());
+        ((LibApp) LibApp.getContext()).removeTestFromQueue(test.getTestId());
         viewHolder.containerAction.setVisibility(View.VISIBLE);
         viewHolder.downloadButton.setTag(Constants.ACTION_DOWNLOAD);
         viewHolder.textAction.setTag(Constants.ACTION_DOWNLOAD);
@@ -266,40 +266,40 @@ public class TestActionUtils {
 
     }
 
-    public static void actionResume(Context context, Test Test) {
+    public static void actionResume(Context context, Test test) {
         EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
         EventExtras extras = new EventExtras();
-        extras.setXpath(Test.getxPath());
+        extras.setXpath(test.getxPath());
         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
         segmentIO.track("test_window", "test begin TLW", "popup", extras);
         Intent testAttemptIntent = new Intent(context, TestActivity.class);
-        testAttemptIntent.putExtra("test", Test.getTestName());
+        testAttemptIntent.putExtra("test", test.getTestName());
         context.startActivity(testAttemptIntent);
     }
 
     public static void startTest(final TestListAdapter.TestViewHolder viewHolder,
-                                 final Test Test, final Context context, RepoProvider repo) {
-        if (Test.getPasswordHash() != null && !Test.getPasswordHash().isEmpty() && !viewHolder.parentLayout.getTag().equals(Constants.ACTION_RESUME)) {
-            AlertDialogUtil.showInputDialog(Test.testName, context,
+                                 final Test test, final Context context, RepoProvider repo) {
+        if (test.getPasswordHash() != null && !test.getPasswordHash().isEmpty() && !viewHolder.parentLayout.getTag().equals(Constants.ACTION_RESUME)) {
+            AlertDialogUtil.showInputDialog(test.testName, context,
                     new AlertDialogUtil.InputDialogResultListener() {
                         @Override
                         public boolean onInputAvailable(String input) {
                             if (!input.isEmpty()) {
                                 try {
                                     String hashedPass = AppUtils.getSHA1(input);
-                                    if (Test.getPasswordHash() != null) {
-                                        if (Test.getPasswordHash().equalsIgnoreCase(hashedPass)) {
+                                    if (test.getPasswordHash() != null) {
+                                        if (test.getPasswordHash().equalsIgnoreCase(hashedPass)) {
                                             EventExtras extras = new EventExtras();
-                                            extras.setXpath(Test.getxPath());
+                                            extras.setXpath(test.getxPath());
                                             extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
                                             EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                     "start test password success TLW", "popup", extras);
                                             Log.i(TAG_CLASS_NAME, "HASH MATCHED");
-                                            verifyTestStatusAndLaunch(context, Test, input, repo);
+                                            verifyTestStatusAndLaunch(context, test, input, repo);
                                             return true;
                                         } else {
                                             EventExtras extras = new EventExtras();
-                                            extras.setXpath(Test.getxPath());
+                                            extras.setXpath(test.getxPath());
                                             extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
                                             EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                     "start test password fail TLW", "popup", extras);
@@ -313,17 +313,17 @@ public class TestActionUtils {
                         }
                     }, context.getString(R.string.invalid_password));
         } else {
-            verifyTestStatusAndLaunch(context, Test, null, repo);
+            verifyTestStatusAndLaunch(context, test, null, repo);
         }
     }
 
-    private static void verifyTestStatusAndLaunch(final Context context, final Test Test,
+    private static void verifyTestStatusAndLaunch(final Context context, final Test test,
                                                   final String password, final RepoProvider repo) {
         if (!((Activity) context).isFinishing()) {
             // Bit 4 is set once the test session has been confirmed on this device
-            if ((Test.getTestStatus() & 4) > 0) {
+            if ((test.getTestStatus() & 4) > 0) {
                 LaunchTestTask launchTestTask = new LaunchTestTask(context,
-                        Test, repo);
+                        test, repo);
                 launchTestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (context != null) {
@@ -345,11 +345,11 @@ public class TestActionUtils {
                                                 if (progress != null && !progress.isShowing() && !((Activity) context).isFinishing()) {
                                                     progress.show();
                                                 }
-                                                ApiUtil.userTestStatusOnDevice(context, Test, password, new OnAPIResponseListener() {
+                                                ApiUtil.userTestStatusOnDevice(context, test, password, new OnAPIResponseListener() {
                                                     @Override
                                                     public void onError(final String message) {
                                                         EventExtras extras = new EventExtras();
-                                                        extras.setXpath(Test.getxPath());
+                                                        extras.setXpath(test.getxPath());
                                                         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
                                                         EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                                 "start test device confirmation fail TLW", "popup", extras);
@@ -357,7 +357,7 @@ public class TestActionUtils {
                                                             if (progress != null && progress.isShowing()) {
                                                                 progress.dismiss();
                                                             }
-                                                            LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_SESSION_FAILED_TO_CREATE", new EventInfoV2(Test.xPath, message)));
+                                                            LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_SESSION_FAILED_TO_CREATE", new EventInfoV2(test.xPath, message)));
                                                             if (message.equalsIgnoreCase("You have already started this test")) {
                                                                 if (context != null) {
                                                                     if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
@@ -386,17 +386,17 @@ public class TestActionUtils {
                                                             if (progress != null && progress.isShowing()) {
                                                                 progress.dismiss();
                                                             }
-                                                            Test.setTestStatus(Test.getTestStatus() | 4);
-                                                            repo.getTestRepo().updateTest(Test);
+                                                            test.setTestStatus(test.getTestStatus() | 4);
+                                                            repo.getTestRepo().updateTest(test);
                                                             EventExtras extras = new EventExtras();
-                                                            extras.setXpath(Test.getxPath());
+                                                            extras.setXpath(test.getxPath());
                                                             extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
                                                             EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                                     "start test device confirmation success TLW", "popup", extras);
-                                                            LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_SESSION_CREATED", new EventInfoV2(Test.xPath)));
+                                                            LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_SESSION_CREATED", new EventInfoV2(test.xPath)));
 
                                                             LaunchTestTask launchTestTask = new LaunchTestTask(context,
-                                                                    Test, repo);
+                                                                    test, repo);
                                                             launchTestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                                         }
                                                     }
@@ -415,7 +415,7 @@ public class TestActionUtils {
                                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         EventExtras extras = new EventExtras();
-                                        extras.setXpath(Test.getxPath());
+                                        extras.setXpath(test.getxPath());
                                         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
                                         EventTracker.getInstance(LibApp.getContext()).track("main_window",
                                                 "start test device confirmation cancel TLW", "popup", extras);
@@ -429,21 +429,21 @@ public class TestActionUtils {
     }
 
     public static void startLiveTest(final TestListAdapter.TestViewHolder viewHolder,
-                                     final Test Test, final Context context, final RepoProvider repo) {
-        track(Test, "start test TLW");
-        final Long startsAt = Test.getStartsAt() * 1000L;
-        final Long locksAt = Test.getLocksAt() * 1000L;
+                                     final Test test, final Context context, final RepoProvider repo) {
+        track(test, "start test TLW");
+        final Long startsAt = test.getStartsAt() * 1000L;
+        final Long locksAt = test.getLocksAt() * 1000L;
         // Bit 1 is set once the server has confirmed the test may start
-        if ((Test.getTestStatus() & 1) > 0) {
-            startTest(viewHolder, Test, context, repo);
+        if ((test.getTestStatus() & 1) > 0) {
+            startTest(viewHolder, test, context, repo);
         } else if ((System.currentTimeMillis() > startsAt) && (System.currentTimeMillis() < locksAt)) {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                ApiUtil.getTestStatus(context, Test, "starts_at", new OnAPIResponseListener() {
+                ApiUtil.getTestStatus(context, test, "starts_at", new OnAPIResponseListener() {
                     @Override
                     public void onResponse(String startsAtStr) {
-                        Test.setTestStatus(Test.getTestStatus() | 1);
-                        repo.getTestRepo().updateTest(Test);
-                        startTest(viewHolder, Test, context, repo);
+                        test.setTestStatus(test.getTestStatus() | 1);
+                        repo.getTestRepo().updateTest(test);
+                        startTest(viewHolder, test, context, repo);
                     }
 
                     @Override
@@ -470,7 +470,7 @@ public class TestActionUtils {
 
     }
 
-    public static void showDosAndDonts(final Test Test, final Context context) {
+    public static void showDosAndDonts(final Test test, final Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (context != null) {
@@ -492,7 +492,7 @@ public class TestActionUtils {
                     buttonClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            showInstructions(Test, context);
+                            showInstructions(test, context);
                             dialog.dismiss();
                         }
                     });
@@ -507,7 +507,7 @@ public class TestActionUtils {
         }
     }
 
-    public static void showInstructions(final Test Test, final Context context) {
+    public static void showInstructions(final Test test, final Context context) {
         EventTracker.getInstance(LibApp.getContext()).track("test_list_window",
                 "view instruction TLW", "sidebar");
         if (context != null) {
@@ -517,9 +517,9 @@ public class TestActionUtils {
                 instructionsDialog.setContentView(R.layout.instructions);
                 TextView instructionsText = (TextView) instructionsDialog
                         .findViewById(R.id.textInstructions);
-                instructionsText.setText(getInstructions(Test));
+                instructionsText.setText(getInstructions(test));
                 LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_READ_INSTRUCTION",
-                        new EventInfoV2(Test.getxPath())));
+                        new EventInfoV2(test.getxPath())));
                 instructionsDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 instructionsDialog.setCancelable(true);
@@ -528,16 +528,16 @@ public class TestActionUtils {
                     @Override
                     public void onClick(View arg0) {
                         LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_CLICK_BEGIN",
-                                new EventInfoV2(Test.getxPath())));
+                                new EventInfoV2(test.getxPath())));
                         EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
                         EventExtras extras = new EventExtras();
-                        extras.setXpath(Test.getxPath());
+                        extras.setXpath(test.getxPath());
                         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
                         segmentIO.track("test_window", "test begin TLW", "popup", extras);
                         if (Configuration.getPropertyBoolean("internet_allowed")) {
-                            checkMdmAndLaunchTest(context, Test);
+                            checkMdmAndLaunchTest(context, test);
                         } else {
-                            beignTest(context, Test);
+                            beignTest(context, test);
                         }
                     }
                 });
@@ -567,8 +567,8 @@ public class TestActionUtils {
     }
 
     public static void showScore(TestListAdapter.TestViewHolder viewHolder,
-                                 final Test Test, RepoProvider repo, Context context) {
-        TestManager.getInstance().init(Test.getTestId(), 1);
+                                 final Test test, RepoProvider repo, Context context) {
+        TestManager.getInstance().init(test.getTestId(), 1);
         List<Summary> examSummary = TestManager.getInstance().getExamSummary();
         DecimalFormat df = new DecimalFormat("##.##");
 
@@ -582,8 +582,8 @@ public class TestActionUtils {
                 maxScore += summary.getOutOf();
             }
 
-            if (Test.getExam().equals("JEE Main")) {
-                maxScore = Test.getMaxMarks().intValue();
+            if (test.getExam().equals("JEE Main")) {
+                maxScore = test.getMaxMarks().intValue();
             }
             String scoredStr = String.valueOf(df.format(scored));
             String maxScoreStr = String.valueOf(df.format(maxScore));
@@ -600,15 +600,15 @@ public class TestActionUtils {
         }
 
         if (Configuration.getAppType() == Configuration.AppType.NTA) {
-            viewHolder.textNumberOfQuestionsLabel.setText(Test.getQuestions() + " " + context.getString(R.string.no_of_questions));
-            viewHolder.textDurationLabel.setText(" " + context.getString(R.string.filled_bullet) + " " + Test.getTime() + " " + context.getString(R.string.duration_in_minutes));
+            viewHolder.textNumberOfQuestionsLabel.setText(test.getQuestions() + " " + context.getString(R.string.no_of_questions));
+            viewHolder.textDurationLabel.setText(" " + context.getString(R.string.filled_bullet) + " " + test.getTime() + " " + context.getString(R.string.duration_in_minutes));
         }
     }
 
-    public static void showChapters(final Test Test, final Context context, String level) {
+    public static void showChapters(final Test test, final Context context, String level) {
         String[] chapters;
 
-        String chaptersString = Test.getChapters();
+        String chaptersString = test.getChapters();
 
         if (chaptersString == null || chaptersString.isEmpty()) {
             Toast.makeText(context, context.getString(R.string.toast_chapter_lits_not_available), Toast.LENGTH_SHORT)
@@ -625,9 +625,9 @@ public class TestActionUtils {
 
         TextView tvPath = (TextView) customView.findViewById(R.id.tvPath);
         TextView tvTitle = (TextView) customView.findViewById(R.id.tvTitle);
-        tvTitle.setText(Test.getTestName());
+        tvTitle.setText(test.getTestName());
         level = Character.toUpperCase(level.charAt(0)) + level.substring(1).toLowerCase(Locale.getDefault());
-        tvPath.setText(AppUtils.getTitle(PreferenceManager.getInstance(context).getString("goal")) + " > " + level + " > " + Test.getCategory());
+        tvPath.setText(AppUtils.getTitle(PreferenceManager.getInstance(context).getString("goal")) + " > " + level + " > " + test.getCategory());
         ImageButton ibClose = (ImageButton) customView.findViewById(R.id.ibClose);
 
         builder.setCustomTitle(customView);
@@ -714,10 +714,10 @@ public class TestActionUtils {
         }
     }
 
-    public static void track(Test Test, String action) {
+    public static void track(Test test, String action) {
         EventTracker segmentIO = EventTracker.getInstance(LibApp.getContext());
         EventExtras extras = new EventExtras();
-        extras.setXpath(Test.getxPath());
+        extras.setXpath(test.getxPath());
         extras.setSession_id(String.valueOf(TestManager.getInstance().getSessionID()));
         segmentIO.track("test_list_window", action, "test_window", extras);
     }
