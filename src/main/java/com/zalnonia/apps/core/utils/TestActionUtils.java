@@ -218,7 +218,7 @@ public class TestActionUtils {
         launchFeedbackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private static void beignTest(Context context, Test test) {
+    private static void beginTest(Context context, Test test) {
         if (context != null) {
             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
                 if (instructionsDialog != null && instructionsDialog.isShowing()) {
@@ -240,7 +240,7 @@ public class TestActionUtils {
                 }
             }
         }
-        beignTest(context, test);
+        beginTest(context, test);
     }
 
     public static void cancelDownload(final TestListAdapter.TestViewHolder viewHolder,
@@ -537,7 +537,7 @@ public class TestActionUtils {
                         if (Configuration.getPropertyBoolean("internet_allowed")) {
                             checkMdmAndLaunchTest(context, test);
                         } else {
-                            beignTest(context, test);
+                            beginTest(context, test);
                         }
                     }
                 });
