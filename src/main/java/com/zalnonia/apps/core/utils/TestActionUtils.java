@@ -67,27 +67,27 @@ public class TestActionUtils {
     private static final Set<SharedPreferences.OnSharedPreferenceChangeListener> readyListeners = new HashSet<>();
 
     public static void checkMdmAndLaunchTest(Context context, Test test) {
-        Boolean isWiFiStatus = (!AppUtils.isWifiDisabled(context));
-        Boolean isAirplaneStatus = (!AppUtils.isAirplaneModeOn(context));
-        Boolean isBlueToothStatus = (!AppUtils.isBluetoothDisabled());
-        if (isWiFiStatus || isAirplaneStatus || isBlueToothStatus) {
-            if (isWiFiStatus && isAirplaneStatus && isBlueToothStatus) {
+        Boolean isWifiOn = (!AppUtils.isWifiDisabled(context));
+        Boolean isAirplaneModeOff = (!AppUtils.isAirplaneModeOn(context));
+        Boolean isBluetoothOn = (!AppUtils.isBluetoothDisabled());
+        if (isWifiOn || isAirplaneModeOff || isBluetoothOn) {
+            if (isWifiOn && isAirplaneModeOff && isBluetoothOn) {
                 dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "all");
-            } else if (isWiFiStatus) {
-                if (isAirplaneStatus) {
+            } else if (isWifiOn) {
+                if (isAirplaneModeOff) {
                     dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "wifi_airplane");
-                } else if (isBlueToothStatus) {
+                } else if (isBluetoothOn) {
                     dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "wifi_bluetooth");
                 } else {
                     dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "wifi");
                 }
-            } else if (isAirplaneStatus) {
-                if (isBlueToothStatus) {
+            } else if (isAirplaneModeOff) {
+                if (isBluetoothOn) {
                     dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "airplane_bluetooth");
                 } else {
                     dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "airplane");
                 }
-            } else if (isBlueToothStatus) {
+            } else if (isBluetoothOn) {
                 dialog = AppUtils.disableWiFiEnableAirplaneModeDialog(context, "bluetooth");
             }
         } else {
