@@ -477,7 +477,7 @@ public class TestActionUtils {
             try {
                 if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
                     dialog.setContentView(R.layout.layout_dos_and_donts);
-                    WebView webView = (WebView) dialog.findViewById(R.id.webViewDoDont);
+                    WebView webView = dialog.findViewById(R.id.webViewDoDont);
                     int pos = PreferenceManager.getInstance(context).getString("language",
                             LocaleEnum.valueOf(AppUtils.getLocale(context)).toString()).equals(LocaleEnum.English.toString()) ? 1 : 2;
                     if (pos == 1) {
@@ -488,7 +488,7 @@ public class TestActionUtils {
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.setCancelable(true);
-                    Button buttonClose = (Button) dialog.findViewById(R.id.buttonClose);
+                    Button buttonClose = dialog.findViewById(R.id.buttonClose);
                     buttonClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -515,7 +515,7 @@ public class TestActionUtils {
                 instructionsDialog = new Dialog(context);
                 instructionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 instructionsDialog.setContentView(R.layout.instructions);
-                TextView instructionsText = (TextView) instructionsDialog
+                TextView instructionsText = instructionsDialog
                         .findViewById(R.id.textInstructions);
                 instructionsText.setText(getInstructions(test));
                 LibApp.eventUploadManager.add(new EventV2(LibApp.getContext(), "TEST_READ_INSTRUCTION",
@@ -523,7 +523,7 @@ public class TestActionUtils {
                 instructionsDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 instructionsDialog.setCancelable(true);
-                Button buttonBegin = (Button) instructionsDialog.findViewById(R.id.buttonBegin);
+                Button buttonBegin = instructionsDialog.findViewById(R.id.buttonBegin);
                 buttonBegin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -623,12 +623,12 @@ public class TestActionUtils {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.layout_chapters_list_dialog, null);
 
-        TextView tvPath = (TextView) customView.findViewById(R.id.tvPath);
-        TextView tvTitle = (TextView) customView.findViewById(R.id.tvTitle);
+        TextView tvPath = customView.findViewById(R.id.tvPath);
+        TextView tvTitle = customView.findViewById(R.id.tvTitle);
         tvTitle.setText(test.getTestName());
         level = Character.toUpperCase(level.charAt(0)) + level.substring(1).toLowerCase(Locale.getDefault());
         tvPath.setText(AppUtils.getTitle(PreferenceManager.getInstance(context).getString("goal")) + " > " + level + " > " + test.getCategory());
-        ImageButton ibClose = (ImageButton) customView.findViewById(R.id.ibClose);
+        ImageButton ibClose = customView.findViewById(R.id.ibClose);
 
         builder.setCustomTitle(customView);
         if (context != null) {
