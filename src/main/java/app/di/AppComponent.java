@@ -25,9 +25,8 @@ import com.zalnonia.app.services.DataIntegrityChecker;
 import base.BaseComponent;
 
 /**
- * The parameter type, not the method name, decides which object gets filled. For example,
- * injectSettings takes a SignUpFragment2 and injectSyncManager takes a LoginFragment. Renaming a
- * method here means renaming its override too.
+ * The parameter type, not the method name, decides which object gets filled. Renaming a method
+ * here means renaming its override too.
  */
 public interface AppComponent extends BaseComponent {
   void injectLoginActivity(LoginActivity activity);
@@ -36,29 +35,29 @@ public interface AppComponent extends BaseComponent {
 
   void injectSplashActivity(SplashActivity activity);
 
-  void injectSettings(SignUpFragment2 signUpFragment2);
+  void injectSignUpFragment2Target(SignUpFragment2 signUpFragment2);
 
-  void injectWorkerHelper(PracticeHomeFragment homeFragment);
+  void injectPracticeHomeFragmentTarget(PracticeHomeFragment homeFragment);
 
-  void injectRepository(PracticeHomeFragment2 homeFragment);
+  void injectPracticeHomeFragment2Target(PracticeHomeFragment2 homeFragment);
 
-  void injectSyncManager(LoginFragment loginFragment);
+  void injectLoginFragmentTarget(LoginFragment loginFragment);
 
-  void injectTaskRunner(StudyUnitsFragment studyUnitFragment);
+  void injectStudyUnitsFragmentTarget(StudyUnitsFragment studyUnitFragment);
 
-  void injectReceiverHelper(UnitsFragment unitsFragment);
+  void injectUnitsFragmentTarget(UnitsFragment unitsFragment);
 
-  void injectRemoteHelper(TopicsFragment fragment);
+  void injectTopicsFragmentTarget(TopicsFragment fragment);
 
-  void injectPracticeNotifier(TestHomeFragment homeFragment);
+  void injectTestHomeFragmentTarget(TestHomeFragment homeFragment);
 
-  void injectTestWorker(TestListFragment homeFragment);
+  void injectTestListFragmentTarget(TestListFragment fragment);
 
-  void injectSyncHelper(PdfAndVideosFragment fragment);
+  void injectPdfAndVideosFragmentTarget(PdfAndVideosFragment fragment);
 
-  void injectCacheHelper(GovernmentSignUpFragment studyUnitFragment);
+  void injectGovernmentSignUpFragmentTarget(GovernmentSignUpFragment fragment);
 
-  void injectSyncStore(SignUpFragment signUpFragment);
+  void injectSignUpFragmentTarget(SignUpFragment signUpFragment);
 
   void injectBootCompleteReceiver(BootCompleteReceiver receiver);
 
@@ -77,51 +76,51 @@ public interface AppComponent extends BaseComponent {
   }
 
   default void inject(LoginFragment loginFragment) {
-    injectSyncManager(loginFragment);
+    injectLoginFragmentTarget(loginFragment);
   }
 
   default void inject(SignUpFragment signUpFragment) {
-    injectSyncStore(signUpFragment);
+    injectSignUpFragmentTarget(signUpFragment);
   }
 
   default void inject(SignUpFragment2 signUpFragment2) {
-    injectSettings(signUpFragment2);
+    injectSignUpFragment2Target(signUpFragment2);
   }
 
   default void inject(GovernmentSignUpFragment fragment) {
-    injectCacheHelper(fragment);
+    injectGovernmentSignUpFragmentTarget(fragment);
   }
 
   default void inject(PdfAndVideosFragment fragment) {
-    injectSyncHelper(fragment);
+    injectPdfAndVideosFragmentTarget(fragment);
   }
 
   default void inject(TestHomeFragment homeFragment) {
-    injectPracticeNotifier(homeFragment);
+    injectTestHomeFragmentTarget(homeFragment);
   }
 
   default void inject(TestListFragment fragment) {
-    injectTestWorker(fragment);
+    injectTestListFragmentTarget(fragment);
   }
 
   default void inject(PracticeHomeFragment2 homeFragment) {
-    injectRepository(homeFragment);
+    injectPracticeHomeFragment2Target(homeFragment);
   }
 
   default void showChapters(StudyUnitsFragment studyUnitFragment) {
-    injectTaskRunner(studyUnitFragment);
+    injectStudyUnitsFragmentTarget(studyUnitFragment);
   }
 
   default void injectTopicsFragment(TopicsFragment fragment) {
-    injectRemoteHelper(fragment);
+    injectTopicsFragmentTarget(fragment);
   }
 
   default void injectUnitsFragment(UnitsFragment unitsFragment) {
-    injectReceiverHelper(unitsFragment);
+    injectUnitsFragmentTarget(unitsFragment);
   }
 
   default void injectPracticeHomeFragment(PracticeHomeFragment homeFragment) {
-    injectWorkerHelper(homeFragment);
+    injectPracticeHomeFragmentTarget(homeFragment);
   }
 
   /**

@@ -631,7 +631,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectSyncHelper(PdfAndVideosFragment fragment) {
+  public void injectPdfAndVideosFragmentTarget(PdfAndVideosFragment fragment) {
     injectPdfAndVideosFragment(fragment);
   }
 
@@ -641,7 +641,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectRemoteHelper(TopicsFragment fragment) {
+  public void injectTopicsFragmentTarget(TopicsFragment fragment) {
     injectTopicsFragmentMembers(fragment);
   }
 
@@ -671,13 +671,13 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectPracticeNotifier(TestHomeFragment homeFragment) {
+  public void injectTestHomeFragmentTarget(TestHomeFragment homeFragment) {
     injectTestHomeFragment(homeFragment);
   }
 
   @Override
-  public void injectTestWorker(TestListFragment homeFragment) {
-    injectTestListFragment(homeFragment);
+  public void injectTestListFragmentTarget(TestListFragment fragment) {
+    injectTestListFragment(fragment);
   }
 
   @Override
@@ -765,7 +765,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectTaskRunner(StudyUnitsFragment fragment) {
+  public void injectStudyUnitsFragmentTarget(StudyUnitsFragment fragment) {
     injectStudyUnitsFragment(fragment);
   }
 
@@ -775,12 +775,12 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectCacheHelper(GovernmentSignUpFragment fragment) {
+  public void injectGovernmentSignUpFragmentTarget(GovernmentSignUpFragment fragment) {
     injectGovernmentSignUpFragment(fragment);
   }
 
   @Override
-  public void injectSyncStore(SignUpFragment signUpFragment) {
+  public void injectSignUpFragmentTarget(SignUpFragment signUpFragment) {
     injectSignUpFragment(signUpFragment);
   }
 
@@ -805,7 +805,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectSettings(SignUpFragment2 signUpFragment2) {
+  public void injectSignUpFragment2Target(SignUpFragment2 signUpFragment2) {
     injectSignUpFragment2(signUpFragment2);
   }
 
@@ -820,7 +820,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectRepository(PracticeHomeFragment2 homeFragment) {
+  public void injectPracticeHomeFragment2Target(PracticeHomeFragment2 homeFragment) {
     injectPracticeHomeFragment2(homeFragment);
   }
 
@@ -840,7 +840,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectWorkerHelper(PracticeHomeFragment practiceHomeFragment) {
+  public void injectPracticeHomeFragmentTarget(PracticeHomeFragment practiceHomeFragment) {
     injectPracticeHomeFragmentMembers(practiceHomeFragment);
   }
 
@@ -903,7 +903,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectReceiverHelper(UnitsFragment unitsFragment) {
+  public void injectUnitsFragmentTarget(UnitsFragment unitsFragment) {
     injectUnitsFragmentMembers(unitsFragment);
   }
 
@@ -913,7 +913,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectSyncManager(LoginFragment loginFragment) {
+  public void injectLoginFragmentTarget(LoginFragment loginFragment) {
     injectLoginFragment(loginFragment);
   }
 
