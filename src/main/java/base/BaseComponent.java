@@ -62,13 +62,13 @@ public interface BaseComponent {
 
   void injectDownloadPracticeTarget(DownloadPracticeService service);
 
-  void injectTaskTarget(SessionManager sessionManager);
+  void injectSessionManagerTarget(SessionManager sessionManager);
 
   void injectMdmTarget(MDMService service);
 
   void injectWebviewTarget(LearnWebview webview);
 
-  void injectSettingsTarget(ServiceUtils utils);
+  void injectServiceUtilsTarget(ServiceUtils utils);
 
   void injectSolutionTarget(SolutionFragment solutionFragment);
 
@@ -80,13 +80,13 @@ public interface BaseComponent {
 
   void injectFeedbackDashboardTarget(FeedbackDashboardActivity dashboardActivity);
 
-  void injectTaskRunnerTarget(SyncTask task);
+  void injectSyncTaskTarget(SyncTask task);
 
-  void injectMigrationTarget2(MigrationService migrationService);
+  void injectMigrationTarget(MigrationService migrationService);
 
   void injectFeedbackTarget(FeedbackActivity activity);
 
-  void injectTracker(TestDownloader testDownloader);
+  void injectTestDownloaderTarget(TestDownloader testDownloader);
 
   void injectDownloadJobTarget(DownloadPracticeJob job);
 
@@ -102,7 +102,7 @@ public interface BaseComponent {
 
   void injectNotificationsTarget(NotificationsActivity activity);
 
-  void injectHelperTarget(TestListDialog dialog);
+  void injectTestListDialogTarget(TestListDialog dialog);
 
   void injectS3Target(S3DataSyncService service);
 
@@ -110,17 +110,17 @@ public interface BaseComponent {
 
   void injectFeedbackDashboardFragmentTarget(FeedbackDashboardFragment dashboardFragment);
 
-  void injectHelperTarget2(TestAnalysisFragment analysisFragment);
+  void injectTestAnalysisFragmentTarget(TestAnalysisFragment analysisFragment);
 
   void injectAssignmentTarget(AssignmentFeedbackDownloaderService service);
 
-  void injectHelperTarget3(PracticeAdapter2 adapter);
+  void injectPracticeAdapter2Target(PracticeAdapter2 adapter);
 
   void injectChapterWiseTarget(ChapterWiseAnalysisFragment fragment);
 
   void injectPackDataTarget(GetPackDataService service);
 
-  void injectHelperTarget4(PracticeFragment2 practiceFragment2);
+  void injectPracticeFragment2Target(PracticeFragment2 practiceFragment2);
 
   void injectTrackerTarget(Tracker tracker);
 
@@ -128,36 +128,36 @@ public interface BaseComponent {
 
   void injectLibAppTarget(LibApp libApp);
 
-  void injectHelperTarget5(PracticeAdapter adapter);
+  void injectPracticeAdapterTarget(PracticeAdapter adapter);
 
   void injectNotificationWorkerTarget(NotificationWorker worker);
 
   void injectTestPausedTarget(TestPausedListenableWorker listenableWorker);
 
-  void injectHelperTarget6(AppConfigManager manager);
+  void injectAppConfigManagerTarget(AppConfigManager manager);
 
   default void inject(SessionManager sessionManager) {
-    injectTaskTarget(sessionManager);
+    injectSessionManagerTarget(sessionManager);
   }
 
   default void inject(PracticeAdapter practiceAdapter) {
-    injectHelperTarget5(practiceAdapter);
+    injectPracticeAdapterTarget(practiceAdapter);
   }
 
   default void inject(PracticeAdapter2 practiceAdapter2) {
-    injectHelperTarget3(practiceAdapter2);
+    injectPracticeAdapter2Target(practiceAdapter2);
   }
 
   default void inject(PracticeFragment2 practiceFragment2) {
-    injectHelperTarget4(practiceFragment2);
+    injectPracticeFragment2Target(practiceFragment2);
   }
 
   default void inject(TestAnalysisFragment testAnalysisFragment) {
-    injectHelperTarget2(testAnalysisFragment);
+    injectTestAnalysisFragmentTarget(testAnalysisFragment);
   }
 
   default void inject(TestListDialog testListDialog) {
-    injectHelperTarget(testListDialog);
+    injectTestListDialogTarget(testListDialog);
   }
 
   default void inject(PracticeFeedbackDownloaderService practiceFeedbackDownloaderService) {
@@ -197,7 +197,7 @@ public interface BaseComponent {
   }
 
   default void inject(MigrationService migrationService) {
-    injectMigrationTarget2(migrationService);
+    injectMigrationTarget(migrationService);
   }
 
   default void inject(MDMService mDMService) {
@@ -277,6 +277,6 @@ public interface BaseComponent {
   }
 
   default void updateConfig(TestDownloader testDownloader) {
-    injectTracker(testDownloader);
+    injectTestDownloaderTarget(testDownloader);
   }
 }

@@ -651,7 +651,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectTaskTarget(SessionManager sessionManager) {
+  public void injectSessionManagerTarget(SessionManager sessionManager) {
     injectSessionManager(sessionManager);
   }
 
@@ -666,7 +666,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectSettingsTarget(ServiceUtils utils) {
+  public void injectServiceUtilsTarget(ServiceUtils utils) {
     injectServiceUtils(utils);
   }
 
@@ -706,12 +706,12 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectTaskRunnerTarget(SyncTask task) {
+  public void injectSyncTaskTarget(SyncTask task) {
     injectSyncTask(task);
   }
 
   @Override
-  public void injectMigrationTarget2(MigrationService migrationService) {
+  public void injectMigrationTarget(MigrationService migrationService) {
     injectMigrationService(migrationService);
   }
 
@@ -725,7 +725,7 @@ public final class DaggerAppComponent implements AppComponent {
    * TestDownloadCallback.
    */
   @Override
-  public void injectTracker(TestDownloader testDownloader) {
+  public void injectTestDownloaderTarget(TestDownloader testDownloader) {
     // No members to inject.
   }
 
@@ -785,7 +785,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectHelperTarget(TestListDialog dialog) {
+  public void injectTestListDialogTarget(TestListDialog dialog) {
     injectTestListDialog(dialog);
   }
 
@@ -830,7 +830,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectHelperTarget2(TestAnalysisFragment analysisFragment) {
+  public void injectTestAnalysisFragmentTarget(TestAnalysisFragment analysisFragment) {
     injectTestAnalysisFragment(analysisFragment);
   }
 
@@ -845,7 +845,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectHelperTarget3(PracticeAdapter2 adapter) {
+  public void injectPracticeAdapter2Target(PracticeAdapter2 adapter) {
     injectPracticeAdapter2(adapter);
   }
 
@@ -860,7 +860,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectHelperTarget4(PracticeFragment2 practiceFragment2) {
+  public void injectPracticeFragment2Target(PracticeFragment2 practiceFragment2) {
     injectPracticeFragment2(practiceFragment2);
   }
 
@@ -883,7 +883,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectHelperTarget5(PracticeAdapter adapter) {
+  public void injectPracticeAdapterTarget(PracticeAdapter adapter) {
     injectPracticeAdapter(adapter);
   }
 
@@ -898,7 +898,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectHelperTarget6(AppConfigManager manager) {
+  public void injectAppConfigManagerTarget(AppConfigManager manager) {
     injectAppConfigManager(manager);
   }
 

@@ -12,7 +12,7 @@ import com.zalnonia.apps.core.managers.EventUploadManager;
 public class AppConfigManager {
     private static AppConfigManager instance;
 
-    /** Set by the DI component (injectHelperTarget6). */
+    /** Set by the DI component (injectAppConfigManagerTarget). */
     public DataManager dataManager;
 
     private AppConfigManager() {
