@@ -47,7 +47,7 @@ import tracking.Tracker;
 /**
  * What the app's component injects besides the screens AppComponent names: one method per
  * target, and the names its callers use for them (inject, register, registerActivity,
- * subscribeActivity, attachTo, updateConfig), which hand on to those methods.
+ * subscribeActivity, attachTo), which hand on to those methods.
  */
 public interface BaseComponent {
   void injectPracticeFeedbackService(PracticeFeedbackDownloaderService practiceFeedbackDownloaderService);
@@ -276,7 +276,7 @@ public interface BaseComponent {
     injectPracticeTarget(practiceActivity);
   }
 
-  default void updateConfig(TestDownloader testDownloader) {
+  default void inject(TestDownloader testDownloader) {
     injectTestDownloaderTarget(testDownloader);
   }
 }
