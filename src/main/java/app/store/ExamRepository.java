@@ -94,13 +94,13 @@ public class ExamRepository {
                 .build().findFirst();
     }
 
-    // newest first (flag 1 = descending)
+    // newest first
     public Event findEventByPracticeIdAndType(Integer practiceId, String type) {
         // Returns the newest event of exactly this type, or null when the practice has none.
         return eventBox.query()
                 .equal(Event_.practiceId, practiceId).and()
                 .equal(Event_.eventType, type, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .order(Event_.happenedAt, 1)
+                .order(Event_.happenedAt, QueryBuilder.DESCENDING)
                 .build().findFirst();
     }
 
@@ -111,7 +111,7 @@ public class ExamRepository {
     public Event findLatestEventByPracticeId(Integer practiceId) {
         return eventBox.query()
                 .equal(Event_.practiceId, practiceId)
-                .order(Event_.happenedAt, 1)
+                .order(Event_.happenedAt, QueryBuilder.DESCENDING)
                 .build().findFirst();
     }
 
@@ -156,7 +156,7 @@ public class ExamRepository {
         return eventBox.query()
                 .equal(Event_.testId, testId).and()
                 .equal(Event_.eventType, eventType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .order(Event_.happenedAt, 1)
+                .order(Event_.happenedAt, QueryBuilder.DESCENDING)
                 .build().findFirst();
     }
 
@@ -211,10 +211,10 @@ public class ExamRepository {
     }
 
 
-    // newest first (flag 1 = descending)
+    // newest first
     public Event findLatestEventByTestId(Integer testId) {
         return eventBox.query().equal(Event_.testId, testId)
-                .order(Event_.happenedAt, 1)
+                .order(Event_.happenedAt, QueryBuilder.DESCENDING)
                 .build().findFirst();
     }
 
@@ -344,7 +344,7 @@ public class ExamRepository {
                 .equal(Attempt_.sectionId, sectionId).build().findFirst();
     }
 
-    // latest update first (flag 1 = descending)
+    // latest update first
     public Attempt findAttemptByTypePracticeId(String type, Integer practiceId) {
         // Skips attempts whose timeSpent is 0 (times are never negative; ObjectBox has no
         // notEqual for doubles).
@@ -352,7 +352,7 @@ public class ExamRepository {
                 .equal(Attempt_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
                 .equal(Attempt_.practiceId, practiceId).and()
                 .greater(Attempt_.timeSpent, 0)
-                .order(Attempt_.updatedAt, 1)
+                .order(Attempt_.updatedAt, QueryBuilder.DESCENDING)
                 .build().findFirst();
     }
 
