@@ -264,13 +264,13 @@ public class TestLauncher {
 
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
       View titleView = inflater.inflate(LayoutIds.W, null);
-      TextView subjectView = (TextView) titleView.findViewById(ViewIds.b4);
-      TextView testNameView = (TextView) titleView.findViewById(ViewIds.d4);
+      TextView subjectView = titleView.findViewById(ViewIds.b4);
+      TextView testNameView = titleView.findViewById(ViewIds.d4);
       testNameView.setText(test.getTestName());
       String subjectName = Character.toUpperCase(subject.charAt(0)) + subject.substring(1).toLowerCase(Locale.getDefault());
       subjectView.setText(AppUtils.getExamLabel(PreferenceStore.from(context).getString("goal")) + " > " + subjectName + " > " + test.getCategory());
 
-      final ImageButton close = (ImageButton) titleView.findViewById(ViewIds.v0);
+      final ImageButton close = titleView.findViewById(ViewIds.v0);
 
       builder.setCustomTitle(titleView);
       if (context != null && !((android.app.Activity) context).isDestroyed() && !((android.app.Activity) context).isFinishing()) {
@@ -379,7 +379,7 @@ public class TestLauncher {
     try {
       if (context != null && !((android.app.Activity) context).isDestroyed() && !((android.app.Activity) context).isFinishing()) {
         dialog.setContentView(LayoutIds.a0);
-        WebView webView = (WebView) dialog.findViewById(ViewIds.l4);
+        WebView webView = dialog.findViewById(ViewIds.l4);
 
         PreferenceStore preferenceStore = PreferenceStore.from(context);
         String language = preferenceStore.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(context)).toString());
