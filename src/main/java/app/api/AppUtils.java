@@ -115,8 +115,8 @@ public final class AppUtils {
      * Each combination opens a single screen: airplane beats Wi-Fi, and Wi-Fi beats Bluetooth. An
      * unknown value opens nothing, and null throws.
      */
-    private static void openSettingsFor(Context context, String d) {
-        switch (d) {
+    private static void openSettingsFor(Context context, String option) {
+        switch (option) {
             case "wifi":
                 openWifiSettings(context);
                 break;
@@ -196,13 +196,13 @@ public final class AppUtils {
         view.setVisibility(isRtl ? View.VISIBLE : View.GONE);
     }
 
-    public static void setVisible(Boolean visible, View timemarks) {
+    public static void setVisible(Boolean visible, View view) {
         // GONE releases layout space, whereas setInvisible keeps it.
-        timemarks.setVisibility(visible ? View.VISIBLE : View.GONE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public static void setInvisible(Boolean visible, View timemarks) {
-        timemarks.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    public static void setInvisible(Boolean visible, View view) {
+        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -212,21 +212,21 @@ public final class AppUtils {
     public static boolean isThrottled(int code) {
         PreferenceStore prefs = PreferenceStore.getInstance(LibApp.getAppContext());
         long lastTime = prefs.getLong(PreferenceStore.LAST_TIME_PREFIX + code);
-        long svuptms = SystemClock.elapsedRealtime();
+        long uptimeMillis = SystemClock.elapsedRealtime();
         // Wall clock minus uptime estimates the boot instant. It stays fixed as time passes and
         // moves only when the wall clock is adjusted or the device reboots.
-        long ltcrtms = System.currentTimeMillis() - svuptms;
+        long bootTimeMillis = System.currentTimeMillis() - uptimeMillis;
 
         // A stored 0 means unset, so only the first call per code records a value. Later calls
         // never overwrite it.
         if (lastTime == 0) {
-            prefs.putLong(PreferenceStore.LAST_TIME_PREFIX + code, ltcrtms);
+            prefs.putLong(PreferenceStore.LAST_TIME_PREFIX + code, bootTimeMillis);
             return false;
         }
 
         // Example: stored 1,000,000 and now 1,090,000 differ by 90,000 ms. That is at least
         // 60,000, so the result is true.
-        return Math.abs(ltcrtms - lastTime) >= 60000;
+        return Math.abs(bootTimeMillis - lastTime) >= 60000;
     }
 
     public static String toTitleCase(String input) {
@@ -278,22 +278,22 @@ public final class AppUtils {
         }
     }
 
-    public static void slideInFromTop(View exitView) {
+    public static void slideInFromTop(View view) {
         // Starts 100 px above and lands in place over 400 ms. The view's layout position never
         // changes.
         TranslateAnimation slideIn = new TranslateAnimation(0, 0, -100, 0);
         slideIn.setDuration(400);
-        exitView.startAnimation(slideIn);
+        view.startAnimation(slideIn);
     }
 
     // Slide out to top
-    public static void slideOutToTop(View doView) {
+    public static void slideOutToTop(View view) {
         // Ends 100 px up. Without fillAfter, the view snaps back to its layout position when the
         // animation finishes.
         TranslateAnimation slideOut = new TranslateAnimation(0, 0, 0, -100);
         slideOut.setDuration(400);
 
-        doView.startAnimation(slideOut);
+        view.startAnimation(slideOut);
     }
 
     public static void disableLongClick(WebView view){
