@@ -109,9 +109,9 @@ public class EventTracker {
         // Extras are turned into JSON with Gson and parsed again. Firebase gets the string form,
         // and Segment gets the parsed object.
         if (eventExtras != null) {
-            final String gson = new Gson().toJson(eventExtras);
+            final String extrasJson = new Gson().toJson(eventExtras);
             JSONParser parser = new JSONParser();
-            JSONObject json = (JSONObject) parser.parse(gson);
+            JSONObject json = (JSONObject) parser.parse(extrasJson);
             properties.putString("extra_params", String.valueOf(json));
             properties.putString("ep_format", "str");
         }
@@ -190,9 +190,9 @@ public class EventTracker {
 
             // A parse failure here skips both sends, because it happens before either one.
             if (eventExtras != null) {
-                final String gson = new Gson().toJson(eventExtras);
+                final String extrasJson = new Gson().toJson(eventExtras);
                 JSONParser parser = new JSONParser();
-                JSONObject json = (JSONObject) parser.parse(gson);
+                JSONObject json = (JSONObject) parser.parse(extrasJson);
                 properties.putValue("extra_params", json);
                 properties.putValue("ep_format", "str");
             }
