@@ -35,8 +35,8 @@ class SessionCreateCallback implements ApiCallback {
       extras.setXpath(listener.test.getxPath());
       extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
       EventTracker.getInstance(LibApp.getAppContext()).trackExtras("main_window", "start test device confirmation success TLW", "popup", extras);
-      EventV2 om = new EventV2(LibApp.getAppContext(), "TEST_SESSION_CREATED", new EventInfoV2(listener.test.xPath));
-      LibApp.preferences.addEvent(om);
+      EventV2 event = new EventV2(LibApp.getAppContext(), "TEST_SESSION_CREATED", new EventInfoV2(listener.test.xPath));
+      LibApp.preferences.addEvent(event);
       new SessionStartTask(listener.context, listener.test, listener.dataManager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
   }
@@ -52,8 +52,8 @@ class SessionCreateCallback implements ApiCallback {
         listener.progressDialog.dismiss();
       }
 
-      EventV2 om = new EventV2(LibApp.getAppContext(), "TEST_SESSION_FAILED_TO_CREATE", new EventInfoV2(listener.test.xPath, error));
-      LibApp.preferences.addEvent(om);
+      EventV2 event = new EventV2(LibApp.getAppContext(), "TEST_SESSION_FAILED_TO_CREATE", new EventInfoV2(listener.test.xPath, error));
+      LibApp.preferences.addEvent(event);
 
       if (error.equalsIgnoreCase("You have already started this test")) {
         if (listener.context != null && !((android.app.Activity) listener.context).isDestroyed() && !((android.app.Activity) listener.context).isFinishing()) {
