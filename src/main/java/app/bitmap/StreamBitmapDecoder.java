@@ -56,11 +56,11 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
     // Read errors are held by the catcher instead of stopping the decode. onObtainBitmap checks
     // for them.
     ExceptionCatchingInputStream exceptionCatcher = ExceptionCatchingInputStream.obtain(bufferedStream);
-    MarkEnforcingInputStream catchingStream = new MarkEnforcingInputStream(exceptionCatcher);
+    MarkEnforcingInputStream markEnforcingStream = new MarkEnforcingInputStream(exceptionCatcher);
 
     ExceptionCatchingCallbacks exceptionCatchingCallbacks = new ExceptionCatchingCallbacks(bufferedStream, exceptionCatcher);
     try {
-      return downsampler.decode(catchingStream, width, height, options, exceptionCatchingCallbacks);
+      return downsampler.decode(markEnforcingStream, width, height, options, exceptionCatchingCallbacks);
     } finally {
       // This runs on success and on failure. The buffered stream is released only when this method
       // created it.
