@@ -13,10 +13,10 @@ public class IntegerAnswerScorer extends AttemptScorer {
     public int score(String selectedanswer) {
         try {
             // Only the first answer is taken as the correct one.
-            Answer correctans = question.getAnswers().get(0);
+            Answer correctAnswer = question.getAnswers().get(0);
             // Both sides are trimmed and compared as text. " 42 " matches "42", but "42.0" does
             // not. The result is 1 on a match and -1 otherwise.
-            if (correctans != null && correctans.getBody().trim().equals(selectedanswer.trim())) {
+            if (correctAnswer != null && correctAnswer.getBody().trim().equals(selectedanswer.trim())) {
                 return 1;
             }else {
 					return -1;

@@ -21,20 +21,20 @@ public class MultipleChoiceScorer extends AttemptScorer {
             // code.
             String[] selectedcodes = selectedanswers.split(",");
             if (selectedcodes != null && selectedcodes.length != 0) {
-                List<String> oneIndices = Arrays.asList(selectedcodes);
-                List<String> possibleIndices = new ArrayList<>();
+                List<String> selectedCodeList = Arrays.asList(selectedcodes);
+                List<String> correctCodes = new ArrayList<>();
                 for (Answer a : question.getAnswers()) {
                     // Answers whose correctness is null are skipped instead of being unboxed.
                     if (a.getCorrect() != null)
                     if (a.getCorrect()) {
-                        possibleIndices.add(a.getCode());
+                        correctCodes.add(a.getCode());
                     }
                 }
-                Collections.sort(oneIndices);
-                Collections.sort(possibleIndices);
+                Collections.sort(selectedCodeList);
+                Collections.sort(correctCodes);
                 // Both lists are sorted, so order doesn't matter: "B,A" matches correct A and B. A
                 // missing, extra or repeated code gives -1, with no partial credit.
-                if (oneIndices.equals(possibleIndices)){
+                if (selectedCodeList.equals(correctCodes)){
                     return 1;
                 } else {
                     return -1;

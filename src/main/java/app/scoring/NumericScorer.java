@@ -30,9 +30,9 @@ public class NumericScorer extends AttemptScorer {
             // A correct answer with more than two decimals is rounded to two and accepts a window
             // of 0.01 above it. For example, 3.14159 becomes 3.14, so 3.14 through 3.15 score 1.
             if (decVal.length > 1 && decVal[1].length() > 2) {
-                float cAnswer = Float.parseFloat(df.format(correctAnswerFLoat));
-                float fVal = cAnswer + 0.01f;
-                if (selectedAnswerFLoat >= cAnswer && selectedAnswerFLoat <= fVal) {
+                float roundedAnswer = Float.parseFloat(df.format(correctAnswerFLoat));
+                float upperBound = roundedAnswer + 0.01f;
+                if (selectedAnswerFLoat >= roundedAnswer && selectedAnswerFLoat <= upperBound) {
                     return 1;
                 }
             } else {
