@@ -114,7 +114,7 @@ public class AppApi {
         // "+" in the configured base URLs.
         final String url = (AppConfig.getStringSetting("base_service_url") + AppConfig.getStringSetting("air_url") + testItem.getxPath()).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -135,7 +135,7 @@ public class AppApi {
                 return headers;
             }
         };
-        VolleyQueue.getInstance().addToRequestQueue(formPostRequest);
+        VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
 
@@ -175,7 +175,7 @@ public class AppApi {
         prefs = PreferenceStore.getInstance(context);
         final String url = AppConfig.getStringSetting("city_info");
         Log.d(logTag, "URL" + url);
-        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -189,7 +189,7 @@ public class AppApi {
                 callback.onFailure(error.getMessage());
             }
         });
-        VolleyQueue.getInstance().addToRequestQueue(formPostRequest);
+        VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
      /**
@@ -221,7 +221,7 @@ public class AppApi {
         // value belongs in the query.
         final String url = (AppConfig.getStringSetting("jumbled_question_sequence_url") + prefs.getString("user_id") + "&xpath=" +testItem.getxPath()).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -250,7 +250,7 @@ public class AppApi {
                 callback.onFailure(error.getMessage());
             }
         });
-        VolleyQueue.getInstance().addToRequestQueue(formPostRequest);
+        VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
     public static void fetchPackDetails(String userId, ApiCallback callback) {
@@ -281,7 +281,7 @@ public class AppApi {
         Log.d(logTag, "URL" + actulURL);
         // pinCode is appended without encoding, so it must already be URL-safe.
         final String url =  actulURL + "?pincode=" + pinCode;
-        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,7 +295,7 @@ public class AppApi {
                 callback.onFailure(error.getMessage());
             }
         });
-        VolleyQueue.getInstance().addToRequestQueue(formPostRequest);
+        VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
     public static void fetchScholarship(Context context, Test testItem, ApiCallback callback) {
@@ -306,7 +306,7 @@ public class AppApi {
         // follows it directly.
         final String url = (AppConfig.getStringSetting("base_service_url") + AppConfig.getStringSetting("scholarship_url") + userId + "&xpath=" + testItem.getxPath()).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -320,7 +320,7 @@ public class AppApi {
                 callback.onFailure(error.getMessage());
             }
         });
-        VolleyQueue.getInstance().addToRequestQueue(formPostRequest);
+        VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
     public static void fetchNewTestMetaData(final Context context, RequestQueue queue, ApiCallback callback) {
@@ -404,7 +404,7 @@ public class AppApi {
                 "&schedule_source_id=" + testItem.getScheduleSourceId() + "&app_id=" + appId +
                 "&app_version=" + version + "&user_id=" + userId+"&key="+key).replace("+","%2b");
         Log.d(logTag, "URL" + url);
-        StringRequest formPostRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -450,7 +450,7 @@ public class AppApi {
                 callback.onFailure(error.getMessage());
             }
         });
-        VolleyQueue.getInstance().addToRequestQueue(formPostRequest);
+        VolleyQueue.getInstance().addToRequestQueue(request);
     }
 
     public static void fetchUserCredentials(Context context, String idStr, ApiCallback callback) {
@@ -469,7 +469,7 @@ public class AppApi {
         final String actulURL = url.replace("+","%2b");
         Log.d(logTag, "URL" + actulURL);
         if (NetworkUtils.isConnected(LibApp.getAppContext())) {
-            StringRequest formPostRequest = new StringRequest(Request.Method.GET, actulURL,
+            StringRequest request = new StringRequest(Request.Method.GET, actulURL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -483,7 +483,7 @@ public class AppApi {
                     callback.onFailure(error.getMessage());
                 }
             });
-            VolleyQueue.getInstance().addToRequestQueue(formPostRequest);
+            VolleyQueue.getInstance().addToRequestQueue(request);
         } else {
             Log.w(logTag, context.getString(R.string.no_internet));
             Toast.makeText(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
