@@ -493,7 +493,7 @@ public class TestLauncher {
       String potential = String.valueOf(df.format(potentialSum));
       holder.detailText.setVisibility(View.VISIBLE);
       holder.detailText.setText(" " + context.getString(StringIds.e0) + " " + scored + "/" + potential + " " + context.getString(StringIds.J1));
-      TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.detailText, 1);
+      TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.detailText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
       if (potentialSum == 0) {
         holder.detailText.setVisibility(View.GONE);
       }
@@ -509,7 +509,7 @@ public class TestLauncher {
     logTestEvent(test, "start test TLW");
     Long startTimeMillis = test.getStartsAt() * 1000L;
     Long lockTimeMillis = test.getLocksAt() * 1000L;
-    if ((test.getTestStatus() & 1) > 0) {
+    if ((test.getTestStatus() & Test.STATUS_TEST_STARTED) > 0) {
       verifyPasswordAndStart(holder, test, context, dataManager);
     } else {
       //Check diff of current time and start time in millis
@@ -518,7 +518,7 @@ public class TestLauncher {
           AppApi.fetchTestStatus(context, test, "starts_at", new ApiCallback() {
             @Override
             public void onSuccess(String response) {
-              test.setTestStatus(test.getTestStatus() | 1);
+              test.setTestStatus(test.getTestStatus() | Test.STATUS_TEST_STARTED);
               dataManager.getTestDao().saveTest(test);
               verifyPasswordAndStart(holder, test, context, dataManager);
             }
