@@ -596,7 +596,7 @@ public class ExamRepository {
     /**
      * Removes every attempt whose testId is not 0, so only attempts with testId 0 remain.
      */
-    public void deleteOrphanAttempts() {
+    public void deleteTestAttempts() {
         QueryBuilder<Attempt> deleteQuery = attemptBox.query().notEqual(Attempt_.testId, 0);
         deleteQuery.build().remove();
     }
@@ -892,7 +892,7 @@ public class ExamRepository {
      * The test feedback is the attempts downloaded for tests: those are removed, practice
      * attempts stay.
      */
-    public void clearFeedbacks() { deleteOrphanAttempts(); }
+    public void clearFeedbacks() { deleteTestAttempts(); }
 
     /**
      * Practice lookup by name, through the practice repository on the same store.
