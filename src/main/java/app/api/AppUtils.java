@@ -254,8 +254,7 @@ public final class AppUtils {
     }
 
     public static void stopDownloadService(Context context) {
-        Intent i = new Intent(context, DownloadPracticeService.class);
-        context.stopService(i);
+        context.stopService(new Intent(context, DownloadPracticeService.class));
     }
 
     public static void addColumnIfMissing(String tableName, String columnName, String columnType, String defaultValue) {
