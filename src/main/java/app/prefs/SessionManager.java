@@ -378,12 +378,12 @@ public class SessionManager {
      * integer division, plus 0.01 when two are left over. Example: 8 wrong give 2 × 0.01 + 0.01 =
      * 0.03; 7 wrong give 0.02.
      */
-    private double computeSectionBonus(int testId, int sectionId) {
+    private double computeSectionPenalty(int testId, int sectionId) {
         List<Attempt> attempts = dataSource.getSessionDao().getAttemptsByCorrectness(testId, sectionId, -1);
-        double bonus = (attempts.size() / 3) * 0.01;
+        double penalty = (attempts.size() / 3) * 0.01;
         if (attempts.size() % 3 == 2)
-            bonus += 0.01;
-        return bonus;
+            penalty += 0.01;
+        return penalty;
     }
 
     private void updateAnsweredIn(Map<String, Attempt> attempts) {
@@ -1354,11 +1354,11 @@ public class SessionManager {
             }
         }
 
-        // These exams subtract the section bonus for every section of the format.
+        // These exams subtract the section penalty for every section of the format.
         if (test.getExam().equals("AIIMS") || test.getExam().equals("Railway RRB Group D")) {
             List<Section> sections = dataSource.getSessionDao().getFormatSections(test.getFormatId());
             for (Section section : sections) {
-                score -= computeSectionBonus(testId, section.getSectionId());
+                score -= computeSectionPenalty(testId, section.getSectionId());
             }
         }
 
@@ -1467,8 +1467,8 @@ public class SessionManager {
             if (test != null) {
 
                 if (test.getExam().equals("AIIMS") || test.getExam().equals("Railway RRB Group D")) {
-                    double bonus = computeSectionBonus(test.getTestId(), section.sectionId);
-                    totalMarks -= bonus;
+                    double penalty = computeSectionPenalty(test.getTestId(), section.sectionId);
+                    totalMarks -= penalty;
                     totalMarks = Double.parseDouble(new DecimalFormat("##.##").format(totalMarks));
                 }
 
