@@ -27,7 +27,7 @@ public abstract class AttemptScorer {
      * With a null attempt nothing is updated. timeSpent is added to the stored total, not
      * assigned.
      */
-    public void updateAttempt(Long questionCode, String selectedanswer, String status, int timeSpent,
+    public void updateAttempt(Long sessionId, String selectedanswer, String status, int timeSpent,
                               boolean isMarkedForReview) {
 
         final String currentDateTime = DateUtils2.currentTimestamp();
