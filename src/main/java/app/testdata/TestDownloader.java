@@ -579,8 +579,8 @@ public class TestDownloader {
 
         try {
             List<Concept> conceptList = new ArrayList<>();
-            String questionSetsFile = basePath + "concepts.json";
-            InputStream in = openLocalFile(questionSetsFile);
+            String conceptsFile = basePath + "concepts.json";
+            InputStream in = openLocalFile(conceptsFile);
 
             if (in == null) {
                 return null;
@@ -672,9 +672,9 @@ public class TestDownloader {
         BufferedReader reader = null;
 
         try {
-            String questionSetsFile = basePath + "questions.json";
+            String questionsFile = basePath + "questions.json";
             List<Question> list = new ArrayList<>();
-            InputStream in = openLocalFile(questionSetsFile);
+            InputStream in = openLocalFile(questionsFile);
 
             if (in == null) {
                 return null;
@@ -1088,7 +1088,7 @@ public class TestDownloader {
                                 .create()
                                 .fromJson(test_data_array.toString(), Test[].class);
                         Format[] formats = new Gson().fromJson(format_data_array.toString(), Format[].class);
-                        Section[] section = new Gson().fromJson(section_data_array.toString(), Section[].class);
+                        Section[] sections = new Gson().fromJson(section_data_array.toString(), Section[].class);
                         Instructions[] instructions = new Gson().fromJson(instruction_data_array.toString(), Instructions[].class);
 
                         // Null entries are skipped. When ids repeat, the last entry wins in each
@@ -1108,9 +1108,9 @@ public class TestDownloader {
 
                         Log.i(TAG, "formatHashMap size : " + formatHashMap.size());
 
-                        for (Section section1 : section) {
-                            if (section1 != null) {
-                                sectionMap.put(section1.getSectionId(), section1);
+                        for (Section section : sections) {
+                            if (section != null) {
+                                sectionMap.put(section.getSectionId(), section);
                             }
                         }
 
@@ -1290,13 +1290,13 @@ public class TestDownloader {
      */
     public List<Attempt> fetchAttempts(Test test) {
         String versionName = PreferenceStore.getInstance(context).getString("app_data_version");
-        String xPath = String.format(AppConfig.getStringSetting("base_service_url")
+        String url = String.format(AppConfig.getStringSetting("base_service_url")
                 + AppConfig.getStringSetting("test_attempts"), userId, AppConfig.getStringSetting("app_id"),
                 versionName, test.getxPath());
 
         try {
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
-            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(xPath, null, future, future);
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(url, null, future, future);
             jsonObjectRequest.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
             requestQueue.add(jsonObjectRequest);
             JSONObject response = future.get();
@@ -1315,16 +1315,16 @@ public class TestDownloader {
                 return Arrays.asList(attempts);
             }
         } catch (InterruptedException e) {
-            AppApi.logApiFailure(xPath, e.getMessage(), context);
+            AppApi.logApiFailure(url, e.getMessage(), context);
             e.printStackTrace();
         } catch (ExecutionException e) {
-            AppApi.logApiFailure(xPath, e.getMessage(), context);
+            AppApi.logApiFailure(url, e.getMessage(), context);
             e.printStackTrace();
         } catch (JsonParseException e) {
-            AppApi.logApiFailure(xPath, e.getMessage(), context);
+            AppApi.logApiFailure(url, e.getMessage(), context);
             e.printStackTrace();
         } catch (JSONException e) {
-            AppApi.logApiFailure(xPath, e.getMessage(), context);
+            AppApi.logApiFailure(url, e.getMessage(), context);
             e.printStackTrace();
         }
 
@@ -1337,14 +1337,14 @@ public class TestDownloader {
      */
     public List<String> fetchFinishedTestIds() {
         String versionName = PreferenceStore.getInstance(context).getString("app_data_version");
-        String xPath = String.format(AppConfig.getStringSetting("base_service_url")
+        String url = String.format(AppConfig.getStringSetting("base_service_url")
                 + AppConfig.getStringSetting("finished_test_xpath"), userId, AppConfig.getStringSetting("app_id"),
                 versionName);
 
         try {
             RequestFuture<String> future = RequestFuture.newFuture();
             Request<String> stringRequest = new FormPostRequest(
-                    Request.Method.GET, xPath, future, future);
+                    Request.Method.GET, url, future, future);
             stringRequest.setRetryPolicy(new TimeoutRetryPolicy(30000, 0, 1.0f));
             requestQueue.add(stringRequest);
             String response = future.get();
@@ -1361,10 +1361,10 @@ public class TestDownloader {
                 return Arrays.asList(testIds);
             }
         } catch (InterruptedException e) {
-            AppApi.logApiFailure(xPath, e.getMessage(), context);
+            AppApi.logApiFailure(url, e.getMessage(), context);
             e.printStackTrace();
         } catch (ExecutionException e) {
-            AppApi.logApiFailure(xPath, e.getMessage(), context);
+            AppApi.logApiFailure(url, e.getMessage(), context);
             e.printStackTrace();
         }
 
