@@ -255,10 +255,10 @@ public class AppApi {
 
     public static void fetchPackDetails(String userId, ApiCallback callback) {
     String url = AppConfig.getStringSetting("base_service_url") + AppConfig.getStringSetting("pack_details_url");
-    final String requestbody = "app_id=" + AppConfig.getStringSetting("app_id") + "&user_id=" + userId;
+    final String query = "app_id=" + AppConfig.getStringSetting("app_id") + "&user_id=" + userId;
     // The URL and the query are joined with no separator, so pack_details_url must end with "?".
     // For example, "packs?" with app 7 and user 42 gives "packs?app_id=7&user_id=42".
-    Request<String> request = new StringRequest(Request.Method.GET, url + requestbody,
+    Request<String> request = new StringRequest(Request.Method.GET, url + query,
             new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -277,10 +277,10 @@ public class AppApi {
    }
 
     public static void fetchPinCodeInfo(Context context, String pinCode, ApiCallback callback) {
-        final String actulURL = AppConfig.getStringSetting("pin_code_info");
-        Log.d(logTag, "URL" + actulURL);
+        final String baseUrl = AppConfig.getStringSetting("pin_code_info");
+        Log.d(logTag, "URL" + baseUrl);
         // pinCode is appended without encoding, so it must already be URL-safe.
-        final String url =  actulURL + "?pincode=" + pinCode;
+        final String url =  baseUrl + "?pincode=" + pinCode;
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -398,8 +398,8 @@ public class AppApi {
         String userId = prefs.getString("user_id");
         String version = prefs.getString("app_data_version");
         AppConfig.getStringSetting("base_otp_url");
-        String testId = testItem.xPath;
-        final String url = (AppConfig.getStringSetting("new_test_status_url") + testId + "&institute_id="+instId+"&branch_id="+branchId+
+        String xPath = testItem.xPath;
+        final String url = (AppConfig.getStringSetting("new_test_status_url") + xPath + "&institute_id="+instId+"&branch_id="+branchId+
                 "&group_id="+groupId+"&batch_id="+batchId +"&schedule_source_type=" + testItem.getScheduleSourceType()+
                 "&schedule_source_id=" + testItem.getScheduleSourceId() + "&app_id=" + appId +
                 "&app_version=" + version + "&user_id=" + userId+"&key="+key).replace("+","%2b");
@@ -688,7 +688,7 @@ public class AppApi {
         request.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 0, 1f));
         VolleyQueue.getInstance().addToRequestQueue(request);
     }
-    public static void submitMockTestSession(Context context, Test testItem, String isDevice, ApiCallback callback) throws JSONException {
+    public static void submitMockTestSession(Context context, Test testItem, String password, ApiCallback callback) throws JSONException {
         prefs = PreferenceStore.getInstance(context);
 
         String url;
@@ -707,8 +707,7 @@ public class AppApi {
         JSONObject bundle_session = new JSONObject();
         bundle_session.put("xpath", xpath);
         bundle_session.put("goal_code", testItem.getGoal());
-        // The isDevice argument is sent as the "password" field of the session object.
-        bundle_session.put("password", isDevice);
+        bundle_session.put("password", password);
         bundle_session.put("source", "offline_app:" + AppConfig.getStringSetting("app_id"));
         bundle.put("mocktest_session", bundle_session);
         final String requestBody = bundle.toString();
