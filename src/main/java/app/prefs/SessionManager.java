@@ -983,11 +983,11 @@ public class SessionManager {
     }
 
     /**
-     * Passes nAnsweredQuestions on as proposedCorrectness and markedForReview as given.
+     * Passes timeSpent and markedForReview on as given.
      */
-    public void saveAnswer(String qcode, String selected, String type, int nAnsweredQuestions,
+    public void saveAnswer(String qcode, String selected, String type, int timeSpent,
                            boolean markedForReview, boolean autoTriggered) {
-        saveAttempt(qcode, selected, type, nAnsweredQuestions, markedForReview, false);
+        saveAttempt(qcode, selected, type, timeSpent, markedForReview, false);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class SessionManager {
      * code, and review saves, do not count again. Reaching 5 (JEE) or 10 (NEET) sets allowedState
      * to false.
      */
-    public void saveAttempt(String qCode, String selected, String status, int proposedCorrectness, boolean markedForReview,boolean review) {
+    public void saveAttempt(String qCode, String selected, String status, int timeSpent, boolean markedForReview,boolean review) {
         List<Section> sections1 = null;
         Question question = questionsByCode.get(qCode);
         // getSections() blocks until the questions are loaded.
@@ -1107,7 +1107,7 @@ public class SessionManager {
             scorer = ScorerFactory.create(question, attempt);
         // The scorer updates the attempt held in the attempts map, so getAttempt sees the change.
         if (scorer != null)
-            scorer.updateAttempt(sessionId, selected, status, proposedCorrectness, markedForReview);
+            scorer.updateAttempt(sessionId, selected, status, timeSpent, markedForReview);
         dataSource.getSessionDao().saveAttempt(attempt);
 
         String eventName = null;
