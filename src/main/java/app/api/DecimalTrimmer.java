@@ -16,13 +16,13 @@ public class DecimalTrimmer {
      * NumberFormatException. Example with minPrecision 2 and roundPrecision 5: "1.234" gives
      * "1.23", "1.2356" gives "1.24", and "1.2996" gives "1.3".
      */
-    public static String trimDecimal(String fixedSize, int minPrecision, int roundPrecision) {
-        if (fixedSize != null && fixedSize.contains(".")) {
-            String[] val = fixedSize.split("\\.");
+    public static String trimDecimal(String value, int minPrecision, int roundPrecision) {
+        if (value != null && value.contains(".")) {
+            String[] val = value.split("\\.");
             // A trailing dot such as "5." splits into one part, because split drops trailing empty
             // strings.
             if (val.length == 1) {
-                return fixedSize;
+                return value;
             }
             String valBuilder = "";
             int decimalDigits = val[1].length();
@@ -58,6 +58,6 @@ public class DecimalTrimmer {
             return valBuilder;
         }
 
-        return fixedSize;
+        return value;
     }
 }
