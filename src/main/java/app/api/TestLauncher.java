@@ -241,8 +241,7 @@ public class TestLauncher {
           };
 
       // Register the listener to preference changes
-      PreferenceStore p = PreferenceStore.from(context);
-      SharedPreferences preferences = p.sharedPreferences;
+      SharedPreferences preferences = PreferenceStore.from(context).sharedPreferences;
       readyListeners.add(listener);
       preferences.registerOnSharedPreferenceChangeListener(listener);
     } else {
@@ -251,8 +250,7 @@ public class TestLauncher {
   }
 
   private static Spanned getInstructionText(Test test) {
-    Spanned instruction = InstructionLoader.getInstance().loadInstruction(test.getInstructionId());
-    return instruction;
+    return InstructionLoader.getInstance().loadInstruction(test.getInstructionId());
   }
 
   public static void showChapterList(final Test test, final Context context, final String subject) {
