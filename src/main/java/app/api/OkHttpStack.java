@@ -30,11 +30,11 @@ public class OkHttpStack extends BaseHttpStack {
     @Override
     public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
-        OkHttpClient call = client.clone();
+        OkHttpClient requestClient = client.clone();
         int timeoutMs = request.getTimeoutMs();
-        call.setConnectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
-        call.setReadTimeout(timeoutMs, TimeUnit.MILLISECONDS);
-        call.setWriteTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        requestClient.setConnectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        requestClient.setReadTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        requestClient.setWriteTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
         com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
         builder.url(request.getUrl());
@@ -80,7 +80,7 @@ public class OkHttpStack extends BaseHttpStack {
                 throw new IllegalStateException("Unknown method type.");
         }
 
-        Response response = call.newCall(builder.build()).execute();
+        Response response = requestClient.newCall(builder.build()).execute();
         List<Header> responseHeaders = new ArrayList<>();
         for (int i = 0; i < response.headers().size(); i++) {
             responseHeaders.add(new Header(response.headers().name(i), response.headers().value(i)));
