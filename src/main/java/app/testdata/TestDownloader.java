@@ -513,8 +513,7 @@ public class TestDownloader {
     }
 
     public static List<PushNotification> loadPushNotifications(DataManager dataManager) {
-        List<PushNotification> list = dataManager.getDatabase().getPushNotifications(Boolean.FALSE, Boolean.TRUE);
-        return list;
+        return dataManager.getDatabase().getPushNotifications(Boolean.FALSE, Boolean.TRUE);
     }
 
     /**
