@@ -384,7 +384,7 @@ public class TestDownloader {
         int  percentComplete = 0;
         if(totalSize ==0)
             return percentComplete;
-        double result = ((double)downloadedSize*100.0)/(double)totalSize;
+        double result = (downloadedSize*100.0)/totalSize;
         percentComplete = (int)result;
 
         return percentComplete;
