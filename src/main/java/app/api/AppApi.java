@@ -518,8 +518,7 @@ public class AppApi {
                 byte[] buffer = new byte[size];
                 is.read(buffer);
                 is.close();
-                String data = new String(buffer, "UTF-8");
-                return data;
+                return new String(buffer, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -569,8 +568,7 @@ public class AppApi {
                         .setCustomContentView(contentView)
                         .setCustomBigContentView(contentView)
                         .setDefaults(Notification.DEFAULT_LIGHTS);
-                Notification notification = mBuilder.build();
-                notificationManager.notify(notificationId, notification);
+                notificationManager.notify(notificationId, mBuilder.build());
             }
             else{
                 mBuilder.setSmallIcon(R.mipmap.notif_logo)
@@ -583,8 +581,7 @@ public class AppApi {
                                 context, 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE)
                         ).setSmallIcon(R.mipmap.notif_logo).setDefaults(0);
-                Notification notification = mBuilder.build();
-                notificationManager.notify(notificationId, notification);
+                notificationManager.notify(notificationId, mBuilder.build());
             }
         }
     }
