@@ -75,8 +75,8 @@ public final class DialogUtils  {
         }
 
         final TextInputEditText input = promptView.findViewById(ViewIds.input_text);
-        TextView inputTxt = promptView.findViewById(ViewIds.input_title);
-        inputTxt.setText(title);
+        TextView titleView = promptView.findViewById(ViewIds.input_title);
+        titleView.setText(title);
         Button buttonClose = promptView.findViewById(ViewIds.input_close_button);
         Button buttonOk = promptView.findViewById(ViewIds.input_ok_button);
         buttonOk.setOnClickListener(new View.OnClickListener() {
