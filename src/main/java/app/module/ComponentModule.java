@@ -15,5 +15,5 @@ public abstract class ComponentModule {
      * @see ConfigModule
      */
     public void registerComponents(
-            Context context, Glide imageLoader, Registry registry) { }
+            Context context, Glide glide, Registry registry) { }
 }

@@ -13,5 +13,5 @@ import com.bumptech.glide.Registry;
 public interface LegacyModule {
     void configure(Context context, GlideBuilder builder);
 
-    void registerComponents(Context context, Glide imageLoader, Registry registry);
+    void registerComponents(Context context, Glide glide, Registry registry);
 }
