@@ -35,9 +35,9 @@ public class SequenceList {
             for (String item : items) {
                 switch (item) {
                     case "test_strategy":
-                        ArrayList<String> tempArrList = getSubSequence("test_strategy");
-                        if (tempArrList == null) break;
-                        for (String subItem : tempArrList) {
+                        ArrayList<String> strategyItems = getSubSequence("test_strategy");
+                        if (strategyItems == null) break;
+                        for (String subItem : strategyItems) {
                             // A sub-item is kept only when AppConfig reports its feature enabled.
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
@@ -45,9 +45,9 @@ public class SequenceList {
                         }
                         break;
                     case "score_time_analyze":
-                        ArrayList<String> tempArrList2 = getSubSequence("score_time_analyze");
-                        if (tempArrList2 == null) break;
-                        for (String subItem : tempArrList2) {
+                        ArrayList<String> scoreTimeItems = getSubSequence("score_time_analyze");
+                        if (scoreTimeItems == null) break;
+                        for (String subItem : scoreTimeItems) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
                             }
@@ -72,27 +72,27 @@ public class SequenceList {
             for (String item : items) {
                 switch (item) {
                     case "solution_wise":
-                        ArrayList<String> tempArrList = getSubSequence("solution_wise");
-                        if (tempArrList == null) break;
-                        for (String subItem : tempArrList) {
+                        ArrayList<String> solutionItems = getSubSequence("solution_wise");
+                        if (solutionItems == null) break;
+                        for (String subItem : solutionItems) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
                             }
                         }
                         break;
                     case "test_strategy":
-                        ArrayList<String> tempArrList1 = getSubSequence("test_strategy");
-                        if (tempArrList1 == null) break;
-                        for (String subItem : tempArrList1) {
+                        ArrayList<String> strategyItems = getSubSequence("test_strategy");
+                        if (strategyItems == null) break;
+                        for (String subItem : strategyItems) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
                             }
                         }
                         break;
                     case "score_time_analyze":
-                        ArrayList<String> tempArrList2 = getSubSequence("score_time_analyze");
-                        if (tempArrList2 == null) break;
-                        for (String subItem : tempArrList2) {
+                        ArrayList<String> scoreTimeItems = getSubSequence("score_time_analyze");
+                        if (scoreTimeItems == null) break;
+                        for (String subItem : scoreTimeItems) {
                             if (AppConfig.isFeatureEnabled(subItem)) {
                                 tempItems.add(subItem);
                             }
@@ -108,9 +108,9 @@ public class SequenceList {
 
     public ArrayList<String> getSubSequence(String key) {
         // subSequences must be non-null. An absent or empty list gives null.
-        ArrayList<String> mList = subSequences.get(key);
-        if (mList != null && !mList.isEmpty())
-            return mList;
+        ArrayList<String> subSequence = subSequences.get(key);
+        if (subSequence != null && !subSequence.isEmpty())
+            return subSequence;
 
         return null;
     }
