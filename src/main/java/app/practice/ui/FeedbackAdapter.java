@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.LocaleHelper;
 import app.prefs.SessionManager;
 
-import com.zalnonia.apps.core.entity.Summary;
 import com.zalnonia.apps.core.models.Feedback;
 import com.zalnonia.apps.core.views.FeedbackBarChart;
 
@@ -42,7 +41,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
         holder.chart.setTitle(LocaleHelper.getLocalizedLabel(context, feedback.getTitle()));
         // Summaries are read by the same position as feedbacks, so that list needs at least as
         // many entries, in the same order.
-        holder.chart.setScore(((Summary) SessionManager.getInstance().getSummaries().get(position)).getOutOf(), ((Summary) SessionManager.getInstance().getSummaries().get(position)).getMarks());
+        holder.chart.setScore(SessionManager.getInstance().getSummaries().get(position).getOutOf(), SessionManager.getInstance().getSummaries().get(position).getMarks());
         // The axis runs from 0 up to this feedback's total.
         holder.chart.configureAxis(0, feedback.getTotal());
         holder.chart.setXAxis(feedback.getxAxis());
