@@ -137,9 +137,9 @@ public class PracticeFragment2 extends DialogFragment {
 
             if (type.equalsIgnoreCase("PRACTICE")) {
                 source = bundle.getString(LearnWebview.SECTION_KEY);
-                Practice object = service.getRepository().findPractice(title);
+                Practice practice = service.getRepository().findPractice(title);
                 practices = new ArrayList<>();
-                practices.add(object);
+                practices.add(practice);
             }
         }
 
