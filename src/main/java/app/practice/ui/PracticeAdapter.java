@@ -110,16 +110,16 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                         }
                     }
                 }
-                int total = practiceStore.questionRepository().getAttemptedQuestions(practiceId).size();
-                int correct = (int) practiceStore.questionRepository().countQuestions(practiceId);
+                int attempted = practiceStore.questionRepository().getAttemptedQuestions(practiceId).size();
+                int stored = (int) practiceStore.questionRepository().countQuestions(practiceId);
                 Practice practice = practiceStore.practiceRepository().getPractice(practiceId);
 
                 // Every question is both attempted and counted: open feedback. Only counted with
                 // at least one attempted: open the practice. Otherwise only redraw the row.
-                if (practice.getQuestionCount() == total && practice.getQuestionCount() == correct) {
+                if (practice.getQuestionCount() == attempted && practice.getQuestionCount() == stored) {
                     PracticeActions.openFeedback(practice, context);
 
-                } else if (practice.getQuestionCount() == correct && total > 0) {
+                } else if (practice.getQuestionCount() == stored && attempted > 0) {
                     PracticeActions.openPractice(practice, context);
 
                 } else {
@@ -154,16 +154,16 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     }
 
     private void showQuestionsState(PracticeViewHolder holder, Practice practice) {
-        int total = practiceStore.questionRepository().getAttemptedQuestions(practice.practiceId).size();
-        int correct = (int) practiceStore.questionRepository().countQuestions(practice.practiceId);
+        int attempted = practiceStore.questionRepository().getAttemptedQuestions(practice.practiceId).size();
+        int stored = (int) practiceStore.questionRepository().countQuestions(practice.practiceId);
 
         // Three outcomes. All attempted and all counted shows feedback. Attempted differing from
         // the question count shows resume. Otherwise feedback text is shown with the download tag.
-        if (practice.getQuestionCount() == total && practice.getQuestionCount() == correct) {
+        if (practice.getQuestionCount() == attempted && practice.getQuestionCount() == stored) {
             setStatusButton(holder.actionButton, context.getString(StringIds.viewFeedback), DownloadLabels.viewFeedbackLabel);
             holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.feedbackButtonBackground));
 
-        } else if (practice.getQuestionCount() != total) {
+        } else if (practice.getQuestionCount() != attempted) {
             // Resume text with the download tag: tapping starts a download and shows the progress
             // dialog.
             setStatusButton(holder.actionButton, context.getString(StringIds.resume), DownloadLabels.downloadLabel);
@@ -254,37 +254,37 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 
     @Override
     public void onBindViewHolder(PracticeViewHolder holder, int position) {
-        // Holds a practice id, not a position. The row is re-read from the repository, so the
-        // bound data can differ from the list element.
-        int index = practices.get(position).getPracticeId();
-        Practice practice = practiceStore.practiceRepository().getPractice(index);
+        // The row is re-read from the repository, so the bound data can differ from the list
+        // element.
+        int practiceId = practices.get(position).getPracticeId();
+        Practice practice = practiceStore.practiceRepository().getPractice(practiceId);
         holder.practice = practice;
 
         holder.titleView.setText(practice.getPracticeName());
 
-        long correct = practiceStore.questionRepository().countQuestions(index);
-        long total = practiceStore.questionRepository().countQuestionsWithStatus(index, new String[]{"finalized", "answered", "notAnswered"});
-        // Keeps the larger of the two counts. For example, correct 3 and total 5 gives correct 5,
+        long stored = practiceStore.questionRepository().countQuestions(practiceId);
+        long answered = practiceStore.questionRepository().countQuestionsWithStatus(practiceId, new String[]{"finalized", "answered", "notAnswered"});
+        // Keeps the larger of the two counts. For example, stored 3 and answered 5 gives stored 5,
         // so the in-progress branch is reached only when countQuestions exceeds the status count.
-        correct = correct > total ? correct : total;
+        stored = stored > answered ? stored : answered;
         holder.totalCountView.setText(String.valueOf(practice.getQuestionCount()));
-        holder.answeredCountView.setText(String.valueOf(total));
+        holder.answeredCountView.setText(String.valueOf(answered));
         holder.actionButton.setClickable(true);
 
         // The selected set is checked before the failed set, so a practice in both shows the
         // download state.
-        if (((LibApp) LibApp.getAppContext()).containsSelected(index)) {
+        if (((LibApp) LibApp.getAppContext()).containsSelected(practiceId)) {
             showDownloadState(holder, practice);
 
-        } else if (((LibApp) LibApp.getAppContext()).containsFailed(index)) {
+        } else if (((LibApp) LibApp.getAppContext()).containsFailed(practiceId)) {
             showLoadingState(holder, practice);
 
         } else {
-            if (correct == 0 && total == 0) {
+            if (stored == 0 && answered == 0) {
                 showNotStartedState(holder, practice);
 
             } else {
-                if (total < correct) {
+                if (answered < stored) {
                     showInProgressState(holder, practice);
                 } else {
                     showQuestionsState(holder, practice);
@@ -301,7 +301,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
             String tag = holder.actionButton.getTag().toString();
             // Hidden for download, downloading and cancel tags, or once the count reaches the
             // question count.
-            if (tag.equals(DownloadLabels.downloadLabel) || tag.equals(DownloadLabels.downloadingLabel) || tag.equals(DownloadLabels.cancelLabel) || correct >= practice.getQuestionCount()) {
+            if (tag.equals(DownloadLabels.downloadLabel) || tag.equals(DownloadLabels.downloadingLabel) || tag.equals(DownloadLabels.cancelLabel) || stored >= practice.getQuestionCount()) {
                 holder.cancelButton.setVisibility(View.GONE);
             }
         }
