@@ -96,15 +96,15 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
 
         holder.titleView.setText(practice.getPracticeName());
         String[] labels = new String[]{"finalized", "answered", "notAnswered"};
-        // score is the number of stored questions and answered counts those in the three answer
-        // states. score is raised to answered so the row never shows more answered than total; for
+        // stored is the number of stored questions and answered counts those in the three answer
+        // states. stored is raised to answered so the row never shows more answered than total; for
         // example, 8 stored and 10 answered shows 10 and 10.
-        long score = controller.getQuestionStore().getQuestionCount(practiceId);
+        long stored = controller.getQuestionStore().getQuestionCount(practiceId);
         long answered = controller.getQuestionStore().getQuestionCountByStates(practiceId, labels);
-        if (answered > score) {
-            score = answered;
+        if (answered > stored) {
+            stored = answered;
         }
-        holder.scoreView.setText(String.valueOf(score));
+        holder.scoreView.setText(String.valueOf(stored));
         holder.answeredCountView.setText(String.valueOf(answered));
 
         holder.actionButton.setClickable(true);
@@ -116,11 +116,11 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
         } else if (((LibApp) LibApp.getAppContext()).containsFailed(practiceId)) {
             showLoadingState(holder, practice);
         } else {
-            // Because score is never below answered, the last branch means every stored question
+            // Because stored is never below answered, the last branch means every stored question
             // is answered and at least one exists.
-            if (score == 0 && answered == 0) {
+            if (stored == 0 && answered == 0) {
                 showNotStartedState(holder, practice);
-            } else if (answered < score) {
+            } else if (answered < stored) {
                 showInProgressState(holder, practice);
             } else {
                 showQuestionsState(holder, practice);
@@ -133,7 +133,7 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
         // && binds tighter than ||, so a null tag alone shows the button. Otherwise the tag must
         // not be Download, Downloading or Cancel, and fewer questions must be stored than the
         // practice declares. For example, 12 stored of 20 declared shows it.
-        if (holder.actionButton.getTag() == null || !(holder.actionButton.getTag().toString().equals(DownloadLabels.downloadLabel) || holder.actionButton.getTag().toString().equals(DownloadLabels.downloadingLabel) || holder.actionButton.getTag().toString().equals(DownloadLabels.cancelLabel)) && score < practice.getQuestionCount()) {
+        if (holder.actionButton.getTag() == null || !(holder.actionButton.getTag().toString().equals(DownloadLabels.downloadLabel) || holder.actionButton.getTag().toString().equals(DownloadLabels.downloadingLabel) || holder.actionButton.getTag().toString().equals(DownloadLabels.cancelLabel)) && stored < practice.getQuestionCount()) {
             holder.moreButton.setTag(DownloadLabels.downloadMoreLabel);
             holder.moreButton.setVisibility(View.VISIBLE);
             holder.moreButton.setText(LocaleHelper.getLocalizedLabel(context, "Download More"));
@@ -159,7 +159,7 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
     }
 
     @Override
-    public PracticeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PracticeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.practice_item, viewGroup, false);
         return new PracticeViewHolder(view);
     }
