@@ -288,7 +288,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
         /**
          * Holds a section id and is used as the key into the attempt maps.
          */
-        private int sectionIndex;
+        private int sectionId;
 
         /**
          * Plain numbered cell. A click hands the attempts to the host activity when it implements
@@ -306,11 +306,11 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
             @Override
             public void onClick(View v) {
                 int position = sectionList.getChildAdapterPosition(v);
-                String questionCode = currentAttempts.get(sectionIndex).get(position).getQuestionCode();
+                String questionCode = currentAttempts.get(sectionId).get(position).getQuestionCode();
                 // The host activity need not implement the listener. If it does not, the click
                 // only logs the event.
                 if (getActivity() instanceof ChapterConceptListener) {
-                    ((ChapterConceptListener) getActivity()).showAttempts(currentAttempts, sectionIndex, position);
+                    ((ChapterConceptListener) getActivity()).showAttempts(currentAttempts, sectionId, position);
                 }
                 EventTracker eventTracker = EventTracker.getInstance(getActivity().getApplicationContext());
                 EventExtras eventExtras = new EventExtras();
@@ -342,9 +342,9 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
             @Override
             public void onClick(View v) {
                 int position = sectionList.getChildAdapterPosition(v);
-                String questionCode = currentAttempts.get(sectionIndex).get(position).questionCode;
+                String questionCode = currentAttempts.get(sectionId).get(position).questionCode;
                 if (getActivity() instanceof ChapterConceptListener) {
-                    ((ChapterConceptListener) getActivity()).showAttempts(currentAttempts, sectionIndex, position);
+                    ((ChapterConceptListener) getActivity()).showAttempts(currentAttempts, sectionId, position);
                 }
                 EventTracker eventTracker = EventTracker.getInstance(getActivity().getApplicationContext());
                 EventExtras eventExtras = new EventExtras();
@@ -357,8 +357,8 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
             }
         }
 
-        public QuestionAdapter(int sectionIndex) {
-            this.sectionIndex = sectionIndex;
+        public QuestionAdapter(int sectionId) {
+            this.sectionId = sectionId;
         }
 
         /**
@@ -373,7 +373,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
         @Override
         public int getItemCount() {
             // A section with no entry in the map shows an empty grid.
-            return currentAttempts.get(this.sectionIndex) != null ? currentAttempts.get(this.sectionIndex).size() : 0;
+            return currentAttempts.get(this.sectionId) != null ? currentAttempts.get(this.sectionId).size() : 0;
         }
 
         @Override
@@ -381,7 +381,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
             // Type 0 covers null attempts, any status other than "answered", and answered attempts
             // marked for review. Only answered, unmarked attempts get type 1. onCreateViewHolder
             // must map these types to the same layouts.
-            Attempt attempt = currentAttempts.get(this.sectionIndex).get(position);
+            Attempt attempt = currentAttempts.get(this.sectionId).get(position);
             if (attempt != null && attempt.getStatus().equals("answered")) {
                 if (attempt.getMarkedForReview()) {
                     return 0;
@@ -397,7 +397,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
             // Any exception while binding is logged to Crashlytics instead of thrown. The cell is
             // then left as far as it was bound.
             try {
-                Attempt attempt = currentAttempts.get(this.sectionIndex).get(position);
+                Attempt attempt = currentAttempts.get(this.sectionId).get(position);
                 if (viewHolder instanceof QuestionViewHolder) {
                     QuestionViewHolder holder = (QuestionViewHolder) viewHolder;
                     // Order of precedence: marked for review first (split by answered or not),
