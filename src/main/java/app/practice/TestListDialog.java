@@ -53,8 +53,8 @@ public class TestListDialog extends DialogFragment {
     private static final String STATE_SOURCE_TYPE = "source_type";
     private BroadcastReceiver syncReceiver;
     private RecyclerView recyclerView;
-    private String selectedItemId = "";
-    private String selectedItemName = "";
+    private String downloadProgress = "";
+    private String downloadSize = "";
 
     private String sourceId;
     private String sourceName;
@@ -203,14 +203,14 @@ public class TestListDialog extends DialogFragment {
         // Without "TEST" arguments, tests is still null when the adapter is built.
         adapter = new TestListAdapter(getActivity(), tests, sourceId, sourceName,
                 testRepository, new FilterCallback() {
-            // The selection is stored on the dialog and passed back in here, so it survives the
-            // view being rebuilt.
+            // The progress and size are stored on the dialog and passed back in here, so they
+            // survive the view being rebuilt.
             @Override
-            public void onItemSelected(String id, String name) {
-                selectedItemId = id;
-                selectedItemName = name;
+            public void onItemSelected(String progress, String size) {
+                downloadProgress = progress;
+                downloadSize = size;
             }
-        }, selectedItemId, selectedItemName);
+        }, downloadProgress, downloadSize);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
