@@ -107,8 +107,7 @@ public class TestListDialog extends DialogFragment {
         // A transparent window background leaves only the inflated layout visible.
         getDialog().getWindow().setBackgroundDrawable(new
                 ColorDrawable(android.graphics.Color.TRANSPARENT));
-        View view = inflater.inflate(LayoutIds.LAYOUT_TEST_LIST, parent, false);
-        return view;
+        return inflater.inflate(LayoutIds.LAYOUT_TEST_LIST, parent, false);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class TestListDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.RECYCLER_VIEW);
+        recyclerView = view.findViewById(ViewIds.RECYCLER_VIEW);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
