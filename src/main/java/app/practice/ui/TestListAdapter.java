@@ -224,18 +224,18 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
     }
 
     public TestListAdapter(Context context, List<Test> tests,
-                           String testType, String sourceTag, DataManager dm, FilterCallback progressReporter, String downloaded_size, String total_size) {
+                           String testType, String sourceTag, DataManager dm, FilterCallback progressReporter, String downloadProgress, String downloadSize) {
         this.context = context;
         this.tests = tests;
         this.testType = testType;
         this.sourceTag = sourceTag;
         this.dataManager = dm;
         this.progressReporter = progressReporter;
-        // downloaded_size must not be null. An empty string means 0, and a non-numeric string
+        // downloadProgress must not be null. An empty string means 0, and a non-numeric string
         // throws NumberFormatException.
-        int size = downloaded_size.isEmpty() ? 0 : Integer.parseInt(downloaded_size);
+        int size = downloadProgress.isEmpty() ? 0 : Integer.parseInt(downloadProgress);
         this.downloadProgress = size;
-        this.downloadSize = total_size;
+        this.downloadSize = downloadSize;
         // language may be null; "hi".equals(null) is false, so the progress text then uses the
         // English word order.
         this.language = PreferenceStore.getInstance(context).getString("language", null);
