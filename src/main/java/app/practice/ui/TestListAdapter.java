@@ -233,8 +233,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         this.progressReporter = progressReporter;
         // downloadProgress must not be null. An empty string means 0, and a non-numeric string
         // throws NumberFormatException.
-        int size = downloadProgress.isEmpty() ? 0 : Integer.parseInt(downloadProgress);
-        this.downloadProgress = size;
+        this.downloadProgress = downloadProgress.isEmpty() ? 0 : Integer.parseInt(downloadProgress);
         this.downloadSize = downloadSize;
         // language may be null; "hi".equals(null) is false, so the progress text then uses the
         // English word order.
@@ -404,8 +403,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutIds.testListItem, parent, false);
 
-        TestViewHolder vh = new TestViewHolder(v);
-        return vh;
+        return new TestViewHolder(v);
     }
 
     @Override
