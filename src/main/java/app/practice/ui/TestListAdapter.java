@@ -535,10 +535,10 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
     }
 
     private void bindPendingState(TestViewHolder holder, Test testSet) {
-        final long tsLong = Calendar.getInstance().getTimeInMillis();
+        final long now = Calendar.getInstance().getTimeInMillis();
         // An existing "load_paper" event means the attempt was already opened, so the row offers
         // resume and skips the time checks.
-        Event progressData = dataManager.getEventDao().getEvent(testSet.getTestId(), "load_paper");
+        Event loadPaperEvent = dataManager.getEventDao().getEvent(testSet.getTestId(), "load_paper");
 
         holder.downloadProgressBar.setVisibility(View.GONE);
         holder.statusLayout.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         holder.secondaryButton.setVisibility(View.VISIBLE);
         holder.statusMessage.setText("");
 
-        if (progressData == null) {
+        if (loadPaperEvent == null) {
             // Start and lock times are in seconds. The 1000L keeps the multiply in long
             // arithmetic: 1,700,000,000 s becomes 1,700,000,000,000 ms, which an int product could
             // not hold.
@@ -558,7 +558,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
             // passed, or when it is live and now is strictly between start and lock. At exactly
             // startTime, or at exactly lockTime for a live test, no branch matches and the tags
             // and clickability from the previous bind remain.
-            if ((!testSet.getLiveTest() && !testSet.getLocked()) || (testSet.getLocked() && tsLong > startTime) || (testSet.getLiveTest() && tsLong > startTime && tsLong < lockTime)) {
+            if ((!testSet.getLiveTest() && !testSet.getLocked()) || (testSet.getLocked() && now > startTime) || (testSet.getLiveTest() && now > startTime && now < lockTime)) {
                 holder.actionLayout.setClickable(true);
                 holder.actionButton.setClickable(false);
                 holder.actionButton.setTag(DownloadLabels.startLabel);
@@ -566,7 +566,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 holder.actionLayout.setTag(DownloadLabels.startLabel);
 
                 holder.timeText.setVisibility(View.GONE);
-            } else if (tsLong < startTime) {
+            } else if (now < startTime) {
                 holder.actionButton
                         .setTag(DownloadLabels.startLabel);
                 holder.secondaryButton.setTag(DownloadLabels.startLabel);
@@ -581,7 +581,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                         + " "
                         + DateUtils2.formatIstDate(startTime));
 
-            } else if (tsLong > lockTime) {
+            } else if (now > lockTime) {
 
                 holder.actionButton.setTag(DownloadLabels.startLabel);
                 holder.secondaryButton.setTag(DownloadLabels.startLabel);
@@ -621,7 +621,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
     }
 
     private void bindLiveState(TestViewHolder holder, Test testSet) {
-        final long tsLong = Calendar.getInstance().getTimeInMillis();
+        final long now = Calendar.getInstance().getTimeInMillis();
         final long startTime = testSet.getStartsAt() * 1000L;
         final long lockTime = testSet.getLocksAt() * 1000L;
         holder.secondaryButton.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
         // Outside the live window no tags are set; clicks are blocked only by making actionButton
         // and actionLayout unclickable.
-        if (tsLong > startTime && tsLong < lockTime) {
+        if (now > startTime && now < lockTime) {
             holder.actionButton.setClickable(true);
             holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.enabledActionColor));
 
@@ -642,7 +642,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
             holder.timeText.setText(context.getString(StringIds.liveEndsOnLabel)
                     + " "
                     + DateUtils2.formatIstDate(lockTime));
-        } else if (tsLong > lockTime) {
+        } else if (now > lockTime) {
 
             holder.timeText.setText(context.getString(StringIds.liveEndedOnLabel)
                     + " "
@@ -651,7 +651,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
             holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.disabledActionColor));
             holder.actionButton.setClickable(false);
 
-        } else if (tsLong < startTime) {
+        } else if (now < startTime) {
             holder.timeText.setText(context.getString(StringIds.liveStartsOnLabel)
                     + " "
                     + DateUtils2.formatIstDate(startTime));
@@ -666,12 +666,12 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         holder.actionButton.setVisibility(View.VISIBLE);
         holder.actionLayout.setClickable(false);
 
-        final long tsLong = Calendar.getInstance().getTimeInMillis();
+        final long now = Calendar.getInstance().getTimeInMillis();
         final long startTime = testSet.getStartsAt() * 1000L;
 
         // A locked test can be downloaded once its start time has passed; until then it shows the
         // unlock time.
-        if (startTime < tsLong) {
+        if (startTime < now) {
 
             holder.statusLayout.setVisibility(View.GONE);
             holder.startLayout.setVisibility(View.VISIBLE);
