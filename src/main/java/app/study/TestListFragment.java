@@ -94,8 +94,8 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
 
     private String sortOrder;
 
-    private String filterKey = "";
-    private String filterValue = "";
+    private String downloadProgress = "";
+    private String downloadSize = "";
 
     private Boolean showDateSort=dateSortEnabled;
     private int selectedTab=0;
@@ -383,13 +383,13 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
     private void bindAdapter(final List<Test> tests) {
         adapter = new TestListAdapter(getActivity(), tests, category, subject, repository, new FilterCallback() {
             @Override
-            public void onFilterChanged(String key, String value) {
-                // The filter is remembered so each new adapter created here starts with the same
-                // filter.
-                filterKey = key;
-                filterValue = value;
+            public void onFilterChanged(String progress, String size) {
+                // The progress and size are remembered so each new adapter created here starts
+                // with the same values.
+                downloadProgress = progress;
+                downloadSize = size;
             }
-        }, filterKey, filterValue);
+        }, downloadProgress, downloadSize);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
