@@ -265,17 +265,17 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleView = (TextView) view.findViewById(R.id.textTitle);
-        searchView = (SearchView) view.findViewById(R.id.search_exam);
-        placeholderView = (TextView) view.findViewById(R.id.text_placeholer);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        titleView = view.findViewById(R.id.textTitle);
+        searchView = view.findViewById(R.id.search_exam);
+        placeholderView = view.findViewById(R.id.text_placeholer);
+        tabLayout = view.findViewById(R.id.tabLayout);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.horizontal_list_item_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
 
         loadTests();
         bindAdapter(allTests);
@@ -449,8 +449,8 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
             tab.setCustomView(R.layout.test_list_tab);
             View cv = tabLayout.getTabAt(i).getCustomView();
             if(cv!=null) {
-            TextView tabTitle = (TextView) cv.findViewById(R.id.tabTitle);
-            TextView tabBadge = (TextView) cv.findViewById(R.id.tabBadge);
+            TextView tabTitle = cv.findViewById(R.id.tabTitle);
+            TextView tabBadge = cv.findViewById(R.id.tabBadge);
             tabBadge.setBackgroundColor(android.graphics.Color.parseColor(bcolor));
             // The first tab added is the selected one, so it gets the selected styling.
             if (i == 0) {
@@ -550,7 +550,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
                bindAdapter(displayedTests);
                 skeletonLoader.show();
                 if (cv != null) {
-                    TextView tabTitle = (TextView) cv.findViewById(R.id.tabTitle);
+                    TextView tabTitle = cv.findViewById(R.id.tabTitle);
                     tabTitle.setTextColor(getResources().getColor(R.color.colorPrimary));
                     tabTitle.setTypeface(null, Typeface.BOLD);
                     String tabName = String.valueOf(tab.getText());
@@ -582,7 +582,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
             public void onTabUnselected(TabLayout.Tab tab) {
                 View cv = tabLayout.getTabAt(tab.getPosition()).getCustomView();
                 if (cv != null) {
-            TextView tabTitle = (TextView) cv.findViewById(R.id.tabTitle);
+            TextView tabTitle = cv.findViewById(R.id.tabTitle);
             tabTitle.setTextColor(getResources().getColor((R.color.test_message)));
             tabTitle.setTypeface(null, Typeface.NORMAL);
             }
