@@ -109,13 +109,13 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
         Log.d(TAG, "new instance");
     }
 
-    public static TestListFragment newInstance(String category, String subj, String exm, String strm, String lang) {
+    public static TestListFragment newInstance(String category, String subject, String exam, String stream, String language) {
         instance = new TestListFragment();
         instance.category = category;
-        instance.subject = subj;
-        instance.exam = exm;
-        instance.stream = strm;
-        instance.language = lang;
+        instance.subject = subject;
+        instance.exam = exam;
+        instance.stream = stream;
+        instance.language = language;
         return instance;
     }
 
@@ -439,7 +439,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
     private void updateTabTitles(int activeSize, int upcomingSize, int unattemptedSize,int attemptedSize)
     {
         // primary color with a 0x33 alpha for the badge background
-        String bcolor="#33"+getResources().getString(R.color.colorPrimary).substring(3);
+        String badgeColor="#33"+getResources().getString(R.color.colorPrimary).substring(3);
         String active=getString(R.string.active_tab);
         String upcoming=getString(R.string.upcoming_tab);
         String attempted=getString(R.string.attempted_tab);
@@ -451,7 +451,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
             if(cv!=null) {
             TextView tabTitle = cv.findViewById(R.id.tabTitle);
             TextView tabBadge = cv.findViewById(R.id.tabBadge);
-            tabBadge.setBackgroundColor(android.graphics.Color.parseColor(bcolor));
+            tabBadge.setBackgroundColor(android.graphics.Color.parseColor(badgeColor));
             // The first tab added is the selected one, so it gets the selected styling.
             if (i == 0) {
                 tabTitle.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -592,12 +592,12 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
             }
         });
     }
-    void filterTests(String srchPharse) {
+    void filterTests(String query) {
         List<Test> filtered = new ArrayList<Test>();
         // Case-insensitive substring match over allTests, ignoring the selected tab.
-        for (Test q : allTests) {
-            if (q.getTestName().toLowerCase().contains(srchPharse.toLowerCase())) {
-                filtered.add(q);
+        for (Test test : allTests) {
+            if (test.getTestName().toLowerCase().contains(query.toLowerCase())) {
+                filtered.add(test);
                 placeholderView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
