@@ -60,7 +60,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
         String url = AppConfig.getStringSetting("base_service_url") + AppConfig.getStringSetting("pack_details_url") +
                 "app_id=" + AppConfig.getStringSetting("app_id") + "&user_id=" + preferences.getValue("user_id");
         Request<String> stringRequest = new FormPostRequest(
-                0,
+                Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
