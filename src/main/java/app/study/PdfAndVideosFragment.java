@@ -207,7 +207,7 @@ public class PdfAndVideosFragment extends Fragment {
         videoLabel = view.findViewById(R.id.textWatchVideos);
 
         pdfRecycler = view.findViewById(R.id.recyclerViewPDF);
-        pdfRecycler.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        pdfRecycler.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         videoRecycler = view.findViewById(R.id.recyclerViewVideos);
         videoRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         pdfRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
