@@ -279,9 +279,9 @@ public class PdfAndVideosFragment extends Fragment {
             public VideoViewHolder(View itemView) {
                 super(itemView);
 
-                titleView = (TextView) itemView.findViewById(R.id.textTitle);
-                container = (FrameLayout) itemView.findViewById(R.id.layoutVideo);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                titleView = itemView.findViewById(R.id.textTitle);
+                container = itemView.findViewById(R.id.layoutVideo);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
             }
         }
 
@@ -392,8 +392,8 @@ public class PdfAndVideosFragment extends Fragment {
             public PdfViewHolder(View itemView) {
                 super(itemView);
 
-                titleView = (TextView) itemView.findViewById(R.id.textTitle);
-                container = (RelativeLayout) itemView.findViewById(R.id.layoutContainer);
+                titleView = itemView.findViewById(R.id.textTitle);
+                container = itemView.findViewById(R.id.layoutContainer);
             }
         }
 
