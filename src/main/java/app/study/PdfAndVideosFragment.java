@@ -193,8 +193,7 @@ public class PdfAndVideosFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pdf_and_videos, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pdf_and_videos, container, false);
     }
 
     @Override

@@ -331,10 +331,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_practice_home, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_practice_home, container, false);
     }
 
     @Override

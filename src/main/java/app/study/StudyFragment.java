@@ -167,8 +167,7 @@ public class StudyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=  inflater.inflate(R.layout.fragment_study, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_study, container, false);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class StudyUnitsFragment extends Fragment {
     }
 
     public void loadChapters() {
-        LoadChaptersTask task = new LoadChaptersTask();
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadChaptersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void setCourseDetails(String code, String examName, String subject, String className) {
