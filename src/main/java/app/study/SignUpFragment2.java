@@ -758,11 +758,11 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 nameValues[0] = charSequence.toString();
                 updateSignUpButton(signUpButton , nameValues[0], phoneValues[0], passwordValues[0], confirmValues[0], genderValues[0], cityValues[0], enrolledValues[0], pinCodeValues[0], stateValues[0]);
             }
@@ -775,11 +775,11 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 phoneValues[0] = charSequence.toString();
                 updateSignUpButton(signUpButton , nameValues[0], phoneValues[0], passwordValues[0], confirmValues[0], genderValues[0], cityValues[0], enrolledValues[0], pinCodeValues[0], stateValues[0]);
             }
@@ -825,12 +825,12 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
         instituteNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 pinCodeValues[0] = charSequence.toString();
                 updateSignUpButton(signUpButton , nameValues[0], phoneValues[0], passwordValues[0], confirmValues[0], genderValues[0], cityValues[0], enrolledValues[0], pinCodeValues[0], stateValues[0]);
 
@@ -845,11 +845,11 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 passwordValues[0] = charSequence.toString();
                 updateSignUpButton(signUpButton , nameValues[0], phoneValues[0], passwordValues[0], confirmValues[0], genderValues[0], cityValues[0], enrolledValues[0], pinCodeValues[0], stateValues[0]);
             }
@@ -861,11 +861,11 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
         confirmPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 confirmValues[0] = charSequence.toString();
                 updateSignUpButton(signUpButton , nameValues[0], phoneValues[0], passwordValues[0], confirmValues[0], genderValues[0], cityValues[0], enrolledValues[0], pinCodeValues[0], stateValues[0]);
             }
