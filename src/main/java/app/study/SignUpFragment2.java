@@ -712,18 +712,18 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         // wraps this same instance.
         ArrayList<String> cities = new ArrayList<String>();
         loadCities(cities);
-        titleText = (TextView) view.findViewById(R.id.textTitle);
-        emailEdit = (EditText) view.findViewById(R.id.editEmailId);
-        phoneEdit = (EditText) view.findViewById(R.id.editPhoneNumber);
-        passwordEdit = (EditText) view.findViewById(R.id.editPassword);
-        confirmPasswordEdit = (EditText) view.findViewById(R.id.editConfirmPassword);
-        candidateIdEdit = (EditText) view.findViewById(R.id.editCandidateID);
-        nameEdit = (EditText) view.findViewById(R.id.editName);
-        signUpButton = (Button) view.findViewById(R.id.buttonSignUp);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        errorText = (TextView) view.findViewById(R.id.textError);
-        termsText = (TextView) view.findViewById(R.id.textTC);
-        goalsSpinner = (Spinner) view.findViewById(R.id.goals_spinner);
+        titleText = view.findViewById(R.id.textTitle);
+        emailEdit = view.findViewById(R.id.editEmailId);
+        phoneEdit = view.findViewById(R.id.editPhoneNumber);
+        passwordEdit = view.findViewById(R.id.editPassword);
+        confirmPasswordEdit = view.findViewById(R.id.editConfirmPassword);
+        candidateIdEdit = view.findViewById(R.id.editCandidateID);
+        nameEdit = view.findViewById(R.id.editName);
+        signUpButton = view.findViewById(R.id.buttonSignUp);
+        progressBar = view.findViewById(R.id.progressBar);
+        errorText = view.findViewById(R.id.textError);
+        termsText = view.findViewById(R.id.textTC);
+        goalsSpinner = view.findViewById(R.id.goals_spinner);
 
         instituteInfoLayout = view.findViewById(R.id.institute_info_layout);
 
@@ -734,8 +734,8 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         radioFemale = view.findViewById(R.id.radio_female);
         radioOther = view.findViewById(R.id.radio_other);
         radioNo = view.findViewById(R.id.radio_no);
-        instituteNameEdit = (ListenerEditText) view.findViewById(R.id.editInstituteName);
-        pinCodeEdit = (ListenerEditText) view.findViewById(R.id.et_pincode);
+        instituteNameEdit = view.findViewById(R.id.editInstituteName);
+        pinCodeEdit = view.findViewById(R.id.et_pincode);
         loadingProgress = view.findViewById(R.id.pb_loading);
         cityEdit = view.findViewById(R.id.et_city);
         stateEdit = view.findViewById(R.id.et_state);
@@ -792,8 +792,8 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         genderRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             // Looks up the buttons by id instead of using checkedId. Any state other than female
             // or other records "Male".
-            RadioButton checkedRadioButton = (RadioButton) group.findViewById(R.id.radio_female);
-            RadioButton otherRadioButton = (RadioButton) group.findViewById(R.id.radio_other);
+            RadioButton checkedRadioButton = group.findViewById(R.id.radio_female);
+            RadioButton otherRadioButton = group.findViewById(R.id.radio_other);
             if (checkedRadioButton.isChecked()) {
                 genderValues[0] = "Female";
             } else if(otherRadioButton.isChecked()) {
@@ -807,7 +807,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         });
 
         coachingRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
-            RadioButton checkedRadioButton = (RadioButton) group.findViewById(R.id.radio_yes);
+            RadioButton checkedRadioButton = group.findViewById(R.id.radio_yes);
             // Choosing yes shows the institute fields and marks enrolment "true". Any other change
             // hides them and marks it "false".
             if(checkedRadioButton.isChecked()) {
@@ -887,9 +887,9 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
                 cityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 cityDialog.show();
 
-                EditText editText = (EditText) cityDialog.findViewById(R.id.search_city);
-                ListView listview = (ListView) cityDialog.findViewById(R.id.city_list);
-                ImageView btnClose = (ImageView) cityDialog.findViewById(R.id.btn_close);
+                EditText editText = cityDialog.findViewById(R.id.search_city);
+                ListView listview = cityDialog.findViewById(R.id.city_list);
+                ImageView btnClose = cityDialog.findViewById(R.id.btn_close);
 
                 final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_list_item_1, cities);
