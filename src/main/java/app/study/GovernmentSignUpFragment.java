@@ -887,24 +887,24 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sign_up_government, container, false);
-        textTitle = (TextView) view.findViewById(R.id.textTitle);
-        editEmailId = (EditText) view.findViewById(R.id.editEmailId);
-        editPhoneNumber = (EditText) view.findViewById(R.id.editPhoneNumber);
-        editPassword = (EditText) view.findViewById(R.id.editPassword);
-        editConfirmPassword = (EditText) view.findViewById(R.id.editConfirmPassword);
-        editCandidateId = (EditText) view.findViewById(R.id.editCandidateID);
-        editFName = (EditText) view.findViewById(R.id.editFName);
-        editLName = (EditText) view.findViewById(R.id.editLName);
-        buttonSignUp = (Button) view.findViewById(R.id.buttonSignUp);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        textError = (TextView) view.findViewById(R.id.textError);
-        textTc = (TextView) view.findViewById(R.id.textTC);
-        goalsSpinner = (Spinner) view.findViewById(R.id.goals_spinner);
-        primaryExamCodeSpinner = (Spinner) view.findViewById(R.id.primary_exam_code_spinner);
-        gradeSpinner = (Spinner) view.findViewById(R.id.grade_spinner);
+        textTitle = view.findViewById(R.id.textTitle);
+        editEmailId = view.findViewById(R.id.editEmailId);
+        editPhoneNumber = view.findViewById(R.id.editPhoneNumber);
+        editPassword = view.findViewById(R.id.editPassword);
+        editConfirmPassword = view.findViewById(R.id.editConfirmPassword);
+        editCandidateId = view.findViewById(R.id.editCandidateID);
+        editFName = view.findViewById(R.id.editFName);
+        editLName = view.findViewById(R.id.editLName);
+        buttonSignUp = view.findViewById(R.id.buttonSignUp);
+        progressBar = view.findViewById(R.id.progressBar);
+        textError = view.findViewById(R.id.textError);
+        textTc = view.findViewById(R.id.textTC);
+        goalsSpinner = view.findViewById(R.id.goals_spinner);
+        primaryExamCodeSpinner = view.findViewById(R.id.primary_exam_code_spinner);
+        gradeSpinner = view.findViewById(R.id.grade_spinner);
 
-        targetYearSpinner = (Spinner) view.findViewById(R.id.target_year_spinner);
-        editUniqueNumber = (EditText) view.findViewById(R.id.editUniqueNumber);
+        targetYearSpinner = view.findViewById(R.id.target_year_spinner);
+        editUniqueNumber = view.findViewById(R.id.editUniqueNumber);
 
         setupFormFields();
         return view;
