@@ -215,7 +215,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
      * Fills the caller's list in place when the response arrives. The city dialog later wraps this
      * same list, so a dialog opened before the response sees an empty list and shows a toast.
      */
-    private void loadCities(ArrayList<String> cititesTemp) {
+    private void loadCities(ArrayList<String> cities) {
 
         AppApi.fetchCityInfo(getContext(), new ApiCallback() {
             @Override
@@ -231,7 +231,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
                         for (int i = 0; i < citArray.length(); i++) {
                             JSONObject object = citArray.getJSONObject(i);
                             String name = object.getString("name");
-                            cititesTemp.add(name);
+                            cities.add(name);
                         }
                     }
 
@@ -272,16 +272,16 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
                 hideProgress();
                 try {
                     JSONObject obj = new JSONObject(response);
-                    JSONArray citArray = obj.getJSONArray("data");
+                    JSONArray data = obj.getJSONArray("data");
 
                     // Only the first entry of "data" is used. An empty array leaves the location
                     // as it was, which the shorter, earlier input will already have cleared.
-                    if (citArray.length() > 0) {
-                        JSONObject getObj = citArray.getJSONObject(0);
+                    if (data.length() > 0) {
+                        JSONObject entry = data.getJSONObject(0);
 
                         SignUpFragment2.this.pinCode = pinCode;
-                        district = getObj.getString("district");
-                        state = getObj.getString("state");
+                        district = entry.getString("district");
+                        state = entry.getString("state");
                         setLocation(district, state);
                     }
                 } catch (JSONException e1) {
@@ -792,9 +792,9 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         genderRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             // Looks up the buttons by id instead of using checkedId. Any state other than female
             // or other records "Male".
-            RadioButton checkedRadioButton = group.findViewById(R.id.radio_female);
+            RadioButton femaleButton = group.findViewById(R.id.radio_female);
             RadioButton otherRadioButton = group.findViewById(R.id.radio_other);
-            if (checkedRadioButton.isChecked()) {
+            if (femaleButton.isChecked()) {
                 genderValues[0] = "Female";
             } else if(otherRadioButton.isChecked()) {
                 genderValues[0] = "Other";
@@ -807,10 +807,10 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         });
 
         coachingRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
-            RadioButton checkedRadioButton = group.findViewById(R.id.radio_yes);
+            RadioButton yesButton = group.findViewById(R.id.radio_yes);
             // Choosing yes shows the institute fields and marks enrolment "true". Any other change
             // hides them and marks it "false".
-            if(checkedRadioButton.isChecked()) {
+            if(yesButton.isChecked()) {
                 instituteInfoLayout.setVisibility(View.VISIBLE);
                 enrolledValues[0] = "true";
             } else {
@@ -915,8 +915,8 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
                 });
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View arg1, int pos,
-                                            long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                            long id) {
                         // getItem reads from the filtered view, so the position maps to the
                         // visible row even after a search. The chosen name also becomes district,
                         // which onClick sends as the city.
@@ -1063,7 +1063,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
      * Signs up with a JSON body and logs in with the same credentials on success. The goals
      * spinner must have a selected item, because its id is read unconditionally.
      */
-    private void signUp(String email, final String username, final String password, String fullName, String candidateId,String city,String gender,boolean isEnrolled,String insituteName,String state,String pinCode) throws JSONException {
+    private void signUp(String email, final String username, final String password, String fullName, String candidateId,String city,String gender,boolean isEnrolled,String instituteName,String state,String pinCode) throws JSONException {
 
         //clear any local data before signing up new  user
         clearLocalData();
@@ -1090,12 +1090,12 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         user.put("source","b2b-app");
         user.put("city",city);
         user.put("gender",gender);
-        user.put("institute_name",insituteName);
+        user.put("institute_name",instituteName);
         user.put("enrolled_in_institute",isEnrolled);
         user.put("state",state);
         user.put("pincode",pinCode);
 
-        final String someString = user.toString();
+        final String requestBody = user.toString();
 
         Request<String> signRequest = new FormPostRequest(Request.Method.POST,url ,
                       new Response.Listener<String>() {
@@ -1158,7 +1158,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
           // UTF-8 is a charset every Java platform must support, so this catch is not expected to
           // run.
           try {
-              return someString.getBytes("utf-8");
+              return requestBody.getBytes("utf-8");
           } catch (UnsupportedEncodingException uee) {
               Log.w(TAG, "Unsupported Encoding while trying to get the bytes." );
               return null;
@@ -1326,10 +1326,10 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
             isEnrolled = false;
             isEnrolledString = "false";
         }
-        String insituteName = null;
+        String instituteName = null;
 
         if(isEnrolled){
-            insituteName = instituteNameEdit.getText().toString();
+            instituteName = instituteNameEdit.getText().toString();
         }
 
         // Only the first failing check is shown, in this order. Sign-up runs only when all of them
@@ -1376,7 +1376,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         } else if(isEnrolledString == null || isEnrolledString.isEmpty()) {
             errorText.setVisibility(View.VISIBLE);
             errorText.setText(getString(R.string.invalid_enrolled));
-        } else if ((isEnrolled == true  && (insituteName == null || insituteName.isEmpty()))) {
+        } else if ((isEnrolled == true  && (instituteName == null || instituteName.isEmpty()))) {
             errorText.setVisibility(View.VISIBLE);
             errorText.setText(getString(R.string.invalid_institute_name));
         } else if (city == null) {
@@ -1390,7 +1390,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
             errorText.setVisibility(View.GONE);
 
             try {
-                signUp(email, email, password, fullName, candidateId,city,gender,isEnrolled,insituteName,locationState,pinCode);
+                signUp(email, email, password, fullName, candidateId,city,gender,isEnrolled,instituteName,locationState,pinCode);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1456,8 +1456,8 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         confirmPasswordEdit.setOnFocusChangeListener(SignUpFragment2.this);
         // The password field gets its own listener, which also checks strength when it loses
         // focus.
-        passwordEdit.setOnFocusChangeListener((view1, b) -> {
-            validatePasswordFocus(view1, b);
+        passwordEdit.setOnFocusChangeListener((v, hasFocus) -> {
+            validatePasswordFocus(v, hasFocus);
         });
     }
 }
