@@ -108,8 +108,8 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
     private Spinner targetYearSpinner;
     private EditText editUniqueNumber;
 
-    private String Fname;
-    private String Lname;
+    private String firstName;
+    private String lastName;
     private String phoneNumber;
     private String emailId;
     private String password;
@@ -334,7 +334,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
      * form config has no selected item, and its value is left out of the body. On success the same email
      * and password are used to log in at once.
      */
-    private void signUp(final String email, final String phone, final String password, final String f_name, final String l_name, final String suborgId) throws JSONException {
+    private void signUp(final String email, final String phone, final String password, final String firstName, final String lastName, final String suborgId) throws JSONException {
         clearCache();
         // The button stays disabled until one of the response handlers re-enables it, which blocks
         // double submission.
@@ -352,7 +352,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         Grade grade = (Grade) gradeSpinner.getSelectedItem();
         TargetYear targetYear = (TargetYear) targetYearSpinner.getSelectedItem();
 
-        Log.e(TAG, "SIGNUP BODY PARAMS: " + email + " " + phone + " " + (goals != null ? goals.value : null) + " " + organizationId + " " + goalList + " " + f_name + " " + l_name);
+        Log.e(TAG, "SIGNUP BODY PARAMS: " + email + " " + phone + " " + (goals != null ? goals.value : null) + " " + organizationId + " " + goalList + " " + firstName + " " + lastName);
 
         ArrayList<String> afaGoals = new ArrayList<>();
         afaGoals.clear();
@@ -376,8 +376,8 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
             json.put("afa_goals", new JSONArray(afaGoals));
 
         Log.e(TAG, "signup: " + afaGoals);
-        json.put("first_name", f_name);
-        json.put("last_name", l_name);
+        json.put("first_name", firstName);
+        json.put("last_name", lastName);
         json.put("primary_exam_code", pCode != null ? pCode.value : null);
         json.put("current_grade", grade != null ? grade.name : null);
         json.put("target_year", targetYear != null ? targetYear.name : null);
@@ -677,8 +677,8 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
             Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         } else {
             prefs = PreferenceStore.getInstance(LibApp.getAppContext());
-            Fname = editFName.getText().toString().trim();
-            Lname = editLName.getText().toString().trim();
+            firstName = editFName.getText().toString().trim();
+            lastName = editLName.getText().toString().trim();
             phoneNumber = editPhoneNumber.getText().toString().trim();
             emailId = editEmailId.getText().toString().trim();
             password = editPassword.getText().toString().trim();
@@ -688,16 +688,16 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
 
             // Only the first failing check is shown. The order of the branches sets which error
             // the user sees.
-            if (Fname.isEmpty() && formElementsArray.contains("firstname")) {
+            if (firstName.isEmpty() && formElementsArray.contains("firstname")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText(getString(R.string.fname_cannot_be_empty));
-            } else if (!Fname.matches("[a-zA-Z- ]+")) {
+            } else if (!firstName.matches("[a-zA-Z- ]+")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText(getString(R.string.invalid_name));
-            } else if (Lname.isEmpty() && formElementsArray.contains("lastname")) {
+            } else if (lastName.isEmpty() && formElementsArray.contains("lastname")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText(getString(R.string.lname_cannot_be_empty));
-            } else if (!Lname.matches("[a-zA-Z- ]+")) {
+            } else if (!lastName.matches("[a-zA-Z- ]+")) {
                 textError.setVisibility(View.VISIBLE);
                 textError.setText(getString(R.string.invalid_name));
             } else if (phoneNumber.isEmpty() && formElementsArray.contains("phone")) {
@@ -1056,9 +1056,9 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
                 try {
                     // Proceeds only after onClick has filled every field and a unique-number
                     // lookup has succeeded. A broadcast arriving before that only logs.
-                    if (emailId != null && phoneNumber != null && password != null && Fname != null && Lname != null && uniqueNumberValue != null) {
+                    if (emailId != null && phoneNumber != null && password != null && firstName != null && lastName != null && uniqueNumberValue != null) {
                         if (NetworkUtils.isOnline(LibApp.getAppContext())) {
-                            signUp(emailId, phoneNumber, password, Fname, Lname, uniqueNumberValue);
+                            signUp(emailId, phoneNumber, password, firstName, lastName, uniqueNumberValue);
                         } else {
                             Log.w(TAG, "Failed to Signup. No internet connection.");
                             Toast.makeText(getActivity(), "Failed to Signup, No internet connection.", Toast.LENGTH_SHORT).show();
