@@ -271,16 +271,16 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
 
     private void loadGrades() {
         if (formElementsArray.contains("grade")) {
-            JSONArray grade = AppConfig.getGrade();
+            JSONArray grades = AppConfig.getGrade();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Grade>>() {
             }.getType();
 
-            ArrayList<Grade> arrayList = gson.fromJson(grade.toString(), type);
+            ArrayList<Grade> arrayList = gson.fromJson(grades.toString(), type);
 
-            ArrayAdapter<Grade> grdAdapter = new ArrayAdapter<Grade>(getActivity(), R.layout.spinner, arrayList);
-            grdAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            gradeSpinner.setAdapter(grdAdapter);
+            ArrayAdapter<Grade> gradeAdapter = new ArrayAdapter<Grade>(getActivity(), R.layout.spinner, arrayList);
+            gradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            gradeSpinner.setAdapter(gradeAdapter);
 
             gradeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -300,16 +300,16 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
 
     private void loadTargetYears() {
         if (formElementsArray.contains("targetyear")) {
-            JSONArray grade = AppConfig.getTargetYears();
+            JSONArray targetYears = AppConfig.getTargetYears();
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<TargetYear>>() {
             }.getType();
 
-            ArrayList<TargetYear> arrayList = gson.fromJson(grade.toString(), type);
+            ArrayList<TargetYear> arrayList = gson.fromJson(targetYears.toString(), type);
 
-            ArrayAdapter<TargetYear> grdAdapter = new ArrayAdapter<TargetYear>(getActivity(), R.layout.spinner, arrayList);
-            grdAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            targetYearSpinner.setAdapter(grdAdapter);
+            ArrayAdapter<TargetYear> targetYearAdapter = new ArrayAdapter<TargetYear>(getActivity(), R.layout.spinner, arrayList);
+            targetYearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            targetYearSpinner.setAdapter(targetYearAdapter);
 
             targetYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -348,7 +348,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         String organizationId = (AppConfig.getStringSetting("organisation_id"));
         String url = AppConfig.getStringSetting("new_signup_url");
         final Goals goals = (Goals) goalsSpinner.getSelectedItem();
-        ExamCode pCode = (ExamCode) primaryExamCodeSpinner.getSelectedItem();
+        ExamCode primaryExamCode = (ExamCode) primaryExamCodeSpinner.getSelectedItem();
         Grade grade = (Grade) gradeSpinner.getSelectedItem();
         TargetYear targetYear = (TargetYear) targetYearSpinner.getSelectedItem();
 
@@ -378,7 +378,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         Log.e(TAG, "signup: " + afaGoals);
         json.put("first_name", firstName);
         json.put("last_name", lastName);
-        json.put("primary_exam_code", pCode != null ? pCode.value : null);
+        json.put("primary_exam_code", primaryExamCode != null ? primaryExamCode.value : null);
         json.put("current_grade", grade != null ? grade.name : null);
         json.put("target_year", targetYear != null ? targetYear.name : null);
 
@@ -642,9 +642,9 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
     private void startPackDataService(final String response) {
         // Needs an attached fragment, because getActivity() is null otherwise.
         if (isAdded()) {
-            Intent pintent = new Intent(getActivity(), GetPackDataService.class);
-            pintent.putExtra("pack_response", response);
-            GetPackDataService.enqueue(getActivity().getApplicationContext(), pintent);
+            Intent intent = new Intent(getActivity(), GetPackDataService.class);
+            intent.putExtra("pack_response", response);
+            GetPackDataService.enqueue(getActivity().getApplicationContext(), intent);
         }
     }
 
@@ -1034,8 +1034,8 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         // Injection must happen here, before clearCache uses dataCache.
         App.getSharedInstance().getComponent().inject(this);
         // getActivity() is non-null in onCreate because the fragment is already attached.
-        Intent get = new Intent(getActivity(), GetSubOrgIdService.class);
-        GetSubOrgIdService.enqueue(getActivity(), get);
+        Intent intent = new Intent(getActivity(), GetSubOrgIdService.class);
+        GetSubOrgIdService.enqueue(getActivity(), intent);
 
     }
 
