@@ -108,19 +108,19 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
      * values is empty. The values come from the callers, not from the views.
      */
     private void updateButtonState(Button signUpButton,
-                                   String nameField, String phoneField,
-                                   String passwordField, String confirmPasswordField) {
-        if (nameField.isEmpty()) {
+                                   String name, String phone,
+                                   String password, String confirmPassword) {
+        if (name.isEmpty()) {
             signUpButton.setAlpha(0.5f);
             signUpButton.setClickable(false);
 
-        } else if (phoneField.isEmpty()) {
+        } else if (phone.isEmpty()) {
             signUpButton.setAlpha(0.5f);
             signUpButton.setClickable(false);
-        } else if (passwordField.isEmpty()) {
+        } else if (password.isEmpty()) {
             signUpButton.setAlpha(0.5f);
             signUpButton.setClickable(false);
-        } else if (confirmPasswordField.isEmpty()) {
+        } else if (confirmPassword.isEmpty()) {
             signUpButton.setAlpha(0.5f);
             signUpButton.setClickable(false);
         }
@@ -194,19 +194,19 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                         JSONObject jo = new JSONObject(response);
                                         if (jo.getBoolean("success")) {
                                             String user_id = jo.getString("user_id");
-                                            String emailR = jo.getString("email");
-                                            String phoneR = jo.getString("mobile");
+                                            String emailId = jo.getString("email");
+                                            String mobileNo = jo.getString("mobile");
                                             String firstName = jo.getString(PreferenceStore.KEY_FIRST_NAME);
                                             String lastName = jo.getString(PreferenceStore.KEY_LAST_NAME);
                                             String status = jo.getString(PreferenceStore.KEY_STATUS);
                                             Boolean isActive = jo.getBoolean(PreferenceStore.KEY_IS_ACTIVE);
                                             String type = jo.getString(PreferenceStore.KEY_TYPE);
-                                            JSONArray goals_opened = jo.getJSONArray("goals_opened");
+                                            JSONArray goalsOpened = jo.getJSONArray("goals_opened");
                                             prefs.startEdit();
                                             prefs.putString("login_id", email);
-                                            prefs.putString("email", emailR);
+                                            prefs.putString("email", emailId);
                                             prefs.putString("user_id", user_id);
-                                            prefs.putString("mobile", phoneR);
+                                            prefs.putString("mobile", mobileNo);
                                             prefs.putString(PreferenceStore.KEY_FIRST_NAME, firstName);
                                             prefs.putString(PreferenceStore.KEY_LAST_NAME, lastName);
                                             prefs.putString(PreferenceStore.KEY_STATUS, status);
@@ -229,13 +229,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                             // first exam listed for that goal under
                                             // "goal_based_exams". With no goals the login is
                                             // reported as a sign-up error.
-                                            if(goals_opened.length()!=0) {
+                                            if(goalsOpened.length()!=0) {
                                                 prefs.startEdit();
                                                 // Signed in only with an opened goal, as LoginFragment does.
                                                 prefs.putBoolean("logged_in", true);
-                                                String goal = goals_opened.get(0).toString();
+                                                String goal = goalsOpened.get(0).toString();
                                                 prefs.putString("goal", goal);
-                                                prefs.putString("goal", goals_opened.get(0).toString());
+                                                prefs.putString("goal", goalsOpened.get(0).toString());
                                                 JSONArray exams = jo.getJSONObject("goal_based_exams").getJSONArray(goal);
 
                                                 prefs.putString("exam", exams.getString(0).trim());
@@ -465,11 +465,11 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         }
         if(formFields.contains("goals")){
             // Goals follow the stored language, falling back to the device default from AppUtils.
-            JSONArray goal = AppConfig.getGoals(PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString()));
+            JSONArray goals = AppConfig.getGoals(PreferenceStore.getInstance(LibApp.getAppContext()).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(getActivity())).toString()));
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Object>>() {}.getType();
-            ArrayList<Object> yourList = gson.fromJson(goal.toString(), listType);
-            ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(getActivity(), R.layout.spinner, yourList);
+            ArrayList<Object> goalList = gson.fromJson(goals.toString(), listType);
+            ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(getActivity(), R.layout.spinner, goalList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
     }
