@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     private boolean forgotPasswordEnabled;
     private boolean challanEnabled;
     private GoalUploadReceiver goalUploadReceiver;
-    private OtpValidReceiver otpReceiverPlaceholder;
+    private OtpValidReceiver otpReceiver;
     private OtpVerificationFragment verificationDialog;
     private List<String> goalOptions;
     private String selectedGoal = "engineering";
@@ -1022,10 +1022,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         // The singleton reference is cleared so that getInstance no longer returns a destroyed
         // fragment.
         instance = null;
-        if (otpReceiverPlaceholder != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(otpReceiverPlaceholder);
+        if (otpReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(otpReceiver);
         }
-        otpReceiverPlaceholder = null;
+        otpReceiver = null;
         goalUploadReceiver = null;
     }
 
@@ -1076,13 +1076,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         super.onStart();
         // This receiver is registered in onStart. An earlier one is unregistered first, and the
         // last one is unregistered in onDestroy.
-        if (otpReceiverPlaceholder != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(otpReceiverPlaceholder);
+        if (otpReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(otpReceiver);
         }
-        otpReceiverPlaceholder = new OtpValidReceiver();
+        otpReceiver = new OtpValidReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("valid_otp");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(otpReceiverPlaceholder, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(otpReceiver, filter);
     }
 
     @Override
