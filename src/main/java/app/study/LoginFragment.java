@@ -349,22 +349,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         } else {
             // The query fragment takes the form "email=<id>" or "mobile=<id>", e.g.
             // "mobile=9876543210".
-            String loginIdType;
+            String loginIdQuery;
             if (isEmail(loginId)) {
-                loginIdType = "email";
-                loginIdType += "=" + loginId;
+                loginIdQuery = "email";
+                loginIdQuery += "=" + loginId;
             } else if (isPhone(loginId)) {
-                loginIdType = "mobile";
-                loginIdType += "=" + loginId;
+                loginIdQuery = "mobile";
+                loginIdQuery += "=" + loginId;
             } else {
-                loginIdType = "";
+                loginIdQuery = "";
             }
             if (!NetworkUtils.isNetworkAvailable(getActivity()))
                 Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             else {
                 String finalLoginId = loginId;
                 progressBar.setVisibility(View.VISIBLE);
-                AppApi.fetchUserCredentials(getActivity(), loginIdType, new ApiCallback() {
+                AppApi.fetchUserCredentials(getActivity(), loginIdQuery, new ApiCallback() {
                     @Override
                     public void onSuccess(String jsonString) {
                         Log.d(TAG, jsonString);
@@ -1521,17 +1521,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                     // A stored id that is neither email nor phone yields an empty query fragment
                     // for the credentials request.
                     String loginId = prefs.readString("login_id");
-                    String loginIdType;
+                    String loginIdQuery;
                     if (isEmail(loginId)) {
-                        loginIdType = "email";
-                        loginIdType += "=" + loginId;
+                        loginIdQuery = "email";
+                        loginIdQuery += "=" + loginId;
                     } else if (isPhone(loginId)) {
-                        loginIdType = "mobile";
-                        loginIdType += "=" + loginId;
+                        loginIdQuery = "mobile";
+                        loginIdQuery += "=" + loginId;
                     } else {
-                        loginIdType = "";
+                        loginIdQuery = "";
                     }
-                    AppApi.fetchUserCredentials(getActivity(), loginIdType, new ApiCallback() {
+                    AppApi.fetchUserCredentials(getActivity(), loginIdQuery, new ApiCallback() {
                         @Override
                         public void onSuccess(String jsonString) {
                             if (isAdded()) {
