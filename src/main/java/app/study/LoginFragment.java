@@ -520,15 +520,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         // The button stays unclickable and greyed while the request is in flight. Both the finally
         // block and the error listener restore it.
         loginButton.setBackground(ContextCompat.getDrawable(App.getAppContext(), R.drawable.background_button_capsule_disabled));
-        String e_username = loginIdInput.getText().toString().trim();
+        String enteredUsername = loginIdInput.getText().toString().trim();
         final String username;
         // ANTHE ids typed without '@' get the institute domain appended. The same rule is applied
         // in checkUserExists, sendForgotPasswordOtp, setNewPassword and onClick, and all of them
         // must agree.
-        if (AppConfig.getAppType() == AppConfig.AppType.ANTHE && !e_username.contains("@")) {
-            username = e_username.trim() + "@institute.example";
+        if (AppConfig.getAppType() == AppConfig.AppType.ANTHE && !enteredUsername.contains("@")) {
+            username = enteredUsername.trim() + "@institute.example";
         } else {
-            username = e_username;
+            username = enteredUsername;
         }
         final String password = passwordInput.getText().toString().trim();
 
@@ -869,12 +869,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         errorText.setText("");
         errorText.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        String e_email = loginIdInput.getText().toString().trim();
+        String enteredEmail = loginIdInput.getText().toString().trim();
         final String email;
-        if (AppConfig.getAppType() == AppConfig.AppType.ANTHE && !e_email.contains("@")) {
-            email = e_email.trim() + "@institute.example";
+        if (AppConfig.getAppType() == AppConfig.AppType.ANTHE && !enteredEmail.contains("@")) {
+            email = enteredEmail.trim() + "@institute.example";
         } else {
-            email = e_email;
+            email = enteredEmail;
         }
 
         final String password = passwordInput.getText().toString().trim();
