@@ -218,11 +218,11 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
      * Otherwise filtering uses the trimmed text, but the untrimmed text is stored, and onResume
      * trims it again.
      */
-    public void applySearch(String trim) {
-        if (!trim.trim().isEmpty()) {
+    public void applySearch(String query) {
+        if (!query.trim().isEmpty()) {
             hasSearch = true;
-            filterPractices(trim.trim());
-            searchQuery = trim;
+            filterPractices(query.trim());
+            searchQuery = query;
         } else {
             searchQuery = "";
             hasSearch = false;
@@ -462,9 +462,9 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
                 intent.putExtra("isAssignment", true);
                 DownloadPracticeService.enqueueWork(getActivity().getApplicationContext(), intent);
 
-                Intent intent3 = new Intent(getActivity(),
+                Intent feedbackIntent = new Intent(getActivity(),
                         AssignmentFeedbackDownloaderService.class);
-                AssignmentFeedbackDownloaderService.enqueue(getActivity(), intent3);
+                AssignmentFeedbackDownloaderService.enqueue(getActivity(), feedbackIntent);
             } else {
                 swipeRefresh.setRefreshing(false);
                 Toast.makeText(getActivity(), getString(R.string.internet_connection_error),
