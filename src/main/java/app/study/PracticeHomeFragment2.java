@@ -120,8 +120,8 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         List<Exams> openExams = new ArrayList<>();
         for (int i = 0; i < exams.size(); i++) {
             if (exams.get(i).getOpen()) {
-                List<Practice> temp = repository.getDao().getPracticesByExam(exams.get(i).getExamName());
-                if (temp != null && temp.size() != 0) {
+                List<Practice> examPractices = repository.getDao().getPracticesByExam(exams.get(i).getExamName());
+                if (examPractices != null && examPractices.size() != 0) {
                     openExams.add(new Exams(exams.get(i).getExamName(), exams.get(i).getOpen(), exams.get(i).getAmount(), exams.get(i).getGoal()));
                 }
             }
@@ -165,10 +165,10 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
     /**
      * Update progress bar for practice Download
      */
-    private void updateProgress(Boolean isRunning, int l, String s) {
+    private void updateProgress(Boolean isRunning, int progress, String message) {
         progressContainer.setVisibility(isRunning ? View.VISIBLE : View.GONE);
-        progressBar.setProgress(l);
-        progressText.setText(s);
+        progressBar.setProgress(progress);
+        progressText.setText(message);
     }
 
     /**
@@ -192,9 +192,9 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         } else {
             practices.clear();
         }
-        List<Chapter> temp = repository.getDao().getChapters(section, exam, goal);
-        if (temp != null && !temp.isEmpty()) {
-            for (Chapter chapter : temp) {
+        List<Chapter> chapters = repository.getDao().getChapters(section, exam, goal);
+        if (chapters != null && !chapters.isEmpty()) {
+            for (Chapter chapter : chapters) {
                 // Chapters without a practice, or whose practice has no questions, add nothing.
                 Practice practice = repository.getDao().getPractice(chapter.getChapterXPath(), exam, goal, false);
                 if (practice != null && practice.getQuestionCount() > 0)
@@ -202,9 +202,9 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
             }
             // Drops duplicates as Practice equality defines them. The set loses order, which the
             // sort below restores.
-            HashSet<Practice> hashTemp = new HashSet<Practice>(practices);
+            HashSet<Practice> uniquePractices = new HashSet<Practice>(practices);
             practices.clear();
-            practices.addAll(hashTemp);
+            practices.addAll(uniquePractices);
             if (practicesAdapter != null)
                 practicesAdapter.setPractices(practices, section);
             // The placeholder is hidden whenever chapters exist, even if none of them kept a
@@ -217,9 +217,9 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         }
         Collections.sort(practices, new Comparator<Practice>() {
             @Override
-            public int compare(Practice practice, Practice t1) {
+            public int compare(Practice o1, Practice o2) {
                 // Ascending by sequence. Every sequence must be non-null or compareTo throws.
-                return practice.sequence.compareTo(t1.sequence);
+                return o1.sequence.compareTo(o2.sequence);
             }
         });
     }
@@ -299,16 +299,16 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
     void filterPractices(String query) {
         // Case-insensitive substring match on the name, for example "phy" matches "Physics Mock".
         // Needs practices and query non-null.
-        List<Practice> temp = new ArrayList<>();
+        List<Practice> matches = new ArrayList<>();
         for (Practice practice : practices) {
             if (practice.getPracticeName().toLowerCase().contains(query.toLowerCase())) {
-                temp.add(practice);
+                matches.add(practice);
                 placeholderText.setVisibility(View.GONE);
                 practicesRecycler.setVisibility(View.VISIBLE);
             }
         }
         // With no match the grid is hidden but the adapter keeps its previous items.
-        if (temp.size() == 0) {
+        if (matches.size() == 0) {
             // show placeholder textVIew
             placeholderText.setVisibility(View.VISIBLE);
             practicesRecycler.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
 
             placeholderText.setVisibility(View.GONE);
             practicesRecycler.setVisibility(View.VISIBLE);
-            practicesAdapter.setPractices(temp, selectedSection);
+            practicesAdapter.setPractices(matches, selectedSection);
         }
     }
 
