@@ -285,7 +285,7 @@ public class PdfAndVideosFragment extends Fragment {
         }
 
         @Override
-        public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.video_list_item, viewGroup, false);
 
@@ -397,7 +397,7 @@ public class PdfAndVideosFragment extends Fragment {
         }
 
         @Override
-        public PdfViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PdfViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.pdf_list_item, viewGroup, false);
 
