@@ -723,7 +723,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
                 textError.setText("Unique Number cannot be empty");
             } else if (uniqueNumber.length() > 0 && formElementsArray.contains("unique_number")) {
                 if (PreferenceStore.getMap(PreferenceStore.uniqueNumbersKey).containsKey(uniqueNumber)) {
-                    uniqueNumberValue = (String) PreferenceStore.getMap(PreferenceStore.uniqueNumbersKey).get(uniqueNumber);
+                    uniqueNumberValue = PreferenceStore.getMap(PreferenceStore.uniqueNumbersKey).get(uniqueNumber);
                     textError.setVisibility(View.GONE);
                     checkPhoneAndProceed(phoneNumber, emailId);
                 } else {
