@@ -33,7 +33,7 @@ class SessionCreateCallback implements ApiCallback {
       listener.dataManager.getTestDao().saveTest(listener.test);
       EventExtras extras = new EventExtras();
       extras.setXpath(listener.test.getxPath());
-      extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+      extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
       EventTracker.getInstance(LibApp.getAppContext()).trackExtras("main_window", "start test device confirmation success TLW", "popup", extras);
       EventV2 event = new EventV2(LibApp.getAppContext(), "TEST_SESSION_CREATED", new EventInfoV2(listener.test.xPath));
       LibApp.preferences.addEvent(event);
@@ -45,7 +45,7 @@ class SessionCreateCallback implements ApiCallback {
   public void onFailure(String error) {
     EventExtras extras = new EventExtras();
     extras.setXpath(listener.test.getxPath());
-    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
     EventTracker.getInstance(LibApp.getAppContext()).trackExtras("main_window", "start test device confirmation fail TLW", "popup", extras);
     if (!((android.app.Activity) listener.context).isFinishing()) {
       if (listener.progressDialog != null && listener.progressDialog.isShowing()) {

@@ -73,7 +73,7 @@ public class TestLauncher {
     EventTracker tracker = EventTracker.getInstance(LibApp.getAppContext());
     EventExtras extras = new EventExtras();
     extras.setXpath(test.getxPath());
-    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
     tracker.trackExtras("test_window","test begin TLW", "popup", extras);
     Intent intentTest = new Intent(context, TestActivity.class);
     intentTest.putExtra("test", test.getTestName());
@@ -434,7 +434,7 @@ public class TestLauncher {
           EventTracker tracker = EventTracker.getInstance(LibApp.getAppContext());
           EventExtras extras = new EventExtras();
           extras.setXpath(test.getxPath());
-          extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+          extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
           tracker.trackExtras("test_window", "test begin TLW", "popup", extras);
 
           boolean internetAllowed = AppConfig.isFeatureEnabled("internet_allowed");
@@ -548,7 +548,7 @@ public class TestLauncher {
               if (test.getPasswordHash() != null && test.getPasswordHash().equalsIgnoreCase(inputHash)) {
                 EventExtras extras = new EventExtras();
                 extras.setXpath(test.getxPath());
-                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                 EventTracker.getInstance(LibApp.getAppContext()).trackExtras("main_window", "start test password success TLW", "popup", extras);
                 Log.i(LOG_TAG, "HASH MATCHED");
                 confirmDeviceAndStart(context, test, input, dataManager);
@@ -556,7 +556,7 @@ public class TestLauncher {
               } else if (test.getPasswordHash() != null) {
                 EventExtras extras = new EventExtras();
                 extras.setXpath(test.getxPath());
-                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                 EventTracker.getInstance(LibApp.getAppContext()).trackExtras("main_window", "start test password fail TLW", "popup", extras);
               }
             } catch (NoSuchAlgorithmException e) {
@@ -586,7 +586,7 @@ public class TestLauncher {
     EventTracker tracker = EventTracker.getInstance(LibApp.getAppContext());
     EventExtras extras = new EventExtras();
     extras.setXpath(test.getxPath());
-    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+    extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
     tracker.trackExtras("test_list_window", actionDetail, "test_window", extras);
   }
 
@@ -610,7 +610,7 @@ public class TestLauncher {
                   //  Action for 'NO' Button
                   EventExtras extras = new EventExtras();
                   extras.setXpath(test.getxPath());
-                  extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                  extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                   EventTracker.getInstance(LibApp.getAppContext()).trackExtras("main_window", "start test device confirmation cancel TLW", "popup", extras);
                   dialog.dismiss();
                 }

@@ -579,7 +579,7 @@ public class SessionManager {
         return 0;
     }
 
-    public String getSectionName2(Integer sectionId) {
+    public String getSectionName(Integer sectionId) {
         int index = sections.indexOf(new Section(sectionId));
         if (index >= 0) {
             Section section = sections.get(index);
@@ -617,7 +617,7 @@ public class SessionManager {
         return sections;
     }
 
-    public long getSessionId2() {
+    public long getSessionId() {
         return sessionId;
     }
 
@@ -1532,14 +1532,6 @@ public class SessionManager {
         return packList;
     }
     // The names the fragments and services call these by.
-
-    public long getSessionId() {
-        return getSessionId2();
-    }
-
-    public String getSectionName(int sectionId) {
-        return getSectionName2(sectionId);
-    }
 
     /** The subjects (section chips) of the tests of this goal, exam and language. */
     public Set<String> getSections(int mode, String goal, String exam, String language) {

@@ -310,7 +310,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
                        EventTracker tracker = EventTracker.getInstance(App.getAppContext());
                        EventExtras eventExtras = new EventExtras();
                        eventExtras.setXpath("");
-                       eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                       eventExtras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                        tracker.trackExtras("test_window", "click_sync_TLW", "test_window", eventExtras);
 
                        AppApi.downloadCutOff();

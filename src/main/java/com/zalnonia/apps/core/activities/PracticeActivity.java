@@ -192,7 +192,7 @@ public class PracticeActivity extends BaseActivity {
                         EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
                         EventExtras extras = new EventExtras();
                         extras.setXpath(practice.getxPath());
-                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                         tracker.trackExtras("practice_window", isAwp ? "finish practice window AWP" : "finish practice window PW", "header", extras);
                         showExitDialog();
                     }
@@ -410,7 +410,7 @@ public class PracticeActivity extends BaseActivity {
             EventTracker tracker = EventTracker.getInstance(getApplicationContext());
             EventExtras extras = new EventExtras();
             extras.setXpath(practice.getxPath());
-            extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+            extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
             tracker.trackExtras("practice_window", isAwp ? "finish practice popup AWP" : "finish practice popup PW", "popup", extras);
             practiceFragment.submitPractice();
         }
@@ -550,7 +550,7 @@ public class PracticeActivity extends BaseActivity {
                         EventTracker tracker = EventTracker.getInstance(PracticeActivity.this.getApplicationContext());
                         EventExtras extras = new EventExtras();
                         extras.setXpath(practice.getxPath());
-                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId2()));
+                        extras.setSession_id(String.valueOf(SessionManager.getInstance().getSessionId()));
                         tracker.trackExtras("practice_window", isAwp ? "close finish practice popup AWP" : "close finish practice popup PW", "popup", extras);
                     }
                 }
