@@ -203,7 +203,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
 
         loadPractices();
 
-        if (((LibApp) LibApp.getAppContext()).isInitialized()) {
+        if (((LibApp) LibApp.getAppContext()).isAssignmentFeedbackDownloading()) {
 
             progressContainer.setVisibility(View.VISIBLE);
             progressBar.setProgress(downloadProgress);
@@ -340,7 +340,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
 
         // Like refreshData, this checks the assignment feedback download (isInitialized). The
         // bar shows the last stored percentage.
-        if (((LibApp) LibApp.getAppContext()).isInitialized()) {
+        if (((LibApp) LibApp.getAppContext()).isAssignmentFeedbackDownloading()) {
 
             progressContainer.setVisibility(View.VISIBLE);
             progressBar.setProgress(downloadProgress);

@@ -363,7 +363,7 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         super.onResume();
         // Broadcasts are not received while stopped, so the bar is rebuilt from the last stored
         // percentage.
-        if (((LibApp) LibApp.getAppContext()).isRunning()) {
+        if (((LibApp) LibApp.getAppContext()).isPracticeFeedbackDownloading()) {
             progressContainer.setVisibility(View.VISIBLE);
             progressBar.setProgress(downloadProgress);
             progressText.setText(downloadProgress + "%");
@@ -616,7 +616,7 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
             searchView.setVisibility(View.GONE);
         }
 
-        if (((LibApp) LibApp.getAppContext()).isRunning()) {
+        if (((LibApp) LibApp.getAppContext()).isPracticeFeedbackDownloading()) {
             progressContainer.setVisibility(View.VISIBLE);
             progressBar.setProgress(downloadProgress);
             progressText.setText(downloadProgress + "%");

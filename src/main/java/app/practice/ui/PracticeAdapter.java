@@ -416,7 +416,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(LibApp.getAppContext())) {
                         // Blocks a restart while another action runs.
-                        if (((LibApp) LibApp.getAppContext()).isRunning()) {
+                        if (((LibApp) LibApp.getAppContext()).isPracticeFeedbackDownloading()) {
                             Toast.makeText(context, context.getString(StringIds.actionInProgress), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -446,7 +446,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                 PracticeAdapter.PracticeViewHolder holder = (PracticeAdapter.PracticeViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 // A null holder means the row is not on screen, so the tap does nothing.
                 if (holder == null) {
-                } else if (((LibApp) LibApp.getAppContext()).isInitialized()) {
+                } else if (((LibApp) LibApp.getAppContext()).isAssignmentFeedbackDownloading()) {
                     Toast.makeText(context, context.getString(StringIds.actionInProgress), Toast.LENGTH_SHORT).show();
                 } else if (actionButton.getTag().equals(DownloadLabels.downloadLabel)) {
 

@@ -369,7 +369,7 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
                     // Unlike the action button, this has no 5-second window. Network is checked
                     // before the sync-running check.
                     if (NetworkUtils.isNetworkAvailable(LibApp.getAppContext())) {
-                        if (((LibApp) LibApp.getAppContext()).isRunning()) {
+                        if (((LibApp) LibApp.getAppContext()).isPracticeFeedbackDownloading()) {
                             Toast.makeText(context, LocaleHelper.getLocalizedLabel(context, "Syncing is in progress, please wait and try after sometime"), Toast.LENGTH_SHORT).show();
                         } else {
                             int index = getAdapterPosition();
@@ -401,7 +401,7 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
                 if (index != RecyclerView.NO_POSITION) {
                     PracticeViewHolder holder = (PracticeViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
                     if (holder != null) {
-                        if (((LibApp) LibApp.getAppContext()).isRunning()) {
+                        if (((LibApp) LibApp.getAppContext()).isPracticeFeedbackDownloading()) {
                             Toast.makeText(context, LocaleHelper.getLocalizedLabel(context, "Syncing is in progress, please wait and try after sometime"), Toast.LENGTH_SHORT).show();
                         } else if (actionButton.getTag().equals(DownloadLabels.downloadLabel)) {
                             PracticeActions.downloadPractice(holder, practice, category, context);

@@ -195,12 +195,8 @@ public class LibApp extends Application {
     }
 
     /** Set by PracticeFeedbackDownloaderService while it runs. */
-    public void setRunning(boolean running) {
-        practiceFeedbackDownloading = running;
-    }
-
-    public boolean isRunning() {
-        return practiceFeedbackDownloading;
+    public void setPracticeFeedbackDownloading(boolean downloading) {
+        practiceFeedbackDownloading = downloading;
     }
 
     public boolean isPracticeFeedbackDownloading() {
@@ -208,12 +204,8 @@ public class LibApp extends Application {
     }
 
     /** Set by AssignmentFeedbackDownloaderService while it runs. */
-    public void setInitialized(boolean initialized) {
-        assignmentFeedbackDownloading = initialized;
-    }
-
-    public boolean isInitialized() {
-        return assignmentFeedbackDownloading;
+    public void setAssignmentFeedbackDownloading(boolean downloading) {
+        assignmentFeedbackDownloading = downloading;
     }
 
     public boolean isAssignmentFeedbackDownloading() {

@@ -206,7 +206,7 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
         Log.i(logTag, "onCreate");
         instance = this;
         LibApp libApp = (LibApp) getApplicationContext();
-        libApp.setInitialized(true);
+        libApp.setAssignmentFeedbackDownloading(true);
         LibApp.getInstance().getLocalStore().register(this);
 
         prefs = PreferenceStore.getInstance(this);
@@ -228,7 +228,7 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
         instance = null;
         cancelled = true;
         LibApp libApp = (LibApp) getApplicationContext();
-        libApp.setInitialized(false);
+        libApp.setAssignmentFeedbackDownloading(false);
 
         Intent downloadCompletedBroadcast = new Intent("assignment-feedback-download-complete");
         LocalBroadcastManager.getInstance(this).sendBroadcast(downloadCompletedBroadcast);

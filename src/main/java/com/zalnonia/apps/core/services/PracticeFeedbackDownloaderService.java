@@ -198,7 +198,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
         Log.i(logTag, "onCreate");
 
         PracticeFeedbackDownloaderService.instance = this;
-        ((LibApp) getApplicationContext()).setRunning(true);
+        ((LibApp) getApplicationContext()).setPracticeFeedbackDownloading(true);
         LibApp.getInstance().getLocalStore().inject(this);
 
         preferences = PreferenceStore.getInstance(this);
@@ -220,7 +220,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
 
         // A download loop still running returns at its next practice check.
         stopped = true;
-        ((LibApp) getApplicationContext()).setRunning(false);
+        ((LibApp) getApplicationContext()).setPracticeFeedbackDownloading(false);
         Intent intent = new Intent("practice-feedback-download-complete");
         LocalBroadcast.getInstance(this).sendBroadcast(intent);
 
