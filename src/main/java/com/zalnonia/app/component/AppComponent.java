@@ -38,7 +38,7 @@ public interface AppComponent extends CoreAppComponent {
 
   void inject(BootCompleteReceiver bootCompleteReceiver);
 
-  void inject(PracticeHomeFragment testHomeFragment);
+  void inject(PracticeHomeFragment practiceHomeFragment);
 
   void inject(LoginFragment loginFragment);
 
