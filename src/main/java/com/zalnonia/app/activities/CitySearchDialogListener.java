@@ -24,22 +24,22 @@ import java.util.ArrayList;
  * updateContinueButton.
  */
 class CitySearchDialogListener implements View.OnClickListener {
-    final String[] thirdHolder;
-    final String[] secondHolder;
+    final String[] instituteHolder;
+    final String[] enrolledHolder;
     final String[] cityHolder;
-    final String[] firstHolder;
+    final String[] genderHolder;
     final Button continueButton;
     final ArrayList cities;
     final HomeActivity homeActivity;
 
-    CitySearchDialogListener(HomeActivity ctxt, ArrayList citiesList, String[] strings, Button button, String[] strings1, String[] strings2, String[] strings3) {
-        this.homeActivity = ctxt;
-        this.cities = citiesList;
-        this.cityHolder = strings;
-        this.continueButton = button;
-        this.firstHolder = strings1;
-        this.secondHolder = strings2;
-        this.thirdHolder = strings3;
+    CitySearchDialogListener(HomeActivity homeActivity, ArrayList cities, String[] cityHolder, Button continueButton, String[] genderHolder, String[] enrolledHolder, String[] instituteHolder) {
+        this.homeActivity = homeActivity;
+        this.cities = cities;
+        this.cityHolder = cityHolder;
+        this.continueButton = continueButton;
+        this.genderHolder = genderHolder;
+        this.enrolledHolder = enrolledHolder;
+        this.instituteHolder = instituteHolder;
     }
 
     @Override
@@ -81,7 +81,7 @@ class CitySearchDialogListener implements View.OnClickListener {
                 cityHolder[0] = adapter.getItem(position);
                 // The chosen city name is also stored in userId unchanged.
                 homeActivity.userId = adapter.getItem(position);
-                homeActivity.updateContinueButton(continueButton, cityHolder[0], firstHolder[0], secondHolder[0], thirdHolder[0]);
+                homeActivity.updateContinueButton(continueButton, cityHolder[0], genderHolder[0], enrolledHolder[0], instituteHolder[0]);
                 if (LibApp.getAppContext() != null && homeActivity.profileDialog != null)
                     homeActivity.profileDialog.dismiss();
             }
