@@ -79,8 +79,8 @@ class CitySearchDialogListener implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 homeActivity.citySpinner.setText(adapter.getItem(position));
                 cityHolder[0] = adapter.getItem(position);
-                // The chosen city name is also stored in userId unchanged.
-                homeActivity.userId = adapter.getItem(position);
+                // The chosen city name is also stored in selectedCity unchanged.
+                homeActivity.selectedCity = adapter.getItem(position);
                 homeActivity.updateContinueButton(continueButton, cityHolder[0], genderHolder[0], enrolledHolder[0], instituteHolder[0]);
                 if (LibApp.getAppContext() != null && homeActivity.profileDialog != null)
                     homeActivity.profileDialog.dismiss();

@@ -87,7 +87,7 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
     /** The dialog the city picker shows; kept here so its handlers dismiss the same one. */
     Dialog profileDialog;
     TextView citySpinner;
-    String userId;
+    String selectedCity;
 
     private Dialog completeProfileDialog;
     private Dialog languageDialog;
