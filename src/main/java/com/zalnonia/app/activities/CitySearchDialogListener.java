@@ -1,6 +1,7 @@
 package com.zalnonia.app.activities;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,8 +49,7 @@ class CitySearchDialogListener implements View.OnClickListener {
         // replaces it with a new one.
         homeActivity.profileDialog = new Dialog(homeActivity);
         homeActivity.profileDialog.setContentView(R.layout.searchable_city_dialog);
-        // A color of 0 is fully transparent, so only the layout's own background shows.
-        homeActivity.profileDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        homeActivity.profileDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         homeActivity.profileDialog.show();
         EditText searchField = homeActivity.profileDialog.findViewById(R.id.search_city);
         ListView cityListView = (ListView) homeActivity.profileDialog.findViewById(R.id.city_list);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -394,7 +395,7 @@ public class HomeActivity extends MenuEnabledActivity implements TestHomeFragmen
         completeProfileDialog = new Dialog(this);
         completeProfileDialog.setContentView(R.layout.dialog_complete_profile);
         completeProfileDialog.setCancelable(false);
-        completeProfileDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        completeProfileDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         completeProfileDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         citySpinner = completeProfileDialog.findViewById(R.id.city_spinner);
