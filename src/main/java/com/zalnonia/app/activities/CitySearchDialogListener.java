@@ -52,8 +52,8 @@ class CitySearchDialogListener implements View.OnClickListener {
         homeActivity.profileDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         homeActivity.profileDialog.show();
         EditText searchField = homeActivity.profileDialog.findViewById(R.id.search_city);
-        ListView cityListView = (ListView) homeActivity.profileDialog.findViewById(R.id.city_list);
-        ImageView closeButton = (ImageView) homeActivity.profileDialog.findViewById(R.id.btn_close);
+        ListView cityListView = homeActivity.profileDialog.findViewById(R.id.city_list);
+        ImageView closeButton = homeActivity.profileDialog.findViewById(R.id.btn_close);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(homeActivity, android.R.layout.simple_list_item_1, this.cities);
         // The list is attached only when cities has entries. Otherwise a toast is shown and the
         // list stays empty.
