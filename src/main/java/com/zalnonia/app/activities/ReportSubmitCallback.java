@@ -33,10 +33,10 @@ class ReportSubmitCallback implements ApiCallback {
             }
         }, 500);
         //update preferences
-        homeActivity.prefs.putString(PreferenceStore.PROFILE_FIRST_VALUE, firstValue);
-        homeActivity.prefs.putString(PreferenceStore.PROFILE_SECOND_VALUE, secondValue);
-        homeActivity.prefs.putString(PreferenceStore.PROFILE_THIRD_VALUE, thirdValue);
-        homeActivity.prefs.putBoolean(PreferenceStore.PROFILE_FLAG, flag);
+        homeActivity.prefs.putString(PreferenceStore.PROFILE_FIRST_VALUE, city);
+        homeActivity.prefs.putString(PreferenceStore.PROFILE_SECOND_VALUE, instituteName);
+        homeActivity.prefs.putString(PreferenceStore.PROFILE_THIRD_VALUE, gender);
+        homeActivity.prefs.putBoolean(PreferenceStore.PROFILE_FLAG, enrolled);
         homeActivity.prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
         Toast.makeText(homeActivity, homeActivity.getString( R.string.fragment_error_report_submit_successfully ), Toast.LENGTH_SHORT).show();
     }
@@ -54,20 +54,20 @@ class ReportSubmitCallback implements ApiCallback {
     final HomeActivity homeActivity;
     final Dialog dialog;
     final ProgressBar progressBar;
-    final String firstValue;
-    final String secondValue;
-    final String thirdValue;
-    final boolean flag;
+    final String city;
+    final String instituteName;
+    final String gender;
+    final boolean enrolled;
     final Button submitButton;
 
-    ReportSubmitCallback(HomeActivity ctxt, Dialog dial, ProgressBar pb, String first, String second, String third, boolean f, Button sb) {
-        this.homeActivity = ctxt;
-        this.dialog = dial;
-        this.progressBar = pb;
-        this.firstValue = first;
-        this.secondValue = second;
-        this.thirdValue = third;
-        this.flag = f;
-        this.submitButton = sb;
+    ReportSubmitCallback(HomeActivity homeActivity, Dialog dialog, ProgressBar progressBar, String city, String instituteName, String gender, boolean enrolled, Button submitButton) {
+        this.homeActivity = homeActivity;
+        this.dialog = dialog;
+        this.progressBar = progressBar;
+        this.city = city;
+        this.instituteName = instituteName;
+        this.gender = gender;
+        this.enrolled = enrolled;
+        this.submitButton = submitButton;
     }
 }
