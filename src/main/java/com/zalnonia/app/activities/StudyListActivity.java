@@ -116,8 +116,8 @@ public class StudyListActivity extends BaseActivity {
 
         final Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        final ImageView back = (ImageView) toolbar.findViewById(R.id.imageBack);
-        TextView textView = (TextView) findViewById(R.id.textTitle);
+        final ImageView back = toolbar.findViewById(R.id.imageBack);
+        TextView textView = findViewById(R.id.textTitle);
         textView.setText(getResources().getString(R.string.app_title));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
