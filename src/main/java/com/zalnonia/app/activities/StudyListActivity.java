@@ -56,33 +56,33 @@ public class StudyListActivity extends BaseActivity {
                 extras);
     }
 
-    public void showChapters(String subject) {
-        unit = subject;
-        trackBrowseEvent("browse content", exam, this.subject, subject, null, null, "unit", subject);
-        chapterFragment.setCourseDetails(goal, exam, this.subject, subject);
+    public void showChapters(String unit) {
+        this.unit = unit;
+        trackBrowseEvent("browse content", exam, subject, unit, null, null, "unit", unit);
+        chapterFragment.setCourseDetails(goal, exam, subject, unit);
         FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
         transactionManager.replace(R.id.fragment, chapterFragment, "fragment_chapter_list");
         transactionManager.addToBackStack(unitFragment.getClass().getName());
         transactionManager.commit();
     }
 
-    public void showTopics(String subject, String chapter) {
-        unit = subject;
+    public void showTopics(String unit, String chapter) {
+        this.unit = unit;
         this.chapter = chapter;
-        trackBrowseEvent("browse content", exam, this.subject, subject, chapter, null, "chapter", chapter);
-        topicFragment.setStudyPath(goal, exam, this.subject, subject, chapter);
+        trackBrowseEvent("browse content", exam, subject, unit, chapter, null, "chapter", chapter);
+        topicFragment.setStudyPath(goal, exam, subject, unit, chapter);
         FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
         transactionManager.replace(R.id.fragment, topicFragment, "fragment_topic_list");
         transactionManager.addToBackStack(chapterFragment.getClass().getName());
         transactionManager.commit();
     }
 
-    public void showVideos(String subject, String chapter, String topic) {
-        unit = subject;
+    public void showVideos(String unit, String chapter, String topic) {
+        this.unit = unit;
         this.chapter = chapter;
         this.topic = topic;
-        trackBrowseEvent("browse content", exam, this.subject, subject, chapter, topic, "topic", topic);
-        videoFragment.setCourseDetails(goal, exam, this.subject, subject, chapter, topic);
+        trackBrowseEvent("browse content", exam, subject, unit, chapter, topic, "topic", topic);
+        videoFragment.setCourseDetails(goal, exam, subject, unit, chapter, topic);
         FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
         transactionManager.replace(R.id.fragment, videoFragment, "fragment_video_list");
         transactionManager.addToBackStack(topicFragment.getClass().getName());
