@@ -60,10 +60,10 @@ public class StudyListActivity extends BaseActivity {
         this.unit = unit;
         trackBrowseEvent("browse content", exam, subject, unit, null, null, "unit", unit);
         chapterFragment.setCourseDetails(goal, exam, subject, unit);
-        FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
-        transactionManager.replace(R.id.fragment, chapterFragment, "fragment_chapter_list");
-        transactionManager.addToBackStack(unitFragment.getClass().getName());
-        transactionManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, chapterFragment, "fragment_chapter_list");
+        transaction.addToBackStack(unitFragment.getClass().getName());
+        transaction.commit();
     }
 
     public void showTopics(String unit, String chapter) {
@@ -71,10 +71,10 @@ public class StudyListActivity extends BaseActivity {
         this.chapter = chapter;
         trackBrowseEvent("browse content", exam, subject, unit, chapter, null, "chapter", chapter);
         topicFragment.setStudyPath(goal, exam, subject, unit, chapter);
-        FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
-        transactionManager.replace(R.id.fragment, topicFragment, "fragment_topic_list");
-        transactionManager.addToBackStack(chapterFragment.getClass().getName());
-        transactionManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, topicFragment, "fragment_topic_list");
+        transaction.addToBackStack(chapterFragment.getClass().getName());
+        transaction.commit();
     }
 
     public void showVideos(String unit, String chapter, String topic) {
@@ -83,10 +83,10 @@ public class StudyListActivity extends BaseActivity {
         this.topic = topic;
         trackBrowseEvent("browse content", exam, subject, unit, chapter, topic, "topic", topic);
         videoFragment.setCourseDetails(goal, exam, subject, unit, chapter, topic);
-        FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
-        transactionManager.replace(R.id.fragment, videoFragment, "fragment_video_list");
-        transactionManager.addToBackStack(topicFragment.getClass().getName());
-        transactionManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, videoFragment, "fragment_video_list");
+        transaction.addToBackStack(topicFragment.getClass().getName());
+        transaction.commit();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class StudyListActivity extends BaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionManager = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment chapterFrag = fragmentManager.findFragmentByTag("fragment_chapter_list");
         if (chapterFrag != null && chapterFrag instanceof StudyUnitsFragment) {
@@ -161,12 +161,12 @@ public class StudyListActivity extends BaseActivity {
             unitFragment = (UnitsFragment) unitFrag;
         } else {
             unitFragment = UnitsFragment.getInstance();
-            transactionManager.add(R.id.fragment, unitFragment, "fragment_unit_list");
+            transaction.add(R.id.fragment, unitFragment, "fragment_unit_list");
         }
 
         unitFragment.setUnitPath(goal, exam, subject);
 
-        transactionManager.commit();
+        transaction.commit();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {

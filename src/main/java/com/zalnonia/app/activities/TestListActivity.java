@@ -104,7 +104,7 @@ public class TestListActivity extends BaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transactionManager = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment testListFragmentU = fragmentManager.findFragmentByTag("fragment_test_list");
         if (testListFragmentU != null && testListFragmentU instanceof TestListFragment) {
@@ -116,10 +116,10 @@ public class TestListActivity extends BaseActivity {
             testListFragment.setLanguage(locale);
         } else {
             testListFragment = TestListFragment.newInstance(category, section, goal, exam, locale);
-            transactionManager.add(R.id.fragment, testListFragment, "fragment_test_list");
+            transaction.add(R.id.fragment, testListFragment, "fragment_test_list");
         }
 
-        transactionManager.commit();
+        transaction.commit();
 
         String selectLanguage = PreferenceStore.getInstance(this).getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(TestListActivity.this)).toString());
 
