@@ -41,7 +41,7 @@ public class StudyListActivity extends BaseActivity {
                                   String sub_category, String unit,
                                   String chapter, String topic,
                                   String content_type, String content){
-        EventTracker mEventTracker = EventTracker.getInstance(getApplicationContext());
+        EventTracker eventTracker = EventTracker.getInstance(getApplicationContext());
         EventExtras extras = new EventExtras();
         extras.setClassName(category);
         extras.setSubject(sub_category);
@@ -50,7 +50,7 @@ public class StudyListActivity extends BaseActivity {
         extras.setTopic(topic);
         extras.setContent_name(content);
         extras.setContent_type(content_type);
-        mEventTracker.dispatchEvent(true,
+        eventTracker.dispatchEvent(true,
                 "app-study",
                 event_name, "body", "click",
                 extras);
