@@ -77,8 +77,8 @@ public class AssignmentHomeActivity extends BaseActivity
         ImageView imageBack = DBSToolbar.findViewById(R.id.imageBack);
         titleText = findViewById(R.id.textTitle);
 
-        poweredByText = (TextView) findViewById(R.id.text_powered_by);
-        poweredByHindiText = (TextView) findViewById(R.id.text_powered_by_hindi);
+        poweredByText = findViewById(R.id.text_powered_by);
+        poweredByHindiText = findViewById(R.id.text_powered_by_hindi);
 
         findViewById(R.id.textSubTitle).setVisibility(View.GONE);
 
