@@ -71,10 +71,10 @@ public class AssignmentHomeActivity extends BaseActivity
 
         setContentView(R.layout.activity_test_list);
 
-        Toolbar DBSToolbar = findViewById(R.id.tool_bar);
-        setSupportActionBar(DBSToolbar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
 
-        ImageView imageBack = DBSToolbar.findViewById(R.id.imageBack);
+        ImageView imageBack = toolbar.findViewById(R.id.imageBack);
         titleText = findViewById(R.id.textTitle);
 
         poweredByText = findViewById(R.id.text_powered_by);
