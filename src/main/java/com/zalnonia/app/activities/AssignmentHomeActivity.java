@@ -40,7 +40,7 @@ public class AssignmentHomeActivity extends BaseActivity
     TextView poweredByText;
     TextView poweredByHindiText;
 
-    private PracticeHomeFragment testListFragment;
+    private PracticeHomeFragment practiceHomeFragment;
 
     private boolean openedFromHome;
 
@@ -98,10 +98,10 @@ public class AssignmentHomeActivity extends BaseActivity
         // creation does not stack copies.
         Fragment fragment = fm.findFragmentByTag("fragment_test_list");
         if ((fragment != null) && (fragment instanceof PracticeHomeFragment)) {
-            testListFragment = (PracticeHomeFragment) fragment;
+            practiceHomeFragment = (PracticeHomeFragment) fragment;
         } else {
-            testListFragment = PracticeHomeFragment.getInstance();
-            ft.add(R.id.fragment, testListFragment, "fragment_test_list");
+            practiceHomeFragment = PracticeHomeFragment.getInstance();
+            ft.add(R.id.fragment, practiceHomeFragment, "fragment_test_list");
         }
         ft.commit();
 
@@ -135,9 +135,9 @@ public class AssignmentHomeActivity extends BaseActivity
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // testListFragment is assigned in onCreate, which runs before the options menu is
+                // practiceHomeFragment is assigned in onCreate, which runs before the options menu is
                 // created.
-                testListFragment.applySearch(s);
+                practiceHomeFragment.applySearch(s);
                 return false;
             }
         });
@@ -160,7 +160,7 @@ public class AssignmentHomeActivity extends BaseActivity
         int id = item.getItemId();
 
         if (id == R.id.menu_sort) {
-            testListFragment.showSortDialog();
+            practiceHomeFragment.showSortDialog();
         }
 
         return super.onOptionsItemSelected(item);
