@@ -183,7 +183,7 @@ public class TestListActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
-        EditText searchTextView = (EditText) searchView.findViewById(getResources()
+        EditText searchTextView = searchView.findViewById(getResources()
                 .getIdentifier("android:id/search_src_text", null, null));
         searchTextView.setTextColor(getResources().getColor(R.color.colorWhite));
         return super.onPrepareOptionsMenu(menu);
