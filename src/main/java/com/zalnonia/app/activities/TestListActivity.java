@@ -106,9 +106,9 @@ public class TestListActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        Fragment testListFragmentU = fragmentManager.findFragmentByTag("fragment_test_list");
-        if (testListFragmentU != null && testListFragmentU instanceof TestListFragment) {
-            testListFragment = (TestListFragment) testListFragmentU;
+        Fragment existingFragment = fragmentManager.findFragmentByTag("fragment_test_list");
+        if (existingFragment != null && existingFragment instanceof TestListFragment) {
+            testListFragment = (TestListFragment) existingFragment;
             testListFragment.setCategory(category);
             testListFragment.setSubject(section);
             testListFragment.setExam(goal);
