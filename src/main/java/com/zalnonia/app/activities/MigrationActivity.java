@@ -184,13 +184,13 @@ public class MigrationActivity extends BaseActivity {
 
         setContentView(R.layout.activity_upgrade);
 
-        titleText = (TextView) findViewById(R.id.textTitle);
-        subtitleText = (TextView) findViewById(R.id.textSubTitle);
-        launchButton = (Button) findViewById(R.id.buttonLaunch);
-        imageView = (ImageView) findViewById(R.id.image);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        poweredByText = (TextView) findViewById(R.id.text_powered_by);
-        poweredByHindiText = (TextView) findViewById(R.id.text_powered_by_hindi);
+        titleText = findViewById(R.id.textTitle);
+        subtitleText = findViewById(R.id.textSubTitle);
+        launchButton = findViewById(R.id.buttonLaunch);
+        imageView = findViewById(R.id.image);
+        progressBar = findViewById(R.id.progressBar);
+        poweredByText = findViewById(R.id.text_powered_by);
+        poweredByHindiText = findViewById(R.id.text_powered_by_hindi);
 
         App.getSharedInstance().getComponent().injectMigrationActivity(this);
 
