@@ -76,14 +76,14 @@ public class MigrationActivity extends BaseActivity {
      * neither. A failed fetch is broadcast as "migration_not_completed", which offers Retry/Cancel.
      */
     private void fetchUserInfo(){
-        String logIdType = "";
+        String loginQuery = "";
         String loginId = prefs.getString("login_id");
         if (AppUtils.isEmailValid(loginId)) {
-            logIdType = "email=" + loginId;
+            loginQuery = "email=" + loginId;
         } else if (AppUtils.isPhoneValid(loginId)) {
-            logIdType = "mobile=" + loginId;
+            loginQuery = "mobile=" + loginId;
         }
-        AppApi.fetchUserCredentials(this, logIdType, new ApiCallback() {
+        AppApi.fetchUserCredentials(this, loginQuery, new ApiCallback() {
             @Override
             public void onSuccess(String message) {
 
