@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
   private Dialog languageDialog;
   private SlidingUpPanelLayout slidingPanel;
   @Inject
-  DataManager tenantConfig;
+  DataManager dataManager;
   /** Set by the core component's injector (LoginActivity_MembersInjector); the activity reads DataManager. */
   RepoProvider repoProvider;
   private TextView nameText;
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
     List<String> languageList = new ArrayList<>();
     if (AppConfig.getAppType() == AppConfig.AppType.B2B) {
       languageList =
-          Arrays.asList(tenantConfig.getConfig().getLanguages());
+          Arrays.asList(dataManager.getConfig().getLanguages());
     } else if (AppConfig.getAppType() == AppConfig.AppType.B2G || AppConfig.getAppType() == AppConfig.AppType.NTA) {
       languageList =
           Arrays.asList(getResources().getStringArray(R.array.language_array));
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
           } else if (AppConfig.getAppType() == AppConfig.AppType.B2B || AppConfig.getAppType() == AppConfig.AppType.ANTHE) {
             slidingPanel.setPanelState(PanelState.EXPANDED);
             RecyclerView languageRecyclerView = findViewById(R.id.recyclerview_langugae);
-            LocaleAdapter adapter = new LocaleAdapter(LoginActivity.this, LoginActivity.this, tenantConfig);
+            LocaleAdapter adapter = new LocaleAdapter(LoginActivity.this, LoginActivity.this, dataManager);
             languageRecyclerView.setLayoutManager(new LinearLayoutManager(LoginActivity.this,
                 RecyclerView.HORIZONTAL, false));
             languageRecyclerView.setAdapter(adapter);
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
       poweredByText = findViewById(R.id.text_powered_by);
       poweredByHindiText = findViewById(R.id.text_powered_by_hindi);
       nameText = findViewById(R.id.textName);
-      // Injection must run before tenantConfig is read by getLanguageList and LocaleAdapter.
+      // Injection must run before dataManager is read by getLanguageList and LocaleAdapter.
       App.getSharedInstance().getComponent()
           .inject(this);
       // Hidden for all but B2G; the NTA branch further down shows it again according to the
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
           } else {
             slidingPanel.setPanelState(PanelState.EXPANDED);
             RecyclerView languageRecyclerView = findViewById(R.id.recyclerview_langugae);
-            LocaleAdapter adapter = new LocaleAdapter(LoginActivity.this, LoginActivity.this, tenantConfig);
+            LocaleAdapter adapter = new LocaleAdapter(LoginActivity.this, LoginActivity.this, dataManager);
             languageRecyclerView.setLayoutManager(new LinearLayoutManager(LoginActivity.this,
                 RecyclerView.HORIZONTAL, false));
             languageRecyclerView.setAdapter(adapter);

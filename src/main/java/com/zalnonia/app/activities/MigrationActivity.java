@@ -51,7 +51,7 @@ public class MigrationActivity extends BaseActivity {
     private Button launchButton;
     private ImageView imageView;
     private PreferenceStore prefs;
-    DataManager migrationHelper;
+    DataManager dataManager;
     /** Set by the core component's injector (MigrationActivity_MembersInjector); the activity reads DataManager. */
     RepoProvider repoProvider;
     private MigrationReceiver migrationReceiver;

@@ -4,7 +4,7 @@ import app.testdata.DataManager;
 
 public final class MigrationActivityInjector {
   public static void setDependency(MigrationActivity migrationActivity,
-      DataManager migrationHelper) {
-    migrationActivity.migrationHelper = migrationHelper;
+      DataManager dataManager) {
+    migrationActivity.dataManager = dataManager;
   }
 }

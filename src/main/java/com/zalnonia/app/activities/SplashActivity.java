@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity implements BaseActivity.UpdateC
     private BroadcastReceiver assetsReceiver;
     private ProgressBar progressBar;
 
-    DataManager helper;
+    DataManager dataManager;
 
     /** Set by the core component's injector (SplashActivity_MembersInjector); the activity reads DataManager. */
 
