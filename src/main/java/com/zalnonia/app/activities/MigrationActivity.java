@@ -30,7 +30,7 @@ import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.services.ObjectBoxMigrationService;
 
 import com.zalnonia.apps.core.activities.BaseActivity;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.callback.ApiCallback;
 
@@ -120,7 +120,7 @@ public class MigrationActivity extends BaseActivity {
                     e.printStackTrace();
                     Intent failure = new Intent("migration_not_completed");
                     failure.putExtra("migration_message", getString(R.string.migration_failure_message));
-                    LocalBroadcast.getInstance(MigrationActivity.this).sendBroadcast(failure);
+                    LocalBroadcastManager.getInstance(MigrationActivity.this).sendBroadcast(failure);
                 }
             }
 
@@ -129,7 +129,7 @@ public class MigrationActivity extends BaseActivity {
                 Log.i(TAG,"error message for get user info : " + errorMessage);
                 Intent failure = new Intent("migration_not_completed");
                 failure.putExtra("migration_message", getString(R.string.migration_failure_message));
-                LocalBroadcast.getInstance(MigrationActivity.this).sendBroadcast(failure);
+                LocalBroadcastManager.getInstance(MigrationActivity.this).sendBroadcast(failure);
             }
         });
     }
@@ -275,7 +275,7 @@ public class MigrationActivity extends BaseActivity {
         migrationReceiver = new MigrationReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("migration_not_completed");
-        LocalBroadcast.getInstance(this).registerReceiver(migrationReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(migrationReceiver, intentFilter);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MigrationActivity extends BaseActivity {
         super.onStop();
 
         // Unregister the migration receiver.
-        if (migrationReceiver != null) LocalBroadcast.getInstance(this).unregisterReceiver(migrationReceiver);
+        if (migrationReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(migrationReceiver);
     }
 
 }

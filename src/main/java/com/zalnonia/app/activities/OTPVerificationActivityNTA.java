@@ -31,7 +31,7 @@ import app.api.NetworkUtils;
 import api.TestConstants;
 import app.prefs.PreferenceStore;
 import com.zalnonia.apps.core.activities.BaseActivity;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
 import retry.RetryPolicy;
 import requests.FormPostRequest;
@@ -247,7 +247,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
         protected void onPostExecute(Boolean verificationSuccess) {
             super.onPostExecute(verificationSuccess);
             if (verificationSuccess) {
-                LocalBroadcast.getInstance(OTPVerificationActivityNTA.this).sendBroadcast(new Intent("valid_otp"));
+                LocalBroadcastManager.getInstance(OTPVerificationActivityNTA.this).sendBroadcast(new Intent("valid_otp"));
                 finish();
             } else {
                 Log.w(TAG, "Verification failed.");

@@ -34,7 +34,7 @@ import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.activities.BaseActivity;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SplashActivity extends BaseActivity implements BaseActivity.UpdateCheckListener {
     private static final String TAG = SplashActivity.class.getCanonicalName();
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements BaseActivity.UpdateC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcast.getInstance(this).unregister(assetsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(assetsReceiver);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity implements BaseActivity.UpdateC
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("assets-copy-completed");
         intentFilter.addAction("assets-copy-failed");
-        LocalBroadcast.getInstance(this).register(assetsReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(assetsReceiver, intentFilter);
     }
 
     private void showRootedDeviceDialog(){
