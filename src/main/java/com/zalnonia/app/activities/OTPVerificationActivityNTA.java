@@ -33,7 +33,7 @@ import app.prefs.PreferenceStore;
 import com.zalnonia.apps.core.activities.BaseActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
-import retry.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import requests.FormPostRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -216,7 +216,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
                 jsonObject.put("app_id", AppConfig.getStringSetting("app_id"));
                 RequestFuture<JSONObject> future = RequestFuture.newFuture();
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, mobileVerifyUrl, jsonObject, future, future);
-                RetryPolicy retryPolicy = new RetryPolicy(60000, 0, 1f);
+                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(60000, 0, 1f);
                 request.setRetryPolicy(retryPolicy);
                 VolleyQueue.getInstance().add(request);
                 JSONObject verificationResult = future.get();
@@ -340,7 +340,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
                         return "application/json";
                     }
                 };
-                formPostRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1f));
+                formPostRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
                 VolleyQueue.getInstance().add(formPostRequest);
                 String response = future.get();
                 if (response != null && !response.isEmpty()) {
