@@ -216,8 +216,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
                 jsonObject.put("app_id", AppConfig.getStringSetting("app_id"));
                 RequestFuture<JSONObject> future = RequestFuture.newFuture();
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, mobileVerifyUrl, jsonObject, future, future);
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(60000, 0, 1f);
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
                 VolleyQueue.getInstance().add(request);
                 JSONObject verificationResult = future.get();
                 if (verificationResult != null) {
