@@ -34,7 +34,7 @@ import com.zalnonia.apps.core.activities.BaseActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
 import com.android.volley.DefaultRetryPolicy;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 
@@ -328,7 +328,7 @@ public class OTPVerificationActivityNTA extends BaseActivity implements View.OnC
                 mobileOtpUrl = mobileOtpUrl + "&app_id=" + AppConfig.getStringSetting("app_id");
                 mobileOtpUrl = mobileOtpUrl.replace("+", "%2b");
                 RequestFuture<String> future = RequestFuture.newFuture();
-                FormPostRequest formPostRequest = new FormPostRequest(Request.Method.POST, mobileOtpUrl, future, future) {
+                StringRequest formPostRequest = new StringRequest(Request.Method.POST, mobileOtpUrl, future, future) {
                     @Override
                     public byte[] getBody() throws AuthFailureError {
                         return "".getBytes();
