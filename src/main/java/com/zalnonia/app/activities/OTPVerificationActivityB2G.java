@@ -104,12 +104,11 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
      */
     private String maskContact(String input) {
         String maskedString = "";
-        String inputValue = input;
         // Null or empty input gives an empty string, so the label ends with just the message and a
         // space.
         if (input != null && !input.isEmpty()) {
             if (input.contains("@")) {
-                String inputArray[] = inputValue.split("[@]");
+                String inputArray[] = input.split("[@]");
                 String firstString = inputArray[0];
                 String secondString = inputArray[1];
                 String partialString = firstString.substring(0, 2) + firstString.substring(2, firstString.length()).replaceAll(".", "*");
@@ -117,8 +116,8 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
             } else {
                 // Keeps the first two and last three characters. For example, "9876543210" becomes
                 // "98*****210". Inputs shorter than five characters make substring throw.
-                String partialString = inputValue.substring(0, 2) + inputValue.substring(2, inputValue.length() - 3).replaceAll(".", "*");
-                maskedString = partialString + inputValue.substring(inputValue.length() - 3, inputValue.length());
+                String partialString = input.substring(0, 2) + input.substring(2, input.length() - 3).replaceAll(".", "*");
+                maskedString = partialString + input.substring(input.length() - 3, input.length());
             }
         }
         return maskedString;
