@@ -264,9 +264,9 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
                     int start = otp.lastIndexOf(":") + 1;
                     int end = otp.indexOf("t", start);
                     if (end < 0) return;
-                    String otpInput = otp.substring(start, end).trim();
-                    if (otpInput != null) {
-                        OTPVerificationActivityB2G.this.otpInput.setText(otpInput);
+                    String receivedOtp = otp.substring(start, end).trim();
+                    if (receivedOtp != null) {
+                        otpInput.setText(receivedOtp);
                     }
                     if (bottomSheetDialog != null) {
                         if (!isFinishing() && !isDestroyed()) {
