@@ -141,10 +141,10 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
 
       final NumberPicker picker = languageDialog.findViewById(R.id.numberPicker);
       // Display order of the picker; index 0 must stay English for the mapping in onClick.
-      final String[] nums = {"English ", "हिंदी"};
+      final String[] languageLabels = {"English ", "हिंदी"};
 
       picker.setMinValue(0);
-      picker.setMaxValue(nums.length - 1);
+      picker.setMaxValue(languageLabels.length - 1);
       // Blocking descendant focus keeps the picker's text field from taking focus and raising the
       // keyboard.
       picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -157,12 +157,12 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
         ((EditText) v).setFilters(new InputFilter[]{});
       }
 
-      // Values are limited to 0..nums.length - 1 by the min and max set above, so nums[value]
-      // stays in range.
+      // Values are limited to 0..languageLabels.length - 1 by the min and max set above, so
+      // languageLabels[value] stays in range.
       picker.setFormatter(new NumberPicker.Formatter() {
         @Override
         public String format(int value) {
-          return nums[value];
+          return languageLabels[value];
         }
       });
       languageDialog.show();
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
         public void onClick(View v) {
           languageDialog.cancel();
           // Picker index 0 maps to "en" and 1 to "hi". This must stay in step with the order of
-          // nums above.
+          // languageLabels above.
           final String selectedLanguageCode = picker.getValue() == 0 ? "en" : "hi";
           PreferenceStore.getInstance(LoginActivity.this).putString("language", selectedLanguageCode);
           final ProgressBar updatingLocaleBar = findViewById(R.id.updatingLocale);
