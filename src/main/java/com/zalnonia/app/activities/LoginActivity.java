@@ -221,8 +221,8 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
     List<Fragment> fragments = getSupportFragmentManager().getFragments();
     if (fragments != null) {
       FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-      for (Fragment l : fragments) {
-        ft.remove(l);
+      for (Fragment fragment : fragments) {
+        ft.remove(fragment);
       }
       ft.commitAllowingStateLoss();
     }
