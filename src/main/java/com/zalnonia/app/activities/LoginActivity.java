@@ -600,11 +600,11 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
    * which restarts only for "hi".
    */
   @Override
-  public void onLanguageSelected(String languageAppType) {
-    LocaleHelper.setAppLocale(App.getAppContext(), languageAppType);
+  public void onLanguageSelected(String language) {
+    LocaleHelper.setAppLocale(App.getAppContext(), language);
     slidingPanel.setPanelState(PanelState.COLLAPSED);
     restartActivity();
-    trackLocaleChange(languageAppType);
+    trackLocaleChange(language);
   }
 
   /**
@@ -639,9 +639,9 @@ public class LoginActivity extends BaseActivity implements LanguageDialog.Langua
     }, 500);
   }
 
-  private void trackLocaleChange(String languageAppType) {
+  private void trackLocaleChange(String language) {
     EventExtras extras = new EventExtras();
-    extras.setLocale(languageAppType);
+    extras.setLocale(language);
     EventTracker.getInstance(App.getAppContext()).trackExtras("account_window",
         "locale changed AW",
         "login_window", extras);
