@@ -118,11 +118,11 @@ public class ContactInstituteFragment extends Fragment {
         tv_TOS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String privacyText = "https://assets.docs.example/mobile-application-files/terms-and-conditions/mobile_app_toc.html";
-                Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyText));
+                String termsUrl = "https://assets.docs.example/mobile-application-files/terms-and-conditions/mobile_app_toc.html";
+                Intent termsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl));
                 if (getActivity() != null) {
-                    if (privacyIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                        startActivity(privacyIntent);
+                    if (termsIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(termsIntent);
                     }
                 }
             }
