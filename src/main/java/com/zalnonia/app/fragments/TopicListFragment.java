@@ -159,7 +159,7 @@ public class TopicListFragment extends Fragment {
         }
 
         @Override
-        public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.study_list_item, viewGroup, false);
             return new TopicViewHolder(itemView);
         }
