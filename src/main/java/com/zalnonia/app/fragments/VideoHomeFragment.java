@@ -92,8 +92,8 @@ public class VideoHomeFragment extends Fragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		recyclerViewVideo = (RecyclerView) view.findViewById(R.id.recycler_view_video);
-		CardView place_holder_no_video = (CardView) view.findViewById(R.id.place_holder_no_video);
+		recyclerViewVideo = view.findViewById(R.id.recycler_view_video);
+		CardView place_holder_no_video = view.findViewById(R.id.place_holder_no_video);
 
 		videoAdapter = new VideoAdapter();
 
@@ -176,9 +176,9 @@ public class VideoHomeFragment extends Fragment {
 
 			public ViewHolder(View view) {
 				super(view);
-				title = (TextView) view.findViewById(R.id.textTitle);
-				layoutContainer = (FrameLayout) view.findViewById(R.id.layoutVideo);
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				title = view.findViewById(R.id.textTitle);
+				layoutContainer = view.findViewById(R.id.layoutVideo);
+				thumbnail = view.findViewById(R.id.thumbnail);
 			}
 		}
 	}
