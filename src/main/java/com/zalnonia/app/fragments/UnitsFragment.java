@@ -86,8 +86,7 @@ public class UnitsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_units, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_units, container, false);
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class VideoHomeFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_video_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_video_home, container, false);
 	}
 
 	@Override
