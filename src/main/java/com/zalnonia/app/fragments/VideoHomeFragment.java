@@ -38,7 +38,7 @@ public class VideoHomeFragment extends Fragment {
 
 	private RecyclerView recyclerViewVideo;
 	// Request code for the video player; must be non-negative for a result to be delivered.
-	private int RESULT_CODE = 1;
+	private int REQUEST_CODE = 1;
 	private String path;
 	private VideoAdapter videoAdapter;
 	private ArrayList<File> fileList;
@@ -69,7 +69,7 @@ public class VideoHomeFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is not checked, so the return is tracked even when the player was
 		// cancelled.
-		if (requestCode == RESULT_CODE) {
+		if (requestCode == REQUEST_CODE) {
 			EventTracker.getInstance(getActivity().getApplicationContext())
 				.track(true, "app-study", "back from video", "body", "click", null);
 		}
@@ -151,7 +151,7 @@ public class VideoHomeFragment extends Fragment {
 					if (videoPath.exists()) {
 						Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
 						intent.putExtra("path", fileList.get(position).getPath());
-						startActivityForResult(intent, RESULT_CODE);
+						startActivityForResult(intent, REQUEST_CODE);
 					} else {
 						Toast.makeText(getActivity(), "Video does not exists", Toast.LENGTH_SHORT).show();
 					}
