@@ -131,9 +131,9 @@ public class VideoHomeFragment extends Fragment {
 			// is shown.
 			int start = title.indexOf("_") + 1;
 			int end = title.indexOf(".", start);
-			String str_sub = end >= 0 ? title.substring(start, end) : title.substring(start);
+			String shownTitle = end >= 0 ? title.substring(start, end) : title.substring(start);
 			Glide.with(getActivity()).load(path).into(holder.thumbnail);
-			holder.title.setText(str_sub);
+			holder.title.setText(shownTitle);
 			holder.title.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
