@@ -64,8 +64,7 @@ public class ChapterListFragment extends Fragment {
      * Reads the values last passed to setData, so setData must be called before this.
      */
     public void loadData(){
-        ChapterListFragment.LoadChaptersTask loadUnitsTask = new ChapterListFragment.LoadChaptersTask();
-        loadUnitsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadChaptersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void setData(String goal, String exam,String subject,String unit){
@@ -101,8 +100,7 @@ public class ChapterListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Injection must come before loadData, because the background task reads repoProvider.
-        DaggerAppComponent.Builder builder = DaggerAppComponent.builder().testModule(new TestModule());
-        builder.build().inject(this);
+        DaggerAppComponent.builder().testModule(new TestModule()).build().inject(this);
         super.onViewCreated(view, savedInstanceState);
         textTitle = view.findViewById(R.id.textTitle);
         recyclerView = view.findViewById(R.id.recyclerView);
