@@ -93,8 +93,8 @@ public class UnitsFragment extends Fragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		textTitle = (TextView)view.findViewById(R.id.textTitle);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+		textTitle = view.findViewById(R.id.textTitle);
+		recyclerView = view.findViewById(R.id.recyclerView);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -193,8 +193,8 @@ public class UnitsFragment extends Fragment {
 
 			public UnitViewHolder(View view) {
 				super(view);
-				title = (TextView) view.findViewById(R.id.textTitle);
-				layoutContainer = (RelativeLayout) view.findViewById(R.id.layoutContainer);
+				title = view.findViewById(R.id.textTitle);
+				layoutContainer = view.findViewById(R.id.layoutContainer);
 			}
 		}
 	}
