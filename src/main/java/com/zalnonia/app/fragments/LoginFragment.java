@@ -630,7 +630,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
                                 // The raw login response is handed to the pack service. The home
                                 // screen is not started from this method.
-                                startGetDataAPackService(response);
+                                startGetPackDataService(response);
                             } else {
                                 EventExtras eventExtras = new EventExtras();
                                 eventExtras.setUser_id(userId);
@@ -1006,11 +1006,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         }
     }
 
-    private void startGetDataAPackService(String response) {
+    private void startGetPackDataService(String response) {
         if (isAdded()) {
-            Intent getDataApackServiceIntent = new Intent(getActivity(), GetPackDataService.class);
-            getDataApackServiceIntent.putExtra("pack_response", response);
-            GetPackDataService.enqueue(getActivity().getApplicationContext(), getDataApackServiceIntent);
+            Intent packDataIntent = new Intent(getActivity(), GetPackDataService.class);
+            packDataIntent.putExtra("pack_response", response);
+            GetPackDataService.enqueue(getActivity().getApplicationContext(), packDataIntent);
         }
     }
 

@@ -64,7 +64,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
             public void onResponse(String response) {
                 // The body is not parsed here. GetPackDataService processes it, and completion is
                 // signalled by the "goal_upload_completed" broadcast.
-                startGetDataAPackService(response);
+                startGetPackDataService(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -92,7 +92,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
         layoutMain.setVisibility(View.VISIBLE);
     }
 
-    private void startGetDataAPackService(String packResponse) {
+    private void startGetPackDataService(String packResponse) {
         Intent intent = new Intent(App.getContext(), GetPackDataService.class);
         intent.putExtra("pack_response", packResponse);
         GetPackDataService.enqueue(App.getContext(), intent);

@@ -278,7 +278,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                         // GetPackDataService. Navigation to HomeActivity happens
                                         // later, in GoalSavedBroadcastReceiver, when
                                         // "goal_upload_completed" arrives.
-                                        startGetDataAPackService(response);
+                                        startGetPackDataService(response);
 
                                     } else {
                                         EventExtras eventExtras = new EventExtras();
@@ -605,7 +605,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
      * @param response json string response returned by login api;
      */
 
-    private void startGetDataAPackService(String response) {
+    private void startGetPackDataService(String response) {
         // Skips starting the service when the fragment is no longer attached. The work is enqueued
         // with the application context, so it is not tied to the activity.
         if (isAdded()) {

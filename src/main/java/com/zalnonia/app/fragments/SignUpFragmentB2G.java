@@ -230,7 +230,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                             EventTracker.getInstance(App.getContext()).track("account_window", "login AW", "login_window", analyticsExtras);
 
                             // Start service to get pack data
-                            startGetDataAPackService(response);
+                            startGetPackDataService(response);
 
                         } else {
                             EventExtras analyticsExtras = new EventExtras();
@@ -976,7 +976,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
     /**
      * Skipped when detached, since getActivity() would then be null.
      */
-    private void startGetDataAPackService(String response) {
+    private void startGetPackDataService(String response) {
         if (isAdded()) {
             Intent getPackData = new Intent(getActivity(), GetPackDataService.class);
             getPackData.putExtra("pack_response", response);

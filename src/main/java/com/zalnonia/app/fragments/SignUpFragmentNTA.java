@@ -392,7 +392,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
 
                             // The whole login response goes to the pack data service as the
                             // "pack_response" extra.
-                            startGetDataAPackService(response);
+                            startGetPackDataService(response);
                         } else {
                             EventExtras eportal = new EventExtras();
                             eportal.setUser_id(userId);
@@ -721,11 +721,11 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
      * Needs the fragment attached for getActivity(). When detached, the pack data is not requested
      * at all.
      */
-    private void startGetDataAPackService(String response) {
+    private void startGetPackDataService(String response) {
         if (isAdded()) {
-            Intent getDataAPackServiceIntent = new Intent(getActivity(), GetPackDataService.class);
-            getDataAPackServiceIntent.putExtra("pack_response", response);
-            GetPackDataService.enqueue(getActivity().getApplicationContext(), getDataAPackServiceIntent);
+            Intent packDataIntent = new Intent(getActivity(), GetPackDataService.class);
+            packDataIntent.putExtra("pack_response", response);
+            GetPackDataService.enqueue(getActivity().getApplicationContext(), packDataIntent);
         }
     }
 
