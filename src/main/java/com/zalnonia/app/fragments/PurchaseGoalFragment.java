@@ -85,9 +85,9 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
 
     private void setAdapterForGoal() {
         purchaseGoalAdapter = new PurchaseGoalAdapter(getContext(), this);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
-        recyclerViewGoal.setLayoutManager(linearLayout);
+        recyclerViewGoal.setLayoutManager(layoutManager);
         recyclerViewGoal.setAdapter(purchaseGoalAdapter);
         layoutMain.setVisibility(View.VISIBLE);
     }
