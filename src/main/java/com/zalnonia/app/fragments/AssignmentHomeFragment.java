@@ -331,10 +331,10 @@ public class AssignmentHomeFragment extends Fragment implements ActionSheet.Acti
     void filter(String text) {
         searchedPractices = new ArrayList<>();
 
-        for (Practice d : practices) {
+        for (Practice practice : practices) {
             //use .toLowerCase() for better matches
-            if (d.getPracticeName().toLowerCase().contains(text.toLowerCase())) {
-                searchedPractices.add(d);
+            if (practice.getPracticeName().toLowerCase().contains(text.toLowerCase())) {
+                searchedPractices.add(practice);
                 txtPlaceHolder.setVisibility(View.GONE);
                 recyclerViewPractice.setVisibility(View.VISIBLE);
             }

@@ -320,9 +320,9 @@ public class PracticeHomeFragment extends Fragment implements SectionAdapter.Sec
      */
     void filter(String text) {
         List<Practice> temp = new ArrayList();
-        for (Practice d : practices) {
-            if (d.getPracticeName().toLowerCase().contains(text.toLowerCase())) {
-                temp.add(d);
+        for (Practice practice : practices) {
+            if (practice.getPracticeName().toLowerCase().contains(text.toLowerCase())) {
+                temp.add(practice);
                 txtPlaceHolder.setVisibility(View.GONE);
                 recyclerViewPractice.setVisibility(View.VISIBLE);
             }

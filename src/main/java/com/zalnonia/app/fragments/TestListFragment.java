@@ -506,9 +506,9 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
      */
     void filter(String text) {
         List<Test> temp = new ArrayList();
-        for (Test d : tests) {
-            if (d.getTestName().toLowerCase().contains(text.toLowerCase())) {
-                temp.add(d);
+        for (Test test : tests) {
+            if (test.getTestName().toLowerCase().contains(text.toLowerCase())) {
+                temp.add(test);
                 txtPlaceHolder.setVisibility(View.GONE);
                 recyclerViewTests.setVisibility(View.VISIBLE);
             }
