@@ -463,31 +463,31 @@ public class AssignmentHomeFragment extends Fragment implements ActionSheet.Acti
         }
     }
 
-    public void sortTest(String key, List<Practice> PracticeList) {
+    public void sortTest(String key, List<Practice> practiceList) {
 
         // During a search the searched list is sorted and the passed list is ignored.
         if (searching) {
-            PracticeList = searchedPractices;
+            practiceList = searchedPractices;
         }
         // An unknown key sorts nothing, but sortType is still set and the adapter is still
         // notified. A null practiceName makes either comparison throw.
         switch (key) {
             case "test_name_asc":
-                Collections.sort(PracticeList, new Comparator<Practice>() {
+                Collections.sort(practiceList, new Comparator<Practice>() {
                     public int compare(Practice o1, Practice o2) {
                         return o1.practiceName.compareToIgnoreCase(o2.practiceName);
                     }
                 });
-                practiceAdapter.updateList(PracticeList);
+                practiceAdapter.updateList(practiceList);
 
                 break;
             case "test_name_dsc":
-                Collections.sort(PracticeList, new Comparator<Practice>() {
+                Collections.sort(practiceList, new Comparator<Practice>() {
                     public int compare(Practice o1, Practice o2) {
                         return o2.practiceName.compareToIgnoreCase(o1.practiceName);
                     }
                 });
-                practiceAdapter.updateList(PracticeList);
+                practiceAdapter.updateList(practiceList);
                 break;
         }
         sortType = key;
