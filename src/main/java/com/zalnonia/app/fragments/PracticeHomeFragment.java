@@ -468,10 +468,10 @@ public class PracticeHomeFragment extends Fragment implements SectionAdapter.Sec
             sections.clear();
         }
 
-        for (String arr : TestManager.getInstance().getSubjects(2, goal, exam, locale)) {
+        for (String subject : TestManager.getInstance().getSubjects(2, goal, exam, locale)) {
             // Null subject names are skipped.
-            if (arr != null)
-                sections.add(arr);
+            if (subject != null)
+                sections.add(subject);
         }
 
         // Case-insensitive order, so the index stored in selectedSectionIndex points to the same
