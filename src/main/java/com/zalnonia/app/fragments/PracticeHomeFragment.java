@@ -147,13 +147,13 @@ public class PracticeHomeFragment extends Fragment implements SectionAdapter.Sec
     }
 
     @Override
-    public void onSectionChanged(String topic) {
+    public void onSectionChanged(String section) {
         // selectedSection is set first because clearSearchView fires onQueryTextChange(""), which
         // refreshes the adapter with selectedSection.
-        selectedSection = topic;
-        int topicIndex = sections.indexOf(topic);
-        if (topicIndex >= 0) {
-            selectedSectionIndex = topicIndex;
+        selectedSection = section;
+        int sectionIndex = sections.indexOf(section);
+        if (sectionIndex >= 0) {
+            selectedSectionIndex = sectionIndex;
         }
         clearSearchView();
         loadPractices(selectedSection);
