@@ -374,13 +374,13 @@ public class TestHomeFragment extends Fragment {
         // isBackFromList is a Boolean object. It must be set here, before onResume unboxes it.
         isBackFromList = false;
 
-        recyclerViewSections = (RecyclerView) view.findViewById(R.id.recycler_view_sections);
-        layoutContainer = (RelativeLayout) view.findViewById(R.id.layout_data_container);
-        layoutPlaceholder = (RelativeLayout) view.findViewById(R.id.layout_placeholder);
-        btnChangeLanguage = (Button) view.findViewById(R.id.btn_change_language);
+        recyclerViewSections = view.findViewById(R.id.recycler_view_sections);
+        layoutContainer = view.findViewById(R.id.layout_data_container);
+        layoutPlaceholder = view.findViewById(R.id.layout_placeholder);
+        btnChangeLanguage = view.findViewById(R.id.btn_change_language);
         viewDivider = view.findViewById(R.id.divider);
-        errorTextView = (TextView) view.findViewById(R.id.error_TV);
-        retryButton = (Button) view.findViewById(R.id.retry_Button);
+        errorTextView = view.findViewById(R.id.error_TV);
+        retryButton = view.findViewById(R.id.retry_Button);
 
         btnChangeLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class TestHomeFragment extends Fragment {
         sectionAdapter = new SectionAdapter();
         recyclerViewSections.setAdapter(sectionAdapter);
 
-        recyclerViewCategories = (RecyclerView) view.findViewById(R.id.recycler_view_categories);
+        recyclerViewCategories = view.findViewById(R.id.recycler_view_categories);
         DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecor.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.horizontal_list_item_divider));
         recyclerViewCategories.addItemDecoration(itemDecor);
@@ -545,8 +545,8 @@ public class TestHomeFragment extends Fragment {
             public SectionViewHolder(final View view) {
                 super(view);
 
-                sectionNameContainer = (ConstraintLayout) view.findViewById(R.id.sectionNameContainer);
-                textTitle = (TextView) view.findViewById(R.id.textSectionName);
+                sectionNameContainer = view.findViewById(R.id.sectionNameContainer);
+                textTitle = view.findViewById(R.id.textSectionName);
                 view.setOnClickListener(this);
             }
 
@@ -675,10 +675,10 @@ public class TestHomeFragment extends Fragment {
             public CategoryViewHolder(final View view) {
                 super(view);
 
-                textTitle = (TextView) view.findViewById(R.id.textCategoryName);
-                textTestCount = (TextView) view.findViewById(R.id.textTestCount);
-                testImage = (ImageView) view.findViewById(R.id.testImage);
-                textAvailableTest = (TextView) view.findViewById(R.id.textAvailableTest);
+                textTitle = view.findViewById(R.id.textCategoryName);
+                textTestCount = view.findViewById(R.id.textTestCount);
+                testImage = view.findViewById(R.id.testImage);
+                textAvailableTest = view.findViewById(R.id.textAvailableTest);
                 view.setOnClickListener(this);
             }
 
