@@ -414,15 +414,15 @@ public class TestHomeFragment extends Fragment {
         categoriesAdapter = new CategoryAdapter();
         recyclerViewCategories.setAdapter(categoriesAdapter);
 
-        String str = getString(R.string.no_tests);
+        String noTestsMessage = getString(R.string.no_tests);
 
         if (Configuration.getAppType() == Configuration.AppType.NTA) {
-            str = getString(R.string.no_tests_available);
+            noTestsMessage = getString(R.string.no_tests_available);
         }
 
         // The snackbar is anchored to the hosting activity's mainlayout view, not this fragment's
         // layout, so that view must exist in the activity.
-        snackbar = Snackbar.make(getActivity().findViewById(R.id.mainlayout), str, Snackbar.LENGTH_INDEFINITE);
+        snackbar = Snackbar.make(getActivity().findViewById(R.id.mainlayout), noTestsMessage, Snackbar.LENGTH_INDEFINITE);
 
         // Runs last because loadData notifies both adapters and may show the snackbar.
         loadData();
