@@ -168,12 +168,12 @@ public class TestHomeFragment extends Fragment {
      * The argument is a View visibility constant applied to all five views; toggleView passes GONE
      * here and VISIBLE to the retry view.
      */
-    private void hideTestHome(int isGONE) {
-        layoutContainer.setVisibility(isGONE);
-        recyclerViewCategories.setVisibility(isGONE);
-        recyclerViewSections.setVisibility(isGONE);
-        viewDivider.setVisibility(isGONE);
-        layoutPlaceholder.setVisibility(isGONE);
+    private void hideTestHome(int visibility) {
+        layoutContainer.setVisibility(visibility);
+        recyclerViewCategories.setVisibility(visibility);
+        recyclerViewSections.setVisibility(visibility);
+        viewDivider.setVisibility(visibility);
+        layoutPlaceholder.setVisibility(visibility);
     }
 
     /**
@@ -184,9 +184,9 @@ public class TestHomeFragment extends Fragment {
         LocalBroadcastManager.getInstance(LibApp.getContext()).sendBroadcast(intent);
     }
 
-    private void showRetryView(int isVisible) {
-        errorTextView.setVisibility(isVisible);
-        retryButton.setVisibility(isVisible);
+    private void showRetryView(int visibility) {
+        errorTextView.setVisibility(visibility);
+        retryButton.setVisibility(visibility);
     }
 
     /**
@@ -202,9 +202,9 @@ public class TestHomeFragment extends Fragment {
         });
     }
 
-    private void toggleView(int isGONE, int isVisible) {
-        hideTestHome(isGONE);
-        showRetryView(isVisible);
+    private void toggleView(int homeVisibility, int retryVisibility) {
+        hideTestHome(homeVisibility);
+        showRetryView(retryVisibility);
     }
 
     public int getSelectedSectionIndex() {
