@@ -510,8 +510,7 @@ public class TestHomeFragment extends Fragment {
         @Override
         public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_list_item, parent, false);
-            SectionViewHolder testHolder = new SectionViewHolder(view);
-            return testHolder;
+            return new SectionViewHolder(view);
         }
 
         @Override
@@ -602,8 +601,7 @@ public class TestHomeFragment extends Fragment {
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_item, parent, false);
-            CategoryViewHolder categoryViewHolder = new CategoryViewHolder(view);
-            return categoryViewHolder;
+            return new CategoryViewHolder(view);
         }
 
         @Override
