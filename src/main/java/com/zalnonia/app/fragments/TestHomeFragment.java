@@ -683,7 +683,7 @@ public class TestHomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // Any failed condition throws, including an empty list or an index past
                     // sections while "All" is not selected, not only a missing listener.
                     if (categorySelectionListener != null && categories.size() > 0 && (selectedSectionIndex < sections.size() || SECTION_FULL_SYLLABUS.equals(selectedSection))) {
