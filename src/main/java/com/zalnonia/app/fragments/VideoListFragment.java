@@ -245,8 +245,8 @@ public class VideoListFragment extends Fragment {
             // '.', otherwise lastIndexOf gives -1 and substring throws.
             title = title.substring(0, title.lastIndexOf('.'));
             holder.title.setText(title);
-            // After binding, this holds the last bound item's title. The click at 208 resets it to
-            // the clicked item.
+            // After binding, this holds the last bound item's title. A click resets it to the
+            // clicked item.
             titlePDF = title;
             final String pdfTitle = title;
             holder.layoutContainer.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class VideoListFragment extends Fragment {
                 } catch (MalformedURLException e) {
                     Log.e(TAG_CLASS_NAME, "Exception", e);
                 }
-                // Holds the last bound title until a click sets it at 311.
+                // Holds the last bound title until a click sets it.
                 titleVideo = videoTitle;
                 holder.layoutContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
