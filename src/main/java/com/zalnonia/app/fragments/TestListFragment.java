@@ -730,7 +730,7 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
             long startsTime = test.getStartsAt() * 1000L;
             long endsTime = test.getLocksAt() * 1000L;
 
-            Event e = repoProvider.getCommonRepo().getEventByTestIdAndEventType(test.getTestId(), "load_paper");
+            Event loadPaperEvent = repoProvider.getCommonRepo().getEventByTestIdAndEventType(test.getTestId(), "load_paper");
 
             if (test.finished) {
                 attemptedTests.add(test);
@@ -739,9 +739,9 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
             } else if (currentTime < startsTime) {
                 upcomingTests.add(test);
             } else if (currentTime > endsTime) {
-                if (e == null) {
+                if (loadPaperEvent == null) {
                     unattemptedTests.add(test);
-                } else if (e != null && !test.getFinished()) {
+                } else if (loadPaperEvent != null && !test.getFinished()) {
                     activeTests.add(test);
                 }
             } else if (!test.getFinished()) {
