@@ -292,7 +292,7 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
     private void setTabViews(int active, int upcoming, int unattempted, int attempted) {
 
         // Badge background: primary colour with a translucent alpha
-        String greyColor = "#33" + getResources().getString(R.color.colorPrimary).substring(3);
+        String badgeColor = "#33" + getResources().getString(R.color.colorPrimary).substring(3);
         String tabName[] = new String[]{getString(R.string.active_tab), getString(R.string.upcoming_tab), getString(R.string.attempted_tab), getString(R.string.unattempted_tab)};
         // tabValue is ordered active, upcoming, unattempted, attempted, but tabName is ordered
         // active, upcoming, attempted, unattempted. The branches below pair tabName[3] with
@@ -306,7 +306,7 @@ public class TestListFragment extends Fragment implements ActionSheet.ActionShee
             if (mView != null) {
                 TextView tabTitle = mView.findViewById(R.id.tabTitle);
                 TextView tabBadge = mView.findViewById(R.id.tabBadge);
-                tabBadge.setBackgroundColor(Color.parseColor(greyColor));
+                tabBadge.setBackgroundColor(Color.parseColor(badgeColor));
 
                 // The first added tab is the one TabLayout selects, so it is styled as selected
                 // here.
