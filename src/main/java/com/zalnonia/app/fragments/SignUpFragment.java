@@ -738,16 +738,16 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_sign_up, container, false);
         ArrayList<String> goals = new ArrayList<>();
-        TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-        editEmailId = (EditText) view.findViewById(R.id.editEmailId);
-        editPhoneNumber = (EditText) view.findViewById(R.id.editPhoneNumber);
-        editPassword = (EditText) view.findViewById(R.id.editPassword);
-        editConfirmPassword = (EditText) view.findViewById(R.id.editConfirmPassword);
-        editName = (EditText) view.findViewById(R.id.editName);
-        buttonSignUp = (Button) view.findViewById(R.id.buttonSignUp);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        textError = (TextView) view.findViewById(R.id.textError);
-        tos = (TextView) view.findViewById(R.id.textTC);
+        TextView textTitle = view.findViewById(R.id.textTitle);
+        editEmailId = view.findViewById(R.id.editEmailId);
+        editPhoneNumber = view.findViewById(R.id.editPhoneNumber);
+        editPassword = view.findViewById(R.id.editPassword);
+        editConfirmPassword = view.findViewById(R.id.editConfirmPassword);
+        editName = view.findViewById(R.id.editName);
+        buttonSignUp = view.findViewById(R.id.buttonSignUp);
+        progressBar = view.findViewById(R.id.progressBar);
+        textError = view.findViewById(R.id.textError);
+        tos = view.findViewById(R.id.textTC);
         // The one-element arrays let the anonymous TextWatchers below update values captured from
         // this method, since captured locals must be effectively final.
         String[] name = new String[1], userName = new String[1], password = new String[1], confirmPassword = new String[1];
