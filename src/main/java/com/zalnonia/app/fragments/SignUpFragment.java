@@ -313,9 +313,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                     }
                                     resetSignupButton();
                                 }
-                            } catch (JSONException j) {
-                                ApiUtil.sendEvent(url, j.getMessage(), getContext());
-                                j.printStackTrace();
+                            } catch (JSONException e) {
+                                ApiUtil.sendEvent(url, e.getMessage(), getContext());
+                                e.printStackTrace();
                                 if (isAdded()) {
                                     textError.setVisibility(View.VISIBLE);
                                     textError.setText(getString(R.string.invalid_username_password));
@@ -548,9 +548,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                 String sigin_error1 = getString(R.string.signin_error);
                                 textError.setText(sigin_error + " " + sigin_error1);
                             }
-                        } catch (JSONException j) {
-                            ApiUtil.sendEvent(url, j.getMessage(), getContext());
-                            j.printStackTrace();
+                        } catch (JSONException e) {
+                            ApiUtil.sendEvent(url, e.getMessage(), getContext());
+                            e.printStackTrace();
                             if (!isAdded()) return;
                             textError.setVisibility(View.VISIBLE);
                             textError.setText(getString(R.string.something_went_wrong_please_try_again));
@@ -951,7 +951,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                     preferenceManager.commit();
                                     progressBar.setVisibility(View.INVISIBLE);
                                     startHomeActivity();
-                                } catch (JSONException j) {
+                                } catch (JSONException e) {
                                     textError.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.INVISIBLE);
                                     textError.setText(getString(R.string.invalid_username_password));
