@@ -381,12 +381,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
             @Override
             public void onClick(View textView) {
                 String url = Configuration.getPropertyString("privacy_policy");
-                Intent signInActivityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // resolveActivity returns null when no app can open the link; skipping
                 // startActivity then avoids ActivityNotFoundException. The null activity check
                 // covers a click after detach.
-                if (getActivity() != null && signInActivityIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                    startActivity(signInActivityIntent);
+                if (getActivity() != null && linkIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(linkIntent);
                 }
             }
         };
@@ -404,9 +404,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                 @Override
                 public void onClick(View textView) {
                     String url = Configuration.getPropertyString("tos");
-                    Intent signInActivityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (getActivity() != null && signInActivityIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                        startActivity(signInActivityIntent);
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (getActivity() != null && linkIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(linkIntent);
                     }
                 }
             };
@@ -421,9 +421,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                 @Override
                 public void onClick(View textView) {
                     String url = Configuration.getPropertyString("tos");
-                    Intent signInActivityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (getActivity() != null && signInActivityIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                        startActivity(signInActivityIntent);
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (getActivity() != null && linkIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(linkIntent);
                     }
                 }
             };
