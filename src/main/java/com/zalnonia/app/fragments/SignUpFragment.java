@@ -372,7 +372,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
     }
 
 
-    private void privacyPolicyToc(TextView textError) {
+    private void privacyPolicyToc(TextView termsText) {
 
         SpannableStringBuilder ss = new SpannableStringBuilder(getString(R.string.terms_and_conditions_text_1));
         ss.append(getString(R.string.privacy_policy));
@@ -430,10 +430,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
             ss.setSpan(clickableSpan2, ss.length() - getString(R.string.tos).length(), ss.length(), 0);
         }
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
-        textError.setMovementMethod(LinkMovementMethod.getInstance());
+        termsText.setMovementMethod(LinkMovementMethod.getInstance());
         // The whole text is replaced on each call, so calling this from both onViewCreated and
         // onResume does not stack duplicate links.
-        textError.setText(ss, TextView.BufferType.SPANNABLE);
+        termsText.setText(ss, TextView.BufferType.SPANNABLE);
     }
 
     /**
