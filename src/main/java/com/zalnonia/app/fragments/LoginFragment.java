@@ -48,7 +48,6 @@ import com.zalnonia.app.activities.OTPVerificationActivity;
 import com.zalnonia.app.activities.OTPVerificationActivityB2G;
 import com.zalnonia.app.activities.OTPVerificationActivityNTA;
 import com.zalnonia.app.activities.PurchaseGoalActivity;
-import com.zalnonia.app.component.AppComponent;
 import com.zalnonia.app.component.DaggerAppComponent;
 import com.zalnonia.apps.core.asynctask.GetOtpAsyncTask;
 import com.zalnonia.apps.core.context.Config;
@@ -1191,8 +1190,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         // fragment's activity.
         preferenceManager = PreferenceManager.getInstance(LibApp.getContext());
         // Injection must finish before wipeData runs, because wipeData uses repoProvider.
-        AppComponent appComponent = DaggerAppComponent.builder().testModule(new TestModule()).build();
-        appComponent.inject(this);
+        DaggerAppComponent.builder().testModule(new TestModule()).build().inject(this);
         // The retained fragment keeps its fields across configuration changes. onCreateView then
         // reapplies set-password mode when passwordSet is false.
         setRetainInstance(true);

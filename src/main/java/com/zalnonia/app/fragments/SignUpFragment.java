@@ -729,9 +729,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
     public void onCreate(@Nullable Bundle savedInstance) {
         super.onCreate(savedInstance);
         // Injection fills repoProvider, which wipeData needs before any signup runs.
-        DaggerAppComponent.Builder daggerAppComponentBuilder = DaggerAppComponent.builder();
-        TestModule testModule = new TestModule();
-        daggerAppComponentBuilder.testModule(testModule).build().inject(this);
+        DaggerAppComponent.builder().testModule(new TestModule()).build().inject(this);
     }
 
     @Override

@@ -653,8 +653,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DaggerAppComponent.Builder builder = DaggerAppComponent.builder();
-        TestModule testModule = new TestModule();
-        builder.testModule(testModule);
+        builder.testModule(new TestModule());
         builder.build().inject(this);
 
         Intent subOrgIdIntent = new Intent(getActivity(), GetSubOrgIdService.class);
