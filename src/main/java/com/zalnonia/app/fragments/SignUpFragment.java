@@ -830,7 +830,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The host must be a LoginActivity, otherwise the cast throws ClassCastException. The
         // listener is attached to the name, email and both password fields, but not to the phone
         // field.
