@@ -300,12 +300,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                                     EventTracker.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eventExtras);
                                     if (isAdded()) {
                                         textError.setVisibility(View.VISIBLE);
-                                        String mes = json.getString("message");
+                                        String message = json.getString("message");
                                         // Server text is shown as-is only for messages containing
                                         // "inactive"; every other failure shows the generic
                                         // invalid-credentials string.
-                                        if (mes.contains("inactive")) {
-                                            textError.setText(mes);
+                                        if (message.contains("inactive")) {
+                                            textError.setText(message);
                                         } else {
                                             textError.setText(getString(R.string.invalid_username_password));
                                         }
