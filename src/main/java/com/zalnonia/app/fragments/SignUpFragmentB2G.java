@@ -632,7 +632,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                 // The unique number must be a key of the stored sub-org map. Its value becomes
                 // subOrgId, which the OTP receiver requires before calling signUp.
                 if (PreferenceManager.getHashMap(PreferenceManager.PREF_SUB_ORG_ID_MAP).containsKey(uniqueNumber)) {
-                    subOrgId = (String) PreferenceManager.getHashMap(PreferenceManager.PREF_SUB_ORG_ID_MAP).get(uniqueNumber);
+                    subOrgId = PreferenceManager.getHashMap(PreferenceManager.PREF_SUB_ORG_ID_MAP).get(uniqueNumber);
                     textError.setVisibility(View.GONE);
                     validateMobile(phone, emailId);
                 } else {
