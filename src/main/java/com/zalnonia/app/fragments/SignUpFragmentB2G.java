@@ -644,8 +644,7 @@ public class SignUpFragmentB2G extends Fragment implements View.OnClickListener,
                 textError.setText(R.string.something_went_wrong);
             }
         } else {
-            Toast toast = Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
