@@ -330,11 +330,11 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
                         String userId = jsonObject.getString("user_id");
-                        String email1 = jsonObject.getString("email");
+                        String userEmail = jsonObject.getString("email");
                         String mobile = jsonObject.getString("mobile");
                         String userCity = jsonObject.getString(PreferenceManager.PREF_USER_CITY);
                         String gender = jsonObject.getString(PreferenceManager.PREF_GENDER);
-                        String instituteName1 = jsonObject.getString(PreferenceManager.PREF_INSTITUTE_NAME);
+                        String userInstituteName = jsonObject.getString(PreferenceManager.PREF_INSTITUTE_NAME);
                         Boolean enrolledInInstitute = jsonObject.getBoolean(PreferenceManager.PREF_ENROLLED_IN_INSTITUTE);
                         String firstName = jsonObject.getString(PreferenceManager.PREF_NEW_USER_INFO_FIRST_NAME);
                         JSONArray goals = jsonObject.getJSONArray("goals_opened");
@@ -343,12 +343,12 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                         // together.
                         preferenceManager.edit();
                         preferenceManager.put("login_id", email);
-                        preferenceManager.put("email", email1);
+                        preferenceManager.put("email", userEmail);
                         preferenceManager.put("user_id", userId);
                         preferenceManager.put("mobile", mobile);
                         preferenceManager.put(PreferenceManager.PREF_USER_CITY, userCity);
                         preferenceManager.put(PreferenceManager.PREF_GENDER, gender);
-                        preferenceManager.put(PreferenceManager.PREF_INSTITUTE_NAME, instituteName1);
+                        preferenceManager.put(PreferenceManager.PREF_INSTITUTE_NAME, userInstituteName);
                         preferenceManager.put(PreferenceManager.PREF_NEW_USER_INFO_FIRST_NAME, firstName);
                         preferenceManager.put(PreferenceManager.PREF_ENROLLED_IN_INSTITUTE, enrolledInInstitute.booleanValue());
                         // org.json's getString yields the text "null" for a JSON null. The profile
