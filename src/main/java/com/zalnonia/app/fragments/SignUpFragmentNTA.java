@@ -372,8 +372,8 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                             preferenceManager.put("goal", goal);
                             preferenceManager.put("goal", goals.get(0).toString());
 
-                            JSONObject examBasedExams = jsonObject.getJSONObject("goal_based_exams");
-                            JSONArray exams = examBasedExams.getJSONArray(goal);
+                            JSONObject goalBasedExams = jsonObject.getJSONObject("goal_based_exams");
+                            JSONArray exams = goalBasedExams.getJSONArray(goal);
 
                             preferenceManager.put("exam", exams.getString(0).trim().toUpperCase());
 
