@@ -358,8 +358,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                             preferenceManager.put(PreferenceManager.PREF_NEW_USER_INFO_UPDATED, true);
                         }
                         preferenceManager.commit();
-                        UpdateFirebaseRegistrationTokenTask task = new UpdateFirebaseRegistrationTokenTask(App.getContext());
-                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new UpdateFirebaseRegistrationTokenTask(App.getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                         // The first opened goal becomes the stored goal. The exam is the first
                         // entry of goal_based_exams for that goal, trimmed and upper-cased; for
@@ -735,8 +734,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
      * back does not return to sign-up.
      */
     private void startHomeActivity() {
-        HomeInstanceState homeInstanceState = new HomeInstanceState(0, 0, 0);
-        ((LibApp) LibApp.getContext()).setHomeInstanceState(homeInstanceState);
+        ((LibApp) LibApp.getContext()).setHomeInstanceState(new HomeInstanceState(0, 0, 0));
         DownloadPracticeService.running = true;
         DownloadTestService.running = true;
         FeedbackDownloaderService.enabled = true;
