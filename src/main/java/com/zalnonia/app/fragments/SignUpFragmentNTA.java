@@ -555,18 +555,18 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
      * Keeps null in the fields and arrays so onClick sees "no city". Only the copies passed to
      * enableButton are turned into empty strings, so null also disables the button.
      */
-    private void setCityAndState(String city1, String state1) {
-        this.selectedCity = city1;
-        this.selectedState = state1;
-        city[0] = city1;
-        state[0] = state1;
-        if (city1 == null) {
-            city1 = "";
+    private void setCityAndState(String cityName, String stateName) {
+        this.selectedCity = cityName;
+        this.selectedState = stateName;
+        city[0] = cityName;
+        state[0] = stateName;
+        if (cityName == null) {
+            cityName = "";
         }
-        if (state1 == null) {
-            state1 = "";
+        if (stateName == null) {
+            stateName = "";
         }
-        enableButton(buttonSignUp, name[0], phone[0], password[0], confirmPassword[0], gender[0], city1, enrolledEnabled[0], instituteName[0], state1);
+        enableButton(buttonSignUp, name[0], phone[0], password[0], confirmPassword[0], gender[0], cityName, enrolledEnabled[0], instituteName[0], stateName);
         editCity.setText(this.selectedCity);
         editState.setText(this.selectedState);
     }
