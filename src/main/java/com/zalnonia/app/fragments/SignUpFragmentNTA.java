@@ -742,8 +742,8 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         AssignmentFeedbackDownloaderService.enabled = true;
         if (isAdded()) {
             int dbVersion = Configuration.getPropertyInt("db_version");
-            PreferenceManager preferenceManager1 = PreferenceManager.getInstance(getActivity().getApplicationContext());
-            preferenceManager1.put("db_version", dbVersion);
+            PreferenceManager preferenceManager = PreferenceManager.getInstance(getActivity().getApplicationContext());
+            preferenceManager.put("db_version", dbVersion);
             startActivity(new Intent(getActivity(), HomeActivity.class));
             getActivity().finish();
         }
