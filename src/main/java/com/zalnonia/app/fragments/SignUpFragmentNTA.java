@@ -994,9 +994,9 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // Any selection that is neither female nor other is recorded as "Male".
-                RadioButton checkedRadioButton = group.findViewById(R.id.radio_female);
+                RadioButton femaleRadioButton = group.findViewById(R.id.radio_female);
                 RadioButton othersRadioButton = group.findViewById(R.id.radio_other);
-                if (checkedRadioButton.isChecked()) {
+                if (femaleRadioButton.isChecked()) {
                     gender[0] = "Female";
                 } else if (othersRadioButton.isChecked()) {
                     gender[0] = "Other";
@@ -1012,15 +1012,15 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         radioGroupInstitute.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton isEnroll = group.findViewById(R.id.radio_yes);
-                if (isEnroll.isChecked()) {
+                RadioButton yesRadioButton = group.findViewById(R.id.radio_yes);
+                if (yesRadioButton.isChecked()) {
                     institute_info_layout.setVisibility(View.VISIBLE);
                 } else {
                     institute_info_layout.setVisibility(View.GONE);
                 }
                 // Stored as the strings "true"/"false", which is the form enableButton compares
                 // against.
-                enrolledEnabled[0] = isEnroll.isChecked() ? "true" : "false";
+                enrolledEnabled[0] = yesRadioButton.isChecked() ? "true" : "false";
                 enableButton(buttonSignUp, name[0], phone[0], password[0], confirmPassword[0],
                         gender[0], city[0], enrolledEnabled[0], instituteName[0], state[0]);
             }
