@@ -599,10 +599,10 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
             // constant.
             JSONArray goalsList = Configuration.getGoals(preferenceManager.getString("language", LocaleEnum.valueOf(AppUtils.getLocale(getActivity())).toString()));
             Gson gson = new Gson();
-            Type type = new TypeToken<ArrayList<Gaols>>() {
+            Type type = new TypeToken<ArrayList<Goal>>() {
             }.getType();
-            ArrayList<Gaols> goals = gson.fromJson(goalsList.toString(), type);
-            ArrayAdapter<Gaols> goalsArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner, goals);
+            ArrayList<Goal> goals = gson.fromJson(goalsList.toString(), type);
+            ArrayAdapter<Goal> goalsArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner, goals);
             goalsArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             goalsSpinner.setAdapter(goalsArrayAdapter);
         } else {
@@ -633,7 +633,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         final String url = Configuration.getPropertyString("new_signup_url");
 
         // The goal code comes from the spinner's current item.
-        Gaols gaols = (Gaols) goalsSpinner.getSelectedItem();
+        Goal goal = (Goal) goalsSpinner.getSelectedItem();
 
         JSONObject body = new JSONObject();
 
@@ -642,7 +642,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
         body.put("password", password);
         // Sends password for both fields; onClick has already checked that the two inputs match.
         body.put("password_confirmation", password);
-        body.put("goal_code", gaols != null ? gaols.id : null);
+        body.put("goal_code", goal != null ? goal.id : null);
         body.put("org_id", 961);
         body.put("source", "b2b-app");
         body.put("city", city);
@@ -1373,7 +1373,7 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
      * Gson target for the configured goals. id is sent as goal_code, and toString returns name
      * because the spinner displays each item's toString.
      */
-    private class Gaols {
+    private class Goal {
         public String id;
         public String name;
 
