@@ -385,17 +385,17 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
 
                             preferenceManager.commit();
                             if (isAdded()) Analytics.with(App.getContext()).identify(userId, new Traits().putEmail(email), null);
-                            EventExtras eportal = new EventExtras();
-                            eportal.setUser_id(userId);
-                            EventTracker.getInstance(App.getContext()).track("account_window", "login AW", "login_window", eportal);
+                            EventExtras extras = new EventExtras();
+                            extras.setUser_id(userId);
+                            EventTracker.getInstance(App.getContext()).track("account_window", "login AW", "login_window", extras);
 
                             // The whole login response goes to the pack data service as the
                             // "pack_response" extra.
                             startGetPackDataService(response);
                         } else {
-                            EventExtras eportal = new EventExtras();
-                            eportal.setUser_id(userId);
-                            EventTracker.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", eportal);
+                            EventExtras extras = new EventExtras();
+                            extras.setUser_id(userId);
+                            EventTracker.getInstance(App.getContext()).track("account_window", "login_AW_no_goals", "login_window", extras);
 
                             textError.setVisibility(View.VISIBLE);
                             textError.setText(getString(R.string.signup_error));
@@ -408,9 +408,9 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                         }
                         resetSignupButton();
                     } else {
-                        EventExtras eportal = new EventExtras();
-                        eportal.setError(jsonObject.get("message").toString());
-                        EventTracker.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", eportal);
+                        EventExtras extras = new EventExtras();
+                        extras.setError(jsonObject.get("message").toString());
+                        EventTracker.getInstance(App.getContext()).track("account_window", "login failed AW", "login_window", extras);
                         if (isAdded()) {
                             textError.setVisibility(View.VISIBLE);
                             String errorMessage = jsonObject.getString("message");
@@ -664,9 +664,9 @@ public class SignUpFragmentNTA extends Fragment implements View.OnClickListener,
                     if (jsonObject.getBoolean("success")) {
                         login(email, password);
                     } else {
-                        EventExtras eportal = new EventExtras();
-                        eportal.setError("Email or Phone number already exist. Please use another one");
-                        EventTracker.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", eportal);
+                        EventExtras extras = new EventExtras();
+                        extras.setError("Email or Phone number already exist. Please use another one");
+                        EventTracker.getInstance(App.getContext()).track("account_window", "signup failed AW", "login_window", extras);
                         buttonSignUp.setClickable(true);
                         progressBar.setVisibility(View.INVISIBLE);
                         buttonSignUp.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.background_button_capsule_primary));
