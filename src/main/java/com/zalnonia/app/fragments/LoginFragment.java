@@ -282,7 +282,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                             //Data wipe operation
                             wipeData();
                             // This runs on the serial AsyncTask executor.
-                            new RecreateFirebaeRegistrationTokenTask().execute();
+                            new RecreateFirebaseRegistrationTokenTask().execute();
                             if (challanVerificationEnabled) {
                                 challanRegistrationStatus();
                             } else {
@@ -591,7 +591,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 preferenceManager.commit();
                                 // This uses the thread pool instead of execute(). Plain execute()
                                 // runs tasks one at a time, so this task would otherwise wait
-                                // behind RecreateFirebaeRegistrationTokenTask.
+                                // behind RecreateFirebaseRegistrationTokenTask.
                                 new UpdateFirebaseRegistrationTokenTask(App.getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                 preferenceManager.edit();
@@ -1556,7 +1556,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         }
     }
 
-    private class RecreateFirebaeRegistrationTokenTask extends AsyncTask<Void, Void, Void> {
+    private class RecreateFirebaseRegistrationTokenTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
