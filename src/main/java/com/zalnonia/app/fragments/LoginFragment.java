@@ -156,8 +156,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                         JSONObject jsonObject = new JSONObject(response);
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
-                            boolean verifyOtp = jsonObject.getBoolean("verify_challan");
-                            if (verifyOtp) {
+                            boolean verifyChallan = jsonObject.getBoolean("verify_challan");
+                            if (verifyChallan) {
                                 showChallanDialog(emailId);
                             } else {
                                 login();
