@@ -772,10 +772,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
             ssb.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    String festivalName="Sample Test App";
+                    String appName="Sample Test App";
                     // Spaces are encoded by hand, so "Sample Test App" becomes
                     // "Sample%20Test%20App".
-                    String policyURL = getString(R.string.policy_url) + festivalName.replaceAll(" ", "%20");
+                    String policyURL = getString(R.string.policy_url) + appName.replaceAll(" ", "%20");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(policyURL));
                     // The intent is started only when some app can open it. This avoids
                     // ActivityNotFoundException.
