@@ -763,7 +763,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         editConfirmPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
         btForgotPassword.setVisibility(GONE);
     }
-    private void privacyPolicyToc(TextView tos1) {
+    private void privacyPolicyToc(TextView termsText) {
         if (Configuration.getAppType() == Configuration.AppType.B2B) {
             String td_string = getString(R.string.terms_and_conditions_text_1);
             SpannableStringBuilder ssb = new SpannableStringBuilder(td_string);
@@ -798,8 +798,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                     }
                 }
             }, (ssb.length() - onclick_txt.length()), ssb.length(), 0);
-            tos1.setMovementMethod(LinkMovementMethod.getInstance());
-            tos1.setText(ssb, TextView.BufferType.SPANNABLE);
+            termsText.setMovementMethod(LinkMovementMethod.getInstance());
+            termsText.setText(ssb, TextView.BufferType.SPANNABLE);
         } else {
 
 
@@ -852,8 +852,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 }, (ssb.length() - onclick_txt.length()), ssb.length(), 0);
 
             }
-            tos1.setMovementMethod(LinkMovementMethod.getInstance());
-            tos1.setText(ssb, TextView.BufferType.SPANNABLE);
+            termsText.setMovementMethod(LinkMovementMethod.getInstance());
+            termsText.setText(ssb, TextView.BufferType.SPANNABLE);
         }
 
     }
