@@ -612,9 +612,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                                 if (preferenceManager.getString("client_session_id", null) == null) {
                                     // Generate client session id
                                     Config.getInstance(App.getContext());
-                                    String ssid = Configuration.getPropertyString("app_id") + "-" + userId + "-"
+                                    String clientSessionId = Configuration.getPropertyString("app_id") + "-" + userId + "-"
                                             + System.currentTimeMillis();
-                                    preferenceManager.put("client_session_id", ssid);
+                                    preferenceManager.put("client_session_id", clientSessionId);
                                 }
                                 preferenceManager.commit();
 
