@@ -871,7 +871,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         final String password = editPassword.getText().toString().trim();
         final String url = Configuration.getPropertyString("base_service_url") + Configuration.getPropertyString("set_password_url");
         Log.e(TAG_CLASS_NAME, "URL" + url);
-        Request<String> loginRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        Request<String> setPasswordRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG_CLASS_NAME, response);
@@ -930,8 +930,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1));
-        VolleyController.getInstance().addToRequestQueue(loginRequest);
+        setPasswordRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1));
+        VolleyController.getInstance().addToRequestQueue(setPasswordRequest);
     }
 
     private void showAlertForMail(String mail) {
