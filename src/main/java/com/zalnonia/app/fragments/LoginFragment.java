@@ -938,13 +938,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         progressBar.setVisibility(VISIBLE);
         GetOtpAsyncTask getOtpAsyncTask = new GetOtpAsyncTask(getActivity(), mail) {
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean linkSent) {
+                super.onPostExecute(linkSent);
                 // The task can finish after the fragment has been detached, so the UI is touched
                 // only while it is attached.
                 if (isAdded()) {
                     progressBar.setVisibility(GONE);
-                    if (aBoolean) {
+                    if (linkSent) {
                         // Once the link is sent, the login path is used again on the next tap.
                         passwordSet = true;
                         showPasswordResetDailogue(getString(R.string.verfication_link_has_been_sent));
