@@ -1271,12 +1271,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 maps to engineering and position 1 to medical. Any other position sets the
         // goal to null, which makes onClick stop with the choose_goal error.
-        if (i == 0) {
+        if (position == 0) {
             selectedGoal = "engineering";
-        } else if (i == 1) {
+        } else if (position == 1) {
             selectedGoal = "medical";
         } else {
             selectedGoal = null;
