@@ -192,9 +192,9 @@ public class TestHomeFragment extends Fragment {
     /**
      * Sorts the given list in place.
      */
-    private void sortCategories(List<Category> val) {
+    private void sortCategories(List<Category> list) {
 
-        Collections.sort(val, new Comparator<Category>() {
+        Collections.sort(list, new Comparator<Category>() {
             @Override
             public int compare(Category lhs, Category rhs) {
                 return lhs.categoryName.compareTo(rhs.categoryName);
