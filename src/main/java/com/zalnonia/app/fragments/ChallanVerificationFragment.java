@@ -56,7 +56,7 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
     private EditText et_challan;
     private View rootView;
     private RecyclerView recyclerViewGoal;
-    private StudyGoalAdapter purchaseGoalAdapter;
+    private StudyGoalAdapter goalAdapter;
     private OnChallanValidationListener onChallanValidationListener;
     /**
      * An empty string means no goal is chosen yet. checkToUnlockProceed compares against "", so
@@ -68,7 +68,7 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
     /**
      * Loads the goals for loginId into the adapter. When offline it only shows a toast and
      * returns, so the list stays empty. setAdapterForGoal must run first because the callback
-     * writes to purchaseGoalAdapter.
+     * writes to goalAdapter.
      */
     private void getPacks() {
 
@@ -107,7 +107,7 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
                     List<GoalPack> packs = gson.fromJson(responseJSON.getJSONArray("packs").toString(),
                             new TypeToken<List<GoalPack>>() {
                             }.getType());
-                    purchaseGoalAdapter.setGoals(packs);
+                    goalAdapter.setGoals(packs);
                     if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -176,10 +176,10 @@ public class ChallanVerificationFragment extends DialogFragment implements Study
     }
 
     private void setAdapterForGoal() {
-        purchaseGoalAdapter = new StudyGoalAdapter(getActivity(), this);
+        goalAdapter = new StudyGoalAdapter(getActivity(), this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerViewGoal.setLayoutManager(linearLayoutManager);
-        recyclerViewGoal.setAdapter(purchaseGoalAdapter);
+        recyclerViewGoal.setAdapter(goalAdapter);
     }
 
     private void setOnChallanValidator(OnChallanValidationListener onChallanValidator) {
