@@ -228,8 +228,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   @SuppressWarnings("unchecked")
   @Override
-  public void inject(EventUploadManager mEventUploadManager) {
-    injectEventUploadManager(mEventUploadManager);
+  public void inject(EventUploadManager eventUploadManager) {
+    injectEventUploadManager(eventUploadManager);
   }
 
   @SuppressWarnings("unchecked")
