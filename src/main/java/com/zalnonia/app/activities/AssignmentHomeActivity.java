@@ -135,8 +135,8 @@ public class AssignmentHomeActivity extends BaseActivity
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // practiceHomeFragment is assigned in onCreate, which runs before the options menu is
-                // created.
+                // practiceHomeFragment is assigned in onCreate, which runs before the options menu
+                // is created.
                 practiceHomeFragment.applySearch(s);
                 return false;
             }
