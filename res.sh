@@ -26,12 +26,12 @@ done
 # So is a plain jar that still uses it (Ollie); its classes come before the jar's on the class path.
 for j in "$T"/jars/*.jar; do [ -f "$j" ] && java -cp "$T/tools/*" tools/Jetify.java "$j" "$T/classes"; done
 # R is imported under these packages too.
-P+=(com.zalnonia.apps.core com.zalnonia.apps app res resources)
+P+=(com.zalnonia.apps.core com.zalnonia.apps)
 EXTRA=$(IFS=:; echo "${P[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$EXTRA"
-# The resource holders of the code (ViewIds, StringIds, ...) extend R's inner classes.
+# ButterKnife's R2 extends R's inner classes.
 find "$T/generated-sources/r" -name R.java -exec sed -i 's/public static final class /public static class /' {} +
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$(cd "$T" && pwd)/resources.ap_

@@ -35,10 +35,7 @@ import java.util.regex.Pattern;
 
 import db.Database;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.ArrayIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.security.SecurityChecker;
 
@@ -311,40 +308,40 @@ public final class AppUtils {
     }
 
     public static AlertDialog showOptionsDialog(final Context context, final String option) {
-        View promptView = LayoutInflater.from(context).inflate(LayoutIds.dialog_settings_options, null);
+        View promptView = LayoutInflater.from(context).inflate(R.layout.dialog_settings_options, null);
 
         // All three options are hidden first, so the switch only has to reveal. An unknown option
         // leaves none visible.
-        promptView.findViewById(ViewIds.airplane_option).setVisibility(View.GONE);
-        promptView.findViewById(ViewIds.wifi_option).setVisibility(View.GONE);
-        promptView.findViewById(ViewIds.bluetooth_option).setVisibility(View.GONE);
+        promptView.findViewById(R.id.airplane_option).setVisibility(View.GONE);
+        promptView.findViewById(R.id.wifi_option).setVisibility(View.GONE);
+        promptView.findViewById(R.id.bluetooth_option).setVisibility(View.GONE);
 
         switch (option) {
             case "wifi":
-                promptView.findViewById(ViewIds.wifi_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.wifi_option).setVisibility(View.VISIBLE);
                 break;
             case "bluetooth":
-                promptView.findViewById(ViewIds.bluetooth_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.bluetooth_option).setVisibility(View.VISIBLE);
                 break;
             case "airplane":
-                promptView.findViewById(ViewIds.airplane_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.airplane_option).setVisibility(View.VISIBLE);
                 break;
             case "wifi_bluetooth":
-                promptView.findViewById(ViewIds.wifi_option).setVisibility(View.VISIBLE);
-                promptView.findViewById(ViewIds.bluetooth_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.wifi_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.bluetooth_option).setVisibility(View.VISIBLE);
                 break;
             case "wifi_airplane":
-                promptView.findViewById(ViewIds.wifi_option).setVisibility(View.VISIBLE);
-                promptView.findViewById(ViewIds.airplane_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.wifi_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.airplane_option).setVisibility(View.VISIBLE);
                 break;
             case "airplane_bluetooth":
-                promptView.findViewById(ViewIds.airplane_option).setVisibility(View.VISIBLE);
-                promptView.findViewById(ViewIds.bluetooth_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.airplane_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.bluetooth_option).setVisibility(View.VISIBLE);
                 break;
             case "all":
-                promptView.findViewById(ViewIds.wifi_option).setVisibility(View.VISIBLE);
-                promptView.findViewById(ViewIds.bluetooth_option).setVisibility(View.VISIBLE);
-                promptView.findViewById(ViewIds.airplane_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.wifi_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.bluetooth_option).setVisibility(View.VISIBLE);
+                promptView.findViewById(R.id.airplane_option).setVisibility(View.VISIBLE);
                 break;
         }
 
@@ -354,7 +351,7 @@ public final class AppUtils {
         // Created before the listener so the click handler can dismiss this instance.
         final AlertDialog alertDialog = alertDialogBuilder.create();
 
-        promptView.findViewById(ViewIds.settings_button).setOnClickListener(new View.OnClickListener() {
+        promptView.findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.openSettingsFor(context, option);
@@ -378,13 +375,13 @@ public final class AppUtils {
     }
 
     public static AlertDialog showSettingsDialog(final Context context, boolean isAppStop) {
-        View promptView = LayoutInflater.from(context).inflate(LayoutIds.dialog_network_settings, null);
-        TextView titleText = promptView.findViewById(ViewIds.settings_title);
-        TextView messageText = promptView.findViewById(ViewIds.settings_message);
+        View promptView = LayoutInflater.from(context).inflate(R.layout.dialog_network_settings, null);
+        TextView titleText = promptView.findViewById(R.id.settings_title);
+        TextView messageText = promptView.findViewById(R.id.settings_message);
         // Without isAppStop, the layout's own title and message stay.
         if (isAppStop) {
-            titleText.setText(context.getString(StringIds.app_stop_title));
-            messageText.setText(context.getString(StringIds.app_stop_message));
+            titleText.setText(context.getString(R.string.app_stop_title));
+            messageText.setText(context.getString(R.string.app_stop_message));
         }
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -395,7 +392,7 @@ public final class AppUtils {
         alertDialogBuilder.setCancelable(false);
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
-        promptView.findViewById(ViewIds.settings_button).setOnClickListener(new View.OnClickListener() {
+        promptView.findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.openNetworkSettings(context);
@@ -441,7 +438,7 @@ public final class AppUtils {
     }
 
     public static String getDefaultOption(Context context) {
-        String[] options = context.getResources().getStringArray(ArrayIds.options);
+        String[] options = context.getResources().getStringArray(R.array.options);
         return options[0];
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 import app.testdata.DataManager;
 
 import com.zalnonia.apps.core.entity.Test;
@@ -33,7 +33,7 @@ class DeviceConfirmListener implements DialogInterface.OnClickListener {
       if (NetworkUtils.isNetworkAvailable(com.zalnonia.apps.core.context.LibApp.getAppContext())) {
         AppApi.downloadCutOff();
         progressDialog.setIndeterminate(true);
-        progressDialog.setMessage(context.getString(StringIds.O2));
+        progressDialog.setMessage(context.getString(R.string.O2));
         progressDialog.setCancelable(false);
         if (progressDialog != null && !progressDialog.isShowing()
             && !((android.app.Activity) context).isFinishing()) {
@@ -42,7 +42,7 @@ class DeviceConfirmListener implements DialogInterface.OnClickListener {
 
         AppApi.submitMockTestSession(context, test, password, new SessionCreateCallback(this));
       } else {
-        Toast.makeText(context, context.getString(StringIds.A0), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.A0), Toast.LENGTH_SHORT).show();
       }
     } catch (JSONException e) {
       if (progressDialog != null && progressDialog.isShowing()) {

@@ -12,8 +12,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 public final class DialogUtils  {
 
@@ -27,11 +26,11 @@ public final class DialogUtils  {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater.inflate(LayoutIds.dialog_message, null);
+        View dialogView = inflater.inflate(R.layout.dialog_message, null);
         builder.setView(dialogView);
-        Button button = dialogView.findViewById(ViewIds.message_button);
-        TextView titleView = dialogView.findViewById(ViewIds.message_title);
-        TextView messageView = dialogView.findViewById(ViewIds.message_text);
+        Button button = dialogView.findViewById(R.id.message_button);
+        TextView titleView = dialogView.findViewById(R.id.message_title);
+        TextView messageView = dialogView.findViewById(R.id.message_text);
         titleView.setText(title);
         messageView.setText(message);
         final Dialog messageDialog = builder.create();
@@ -60,7 +59,7 @@ public final class DialogUtils  {
         // Returns before inflating anything for a null, destroyed or finishing Activity. Otherwise
         // context must be an Activity.
         if (context == null || ((Activity)context).isDestroyed() || ((Activity)context).isFinishing()) return;
-        View promptView = LayoutInflater.from(context).inflate(LayoutIds.dialog_input, null);
+        View promptView = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setView(promptView);
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -74,11 +73,11 @@ public final class DialogUtils  {
             dialog.show();
         }
 
-        final TextInputEditText input = promptView.findViewById(ViewIds.input_text);
-        TextView titleView = promptView.findViewById(ViewIds.input_title);
+        final TextInputEditText input = promptView.findViewById(R.id.input_text);
+        TextView titleView = promptView.findViewById(R.id.input_title);
         titleView.setText(title);
-        Button buttonClose = promptView.findViewById(ViewIds.input_close_button);
-        Button buttonOk = promptView.findViewById(ViewIds.input_ok_button);
+        Button buttonClose = promptView.findViewById(R.id.input_close_button);
+        Button buttonOk = promptView.findViewById(R.id.input_ok_button);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

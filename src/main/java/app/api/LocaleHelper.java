@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import com.zalnonia.apps.core.context.AppConfig;
 
-import app.R;
+import com.abhyas.nta.com.R;
 
 import java.util.Locale;
 

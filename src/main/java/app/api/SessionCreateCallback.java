@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.analytics.EventTracker;
 import app.callback.ApiCallback;
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 import app.tasks.SessionStartTask;
 
@@ -58,7 +58,7 @@ class SessionCreateCallback implements ApiCallback {
       if (error.equalsIgnoreCase("You have already started this test")) {
         if (listener.context != null && !((android.app.Activity) listener.context).isDestroyed() && !((android.app.Activity) listener.context).isFinishing()) {
           AlertDialog.Builder builder = new AlertDialog.Builder(listener.context);
-          builder.setMessage(listener.context.getString(StringIds.Q1))
+          builder.setMessage(listener.context.getString(R.string.Q1))
               .setCancelable(false)
               .setPositiveButton(android.R.string.ok, new AlreadyStartedOkListener(this));
 

@@ -31,10 +31,7 @@ import androidx.core.widget.TextViewCompat;
 import app.analytics.EventTracker;
 import app.callback.ApiCallback;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.practice.ui.TestListAdapter;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
@@ -103,7 +100,7 @@ public class TestLauncher {
     holder.actionLayout.setClickable(false);
     holder.actionButton.setClickable(true);
     holder.actionButton.setVisibility(View.VISIBLE);
-    holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.l));
+    holder.actionButton.setColorFilter(context.getResources().getColor(R.color.l));
     holder.secondaryButton.setVisibility(View.GONE);
     holder.downloadProgressBar.setVisibility(View.GONE);
     holder.loadingIndicator.setVisibility(View.GONE);
@@ -154,7 +151,7 @@ public class TestLauncher {
       boolean isLive = test.getLiveTest();
       boolean isLocked = test.getLocked();
       if (isLive || isLocked) {
-        holder.statusMessage.setText(context.getString(StringIds.u1));
+        holder.statusMessage.setText(context.getString(R.string.u1));
         holder.statusMessage.setVisibility(View.VISIBLE);
         holder.downloadProgressBar.setVisibility(View.VISIBLE);
         holder.downloadProgressBar.setIndeterminate(true);
@@ -174,14 +171,14 @@ public class TestLauncher {
             Log.i(LOG_TAG, "Failed to get test status." + error);
             holder.statusMessage.setVisibility(View.GONE);
             holder.downloadProgressBar.setVisibility(View.GONE);
-            Toast.makeText(context, context.getString(StringIds.q), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.q), Toast.LENGTH_SHORT).show();
           }
         });
       } else {
         downloadTest(holder, test, context);
       }
     } else {
-      Toast.makeText(context, context.getString(StringIds.G2), Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, context.getString(R.string.G2), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -212,7 +209,7 @@ public class TestLauncher {
         holder.reviewButton.setClickable(true);
         holder.downloadProgressBar.setVisibility(View.GONE);
         holder.loadingIndicator.setVisibility(View.VISIBLE);
-        holder.statusMessage.setText(context.getString(StringIds.S1));
+        holder.statusMessage.setText(context.getString(R.string.S1));
         ((LibApp) LibApp.getAppContext()).addCompleted(test.getTestId());
       }
 
@@ -245,7 +242,7 @@ public class TestLauncher {
       readyListeners.add(listener);
       preferences.registerOnSharedPreferenceChangeListener(listener);
     } else {
-      Toast.makeText(context, context.getString(StringIds.f1), Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, context.getString(R.string.f1), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -261,14 +258,14 @@ public class TestLauncher {
       builder.setItems(list, null);
 
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-      View titleView = inflater.inflate(LayoutIds.W, null);
-      TextView subjectView = titleView.findViewById(ViewIds.b4);
-      TextView testNameView = titleView.findViewById(ViewIds.d4);
+      View titleView = inflater.inflate(R.layout.W, null);
+      TextView subjectView = titleView.findViewById(R.id.b4);
+      TextView testNameView = titleView.findViewById(R.id.d4);
       testNameView.setText(test.getTestName());
       String subjectName = Character.toUpperCase(subject.charAt(0)) + subject.substring(1).toLowerCase(Locale.getDefault());
       subjectView.setText(AppUtils.getExamLabel(PreferenceStore.from(context).getString("goal")) + " > " + subjectName + " > " + test.getCategory());
 
-      final ImageButton close = titleView.findViewById(ViewIds.v0);
+      final ImageButton close = titleView.findViewById(R.id.v0);
 
       builder.setCustomTitle(titleView);
       if (context != null && !((android.app.Activity) context).isDestroyed() && !((android.app.Activity) context).isFinishing()) {
@@ -366,7 +363,7 @@ public class TestLauncher {
         dialog.show();
       }
     } else {
-      Toast.makeText(context, context.getString(StringIds.F2), Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, context.getString(R.string.F2), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -376,8 +373,8 @@ public class TestLauncher {
 
     try {
       if (context != null && !((android.app.Activity) context).isDestroyed() && !((android.app.Activity) context).isFinishing()) {
-        dialog.setContentView(LayoutIds.a0);
-        WebView webView = dialog.findViewById(ViewIds.l4);
+        dialog.setContentView(R.layout.a0);
+        WebView webView = dialog.findViewById(R.id.l4);
 
         PreferenceStore preferenceStore = PreferenceStore.from(context);
         String language = preferenceStore.getString("language", LocaleEnum.valueOf(AppUtils.getDefaultOption(context)).toString());
@@ -389,7 +386,7 @@ public class TestLauncher {
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
-        Button okBtn = dialog.findViewById(ViewIds.e);
+        Button okBtn = dialog.findViewById(R.id.e);
         okBtn.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -413,8 +410,8 @@ public class TestLauncher {
     if (context != null && !((android.app.Activity) context).isDestroyed() && !((android.app.Activity) context).isFinishing()) {
       instructionDialog = new Dialog(context);
       instructionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      instructionDialog.setContentView(LayoutIds.P);
-      TextView textView = instructionDialog.findViewById(ViewIds.F2);
+      instructionDialog.setContentView(R.layout.P);
+      TextView textView = instructionDialog.findViewById(R.id.F2);
 
       Spanned text = getInstructionText(test);
       textView.setText(text);
@@ -424,7 +421,7 @@ public class TestLauncher {
 
       instructionDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       instructionDialog.setCancelable(true);
-      Button okBtn = instructionDialog.findViewById(ViewIds.d);
+      Button okBtn = instructionDialog.findViewById(R.id.d);
       okBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -490,7 +487,7 @@ public class TestLauncher {
       String scored = String.valueOf(df.format(scoredSum));
       String potential = String.valueOf(df.format(potentialSum));
       holder.detailText.setVisibility(View.VISIBLE);
-      holder.detailText.setText(" " + context.getString(StringIds.e0) + " " + scored + "/" + potential + " " + context.getString(StringIds.J1));
+      holder.detailText.setText(" " + context.getString(R.string.e0) + " " + scored + "/" + potential + " " + context.getString(R.string.J1));
       TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.detailText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
       if (potentialSum == 0) {
         holder.detailText.setVisibility(View.GONE);
@@ -498,8 +495,8 @@ public class TestLauncher {
     }
 
     if (AppConfig.getAppType() == AppConfig.AppType.NTA) {
-      holder.questionCountText.setText(test.getQuestions() + " " + context.getString(StringIds.h1));
-      holder.durationText.setText(" " + context.getString(StringIds.e0) + " " + test.getTime() + " " + context.getString(StringIds.U));
+      holder.questionCountText.setText(test.getQuestions() + " " + context.getString(R.string.h1));
+      holder.durationText.setText(" " + context.getString(R.string.e0) + " " + test.getTime() + " " + context.getString(R.string.U));
     }
   }
 
@@ -523,16 +520,16 @@ public class TestLauncher {
 
             @Override
             public void onFailure(String error) {
-              Toast.makeText(context, context.getString(StringIds.q), Toast.LENGTH_SHORT).show();
+              Toast.makeText(context, context.getString(R.string.q), Toast.LENGTH_SHORT).show();
             }
           });
         } else {
-          Toast.makeText(context, context.getString(StringIds.A0), Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, context.getString(R.string.A0), Toast.LENGTH_SHORT).show();
         }
       } else if (System.currentTimeMillis() < startTimeMillis) {//Test yet to start
-        Toast.makeText(context, context.getString(StringIds.M2) + " " + DateUtils2.formatIstDate(startTimeMillis), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.M2) + " " + DateUtils2.formatIstDate(startTimeMillis), Toast.LENGTH_SHORT).show();
       } else if (System.currentTimeMillis() > lockTimeMillis) {
-        Toast.makeText(context, context.getString(StringIds.c2) + " " + DateUtils2.formatIstDate(lockTimeMillis), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.c2) + " " + DateUtils2.formatIstDate(lockTimeMillis), Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -565,7 +562,7 @@ public class TestLauncher {
           }
           return false;
         }
-      }, context.getString(StringIds.C0));
+      }, context.getString(R.string.C0));
     } else {
       confirmDeviceAndStart(context, test, null, dataManager);
     }
@@ -603,9 +600,9 @@ public class TestLauncher {
         if (context != null && !((android.app.Activity) context).isDestroyed() && !((android.app.Activity) context).isFinishing()) {
           final ProgressDialog progressDialog = new ProgressDialog(context);
           final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-          dialog.setTitle(StringIds.d2).setMessage(StringIds.e2).setCancelable(false)
-              .setPositiveButton(StringIds.E0, new DeviceConfirmListener(progressDialog, context, test, password, dataManager))
-              .setNegativeButton(StringIds.b, new DialogInterface.OnClickListener() {
+          dialog.setTitle(R.string.d2).setMessage(R.string.e2).setCancelable(false)
+              .setPositiveButton(R.string.E0, new DeviceConfirmListener(progressDialog, context, test, password, dataManager))
+              .setNegativeButton(R.string.b, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                   //  Action for 'NO' Button
                   EventExtras extras = new EventExtras();

@@ -25,8 +25,7 @@ import com.zalnonia.apps.core.views.LearnWebview;
 
 import app.api.AppUtils;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.practice.ui.PracticeAdapter2;
 import app.prefs.PreferenceStore;
 
@@ -76,7 +75,7 @@ public class PracticeFragment2 extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getDialog() is non-null only when the fragment is shown as a dialog.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        return inflater.inflate(LayoutIds.practice_dialog, container, false);
+        return inflater.inflate(R.layout.practice_dialog, container, false);
     }
 
     @Override
@@ -143,7 +142,7 @@ public class PracticeFragment2 extends DialogFragment {
             }
         }
 
-        recyclerView = view.findViewById(ViewIds.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // A span count of 1 gives a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 

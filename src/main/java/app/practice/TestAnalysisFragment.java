@@ -37,11 +37,7 @@ import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.api.LocaleHelper;
 import app.api.SequenceConfig;
-import app.objectbox.schema.AnimIds;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.dialog.LanguageDialog;
@@ -114,7 +110,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragmentQuestionAnalysis, container, false);
+        View view = inflater.inflate(R.layout.fragmentQuestionAnalysis, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -141,14 +137,14 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LibApp.getInstance().getLocalStore().inject(this);
-        sectionList = view.findViewById(ViewIds.recyclerView);
-        backButton = view.findViewById(ViewIds.backButton);
+        sectionList = view.findViewById(R.id.recyclerView);
+        backButton = view.findViewById(R.id.backButton);
 
-        nextButton = view.findViewById(ViewIds.nextButton);
+        nextButton = view.findViewById(R.id.nextButton);
 
 
-        titleText = view.findViewById(ViewIds.titleText);
-        subtitleText = view.findViewById(ViewIds.subtitleText);
+        titleText = view.findViewById(R.id.titleText);
+        subtitleText = view.findViewById(R.id.subtitleText);
 
 
         // getInstance is checked for null before fallback is read. Without a fallback, neither
@@ -175,7 +171,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
         String sessionLocale = PreferenceStore.getInstance(LibApp.getAppContext())
                 .getString("language", LocaleEnum.valueOf(AppUtils.getLanguageName(getActivity())).toString());
 
-        AppUtils.applyBranding(AppConfig.isFeatureEnabled("branding"), view.findViewById(ViewIds.brandingLayout), sessionLocale, titleText, subtitleText);
+        AppUtils.applyBranding(AppConfig.isFeatureEnabled("branding"), view.findViewById(R.id.brandingLayout), sessionLocale, titleText, subtitleText);
 
         // A null tab list counts as zero. The back and next buttons appear only with at least two
         // tabs to move between.
@@ -205,9 +201,9 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
 
             public SectionViewHolder(View itemView) {
                 super(itemView);
-                this.imageView = itemView.findViewById(ViewIds.sectionIcon);
-                this.titleView = itemView.findViewById(ViewIds.sectionName);
-                this.questionList = itemView.findViewById(ViewIds.recyclerView);
+                this.imageView = itemView.findViewById(R.id.sectionIcon);
+                this.titleView = itemView.findViewById(R.id.sectionName);
+                this.questionList = itemView.findViewById(R.id.recyclerView);
             }
         }
 
@@ -229,7 +225,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
         @Override
         public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.itemSection, parent, false);
+                    .inflate(R.layout.itemSection, parent, false);
             return new SectionViewHolder(itemView);
         }
 
@@ -299,7 +295,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
 
             public QuestionViewHolder(View itemView) {
                 super(itemView);
-                this.numberText = itemView.findViewById(ViewIds.questionNumber);
+                this.numberText = itemView.findViewById(R.id.questionNumber);
                 itemView.setOnClickListener(this);
             }
 
@@ -334,8 +330,8 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
 
             public BadgeViewHolder(View itemView) {
                 super(itemView);
-                this.numberText = itemView.findViewById(ViewIds.questionNumber);
-                this.badgeImage = itemView.findViewById(ViewIds.badgeImage);
+                this.numberText = itemView.findViewById(R.id.questionNumber);
+                this.badgeImage = itemView.findViewById(R.id.badgeImage);
                 itemView.setOnClickListener(this);
             }
 
@@ -406,19 +402,19 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
                     if (attempt != null && attempt.getMarkedForReview()) {
                         if (attempt.getStatus().equals("answered")) {
                             // answered marked-for-review
-                            holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.bgMarkedAnswered));
+                            holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bgMarkedAnswered));
                         } else {
                             // unanswered marked-for-review
-                            holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.bgMarkedNotAnswered));
+                            holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bgMarkedNotAnswered));
                         }
                     } else if (attempt == null) {
-                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.bgNotVisited));
+                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bgNotVisited));
                     } else if (attempt.getStatus().equals("notAnswered")) {
-                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.bgNotAnswered));
+                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bgNotAnswered));
                     } else if (attempt.getStatus().equals("answered")) {
-                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.bgAnswered));
+                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bgAnswered));
                     } else {
-                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.bgNotVisited));
+                        holder.numberText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bgNotVisited));
                     }
                     holder.numberText.setText(String.valueOf(attempt.questionSequence));
                 } else {
@@ -434,54 +430,54 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
                             // gives wasted and "perfect-attempt" gives perfect. "overtime-attempt"
                             // is split by correctness. Any other non-empty value gives perfect.
                             if (attempt.getBadge().equals("wasted-attempt")) {
-                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeWasted));
+                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeWasted));
                             } else if (attempt.getBadge().equals("perfect-attempt")) {
-                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgePerfect));
+                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgePerfect));
                             } else if (attempt.getBadge().equals("overtime-attempt")) {
                                 // A correctness other than 1 or -1 sets no image in this branch.
                                 if (attempt.getCorrectness().intValue() == 1)
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeOvertimeCorrect));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeOvertimeCorrect));
                                 else if (attempt.getCorrectness().intValue() == -1)
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeOvertimeIncorrect));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeOvertimeIncorrect));
                             } else if (attempt.getBadge().isEmpty()) {
                                 // An empty badge is derived from scores. Correctness -1 gives
                                 // wasted and correctness 1 gives perfect. Otherwise, timeliness -1
                                 // picks an overtime badge by correctness.
                                 if (attempt.getCorrectness().intValue() == -1) {
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeWasted));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeWasted));
                                 } else if (attempt.getCorrectness().intValue() == 1) {
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgePerfect));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgePerfect));
                                 } else if (attempt.getCorrectness().intValue() == 1 && attempt.getTimeliness().intValue() == 1) {
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgePerfect));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgePerfect));
                                 } else if (attempt.getCorrectness().intValue() == -1 && attempt.getFastness().intValue() == 1) {
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeWasted));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeWasted));
                                 } else if (attempt.getTimeliness().intValue() == -1) {
                                     if (attempt.getCorrectness().intValue() == 1)
-                                        holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeOvertimeCorrect));
+                                        holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeOvertimeCorrect));
                                     else if (attempt.getCorrectness().intValue() == -1)
-                                        holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeOvertimeIncorrect));
+                                        holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeOvertimeIncorrect));
                                 } else {
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.bgNotVisited));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bgNotVisited));
                                 }
                             } else {
-                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgePerfect));
+                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgePerfect));
                             }
                         } else {
                             // A null badge follows the same score rules as an empty one. It has no
                             // final not-visited fallback.
                             if (attempt.getCorrectness().intValue() == -1) {
-                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeWasted));
+                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeWasted));
                             } else if (attempt.getCorrectness().intValue() == 1) {
-                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgePerfect));
+                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgePerfect));
                             } else if (attempt.getCorrectness().intValue() == 1 && attempt.getTimeliness().intValue() == 1) {
-                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgePerfect));
+                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgePerfect));
                             } else if (attempt.getCorrectness().intValue() == -1 && attempt.getFastness().intValue() == 1) {
-                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeWasted));
+                                holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeWasted));
                             } else if (attempt.getTimeliness().intValue() == -1) {
                                 if (attempt.getCorrectness().intValue() == 1)
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeOvertimeCorrect));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeOvertimeCorrect));
                                 else if (attempt.getCorrectness().intValue() == -1)
-                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.badgeOvertimeIncorrect));
+                                    holder.badgeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.badgeOvertimeIncorrect));
                             }
                         }
                     }
@@ -501,13 +497,13 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
             if (viewType == 0) {
                 itemView = LayoutInflater
                         .from(parent.getContext())
-                        .inflate(LayoutIds.itemQuestion, parent, false);
+                        .inflate(R.layout.itemQuestion, parent, false);
 
                 return new QuestionViewHolder(itemView);
             } else {
                 itemView = LayoutInflater
                         .from(parent.getContext())
-                        .inflate(LayoutIds.itemQuestionBadge, parent, false);
+                        .inflate(R.layout.itemQuestionBadge, parent, false);
                 return new BadgeViewHolder(itemView);
             }
         }
@@ -568,10 +564,10 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
                                     startActivity(intent);
                                     // Called right after startActivity so the given enter and exit
                                     // animations apply to this switch.
-                                    getActivity().overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
+                                    getActivity().overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition);
                                     getActivity().finish();
                                 } else {
-                                    getActivity().overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
+                                    getActivity().overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition);
                                     getActivity().finish();
                                 }
                             }
@@ -581,7 +577,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
                     }
                 } else {
                     // Reached only with a null or empty tab list.
-                    Toast.makeText(getActivity(), StringIds.noDataFound, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.noDataFound, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -598,23 +594,23 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
         }
         ArrayList<LanguageItem> list = new ArrayList<>();
 
-        list.add(new LanguageItem(getActivity().getString(StringIds.allAttempts), "all_attempts", selectedFilter.equals("all_attempts")));
+        list.add(new LanguageItem(getActivity().getString(R.string.allAttempts), "all_attempts", selectedFilter.equals("all_attempts")));
         if (correctAttempts != null && !correctAttempts.isEmpty())
-            list.add(new LanguageItem(getActivity().getString(StringIds.correctAttempts), "correct_attempts", selectedFilter.equals("correct_attempts")));
+            list.add(new LanguageItem(getActivity().getString(R.string.correctAttempts), "correct_attempts", selectedFilter.equals("correct_attempts")));
         if (incorrectAttempts != null && !incorrectAttempts.isEmpty())
-            list.add(new LanguageItem(getActivity().getString(StringIds.incorrectAttempts), "incorrect_attempts", selectedFilter.equals("incorrect_attempts")));
+            list.add(new LanguageItem(getActivity().getString(R.string.incorrectAttempts), "incorrect_attempts", selectedFilter.equals("incorrect_attempts")));
         if (notAnsweredAttempts != null && !notAnsweredAttempts.isEmpty())
-            list.add(new LanguageItem(getActivity().getString(StringIds.notAnswered), "not_answered", selectedFilter.equals("not_answered")));
+            list.add(new LanguageItem(getActivity().getString(R.string.notAnswered), "not_answered", selectedFilter.equals("not_answered")));
         if (notVisitedAttempts != null && !notVisitedAttempts.isEmpty())
-            list.add(new LanguageItem(getActivity().getString(StringIds.notVisited), "not_visited", selectedFilter.equals("not_visited")));
+            list.add(new LanguageItem(getActivity().getString(R.string.notVisited), "not_visited", selectedFilter.equals("not_visited")));
         if (markedForReviewAttempts != null && !markedForReviewAttempts.isEmpty())
-            list.add(new LanguageItem(getActivity().getString(StringIds.markedForReview), "marked_for_review", selectedFilter.equals("marked_for_review")));
+            list.add(new LanguageItem(getActivity().getString(R.string.markedForReview), "marked_for_review", selectedFilter.equals("marked_for_review")));
         if (markedForReviewAnsAttempts != null && !markedForReviewAnsAttempts.isEmpty())
-            list.add(new LanguageItem(getActivity().getString(StringIds.markedForReviewAnswered), "marked_for_review_ans", selectedFilter.equals("marked_for_review_ans")));
+            list.add(new LanguageItem(getActivity().getString(R.string.markedForReviewAnswered), "marked_for_review_ans", selectedFilter.equals("marked_for_review_ans")));
         // This fragment is the listener, so the choice arrives in onFilterSelected.
         LanguageDialog.with(getActivity(), getActivity().getSupportFragmentManager())
-                .setTitle(getString(StringIds.filterDialogTitle))
-                .setPositiveText(getString(StringIds.confirm))
+                .setTitle(getString(R.string.filterDialogTitle))
+                .setPositiveText(getString(R.string.confirm))
                 .setItems(list)
                 .setCancelable(true)
                 .setListener(this)

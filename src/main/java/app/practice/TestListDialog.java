@@ -2,8 +2,7 @@ package app.practice;
 
 import app.callback.FilterCallback;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.practice.ui.TestListAdapter;
 import app.testdata.DataManager;
 import app.prefs.PreferenceStore;
@@ -107,7 +106,7 @@ public class TestListDialog extends DialogFragment {
         // A transparent window background leaves only the inflated layout visible.
         getDialog().getWindow().setBackgroundDrawable(new
                 ColorDrawable(android.graphics.Color.TRANSPARENT));
-        return inflater.inflate(LayoutIds.LAYOUT_TEST_LIST, parent, false);
+        return inflater.inflate(R.layout.LAYOUT_TEST_LIST, parent, false);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class TestListDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = view.findViewById(ViewIds.RECYCLER_VIEW);
+        recyclerView = view.findViewById(R.id.RECYCLER_VIEW);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();

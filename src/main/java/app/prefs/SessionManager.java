@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import app.api.DateUtils2;
 import app.api.MarksCalculator;
-import app.objectbox.schema.DrawableIds;
+import com.abhyas.nta.com.R;
 import app.scoring.AttemptScorer;
 import app.scoring.ScorerFactory;
 import app.testdata.DataManager;
@@ -1498,15 +1498,15 @@ public class SessionManager {
     public int getSubjectColor(String subject) {
 
         if (subject.equalsIgnoreCase("physics"))
-            return DrawableIds.physics;
+            return R.drawable.physics;
         else if (subject.equalsIgnoreCase("chemistry"))
-            return DrawableIds.chemistry;
+            return R.drawable.chemistry;
         else if (subject.equalsIgnoreCase("mathematics"))
-            return DrawableIds.mathematics;
+            return R.drawable.mathematics;
         else if (subject.equalsIgnoreCase("biology"))
-            return DrawableIds.biology;
+            return R.drawable.biology;
         else
-            return DrawableIds.general;
+            return R.drawable.general;
 
     }
 

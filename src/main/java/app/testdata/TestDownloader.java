@@ -44,7 +44,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.squareup.okhttp.OkHttpClient;
 
-import app.R;
+import com.abhyas.nta.com.R;
 import app.api.AppApi;
 import app.api.AssetUtils;
 import app.api.NetworkUtils;

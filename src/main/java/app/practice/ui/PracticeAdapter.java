@@ -19,11 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.NetworkUtils;
 import app.api.PracticeActions;
 import app.api.ServiceUtils;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.testdata.DataManager;
 
 import com.zalnonia.apps.core.context.DownloadLabels;
@@ -95,7 +91,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         // intents carrying no id.
         if (downloadState == 2) {
             if (!ServiceUtils.isServiceRunning(DownloadPracticeService.class, context)) {
-                Toast.makeText(context, context.getString(StringIds.downloadServiceStopped), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.downloadServiceStopped), Toast.LENGTH_SHORT).show();
             }
         }
         // A missing extra defaults to 0, which is treated as "no practice" and ignored.
@@ -137,19 +133,19 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     }
 
     private void showLoadingState(PracticeViewHolder holder, Practice practice) {
-        setStatusButton(holder.actionButton, context.getString(StringIds.cancel), DownloadLabels.cancelLabel);
-        holder.progressBar.setBackgroundColor(ResourcesCompat.getColor(LibApp.getAppContext().getResources(), ColorIds.queuedProgressBackground, null));
+        setStatusButton(holder.actionButton, context.getString(R.string.cancel), DownloadLabels.cancelLabel);
+        holder.progressBar.setBackgroundColor(ResourcesCompat.getColor(LibApp.getAppContext().getResources(), R.color.queuedProgressBackground, null));
         holder.progressBar.setIndeterminate(true);
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.statusText.setVisibility(View.VISIBLE);
-        holder.statusText.setText(context.getString(StringIds.waitingForDownload));
+        holder.statusText.setText(context.getString(R.string.waitingForDownload));
         holder.actionButton.setEnabled(true);
         holder.cancelButton.setVisibility(View.GONE);
     }
 
     private void showNotStartedState(PracticeViewHolder holder, Practice practice) {
-        setStatusButton(holder.actionButton, context.getString(StringIds.download), DownloadLabels.downloadLabel);
-        holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.downloadButtonBackground));
+        setStatusButton(holder.actionButton, context.getString(R.string.download), DownloadLabels.downloadLabel);
+        holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.downloadButtonBackground));
         holder.cancelButton.setVisibility(View.GONE);
     }
 
@@ -160,20 +156,20 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         // Three outcomes. All attempted and all counted shows feedback. Attempted differing from
         // the question count shows resume. Otherwise feedback text is shown with the download tag.
         if (practice.getQuestionCount() == attempted && practice.getQuestionCount() == stored) {
-            setStatusButton(holder.actionButton, context.getString(StringIds.viewFeedback), DownloadLabels.viewFeedbackLabel);
-            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.feedbackButtonBackground));
+            setStatusButton(holder.actionButton, context.getString(R.string.viewFeedback), DownloadLabels.viewFeedbackLabel);
+            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.feedbackButtonBackground));
 
         } else if (practice.getQuestionCount() != attempted) {
             // Resume text with the download tag: tapping starts a download and shows the progress
             // dialog.
-            setStatusButton(holder.actionButton, context.getString(StringIds.resume), DownloadLabels.downloadLabel);
-            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.resumeButtonBackground));
+            setStatusButton(holder.actionButton, context.getString(R.string.resume), DownloadLabels.downloadLabel);
+            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.resumeButtonBackground));
 
         } else {
             // The tag, not the text, drives onClick, so tapping this "view feedback" button starts
             // a download.
-            setStatusButton(holder.actionButton, context.getString(StringIds.viewFeedback), DownloadLabels.downloadLabel);
-            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.feedbackButtonBackground));
+            setStatusButton(holder.actionButton, context.getString(R.string.viewFeedback), DownloadLabels.downloadLabel);
+            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.feedbackButtonBackground));
         }
     }
 
@@ -181,11 +177,11 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         // An existing attempt means the user already began, so the button offers resume instead of
         // start.
         if (practiceStore.questionRepository().findPracticeAttempt(practice.practiceId) != null) {
-            setStatusButton(holder.actionButton, context.getString(StringIds.resume), DownloadLabels.resumeLabel);
-            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.resumeButtonBackground));
+            setStatusButton(holder.actionButton, context.getString(R.string.resume), DownloadLabels.resumeLabel);
+            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.resumeButtonBackground));
         } else {
-            setStatusButton(holder.actionButton, context.getString(StringIds.start), DownloadLabels.startLabel);
-            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.downloadButtonBackground));
+            setStatusButton(holder.actionButton, context.getString(R.string.start), DownloadLabels.startLabel);
+            holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.downloadButtonBackground));
         }
 
     }
@@ -194,24 +190,24 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         // States 0 and 4 match no case, so only the shared settings below apply.
         switch (downloadState) {
             case 1:
-                setStatusButton(holder.actionButton, context.getString(StringIds.downloading), DownloadLabels.downloadingLabel);
+                setStatusButton(holder.actionButton, context.getString(R.string.downloading), DownloadLabels.downloadingLabel);
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.progressBar.setIndeterminate(false);
                 holder.progressBar.setProgress(downloadProgress);
                 holder.statusText.setText(downloadProgress + "%");
                 break;
             case 2:
-                setStatusButton(holder.actionButton, context.getString(StringIds.downloadPaused), DownloadLabels.downloadingLabel);
+                setStatusButton(holder.actionButton, context.getString(R.string.downloadPaused), DownloadLabels.downloadingLabel);
                 holder.statusText.setVisibility(View.INVISIBLE);
                 holder.progressBar.setIndeterminate(true);
                 break;
             case 3:
-                setStatusButton(holder.actionButton, context.getString(StringIds.start), DownloadLabels.downloadingLabel);
-                holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.processingButtonBackground));
+                setStatusButton(holder.actionButton, context.getString(R.string.start), DownloadLabels.downloadingLabel);
+                holder.actionButton.setBackground(ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.processingButtonBackground));
 
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.progressBar.setIndeterminate(true);
-                holder.statusText.setText(StringIds.processing);
+                holder.statusText.setText(R.string.processing);
                 break;
         }
 
@@ -220,8 +216,8 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         // holder does not stay disabled.
         holder.actionButton.setClickable(false);
         holder.progressBar.setVisibility(View.VISIBLE);
-        holder.progressBar.setBackgroundColor(ResourcesCompat.getColor(LibApp.getAppContext().getResources(), ColorIds.downloadProgressBackground, null));
-        holder.progressBar.setProgressDrawable(ResourcesCompat.getDrawable(LibApp.getAppContext().getResources(), DrawableIds.downloadProgressDrawable, null));
+        holder.progressBar.setBackgroundColor(ResourcesCompat.getColor(LibApp.getAppContext().getResources(), R.color.downloadProgressBackground, null));
+        holder.progressBar.setProgressDrawable(ResourcesCompat.getDrawable(LibApp.getAppContext().getResources(), R.drawable.downloadProgressDrawable, null));
     }
 
     private void setStatusButton(TextView textView, String text, String tag) {
@@ -310,7 +306,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 
     @Override
     public PracticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.practiceListItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.practiceListItem, parent, false);
         return new PracticeViewHolder(view);
     }
 
@@ -399,13 +395,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 
         public PracticeViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(ViewIds.practiceName);
-            answeredCountView = view.findViewById(ViewIds.answeredCount);
-            totalCountView = view.findViewById(ViewIds.questionCount);
-            actionButton = view.findViewById(ViewIds.actionButton);
-            cancelButton = view.findViewById(ViewIds.cancelButton);
-            statusText = view.findViewById(ViewIds.statusText);
-            progressBar = view.findViewById(ViewIds.progressBar);
+            titleView = view.findViewById(R.id.practiceName);
+            answeredCountView = view.findViewById(R.id.answeredCount);
+            totalCountView = view.findViewById(R.id.questionCount);
+            actionButton = view.findViewById(R.id.actionButton);
+            cancelButton = view.findViewById(R.id.cancelButton);
+            statusText = view.findViewById(R.id.statusText);
+            progressBar = view.findViewById(R.id.progressBar);
             // The range 0..100 matches the percent shown in statusText.
             progressBar.setMax(100);
             progressBar.setProgress(0);
@@ -417,7 +413,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                     if (NetworkUtils.isNetworkAvailable(LibApp.getAppContext())) {
                         // Blocks a restart while another action runs.
                         if (((LibApp) LibApp.getAppContext()).isPracticeFeedbackDownloading()) {
-                            Toast.makeText(context, context.getString(StringIds.actionInProgress), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.actionInProgress), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         int position = getAdapterPosition();
@@ -427,7 +423,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                             PracticeActions.restartDownload(holder, practice, PracticeAdapter.this.classId, context, true);
                         }
                     } else {
-                        Toast.makeText(context, context.getString(StringIds.noInternetConnection), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -447,13 +443,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                 // A null holder means the row is not on screen, so the tap does nothing.
                 if (holder == null) {
                 } else if (((LibApp) LibApp.getAppContext()).isAssignmentFeedbackDownloading()) {
-                    Toast.makeText(context, context.getString(StringIds.actionInProgress), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.actionInProgress), Toast.LENGTH_SHORT).show();
                 } else if (actionButton.getTag().equals(DownloadLabels.downloadLabel)) {
 
                     // Both branches start the download. The dialog appears only when the text
                     // differs from "download", as with the resume label that shares the download
                     // tag.
-                    if (!actionButton.getText().equals(context.getString(StringIds.download))) {
+                    if (!actionButton.getText().equals(context.getString(R.string.download))) {
                         if (context != null) {
                             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
                                 progressDialog.show();
@@ -473,7 +469,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                 } else if (actionButton.getTag().equals(DownloadLabels.startLabel) || actionButton.getTag().equals(DownloadLabels.resumeLabel)) {
                     PracticeActions.openPractice(practice, context);
                 } else {
-                    Toast.makeText(context, context.getString(StringIds.actionNotAvailable), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.actionNotAvailable), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Practice;
 import com.zalnonia.apps.core.services.DownloadPracticeService;
 
-import app.R;
+import com.abhyas.nta.com.R;
 import app.api.LocaleHelper;
 import app.api.NetworkUtils;
 import app.api.PracticeActions;

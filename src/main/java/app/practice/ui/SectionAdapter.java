@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.models.HomeInstanceState;
 
-import app.R;
+import com.abhyas.nta.com.R;
 import app.api.LocaleHelper;
 
 import java.util.List;

@@ -35,10 +35,7 @@ import app.api.LocaleHelper;
 import app.api.NetworkUtils;
 import app.api.ServiceUtils;
 import app.api.TestLauncher;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
@@ -92,22 +89,22 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
             super(v);
 
-            statusLayout = v.findViewById(ViewIds.statusLayout);
-            titleView = v.findViewById(ViewIds.titleView);
-            actionLayout = v.findViewById(ViewIds.actionLayout);
-            chaptersLink = v.findViewById(ViewIds.chaptersLink);
-            actionButton = v.findViewById(ViewIds.actionButton);
-            reviewButton = v.findViewById(ViewIds.reviewButton);
-            startLayout = v.findViewById(ViewIds.startLayout);
-            timeText = v.findViewById(ViewIds.timeText);
-            detailText = v.findViewById(ViewIds.detailText);
-            secondaryButton = v.findViewById(ViewIds.secondaryButton);
-            statusMessage = v.findViewById(ViewIds.statusMessage);
-            questionCountText = v.findViewById(ViewIds.questionCountText);
-            durationText = v.findViewById(ViewIds.durationText);
-            loadingIndicator = v.findViewById(ViewIds.loadingIndicator);
-            downloadProgressBar = v.findViewById(ViewIds.downloadProgressBar);
-            contentLayout = v.findViewById(ViewIds.contentLayout);
+            statusLayout = v.findViewById(R.id.statusLayout);
+            titleView = v.findViewById(R.id.titleView);
+            actionLayout = v.findViewById(R.id.actionLayout);
+            chaptersLink = v.findViewById(R.id.chaptersLink);
+            actionButton = v.findViewById(R.id.actionButton);
+            reviewButton = v.findViewById(R.id.reviewButton);
+            startLayout = v.findViewById(R.id.startLayout);
+            timeText = v.findViewById(R.id.timeText);
+            detailText = v.findViewById(R.id.detailText);
+            secondaryButton = v.findViewById(R.id.secondaryButton);
+            statusMessage = v.findViewById(R.id.statusMessage);
+            questionCountText = v.findViewById(R.id.questionCountText);
+            durationText = v.findViewById(R.id.durationText);
+            loadingIndicator = v.findViewById(R.id.loadingIndicator);
+            downloadProgressBar = v.findViewById(R.id.downloadProgressBar);
+            contentLayout = v.findViewById(R.id.contentLayout);
 
             // testType is read once when the holder is built, so the chapters link visibility is
             // fixed for the holder's life.
@@ -163,7 +160,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
                 // Check state in which user clicks
                 if (!test.getReadyToOpen()) {
-                    Toast.makeText(context, context.getString(StringIds.testNotReadyMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.testNotReadyMessage), Toast.LENGTH_SHORT).show();
                 } else if (DownloadLabels.viewFeedbackLabel.equals(this.actionLayout.getTag())) {
                     TestLauncher.startFeedbackTask(holder, test, context);
                     EventBus.getDefault().post(new DialogeDismissEvent());
@@ -282,8 +279,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         if (!holder.titleView.getText().toString().toLowerCase().equals(holder.test.getTestName().toLowerCase()))
             holder.titleView.setText(holder.test.getTestName());
 
-        holder.questionCountText.setText(holder.test.getQuestions() + " " + context.getString(StringIds.questionsLabel));
-        holder.durationText.setText(" " + context.getString(StringIds.durationLabel) + " " + holder.test.getTime() + " " + context.getString(StringIds.minutesLabel));
+        holder.questionCountText.setText(holder.test.getQuestions() + " " + context.getString(R.string.questionsLabel));
+        holder.durationText.setText(" " + context.getString(R.string.durationLabel) + " " + holder.test.getTime() + " " + context.getString(R.string.minutesLabel));
 
         // Setting the button's own layout params again forces a relayout of the recycled view.
         holder.secondaryButton.setLayoutParams(holder.secondaryButton.getLayoutParams());
@@ -377,9 +374,9 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                     bindEndedState(holder);
                 } else {
                     if ("hi".equals(language)) {
-                        holder.statusMessage.setText(downloadSize + " का " + downloadProgress + context.getString(StringIds.percentSuffix));
+                        holder.statusMessage.setText(downloadSize + " का " + downloadProgress + context.getString(R.string.percentSuffix));
                     } else {
-                        holder.statusMessage.setText(downloadProgress + context.getString(StringIds.percentSuffix) + " of " + downloadSize);
+                        holder.statusMessage.setText(downloadProgress + context.getString(R.string.percentSuffix) + " of " + downloadSize);
                     }
                 }
                 break;
@@ -401,7 +398,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
     @Override
     public TestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.testListItem, parent, false);
+                .inflate(R.layout.testListItem, parent, false);
 
         return new TestViewHolder(v);
     }
@@ -475,13 +472,13 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 ((LibApp) LibApp.getAppContext()).removeEnabled(testId);
             }
         } else if (downloadStatus == 5) {
-            Toast.makeText(context, StringIds.downloadFailedMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.downloadFailedMessage, Toast.LENGTH_SHORT).show();
             downloadRunning = false;
         } else if (downloadStatus == 2 && ServiceUtils.isServiceRunning(DownloadTestService.class, context)) {
-            Toast.makeText(context, context.getString(StringIds.downloadPausedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.downloadPausedMessage), Toast.LENGTH_SHORT).show();
             downloadRunning = true;
         } else if (downloadStatus == 0 && downloadRunning) {
-            Toast.makeText(context, context.getString(StringIds.downloadResumedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.downloadResumedMessage), Toast.LENGTH_SHORT).show();
             downloadRunning = false;
         }
         // A test_id of 0 (extra absent) refreshes no row. findPosition gives -1 for an id not in
@@ -511,7 +508,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         holder.reviewButton.setClickable(true);
         holder.downloadProgressBar.setVisibility(View.GONE);
         holder.loadingIndicator.setVisibility(View.VISIBLE);
-        holder.statusMessage.setText(context.getString(StringIds.downloadedStatusText));
+        holder.statusMessage.setText(context.getString(R.string.downloadedStatusText));
     }
 
     private void bindDefaultState(TestViewHolder holder, Test testSet, boolean finished) {
@@ -523,7 +520,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         holder.actionButton.setClickable(true);
 
         holder.actionButton.setVisibility(View.VISIBLE);
-        holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.enabledActionColor));
+        holder.actionButton.setColorFilter(context.getResources().getColor(R.color.enabledActionColor));
         holder.secondaryButton.setVisibility(View.GONE);
         holder.downloadProgressBar.setVisibility(View.GONE);
         holder.loadingIndicator.setVisibility(View.GONE);
@@ -577,7 +574,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 holder.startLayout.setVisibility(View.GONE);
                 holder.timeText.setVisibility(View.VISIBLE);
 
-                holder.timeText.setText(context.getString(StringIds.startsOnLabel)
+                holder.timeText.setText(context.getString(R.string.startsOnLabel)
                         + " "
                         + DateUtils2.formatIstDate(startTime));
 
@@ -591,7 +588,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 holder.startLayout.setVisibility(View.GONE);
                 holder.timeText.setVisibility(View.VISIBLE);
 
-                holder.timeText.setText(context.getString(StringIds.endedOnLabel)
+                holder.timeText.setText(context.getString(R.string.endedOnLabel)
                         + " "
                         + DateUtils2.formatIstDate(lockTime));
             }
@@ -633,30 +630,30 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         // and actionLayout unclickable.
         if (now > startTime && now < lockTime) {
             holder.actionButton.setClickable(true);
-            holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.enabledActionColor));
+            holder.actionButton.setColorFilter(context.getResources().getColor(R.color.enabledActionColor));
 
             holder.actionButton.setTag(DownloadLabels.downloadLabel);
             holder.secondaryButton.setTag(DownloadLabels.downloadLabel);
             holder.actionLayout.setTag(DownloadLabels.downloadLabel);
 
-            holder.timeText.setText(context.getString(StringIds.liveEndsOnLabel)
+            holder.timeText.setText(context.getString(R.string.liveEndsOnLabel)
                     + " "
                     + DateUtils2.formatIstDate(lockTime));
         } else if (now > lockTime) {
 
-            holder.timeText.setText(context.getString(StringIds.liveEndedOnLabel)
+            holder.timeText.setText(context.getString(R.string.liveEndedOnLabel)
                     + " "
                     + DateUtils2.formatIstDate(lockTime));
 
-            holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.disabledActionColor));
+            holder.actionButton.setColorFilter(context.getResources().getColor(R.color.disabledActionColor));
             holder.actionButton.setClickable(false);
 
         } else if (now < startTime) {
-            holder.timeText.setText(context.getString(StringIds.liveStartsOnLabel)
+            holder.timeText.setText(context.getString(R.string.liveStartsOnLabel)
                     + " "
                     + DateUtils2.formatIstDate(startTime));
             holder.actionButton.setClickable(false);
-            holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.disabledActionColor));
+            holder.actionButton.setColorFilter(context.getResources().getColor(R.color.disabledActionColor));
 
         }
     }
@@ -677,33 +674,33 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
             holder.startLayout.setVisibility(View.VISIBLE);
             holder.timeText.setVisibility(View.GONE);
 
-            holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.enabledActionColor));
+            holder.actionButton.setColorFilter(context.getResources().getColor(R.color.enabledActionColor));
             holder.actionButton.setClickable(true);
 
             holder.actionButton.setTag(DownloadLabels.downloadLabel);
             holder.secondaryButton.setTag(DownloadLabels.downloadLabel);
             holder.actionLayout.setTag(DownloadLabels.downloadLabel);
             // Index 0 is the start-side compound drawable; timeText must have one, or this throws.
-            holder.timeText.getCompoundDrawables()[0].setTint(context.getResources().getColor(ColorIds.unlockedIconTint));
+            holder.timeText.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.unlockedIconTint));
 
 
         } else {
             holder.timeText.setVisibility(View.VISIBLE);
             holder.statusLayout.setVisibility(View.VISIBLE);
             holder.startLayout.setVisibility(View.GONE);
-            holder.timeText.getCompoundDrawables()[0].setTint(context.getResources().getColor(ColorIds.lockedIconTint));
+            holder.timeText.getCompoundDrawables()[0].setTint(context.getResources().getColor(R.color.lockedIconTint));
 
-            holder.timeText.setText(context.getString(StringIds.unlocksOnLabel)
+            holder.timeText.setText(context.getString(R.string.unlocksOnLabel)
                     + " "
                     + DateUtils2.formatIstDate(startTime));
 
             holder.actionButton.setClickable(false);
-            holder.actionButton.setColorFilter(context.getResources().getColor(ColorIds.disabledActionColor));
+            holder.actionButton.setColorFilter(context.getResources().getColor(R.color.disabledActionColor));
         }
     }
 
     private void bindEndedState(TestViewHolder holder) {
-        holder.statusMessage.setText(StringIds.downloadCompletingText);
+        holder.statusMessage.setText(R.string.downloadCompletingText);
         holder.startLayout.setVisibility(View.GONE);
         holder.statusLayout.setVisibility(View.VISIBLE);
         holder.downloadProgressBar.setVisibility(View.GONE);

@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import start.InstalledApp;
 import start.LocalServer;
@@ -141,16 +140,16 @@ public class TestListJobsTest {
         RecyclerView rows = laidOutRows(list);
         View row = rows.getChildAt(0);
         assertEquals(1, rows.getChildCount());
-        assertEquals("Mock 1", ((TextView) row.findViewById(ViewIds.titleView)).getText().toString());
-        View download = row.findViewById(ViewIds.actionButton);
+        assertEquals("Mock 1", ((TextView) row.findViewById(R.id.titleView)).getText().toString());
+        View download = row.findViewById(R.id.actionButton);
         assertEquals(DownloadLabels.downloadLabel, download.getTag());
 
         // Tapping download queues the test's download and the row shows its progress.
         download.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((LibApp) LibApp.getAppContext()).containsEnabled(42));
-        assertEquals(View.VISIBLE, row.findViewById(ViewIds.statusLayout).getVisibility());
-        assertEquals(View.GONE, row.findViewById(ViewIds.startLayout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.statusLayout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.startLayout).getVisibility());
     }
 
     @org.junit.Test

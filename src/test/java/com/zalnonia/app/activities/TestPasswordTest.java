@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.api.DialogUtils;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
 import start.InstalledApp;
@@ -75,21 +73,21 @@ public class TestPasswordTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(1080, 1920);
         rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(0).findViewById(ViewIds.actionLayout).performClick();
+        rows.getChildAt(0).findViewById(R.id.actionLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
-        EditText input = prompt.findViewById(ViewIds.input_text);
+        EditText input = prompt.findViewById(R.id.input_text);
         input.setText("guess");
-        prompt.findViewById(ViewIds.input_ok_button).performClick();
+        prompt.findViewById(R.id.input_ok_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(StringIds.C0), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.C0), ShadowToast.getTextOfLatestToast());
         assertEquals(0L, (long) data.getTestDao().getTest(42).sessionId);
 
         input.setText("secret");
-        prompt.findViewById(ViewIds.input_ok_button).performClick();
+        prompt.findViewById(R.id.input_ok_button).performClick();
         TestJobsTest.waitFor(() -> data.getTestDao().getTest(42).sessionId == 100001L
-                && ShadowDialog.getLatestDialog().findViewById(ViewIds.e) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.e) != null);
     }
 
     @org.junit.Test

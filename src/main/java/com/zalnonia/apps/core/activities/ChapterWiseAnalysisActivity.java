@@ -24,9 +24,7 @@ import java.util.Map;
 import app.api.AppUtils;
 import app.api.SequenceConfig;
 import app.api.SequenceList;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 import listeners.ChapterConceptListener;
 
@@ -51,14 +49,14 @@ public class ChapterWiseAnalysisActivity extends BaseActivity implements Chapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_chapter_wise_analysis);
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        setContentView(R.layout.activity_chapter_wise_analysis);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        containerMain = findViewById(ViewIds.containerMain);
-        containerDetail = findViewById(ViewIds.containerDetail);
-        ((TextView) toolbar.findViewById(ViewIds.toolbarTitle)).setText(getString(StringIds.testFeedback));
-        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(ViewIds.toolbarSubtitle));
-        ImageView back = toolbar.findViewById(ViewIds.toolbarBack);
+        containerMain = findViewById(R.id.containerMain);
+        containerDetail = findViewById(R.id.containerDetail);
+        ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText(getString(R.string.testFeedback));
+        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(R.id.toolbarSubtitle));
+        ImageView back = toolbar.findViewById(R.id.toolbarBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,14 +80,14 @@ public class ChapterWiseAnalysisActivity extends BaseActivity implements Chapter
             chapterWiseFragment = (ChapterWiseAnalysisFragment) fragment;
         } else {
             chapterWiseFragment = ChapterWiseAnalysisFragment.getInstance();
-            transaction.add(ViewIds.containerMain, chapterWiseFragment, "chapter_wise_fragment");
+            transaction.add(R.id.containerMain, chapterWiseFragment, "chapter_wise_fragment");
         }
         fragment = manager.findFragmentByTag("chapter_detail_fragment");
         if (fragment instanceof ChapterDetailFragment) {
             chapterDetailFragment = (ChapterDetailFragment) fragment;
         } else {
             chapterDetailFragment = ChapterDetailFragment.getInstance();
-            transaction.add(ViewIds.containerDetail, chapterDetailFragment, "chapter_detail_fragment");
+            transaction.add(R.id.containerDetail, chapterDetailFragment, "chapter_detail_fragment");
         }
         transaction.commit();
         showMainContent();

@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalnonia.apps.core.fragments.ErrorReportFragment;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * The error-report screen: hosts ErrorReportFragment under a toolbar titled by the "title" extra,
@@ -23,14 +22,14 @@ public class ErrorReportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_error_report);
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        setContentView(R.layout.activity_error_report);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         String title = getIntent().getStringExtra("title");
         if (title != null) {
-            ((TextView) toolbar.findViewById(ViewIds.toolbarTitle)).setText(title);
+            ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText(title);
         }
-        ImageView back = toolbar.findViewById(ViewIds.toolbarBack);
+        ImageView back = toolbar.findViewById(R.id.toolbarBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +40,7 @@ public class ErrorReportActivity extends BaseActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("error_report_fragment");
         if (!(fragment instanceof ErrorReportFragment)) {
             getSupportFragmentManager().beginTransaction()
-                    .add(ViewIds.fragmentContainer, ErrorReportFragment.getInstance(), "error_report_fragment")
+                    .add(R.id.fragmentContainer, ErrorReportFragment.getInstance(), "error_report_fragment")
                     .commit();
         }
     }

@@ -30,9 +30,7 @@ import callbacks.FeedbackDataSource;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.api.AppUtils;
 import app.api.SequenceConfig;
 
@@ -60,21 +58,21 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
      */
     ArrayList<String> feedbackKeys;
     ArrayList<String> navigationKeys;
-    @BindView(ViewIds.pager)
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView(ViewIds.buttonNext)
+    @BindView(R.id.buttonNext)
     Button buttonNext;
-    @BindView(ViewIds.buttonPrevious)
+    @BindView(R.id.buttonPrevious)
     Button buttonPrevious;
-    @BindView(ViewIds.layoutPoweredBy)
+    @BindView(R.id.layoutPoweredBy)
     LinearLayout layoutPoweredBy;
-    @BindView(ViewIds.textPoweredByEnglish)
+    @BindView(R.id.textPoweredByEnglish)
     TextView textPoweredByEnglish;
-    @BindView(ViewIds.textPoweredByHindi)
+    @BindView(R.id.textPoweredByHindi)
     TextView textPoweredByHindi;
-    @BindView(ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindString(StringIds.feedbackTitle)
+    @BindString(R.string.feedbackTitle)
     String testFeedback;
     DataManager dataRepository;
     /** Set by the core component's injector (FeedbackActivity_MembersInjector); the activity reads DataManager. */
@@ -164,7 +162,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
                             }
                         }
                         // Reached only when either key list is null or empty.
-                        Toast.makeText(FeedbackActivity.this, StringIds.noDataMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedbackActivity.this, R.string.noDataMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -247,7 +245,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
     public Fragment createPageFragment(String screen, int index) {
         Bundle bundle = new Bundle();
         bundle.putInt("test_id", testId);
-        String tag = AppUtils.getSwitcherTag(ViewIds.pager, index);
+        String tag = AppUtils.getSwitcherTag(R.id.pager, index);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag); //reuse fragments if already created
         switch (screen) {
             case "subject_wise_score":
@@ -299,7 +297,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
                 return;
             }
         }
-        Toast.makeText(FeedbackActivity.this, StringIds.noDataMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(FeedbackActivity.this, R.string.noDataMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -312,16 +310,16 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activityFeedback);
+        setContentView(R.layout.activityFeedback);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(ViewIds.toolbarSubtitle));
+        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(R.id.toolbarSubtitle));
         LibApp.getInstance().getLocalStore().registerActivity(this);
 
-        titleText = toolbar.findViewById(ViewIds.toolbarTitle);
+        titleText = toolbar.findViewById(R.id.toolbarTitle);
         titleText.setText(testFeedback);
 
-        backButton = toolbar.findViewById(ViewIds.backButton);
+        backButton = toolbar.findViewById(R.id.backButton);
 
         // Without extras, testId stays 0 and selectedKey stays null.
         Bundle extras = getIntent().getExtras();

@@ -12,8 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Every field assigned in the constructor is cleared in unbind. A new bound field in
@@ -25,17 +24,17 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.findRequiredViewAsType(source, ViewIds.toolbar, "field 'toolbar'",Toolbar.class);
-        target.buttonPrevious = Utils.findRequiredViewAsType(source, ViewIds.buttonPrevious, "field 'buttonPrevious'",Button.class);
-        target.buttonNext = Utils.findRequiredViewAsType(source, ViewIds.buttonNext, "field 'buttonNext'",Button.class);
-        target.pager = Utils.findRequiredViewAsType(source, ViewIds.pager, "field 'pager'",ViewPager.class);
-        target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
-        target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'",TextView.class);
-        target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'",TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'",Toolbar.class);
+        target.buttonPrevious = Utils.findRequiredViewAsType(source, R.id.buttonPrevious, "field 'buttonPrevious'",Button.class);
+        target.buttonNext = Utils.findRequiredViewAsType(source, R.id.buttonNext, "field 'buttonNext'",Button.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'",ViewPager.class);
+        target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+        target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.textPoweredByEnglish, "field 'textPoweredByEnglish'",TextView.class);
+        target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.textPoweredByHindi, "field 'textPoweredByHindi'",TextView.class);
 
         Resources res = source.getContext().getResources();
         // The title string is read from resources once, at bind time.
-        target.testFeedback = res.getString(StringIds.feedbackTitle);
+        target.testFeedback = res.getString(R.string.feedbackTitle);
     }
 
 

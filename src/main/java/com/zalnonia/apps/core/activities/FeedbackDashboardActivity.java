@@ -32,8 +32,7 @@ import com.zalnonia.apps.core.providers.RepoProvider;
 import callbacks.FeedbackDataSource;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
 
@@ -47,7 +46,6 @@ import com.zalnonia.apps.core.fragments.FeedbackDashboardFragment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import app.objectbox.schema.StringIds;
 
 /**
  * Unlike FeedbackActivity, the test, attempts and sections come from fields that LoadTestDataTask
@@ -58,14 +56,14 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
     private List<Section> sections;
     private Map<String, Attempt> attempts;
     private Test test;
-    @BindView(ViewIds.toolbarTitle)
+    @BindView(R.id.toolbarTitle)
     TextView textTitle;
     private Handler handler;
-    @BindString(StringIds.appTitle)
+    @BindString(R.string.appTitle)
     String appTitle;
-    @BindString(StringIds.appSubtitle)
+    @BindString(R.string.appSubtitle)
     String appSubtitle;
-    @BindView(ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     private int testId;
     private boolean autoSubmit;
@@ -226,7 +224,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
 
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activityFeedbackDashboard);
+        setContentView(R.layout.activityFeedbackDashboard);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
@@ -238,16 +236,16 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
         internetAllowed = AppConfig.isFeatureEnabled("internet_allowed");
 
         if (!TextUtils.isEmpty(appTitle)) {
-            TextView textTitle = toolbar.findViewById(ViewIds.toolbarTitle);
+            TextView textTitle = toolbar.findViewById(R.id.toolbarTitle);
             textTitle.setText(appTitle);
         }
         readIntentExtras(getIntent());
         if(!TextUtils.isEmpty(appSubtitle)) {
-            TextView textSubtitle = toolbar.findViewById(ViewIds.toolbarSubtitle);
+            TextView textSubtitle = toolbar.findViewById(R.id.toolbarSubtitle);
             textSubtitle.setText(appSubtitle);
             textSubtitle.setVisibility(View.VISIBLE);
         }
-        toolbar.findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if(AppConfig.getAppType() == AppConfig.AppType.NTA) {
                     onBackPressed();
@@ -256,8 +254,8 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 }
             }
         });
-        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(ViewIds.toolbarSubtitle));
-        backButton = toolbar.findViewById(ViewIds.backButton);
+        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(R.id.toolbarSubtitle));
+        backButton = toolbar.findViewById(R.id.backButton);
         setupBackButton();
 
         // The receiver is registered only when internet is allowed; onDestroy unregisters it only
@@ -284,7 +282,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 dashboardFragment = FeedbackDashboardFragment.getInstance();
                 dashboardFragment.setArguments(bundle);
-                fragmentTransaction.add(ViewIds.fragmentContainer, dashboardFragment, "dashboard_fragment");
+                fragmentTransaction.add(R.id.fragmentContainer, dashboardFragment, "dashboard_fragment");
                 fragmentTransaction.commit();
             }
         } else {
@@ -293,7 +291,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
                 //if not already added, add the new instance of fragment to container
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 dashboardFragment.setArguments(bundle);
-                fragmentTransaction.add(ViewIds.fragmentContainer, dashboardFragment, "dashboard_fragment");
+                fragmentTransaction.add(R.id.fragmentContainer, dashboardFragment, "dashboard_fragment");
                 fragmentTransaction.commit();
             }
         }

@@ -9,8 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * textTitle is bound to the same id that onCreate looks up in the toolbar; onCreate sets a non-empty
@@ -21,11 +20,11 @@ public class FeedbackDashboardActivity_ViewBinding implements Unbinder {
 
     public FeedbackDashboardActivity_ViewBinding(FeedbackDashboardActivity target, View source) {
         this.target = target;
-        target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.toolbarTitle, "field 'textTitle'",TextView.class);
-        target.toolbar = Utils.findRequiredViewAsType(source, ViewIds.toolbar, "field 'toolbar'",Toolbar.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'textTitle'",TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'",Toolbar.class);
         Resources res = source.getContext().getResources();
-        target.appTitle = res.getString(StringIds.appTitle);
-        target.appSubtitle = res.getString(StringIds.appSubtitle);
+        target.appTitle = res.getString(R.string.appTitle);
+        target.appSubtitle = res.getString(R.string.appSubtitle);
     }
 
     @Override

@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.prefs.SessionManager;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Shows one feedback plot fragment full screen and acts as its FeedbackDataSource, passed to the
@@ -42,7 +41,7 @@ public class FullScreenFeedbackActivity extends BaseActivity implements Feedback
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             feedbackAttemptPlotFragment.setArguments(bundle);
-            fragmentTransaction.replace(ViewIds.fragment_container, feedbackAttemptPlotFragment);
+            fragmentTransaction.replace(R.id.fragment_container, feedbackAttemptPlotFragment);
             fragmentTransaction.commit();
 
         } else if (getIntent().getStringExtra("fragment_name").equals(FeedbackLookedPlotFragment.class.getName())) {
@@ -51,7 +50,7 @@ public class FullScreenFeedbackActivity extends BaseActivity implements Feedback
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             feedbackLookedPlotFragment.setArguments(bundle);
-            fragmentTransaction.replace(ViewIds.fragment_container, feedbackLookedPlotFragment);
+            fragmentTransaction.replace(R.id.fragment_container, feedbackLookedPlotFragment);
             fragmentTransaction.commit();
         }
     }
@@ -86,7 +85,7 @@ public class FullScreenFeedbackActivity extends BaseActivity implements Feedback
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_full_screen_feedback);
+        setContentView(R.layout.activity_full_screen_feedback);
         showFeedbackFragment();
     }
 }

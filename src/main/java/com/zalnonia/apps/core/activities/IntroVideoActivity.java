@@ -19,8 +19,7 @@ import butterknife.ButterKnife;
 import java.io.IOException;
 
 import app.prefs.PreferenceStore;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.api.S3PresignedUrlGenerator;
 
 /**
@@ -37,13 +36,13 @@ public class IntroVideoActivity extends BaseActivity {
             "production/Sri-Sanjeevni/SandwichApp/sri_sanjeevni_junior_college_2017.mp4";
     String loginIntroVideoPath =
             "production/Sri-Sanjeevni/SandwichApp/sri_sanjeevni_junior_college_2017_login.mp4";
-    @BindView(ViewIds.close)
+    @BindView(R.id.close)
     Button close;
-    @BindView(ViewIds.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(ViewIds.textTitle)
+    @BindView(R.id.textTitle)
     TextView textTitle;
-    @BindView(ViewIds.videoView)
+    @BindView(R.id.videoView)
     VideoView videoView;
     /**
      * True when started with a "comingFrom" extra. The button then reads "Close" and keeps that
@@ -127,7 +126,7 @@ public class IntroVideoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_intro_video);
+        setContentView(R.layout.activity_intro_video);
         setFinishOnTouchOutside(false);
         // Views must be bound before close and textTitle are touched below.
         ButterKnife.bind(this);

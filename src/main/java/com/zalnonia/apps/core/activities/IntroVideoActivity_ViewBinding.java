@@ -8,7 +8,7 @@ import android.widget.VideoView;
 
 import binding.ViewBinder;
 import butterknife.Unbinder;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 public class IntroVideoActivity_ViewBinding implements Unbinder {
 
@@ -17,12 +17,12 @@ public class IntroVideoActivity_ViewBinding implements Unbinder {
     public IntroVideoActivity_ViewBinding(IntroVideoActivity target, View source) {
         this.target = target;
 
-        target.close = ViewBinder.findRequiredViewAsType(source, ViewIds.close, "field 'close'", Button.class);
-        target.videoView = ViewBinder.findRequiredViewAsType(source, ViewIds.videoView, "field 'videoView'", VideoView.class);
+        target.close = ViewBinder.findRequiredViewAsType(source, R.id.close, "field 'close'", Button.class);
+        target.videoView = ViewBinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
         target.progressBar = ViewBinder
-                .findRequiredViewAsType(source, ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
+                .findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
         target.textTitle = ViewBinder
-                .findRequiredViewAsType(source, ViewIds.textTitle, "field 'textTitle'", TextView.class);
+                .findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
     }
 
     @Override

@@ -41,9 +41,7 @@ import java.util.Map;
 import app.prefs.PreferenceStore;
 import org.json.JSONException;
 import org.json.JSONObject;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.api.AppUtils;
 
 /**
@@ -59,13 +57,13 @@ public class NotificationsActivity extends BaseActivity {
     DataManager notificationStore;
     /** Set by the core component's injector (NotificationsActivity_MembersInjector); the activity reads DataManager. */
     RepoProvider repoProvider;
-    @BindView(ViewIds.imageClose)
+    @BindView(R.id.imageClose)
     ImageView imageClose;
-    @BindView(ViewIds.rvNotifications)
+    @BindView(R.id.rvNotifications)
     RecyclerView rvNotifications;
     private RefreshReceiver refreshReceiver;
     private NotificationsAdapter notificationsAdapter;
-    @BindView(ViewIds.textNoNotifications)
+    @BindView(R.id.textNoNotifications)
     TextView textNoNotifications;
     private String language;
 
@@ -104,7 +102,7 @@ public class NotificationsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_notifications);
+        setContentView(R.layout.activity_notifications);
         ButterKnife.bind(this);
         LibApp.getInstance().getLocalStore().inject(this);
         // The stored preference wins; otherwise the device language is used. LocaleEnum.valueOf
@@ -173,7 +171,7 @@ public class NotificationsActivity extends BaseActivity {
 
         @Override
         public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(LayoutIds.item_notification, parent, false);
+            View view = inflater.inflate(R.layout.item_notification, parent, false);
             return new NotificationViewHolder(view);
         }
 
@@ -243,13 +241,13 @@ public class NotificationsActivity extends BaseActivity {
                 // shown.
                 if (iconRes == 0) {
                     holder.iconView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
-                            DrawableIds.ic_notification));
+                            R.drawable.ic_notification));
                 } else {
                     holder.iconView.setImageResource(iconRes);
                 }
             } else {
                 holder.iconView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
-                        DrawableIds.ic_notification));
+                        R.drawable.ic_notification));
             }
         }
 
@@ -267,10 +265,10 @@ public class NotificationsActivity extends BaseActivity {
 
             public NotificationViewHolder(View itemView) {
                 super(itemView);
-                timeText = itemView.findViewById(ViewIds.notificationTime);
-                titleText = itemView.findViewById(ViewIds.notificationTitle);
-                messageText = itemView.findViewById(ViewIds.notificationMessage);
-                iconView = itemView.findViewById(ViewIds.notificationIcon);
+                timeText = itemView.findViewById(R.id.notificationTime);
+                titleText = itemView.findViewById(R.id.notificationTitle);
+                messageText = itemView.findViewById(R.id.notificationMessage);
+                iconView = itemView.findViewById(R.id.notificationIcon);
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.ViewBinder;
 import butterknife.Unbinder;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 public class NotificationsActivity_ViewBinding implements Unbinder {
 
@@ -17,9 +17,9 @@ public class NotificationsActivity_ViewBinding implements Unbinder {
     public NotificationsActivity_ViewBinding(NotificationsActivity target, View source) {
         this.target = target;
 
-        target.rvNotifications = ViewBinder.findRequiredViewAsType(source, ViewIds.rvNotifications, "field 'rvNotifications'", RecyclerView.class);
-        target.textNoNotifications = ViewBinder.findRequiredViewAsType(source, ViewIds.textNoNotifications, "field 'textNoNotifications'", TextView.class);
-        target.imageClose = ViewBinder.findRequiredViewAsType(source, ViewIds.imageClose, "field 'imageClose'", ImageView.class);
+        target.rvNotifications = ViewBinder.findRequiredViewAsType(source, R.id.rvNotifications, "field 'rvNotifications'", RecyclerView.class);
+        target.textNoNotifications = ViewBinder.findRequiredViewAsType(source, R.id.textNoNotifications, "field 'textNoNotifications'", TextView.class);
+        target.imageClose = ViewBinder.findRequiredViewAsType(source, R.id.imageClose, "field 'imageClose'", ImageView.class);
     }
 
     @Override

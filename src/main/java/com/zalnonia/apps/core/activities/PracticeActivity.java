@@ -42,9 +42,7 @@ import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Hosts the practice, drawer and solution fragments. The practice and solution containers overlap,
@@ -53,28 +51,28 @@ import app.objectbox.schema.ViewIds;
 public class PracticeActivity extends BaseActivity {
 
     private static final String TAG = PracticeActivity.class.getName();
-    @BindView(ViewIds.container_practice)
+    @BindView(R.id.container_practice)
     FrameLayout containerPractice;
-    @BindView(ViewIds.container_solution)
+    @BindView(R.id.container_solution)
     FrameLayout containerSolution;
-    @BindView(ViewIds.drawer_layout)
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawer;
-    @BindView(ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(ViewIds.button_finish)
+    @BindView(R.id.button_finish)
     Button buttonFinish;
     DataManager practiceRepository;
 
     /** Set by the core component's injector (PracticeActivity_MembersInjector); the activity reads DataManager. */
     RepoProvider repoProvider;
-    @BindView(ViewIds.text_title)
+    @BindView(R.id.text_title)
     TextView textTitle;
     private boolean devOptionEnabled;
-    @BindString(StringIds.notification_message_title_practice)
+    @BindString(R.string.notification_message_title_practice)
     String notificationMessageTitlePractice;
-    @BindString(StringIds.dialog_message_practice)
+    @BindString(R.string.dialog_message_practice)
     String dialogMessagePractice;
-    @BindString(StringIds.dialog_ok)
+    @BindString(R.string.dialog_ok)
     String dialogOk;
     /**
      * Start time and count of the current dev-options tap sequence. A zero time means no sequence
@@ -140,7 +138,7 @@ public class PracticeActivity extends BaseActivity {
 
         int orientation = getResources().getConfiguration().orientation;
 
-        ImageView drawerToggle = toolbar.findViewById(ViewIds.image_drawer_toggle);
+        ImageView drawerToggle = toolbar.findViewById(R.id.image_drawer_toggle);
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
@@ -269,7 +267,7 @@ public class PracticeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_practice);
+        setContentView(R.layout.activity_practice);
         // Must be read before any finish or close event is tracked, since every label depends on
         // it.
         isAwp = SessionManager.getInstance().getNotAllowedFlag();
@@ -300,11 +298,11 @@ public class PracticeActivity extends BaseActivity {
             } else {
 
                 practiceFragment = PracticeFragment.getInstance();
-                transaction.add(ViewIds.container_practice, practiceFragment, "practice_fragment");
+                transaction.add(R.id.container_practice, practiceFragment, "practice_fragment");
             }
         } else {
             practiceFragment = PracticeFragment.getInstance();
-            transaction.add(ViewIds.container_practice, practiceFragment, "practice_fragment");
+            transaction.add(R.id.container_practice, practiceFragment, "practice_fragment");
         }
 
         fragment = manager.findFragmentByTag("drawer_fragment");
@@ -318,12 +316,12 @@ public class PracticeActivity extends BaseActivity {
             } else {
 
                 navDrawerFragment = PracticeNavDrawerFragment.newInstance();
-                transaction.add(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
+                transaction.add(R.id.container_drawer, navDrawerFragment, "drawer_fragment");
             }
         } else {
 
             navDrawerFragment = PracticeNavDrawerFragment.newInstance();
-            transaction.add(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
+            transaction.add(R.id.container_drawer, navDrawerFragment, "drawer_fragment");
         }
 
         fragment = manager.findFragmentByTag("solution_fragment");
@@ -337,11 +335,11 @@ public class PracticeActivity extends BaseActivity {
             } else {
 
                 solutionFragment = SolutionFragment.getInstance();
-                transaction.add(ViewIds.container_solution, solutionFragment, "solution_fragment");
+                transaction.add(R.id.container_solution, solutionFragment, "solution_fragment");
             }
         } else {
             solutionFragment = SolutionFragment.getInstance();
-            transaction.add(ViewIds.container_solution, solutionFragment, "solution_fragment");
+            transaction.add(R.id.container_solution, solutionFragment, "solution_fragment");
         }
 
         // All pending adds for the three containers go in this one transaction.
@@ -351,7 +349,7 @@ public class PracticeActivity extends BaseActivity {
         devOptionEnabled = preferenceStore.getBoolean("dev_option_state", false);
 
         // ten taps within three seconds toggle the developer options
-        ImageView devOptionsIcon = toolbar.findViewById(ViewIds.image_dev_options);
+        ImageView devOptionsIcon = toolbar.findViewById(R.id.image_dev_options);
         devOptionsIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -484,7 +482,7 @@ public class PracticeActivity extends BaseActivity {
         // happens.
         if (null == practiceRepository.getRepository().findQuestion(practiceId, questionCode)) {
 
-            Toast.makeText(this, getString(StringIds.message_question_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.message_question_not_found), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -504,18 +502,18 @@ public class PracticeActivity extends BaseActivity {
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        dialog = new AlertDialog.Builder(this).setView(LayoutIds.dialog_finish_practice).create();
+        dialog = new AlertDialog.Builder(this).setView(R.layout.dialog_finish_practice).create();
         // show() must come before the lookups: an AlertDialog's content view isn't installed until
         // shown, so findViewById would return null.
         dialog.show();
-        Button closeButton = dialog.findViewById(ViewIds.button_dialog_close);
-        Button finishButton = dialog.findViewById(ViewIds.button_dialog_finish);
-        TextView correctText = dialog.findViewById(ViewIds.text_correct);
-        TextView incorrectText = dialog.findViewById(ViewIds.text_incorrect);
-        TextView perfectText = dialog.findViewById(ViewIds.text_perfect);
-        TextView wastedText = dialog.findViewById(ViewIds.text_wasted);
-        TextView overtimeCorrectText = dialog.findViewById(ViewIds.text_overtime_correct);
-        TextView overtimeIncorrectText = dialog.findViewById(ViewIds.text_overtime_incorrect);
+        Button closeButton = dialog.findViewById(R.id.button_dialog_close);
+        Button finishButton = dialog.findViewById(R.id.button_dialog_finish);
+        TextView correctText = dialog.findViewById(R.id.text_correct);
+        TextView incorrectText = dialog.findViewById(R.id.text_incorrect);
+        TextView perfectText = dialog.findViewById(R.id.text_perfect);
+        TextView wastedText = dialog.findViewById(R.id.text_wasted);
+        TextView overtimeCorrectText = dialog.findViewById(R.id.text_overtime_correct);
+        TextView overtimeIncorrectText = dialog.findViewById(R.id.text_overtime_incorrect);
 
         SessionManager sessionManager = SessionManager.getInstance();
         Integer id = sessionManager.getPracticeId();

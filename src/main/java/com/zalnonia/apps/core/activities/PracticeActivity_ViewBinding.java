@@ -14,8 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.Unbinder;
 
 import binding.ViewBinder;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Fills PracticeActivity's package-private fields from the inflated view. Strings are resolved
@@ -31,19 +30,19 @@ public class PracticeActivity_ViewBinding implements Unbinder {
 
         // The quoted field names are the descriptions handed to findRequiredView, so they must
         // match the fields they describe.
-        target.containerPractice = ViewBinder.findRequiredView(source, ViewIds.container_practice, "field 'containerPractice'", FrameLayout.class);
-        target.containerSolution = ViewBinder.findRequiredView(source, ViewIds.container_solution, "field 'containerSolution'", FrameLayout.class);
-        target.drawer = ViewBinder.findRequiredView(source, ViewIds.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        target.toolbar = ViewBinder.findRequiredView(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-        target.buttonFinish = ViewBinder.findRequiredView(source, ViewIds.button_finish, "field 'buttonFinish'", Button.class);
-        target.textTitle = ViewBinder.findRequiredView(source, ViewIds.text_title, "field 'textTitle'", TextView.class);
+        target.containerPractice = ViewBinder.findRequiredView(source, R.id.container_practice, "field 'containerPractice'", FrameLayout.class);
+        target.containerSolution = ViewBinder.findRequiredView(source, R.id.container_solution, "field 'containerSolution'", FrameLayout.class);
+        target.drawer = ViewBinder.findRequiredView(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        target.toolbar = ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.buttonFinish = ViewBinder.findRequiredView(source, R.id.button_finish, "field 'buttonFinish'", Button.class);
+        target.textTitle = ViewBinder.findRequiredView(source, R.id.text_title, "field 'textTitle'", TextView.class);
 
         Context context = source.getContext();
         Resources resources = context.getResources();
 
-        target.notificationMessageTitlePractice = resources.getString(StringIds.notification_message_title_practice);
-        target.dialogMessagePractice = resources.getString(StringIds.dialog_message_practice);
-        target.dialogOk = resources.getString(StringIds.dialog_ok);
+        target.notificationMessageTitlePractice = resources.getString(R.string.notification_message_title_practice);
+        target.dialogMessagePractice = resources.getString(R.string.dialog_message_practice);
+        target.dialogOk = resources.getString(R.string.dialog_ok);
     }
 
     @Override

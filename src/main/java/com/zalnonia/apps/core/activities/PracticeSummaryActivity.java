@@ -20,9 +20,7 @@ import com.zalnonia.apps.core.fragments.PracticeSummaryFragment;
 import com.zalnonia.apps.core.fragments.SolutionFragment;
 
 import com.zalnonia.apps.core.activities.BaseActivity;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.api.AppUtils;
 
 /**
@@ -31,17 +29,17 @@ import app.api.AppUtils;
  */
 public class PracticeSummaryActivity extends BaseActivity {
 
-    @BindView(ViewIds.container_main)
+    @BindView(R.id.container_main)
     FrameLayout containerMain;
-    @BindView(ViewIds.container_solution)
+    @BindView(R.id.container_solution)
     FrameLayout containerSolution;
-    @BindView(ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(ViewIds.text_title)
+    @BindView(R.id.text_title)
     TextView textTitle;
-    @BindString(StringIds.practice_summary)
+    @BindString(R.string.practice_summary)
     String practiceSummary;
-    @BindString(StringIds.activity_qwa_title_solution)
+    @BindString(R.string.activity_qwa_title_solution)
     String activityQwaTitleSolution;
     private PracticeSummaryFragment summaryFragment;
     private SolutionFragment solutionFragment;
@@ -107,12 +105,12 @@ public class PracticeSummaryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_practice_summary);
+        setContentView(R.layout.activity_practice_summary);
         ButterKnife.bind(this);
         // Must follow ButterKnife.bind because it writes textTitle.
         readIntentExtras();
         setSupportActionBar(toolbar);
-        ImageView backButton = toolbar.findViewById(ViewIds.image_back);
+        ImageView backButton = toolbar.findViewById(R.id.image_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -121,7 +119,7 @@ public class PracticeSummaryActivity extends BaseActivity {
                 finish();
             }
         });
-        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"),toolbar.findViewById(ViewIds.text_subtitle));
+        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"),toolbar.findViewById(R.id.text_subtitle));
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
@@ -140,7 +138,7 @@ public class PracticeSummaryActivity extends BaseActivity {
             } else {
 
                 summaryFragment = PracticeSummaryFragment.getInstance();
-                transaction.add(ViewIds.container_main, summaryFragment, "practice_summary_fragment");
+                transaction.add(R.id.container_main, summaryFragment, "practice_summary_fragment");
             }
         }
 
@@ -155,7 +153,7 @@ public class PracticeSummaryActivity extends BaseActivity {
             } else {
 
                 solutionFragment = SolutionFragment.getInstance();
-                transaction.add(ViewIds.container_solution, solutionFragment, "solution_fragment");
+                transaction.add(R.id.container_solution, solutionFragment, "solution_fragment");
             }
         }
 

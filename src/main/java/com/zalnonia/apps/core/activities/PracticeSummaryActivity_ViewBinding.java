@@ -12,8 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 
 import binding.ViewBinder;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Fills PracticeSummaryActivity's package-private fields. Strings are resolved once at bind time
@@ -27,16 +26,16 @@ public class PracticeSummaryActivity_ViewBinding implements Unbinder {
 
         this.target = target;
 
-        target.containerMain = ViewBinder.findRequiredView(source, ViewIds.container_main, "field 'containerMain'", FrameLayout.class);
-        target.containerSolution = ViewBinder.findRequiredView(source, ViewIds.container_solution, "field 'containerSolution'", FrameLayout.class);
-        target.textTitle = ViewBinder.findRequiredView(source, ViewIds.text_title, "field 'textTitle'", TextView.class);
-        target.toolbar = ViewBinder.findRequiredView(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+        target.containerMain = ViewBinder.findRequiredView(source, R.id.container_main, "field 'containerMain'", FrameLayout.class);
+        target.containerSolution = ViewBinder.findRequiredView(source, R.id.container_solution, "field 'containerSolution'", FrameLayout.class);
+        target.textTitle = ViewBinder.findRequiredView(source, R.id.text_title, "field 'textTitle'", TextView.class);
+        target.toolbar = ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
 
         Context context = source.getContext();
         Resources resources = context.getResources();
 
-        target.practiceSummary = resources.getString(StringIds.practice_summary);
-        target.activityQwaTitleSolution = resources.getString(StringIds.activity_qwa_title_solution);
+        target.practiceSummary = resources.getString(R.string.practice_summary);
+        target.activityQwaTitleSolution = resources.getString(R.string.activity_qwa_title_solution);
     }
 
     @Override

@@ -47,9 +47,7 @@ import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import app.analytics.EventTracker;
 import app.api.AppUtils;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.activities.BaseActivity;
 import broadcast.LocalBroadcast;
 import com.zalnonia.apps.core.enums.LocaleEnum;
@@ -59,44 +57,44 @@ import app.prefs.PreferenceStore;
  * Shows the logged-in user's profile and handles logout.
  */
 public class ProfileActivity extends BaseActivity {
-    @BindView(ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(ViewIds.toolbarTextTitle)
+    @BindView(R.id.toolbarTextTitle)
     TextView toolbarTextTitle;
-    @BindView(ViewIds.toolbarTextSubTitle)
+    @BindView(R.id.toolbarTextSubTitle)
     TextView toolbarTextSubTitle;
-    @BindView(ViewIds.textName)
+    @BindView(R.id.textName)
     TextView textName;
-    @BindView(ViewIds.textEmailId)
+    @BindView(R.id.textEmailId)
     TextView textEmailId;
-    @BindView(ViewIds.textPhoneNumber)
+    @BindView(R.id.textPhoneNumber)
     TextView textPhoneNumber;
-    @BindView(ViewIds.textGoal)
+    @BindView(R.id.textGoal)
     TextView textGoal;
-    @BindView(ViewIds.buttonLogout)
+    @BindView(R.id.buttonLogout)
     Button buttonLogout;
-    @BindView(ViewIds.textPoweredByEnglish)
+    @BindView(R.id.textPoweredByEnglish)
     TextView textPoweredByEnglish;
-    @BindView(ViewIds.textPoweredByHindi)
+    @BindView(R.id.textPoweredByHindi)
     TextView textPoweredByHindi;
-    @BindView(ViewIds.layoutPoweredBy)
+    @BindView(R.id.layoutPoweredBy)
     LinearLayout layoutPoweredBy;
     DataManager dataManager;
     /** Set by the core component's injector (ProfileActivity_MembersInjector); the activity reads DataManager. */
     RepoProvider repoProvider;
-    @BindString(StringIds.noGoalsAvailable)
+    @BindString(R.string.noGoalsAvailable)
     String noGoalsAvailable;
-    @BindString(StringIds.profileActivityDialog)
+    @BindString(R.string.profileActivityDialog)
     String profileActivityDialog;
-    @BindString(StringIds.no)
+    @BindString(R.string.no)
     String no;
-    @BindString(StringIds.yes)
+    @BindString(R.string.yes)
     String yes;
-    @BindString(StringIds.logoutWarningTitle)
+    @BindString(R.string.logoutWarningTitle)
     String logoutWarningTitle;
-    @BindString(StringIds.logoutWarningMessage)
+    @BindString(R.string.logoutWarningMessage)
     String logoutWarningMessage;
-    @BindView(ViewIds.textHelpAndSupport)
+    @BindView(R.id.textHelpAndSupport)
     TextView textHelpAndSupport;
     private String loginId;
     private String email;
@@ -196,7 +194,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityProfile);
+        setContentView(R.layout.activityProfile);
         // Views and strings are bound, and dataManager is injected, before anything below reads
         // them. LoadProfileTask depends on dataManager being set.
         ButterKnife.bind(this);
@@ -204,10 +202,10 @@ public class ProfileActivity extends BaseActivity {
         preferences = PreferenceStore.getInstance(this);
 
         setSupportActionBar(toolbar);
-        toolbarTextTitle.setText(getString(StringIds.profileTitle));
+        toolbarTextTitle.setText(getString(R.string.profileTitle));
         toolbarTextSubTitle.setVisibility(View.GONE);
 
-        toolbar.findViewById(ViewIds.toolbarBackButton)
+        toolbar.findViewById(R.id.toolbarBackButton)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -240,7 +238,7 @@ public class ProfileActivity extends BaseActivity {
             if (!contactInstituteEnabled) {
                 textHelpAndSupport.setVisibility(View.GONE);
             } else {
-                textHelpAndSupport.setText(getString(StringIds.helpAndSupport) + "If you don't have login credentials contact \nsupport@company.example, 1800-555-0100");
+                textHelpAndSupport.setText(getString(R.string.helpAndSupport) + "If you don't have login credentials contact \nsupport@company.example, 1800-555-0100");
             }
         } else {
             if (contactInstituteEnabled) {
@@ -249,10 +247,10 @@ public class ProfileActivity extends BaseActivity {
                     if (TextUtils.isEmpty(AppConfig.getString("email")) && TextUtils.isEmpty(AppConfig.getString("phone"))) {
                         return;
                     }
-                    String contactText = getString(StringIds.helpAndSupport) + " " + AppConfig.getString("email") + " " + AppConfig.getString("phone");
+                    String contactText = getString(R.string.helpAndSupport) + " " + AppConfig.getString("email") + " " + AppConfig.getString("phone");
                     textHelpAndSupport.setText(contactText);
                 } catch (Exception e) {
-                    textHelpAndSupport.setText(getString(StringIds.helpAndSupport) + "support@company.example, 1800-555-0100");
+                    textHelpAndSupport.setText(getString(R.string.helpAndSupport) + "support@company.example, 1800-555-0100");
                 }
             } else if (AppConfig.getAppType() == AppConfig.AppType.B2B) {
                 textHelpAndSupport.setVisibility(View.GONE);
@@ -280,7 +278,7 @@ public class ProfileActivity extends BaseActivity {
                 builder.setSpan(foreGroundColour, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textHelpAndSupport.setText(builder, TextView.BufferType.SPANNABLE);
             } else {
-                textHelpAndSupport.setText(getString(StringIds.helpAndSupport) + "support@company.example, 1800-555-0100");
+                textHelpAndSupport.setText(getString(R.string.helpAndSupport) + "support@company.example, 1800-555-0100");
             }
         }
 
@@ -318,7 +316,7 @@ public class ProfileActivity extends BaseActivity {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(logoutWarningTitle).setMessage(logoutWarningMessage + message).setCancelable(true)
-                .setPositiveButton(getString(StringIds.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
@@ -356,26 +354,26 @@ public class ProfileActivity extends BaseActivity {
                     if (isValidEmail(loginId)) {
                         textName.setText(loginId);
                         if (loginId.contains("@mobile.example")) {
-                            textEmailId.setText(getString(StringIds.emailNotAvailable));
+                            textEmailId.setText(getString(R.string.emailNotAvailable));
                         } else {
                             textEmailId.setText(email);
                         }
                         // A stored literal "null" is treated the same as a missing number.
                         if (mobile != null && !mobile.equalsIgnoreCase("null"))
                             textPhoneNumber.setText(mobile);
-                        else textPhoneNumber.setText(getString(StringIds.phoneNotAvailable));
+                        else textPhoneNumber.setText(getString(R.string.phoneNotAvailable));
                     } else {
                         textName.setText(loginId);
                         textPhoneNumber.setText(loginId);
 
                         if (email != null) {
                             if (email.contains("@mobile.example")) {
-                                textEmailId.setText(getString(StringIds.emailNotAvailable));
+                                textEmailId.setText(getString(R.string.emailNotAvailable));
                             } else {
                                 textEmailId.setText(email);
                             }
                         } else {
-                            textEmailId.setText(getString(StringIds.emailNotAvailable));
+                            textEmailId.setText(getString(R.string.emailNotAvailable));
                         }
                     }
                 }
@@ -403,7 +401,7 @@ public class ProfileActivity extends BaseActivity {
                         textEmailId.setText(loginId);
                         if (mobile != null && !mobile.equalsIgnoreCase("null"))
                             textPhoneNumber.setText(mobile);
-                        else textPhoneNumber.setText(getString(StringIds.phoneNotAvailable));
+                        else textPhoneNumber.setText(getString(R.string.phoneNotAvailable));
                     } else {
                         textName.setText(loginId);
                         textPhoneNumber.setText(loginId);

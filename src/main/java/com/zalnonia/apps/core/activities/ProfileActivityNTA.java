@@ -21,7 +21,7 @@ import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
-import resources.R;
+import com.abhyas.nta.com.R;
 import resources.R2;
 import app.api.AppUtils;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import binding.ViewBinder;
-import resources.R;
+import com.abhyas.nta.com.R;
 
 import butterknife.Unbinder;
 

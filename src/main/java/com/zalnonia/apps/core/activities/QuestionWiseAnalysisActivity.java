@@ -31,11 +31,7 @@ import app.api.AppUtils;
 import app.api.SequenceConfig;
 import app.api.SequenceList;
 import listeners.ChapterConceptListener;
-import app.objectbox.schema.AnimIds;
-import app.objectbox.schema.LayoutIds;
-import resources.MenuIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 
 import java.util.ArrayList;
@@ -49,18 +45,18 @@ import java.util.Map;
 public class QuestionWiseAnalysisActivity extends BaseActivity
         implements ChapterConceptListener {
 
-    @BindString(StringIds.qwaTitleQuestionwiseAnalysis)
+    @BindString(R.string.qwaTitleQuestionwiseAnalysis)
     String qwaTitleQuestionwiseAnalysis;
-    @BindString(StringIds.activityQwaTitleSolution)
+    @BindString(R.string.activityQwaTitleSolution)
     String activityQwaTitleSolution;
-    @BindString(StringIds.testFeedback)
+    @BindString(R.string.testFeedback)
     String testFeedback;
 
-    @BindView(ViewIds.containerMain)
+    @BindView(R.id.containerMain)
     FrameLayout containerMain;
-    @BindView(ViewIds.containerSolution)
+    @BindView(R.id.containerSolution)
     FrameLayout containerSolution;
-    @BindView(ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private ArrayList<String> analysisTabs;
@@ -118,7 +114,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
             // shows.
             invalidateOptionsMenu();
 
-            setTitle(getString(StringIds.activityQwaTitleSolution));
+            setTitle(getString(R.string.activityQwaTitleSolution));
             solutionFragment.setWebViewActive(true);
         }
     }
@@ -176,7 +172,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                             if (AppConfig.isFeatureEnabled("show_chapterwise_analysis")) {
                                 startActivity(new Intent(this, ChapterWiseAnalysisActivity.class));
                                 finish();
-                                overridePendingTransition(AnimIds.enterAnimation, AnimIds.exitAnimation);
+                                overridePendingTransition(R.anim.enterAnimation, R.anim.exitAnimation);
                             } else {
                                 applyExitTransition();
                             }
@@ -198,11 +194,11 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityQuestionWiseAnalysis);
+        setContentView(R.layout.activityQuestionWiseAnalysis);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        ((TextView) toolbar.findViewById(ViewIds.toolbarTitle)).setText(testFeedback);
-        ImageView backButton = toolbar.findViewById(ViewIds.toolbarBack);
+        ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText(testFeedback);
+        ImageView backButton = toolbar.findViewById(R.id.toolbarBack);
 
         SequenceConfig config = SequenceConfig.getInstance();
 
@@ -224,7 +220,7 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
             }
         }
 
-        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(ViewIds.toolbarSubtitle));
+        AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(R.id.toolbarSubtitle));
         setBackNavigation(backButton);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -239,11 +235,11 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                 questionWiseFragment = (TestAnalysisFragment) fragment;
             } else {
                 questionWiseFragment = TestAnalysisFragment.getInstance();
-                transaction.add(ViewIds.containerMain, questionWiseFragment, "qwa_fragment");
+                transaction.add(R.id.containerMain, questionWiseFragment, "qwa_fragment");
             }
         } else {
             questionWiseFragment = TestAnalysisFragment.getInstance();
-            transaction.add(ViewIds.containerMain, questionWiseFragment, "qwa_fragment");
+            transaction.add(R.id.containerMain, questionWiseFragment, "qwa_fragment");
         }
 
         fragment = fragmentManager.findFragmentByTag("solution_fragment");
@@ -252,11 +248,11 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
                 solutionFragment = (SolutionFragment) fragment;
             } else {
                 solutionFragment = SolutionFragment.getInstance();
-                transaction.add(ViewIds.containerSolution, solutionFragment, "solution_fragment");
+                transaction.add(R.id.containerSolution, solutionFragment, "solution_fragment");
             }
         } else {
             solutionFragment = SolutionFragment.getInstance();
-            transaction.add(ViewIds.containerSolution, solutionFragment, "solution_fragment");
+            transaction.add(R.id.containerSolution, solutionFragment, "solution_fragment");
         }
         transaction.commit();
 
@@ -272,16 +268,16 @@ public class QuestionWiseAnalysisActivity extends BaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuIds.questionWiseAnalysis, menu);
+        getMenuInflater().inflate(R.menu.questionWiseAnalysis, menu);
         // The filter applies only to the list, so it shows only while the main panel is visible.
-        menu.findItem(ViewIds.actionFilter).setVisible(mainVisible);
-        menu.findItem(ViewIds.actionSecondary).setVisible(false);
+        menu.findItem(R.id.actionFilter).setVisible(mainVisible);
+        menu.findItem(R.id.actionSecondary).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.actionFilter) {
+        if (item.getItemId() == R.id.actionFilter) {
             // The event still goes to super afterwards.
             questionWiseFragment.showFilterDialog();
         }

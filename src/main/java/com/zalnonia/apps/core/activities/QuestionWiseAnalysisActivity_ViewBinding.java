@@ -10,8 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Fills the activity's annotated fields: three views found under source and three strings from its
@@ -23,16 +22,16 @@ public class QuestionWiseAnalysisActivity_ViewBinding implements Unbinder {
     public QuestionWiseAnalysisActivity_ViewBinding(QuestionWiseAnalysisActivity target, View source) {
         this.target = target;
 
-        target.containerMain = Utils.findRequiredViewAsType(source, ViewIds.containerMain, "field 'containerMain'", FrameLayout.class);
-        target.containerSolution = Utils.findRequiredViewAsType(source, ViewIds.containerSolution, "field 'containerSolution'", FrameLayout.class);
-        target.toolbar = Utils.findRequiredViewAsType(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+        target.containerMain = Utils.findRequiredViewAsType(source, R.id.containerMain, "field 'containerMain'", FrameLayout.class);
+        target.containerSolution = Utils.findRequiredViewAsType(source, R.id.containerSolution, "field 'containerSolution'", FrameLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // Strings come from the source view's context, so they follow that context's
         // configuration, such as locale.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.testFeedback = res.getString(StringIds.testFeedback);
-        target.qwaTitleQuestionwiseAnalysis = res.getString(StringIds.qwaTitleQuestionwiseAnalysis);
-        target.activityQwaTitleSolution = res.getString(StringIds.activityQwaTitleSolution);
+        target.testFeedback = res.getString(R.string.testFeedback);
+        target.qwaTitleQuestionwiseAnalysis = res.getString(R.string.qwaTitleQuestionwiseAnalysis);
+        target.activityQwaTitleSolution = res.getString(R.string.activityQwaTitleSolution);
     }
 
     @Override

@@ -44,9 +44,7 @@ import com.zalnonia.apps.core.services.TestPausedListenableWorker;
 
 import app.api.AppUtils;
 import app.api.TestLauncher;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
@@ -102,7 +100,7 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_test);
+        setContentView(R.layout.activity_test);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         LibApp.getInstance().getLocalStore().inject(this);
@@ -242,21 +240,21 @@ public class TestActivity extends BaseActivity {
             testFragment = (TestFragment) fragment;
         } else {
             testFragment = TestFragment.getInstance();
-            transaction.add(ViewIds.container_test, testFragment, "test_fragment");
+            transaction.add(R.id.container_test, testFragment, "test_fragment");
         }
         fragment = manager.findFragmentByTag("drawer_fragment");
         if (fragment instanceof TestNavDrawerFragment) {
             navDrawerFragment = (TestNavDrawerFragment) fragment;
         } else {
             navDrawerFragment = TestNavDrawerFragment.newInstance();
-            transaction.add(ViewIds.container_drawer, navDrawerFragment, "drawer_fragment");
+            transaction.add(R.id.container_drawer, navDrawerFragment, "drawer_fragment");
         }
         transaction.commitAllowingStateLoss();
     }
 
     /** The drawer opens from the toolbar icon (swiping is locked). */
     private void setupDrawerToggle() {
-        ImageView toggle = toolbar.findViewById(ViewIds.image_drawer_toggle);
+        ImageView toggle = toolbar.findViewById(R.id.image_drawer_toggle);
         if (toggle == null) {
             return;
         }
@@ -288,8 +286,8 @@ public class TestActivity extends BaseActivity {
         }
         dialog = new AlertDialog.Builder(this)
                 .setTitle(test.getTestName())
-                .setMessage(getString(StringIds.submit_test_confirmation))
-                .setPositiveButton(getString(StringIds.submit), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.submit_test_confirmation))
+                .setPositiveButton(getString(R.string.submit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
@@ -387,7 +385,7 @@ public class TestActivity extends BaseActivity {
     public void showAllQuestions() {
         closeDrawer();
         getSupportFragmentManager().beginTransaction()
-                .add(ViewIds.container_test, AllQuestionsFragment.getInstance(), "all_questions_fragment")
+                .add(R.id.container_test, AllQuestionsFragment.getInstance(), "all_questions_fragment")
                 .addToBackStack("all_questions")
                 .commitAllowingStateLoss();
     }

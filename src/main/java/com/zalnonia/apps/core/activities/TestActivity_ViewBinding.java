@@ -13,8 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import binding.ViewBinder;
 
@@ -30,26 +29,26 @@ public class TestActivity_ViewBinding implements Unbinder {
 
     // Every lookup here is "required" except drawer, so drawer is the one field the activity
     // should treat as possibly absent.
-    target.toolbar = ViewBinder.findRequiredViewAsType(source, ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.buttonFinish = ViewBinder.findRequiredViewAsType(source, ViewIds.buttonFinish, "field 'buttonFinish'", Button.class);
-    target.progressBar = ViewBinder.findRequiredViewAsType(source, ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.textTitle = ViewBinder.findRequiredViewAsType(source, ViewIds.textTitle, "field 'textTitle'", TextView.class);
-    target.drawer = ViewBinder.findOptionalViewAsType(source, ViewIds.drawer, "field 'drawer'", DrawerLayout.class);
-    target.mdm_error = ViewBinder.findRequiredViewAsType(source, ViewIds.mdmError, "field 'mdm_error'", FrameLayout.class);
-    target.wifiLayout = ViewBinder.findRequiredViewAsType(source, ViewIds.wifiLayout, "field 'wifiLayout'", LinearLayout.class);
-    target.airplaneLayout = ViewBinder.findRequiredViewAsType(source, ViewIds.airplaneLayout, "field 'airplaneLayout'", LinearLayout.class);
-    target.bluetooth_layout = ViewBinder.findRequiredViewAsType(source, ViewIds.bluetoothLayout, "field 'bluetooth_layout'", LinearLayout.class);
+    target.toolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.buttonFinish = ViewBinder.findRequiredViewAsType(source, R.id.buttonFinish, "field 'buttonFinish'", Button.class);
+    target.progressBar = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.textTitle = ViewBinder.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+    target.drawer = ViewBinder.findOptionalViewAsType(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
+    target.mdm_error = ViewBinder.findRequiredViewAsType(source, R.id.mdmError, "field 'mdm_error'", FrameLayout.class);
+    target.wifiLayout = ViewBinder.findRequiredViewAsType(source, R.id.wifiLayout, "field 'wifiLayout'", LinearLayout.class);
+    target.airplaneLayout = ViewBinder.findRequiredViewAsType(source, R.id.airplaneLayout, "field 'airplaneLayout'", LinearLayout.class);
+    target.bluetooth_layout = ViewBinder.findRequiredViewAsType(source, R.id.bluetoothLayout, "field 'bluetooth_layout'", LinearLayout.class);
 
     // The label strings come from the source view's context, so they follow that context's locale
     // and configuration.
     Resources res = source.getContext().getResources();
-    target.lableInstructions = res.getString(StringIds.instructions);
-    target.lableClose = res.getString(StringIds.close);
-    target.lableTime = res.getString(StringIds.time);
-    target.lableTimeUp = res.getString(StringIds.timeUp);
-    target.notificationMessageTitle = res.getString(StringIds.notificationMessageTitle);
-    target.dialogMessage = res.getString(StringIds.dialogMessage);
-    target.dialogOk = res.getString(StringIds.dialogOk);
+    target.lableInstructions = res.getString(R.string.instructions);
+    target.lableClose = res.getString(R.string.close);
+    target.lableTime = res.getString(R.string.time);
+    target.lableTimeUp = res.getString(R.string.timeUp);
+    target.notificationMessageTitle = res.getString(R.string.notificationMessageTitle);
+    target.dialogMessage = res.getString(R.string.dialogMessage);
+    target.dialogOk = res.getString(R.string.dialogOk);
   }
 
   @Override

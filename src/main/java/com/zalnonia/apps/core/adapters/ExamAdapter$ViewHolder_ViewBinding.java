@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import binding.ViewBinder;
 
@@ -18,7 +18,7 @@ public class ExamAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ExamAdapter$ViewHolder_ViewBinding(ExamAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.btnExam = ViewBinder.findRequiredViewAsType(source, ViewIds.btnExam, "field 'btnExam'", TextView.class);
+    target.btnExam = ViewBinder.findRequiredViewAsType(source, R.id.btnExam, "field 'btnExam'", TextView.class);
   }
 
   @Override

@@ -10,14 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import butterknife.ButterKnife;
 
 import com.zalnonia.apps.core.models.Exams;
 
 import java.util.List;
 
-import app.objectbox.schema.LayoutIds;
 
 import broadcast.LocalBroadcast;
 
@@ -44,7 +43,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(LayoutIds.itemExam, parent, false);
+        .inflate(R.layout.itemExam, parent, false);
     return new ViewHolder(view);
   }
 
@@ -54,7 +53,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView(ViewIds.btnExam) TextView btnExam;
+    @BindView(R.id.btnExam) TextView btnExam;
 
     public ViewHolder(View itemView) {
       super(itemView);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import binding.ViewBinder;
 
@@ -20,10 +20,10 @@ public class LocaleAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LocaleAdapter$ViewHolder_ViewBinding(LocaleAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.textLanguage = ViewBinder.findRequiredViewAsType(source, ViewIds.textLanguage, "field 'textLanguage'", TextView.class);
-    target.imageLangugae = ViewBinder.findRequiredViewAsType(source, ViewIds.imageLanguage, "field 'imageLangugae'", ImageView.class);
-    target.imageLanguageSelected = ViewBinder.findRequiredViewAsType(source, ViewIds.imageLanguageSelected, "field 'imageLanguageSelected'", ImageView.class);
-    target.layoutMain = ViewBinder.findRequiredViewAsType(source, ViewIds.layoutMain, "field 'layoutMain'", RelativeLayout.class);
+    target.textLanguage = ViewBinder.findRequiredViewAsType(source, R.id.textLanguage, "field 'textLanguage'", TextView.class);
+    target.imageLangugae = ViewBinder.findRequiredViewAsType(source, R.id.imageLanguage, "field 'imageLangugae'", ImageView.class);
+    target.imageLanguageSelected = ViewBinder.findRequiredViewAsType(source, R.id.imageLanguageSelected, "field 'imageLanguageSelected'", ImageView.class);
+    target.layoutMain = ViewBinder.findRequiredViewAsType(source, R.id.layoutMain, "field 'layoutMain'", RelativeLayout.class);
   }
 
   @Override

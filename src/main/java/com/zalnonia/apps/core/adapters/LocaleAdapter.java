@@ -23,10 +23,7 @@ import app.api.AppUtils;
 
 import java.util.List;
 
-import app.objectbox.schema.ArrayIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
@@ -60,10 +57,10 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
     // languages and languageIcons are read by the same index, so both arrays must have the same
     // order and length.
     languages = context.getResources()
-        .getStringArray(ArrayIds.languages);
+        .getStringArray(R.array.languages);
 
     languageIcons = context.getResources()
-        .obtainTypedArray(ArrayIds.languageIcons);
+        .obtainTypedArray(R.array.languageIcons);
     languageIconIds = new int[languageIcons.length()];
     for (int i = 0; i < languageIconIds.length; i++) {
       languageIconIds[i] = languageIcons.getResourceId(i, -1);
@@ -102,17 +99,17 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(LayoutIds.itemLocale, parent, false);
+        .inflate(R.layout.itemLocale, parent, false);
     return new ViewHolder(view);
   }
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView(ViewIds.textLanguage) TextView textLanguage;
-    @BindView(ViewIds.imageLanguage) ImageView imageLangugae;
-    @BindView(ViewIds.imageLanguageSelected) ImageView imageLanguageSelected;
+    @BindView(R.id.textLanguage) TextView textLanguage;
+    @BindView(R.id.imageLanguage) ImageView imageLangugae;
+    @BindView(R.id.imageLanguageSelected) ImageView imageLanguageSelected;
 
-    @BindView(ViewIds.layoutMain) RelativeLayout layoutMain;
+    @BindView(R.id.layoutMain) RelativeLayout layoutMain;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -156,7 +153,7 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.ViewHolder
             }
           } else {
             // The preference is left unchanged, so the previous language stays selected.
-            Toast.makeText(context, context.getString(StringIds.languageNotAvailable), Toast.LENGTH_SHORT)
+            Toast.makeText(context, context.getString(R.string.languageNotAvailable), Toast.LENGTH_SHORT)
                 .show();
           }
 

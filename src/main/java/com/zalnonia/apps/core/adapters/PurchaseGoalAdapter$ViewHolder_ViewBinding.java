@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import binding.ViewBinder;
 
@@ -21,11 +21,11 @@ public class PurchaseGoalAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textGoalName = ViewBinder.findRequiredViewAsType(source, ViewIds.textGoalName, "field 'textGoalName'", TextView.class);
-    target.textGoalPrice = ViewBinder.findRequiredViewAsType(source, ViewIds.textGoalPrice, "field 'textGoalPrice'", TextView.class);
-    target.textGoalPaid = ViewBinder.findRequiredViewAsType(source, ViewIds.textGoalPaid, "field 'textGoalPaid'", TextView.class);
-    target.imageGoalSelected = ViewBinder.findRequiredViewAsType(source, ViewIds.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
-    target.layoutGoal = ViewBinder.findRequiredViewAsType(source, ViewIds.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
+    target.textGoalName = ViewBinder.findRequiredViewAsType(source, R.id.textGoalName, "field 'textGoalName'", TextView.class);
+    target.textGoalPrice = ViewBinder.findRequiredViewAsType(source, R.id.textGoalPrice, "field 'textGoalPrice'", TextView.class);
+    target.textGoalPaid = ViewBinder.findRequiredViewAsType(source, R.id.textGoalPaid, "field 'textGoalPaid'", TextView.class);
+    target.imageGoalSelected = ViewBinder.findRequiredViewAsType(source, R.id.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
+    target.layoutGoal = ViewBinder.findRequiredViewAsType(source, R.id.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
   }
 
   @Override

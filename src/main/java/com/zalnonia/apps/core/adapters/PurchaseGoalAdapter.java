@@ -12,16 +12,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import butterknife.ButterKnife;
 
 import com.zalnonia.apps.core.entity.Pack;
 
 import java.util.List;
 
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
 
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
@@ -75,7 +72,7 @@ public class PurchaseGoalAdapter
 
     // For example, currency "₹" and amount "499" give "₹ 499/-".
     viewHolder.textGoalPrice.setText(
-        context.getString(StringIds.currency) + " " + packs.get(position)
+        context.getString(R.string.currency) + " " + packs.get(position)
             .getAmount() + "/-");
 
     // Open packs always show the selected icon, with the price hidden, whatever selectedPosition
@@ -83,7 +80,7 @@ public class PurchaseGoalAdapter
     if (packs.get(position).isOpen) {
 
       viewHolder.imageGoalSelected
-          .setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalSelected));
+          .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalSelected));
       // Only the icon is made unclickable; layoutGoal still passes clicks to onClick.
       viewHolder.imageGoalSelected.setClickable(false);
       viewHolder.textGoalPrice.setVisibility(View.GONE);
@@ -97,13 +94,13 @@ public class PurchaseGoalAdapter
       if (position == selectedPosition) {
 
         viewHolder.imageGoalSelected
-            .setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalSelected));
+            .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalSelected));
         viewHolder.imageGoalSelected.setClickable(true);
 
       } else {
 
         viewHolder.imageGoalSelected
-            .setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalUnselected));
+            .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalUnselected));
         viewHolder.imageGoalSelected.setClickable(true);
       }
     }
@@ -111,17 +108,17 @@ public class PurchaseGoalAdapter
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View itemView = LayoutInflater.from(viewGroup.getContext())
-        .inflate(LayoutIds.itemPurchaseGoal, viewGroup, false);
+        .inflate(R.layout.itemPurchaseGoal, viewGroup, false);
     return new ViewHolder(itemView);
   }
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView(ViewIds.textGoalName) TextView textGoalName;
-    @BindView(ViewIds.textGoalPrice) TextView textGoalPrice;
-    @BindView(ViewIds.textGoalPaid) TextView textGoalPaid;
-    @BindView(ViewIds.imageGoalSelected) ImageView imageGoalSelected;
-    @BindView(ViewIds.layoutGoal) RelativeLayout layoutGoal;
+    @BindView(R.id.textGoalName) TextView textGoalName;
+    @BindView(R.id.textGoalPrice) TextView textGoalPrice;
+    @BindView(R.id.textGoalPaid) TextView textGoalPaid;
+    @BindView(R.id.imageGoalSelected) ImageView imageGoalSelected;
+    @BindView(R.id.layoutGoal) RelativeLayout layoutGoal;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -142,11 +139,11 @@ public class PurchaseGoalAdapter
         // Clicking an already selected goal clears the selection
         if (imageGoalSelected.getDrawable()
             .getConstantState()
-            .equals(ContextCompat.getDrawable(context, DrawableIds.goalSelected)
+            .equals(ContextCompat.getDrawable(context, R.drawable.goalSelected)
                 .getConstantState())) {
 
           imageGoalSelected
-              .setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalUnselected));
+              .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalUnselected));
           selectedPosition = -1;
           // listener must be non-null; it is given an empty string when the selection is cleared.
           listener.onGoalSelected("");
@@ -154,7 +151,7 @@ public class PurchaseGoalAdapter
         } else {
 
           imageGoalSelected
-              .setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalSelected));
+              .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalSelected));
           selectedPosition = position;
           // The listener gets the pack's amount here, not its goal code.
           listener.onGoalSelected(packs.get(position)

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import binding.ViewBinder;
 
@@ -20,9 +20,9 @@ public class StudyGoalAdapter$ViewHolder_ViewBinding implements Unbinder {
   public StudyGoalAdapter$ViewHolder_ViewBinding(StudyGoalAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.textGoalName = ViewBinder.findRequiredViewAsType(source, ViewIds.textGoalName, "field 'textGoalName'", TextView.class);
-    target.imageGoalSelected = ViewBinder.findRequiredViewAsType(source, ViewIds.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
-    target.layoutGoal = ViewBinder.findRequiredViewAsType(source, ViewIds.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
+    target.textGoalName = ViewBinder.findRequiredViewAsType(source, R.id.textGoalName, "field 'textGoalName'", TextView.class);
+    target.imageGoalSelected = ViewBinder.findRequiredViewAsType(source, R.id.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
+    target.layoutGoal = ViewBinder.findRequiredViewAsType(source, R.id.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
   }
 
   @Override

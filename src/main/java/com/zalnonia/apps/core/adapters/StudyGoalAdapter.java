@@ -12,14 +12,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
 
 import goals.GoalPack;
 
@@ -73,17 +71,17 @@ public class StudyGoalAdapter extends RecyclerView.Adapter<StudyGoalAdapter.View
     viewHolder.textGoalName.setText(goal);
 
     if (position == selectedPosition) {
-      viewHolder.imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalSelected));
+      viewHolder.imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalSelected));
       viewHolder.imageGoalSelected.setClickable(true);
     } else {
-      viewHolder.imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalUnselected));
+      viewHolder.imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalUnselected));
       viewHolder.imageGoalSelected.setClickable(true);
     }
   }
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View itemView = LayoutInflater.from(viewGroup.getContext())
-        .inflate(LayoutIds.itemStudyGoal, viewGroup, false);
+        .inflate(R.layout.itemStudyGoal, viewGroup, false);
     return new ViewHolder(itemView);
   }
 
@@ -95,9 +93,9 @@ public class StudyGoalAdapter extends RecyclerView.Adapter<StudyGoalAdapter.View
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView(ViewIds.textGoalName) TextView textGoalName;
-    @BindView(ViewIds.imageGoalSelected) ImageView imageGoalSelected;
-    @BindView(ViewIds.layoutGoal) RelativeLayout layoutGoal;
+    @BindView(R.id.textGoalName) TextView textGoalName;
+    @BindView(R.id.imageGoalSelected) ImageView imageGoalSelected;
+    @BindView(R.id.layoutGoal) RelativeLayout layoutGoal;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -117,16 +115,16 @@ public class StudyGoalAdapter extends RecyclerView.Adapter<StudyGoalAdapter.View
         // Clicking an already selected goal clears the selection
         if (imageGoalSelected.getDrawable()
             .getConstantState()
-            .equals(ContextCompat.getDrawable(context, DrawableIds.goalSelected)
+            .equals(ContextCompat.getDrawable(context, R.drawable.goalSelected)
                 .getConstantState())) {
 
-          imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalUnselected));
+          imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalUnselected));
           selectedPosition = -1;
           // listener must be non-null; it is given an empty string when cleared.
           listener.onGoalSelected("");
         } else {
 
-          imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.goalSelected));
+          imageGoalSelected.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.goalSelected));
           selectedPosition = position;
           listener.onGoalSelected(goals.get(position).name);
         }

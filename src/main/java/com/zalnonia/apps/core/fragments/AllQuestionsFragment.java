@@ -26,8 +26,7 @@ import com.google.gson.JsonParseException;
 
 import java.util.List;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.prefs.PreferenceStore;
@@ -43,9 +42,9 @@ import bridge.CommonAndroidBridge;
 public class AllQuestionsFragment extends Fragment implements CommonAndroidBridge.JsBridgeCallback {
     private static final String TAG = AllQuestionsFragment.class.getName();
     private static AllQuestionsFragment instance;
-    @BindView(ViewIds.web_view)
+    @BindView(R.id.web_view)
     WebView webView;
-    @BindView(ViewIds.cancel_btn)
+    @BindView(R.id.cancel_btn)
     FloatingActionButton cancelBtn;
 
     /**
@@ -223,7 +222,7 @@ public class AllQuestionsFragment extends Fragment implements CommonAndroidBridg
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only inflates here. Views are bound in onViewCreated, so the fields stay null until
         // then.
-        return inflater.inflate(LayoutIds.fragment_all_questions, container, false);
+        return inflater.inflate(R.layout.fragment_all_questions, container, false);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Fills the fragment's view fields from the inflated layout and clears them again on unbind.
@@ -21,8 +21,8 @@ public class AllQuestionsFragment_ViewBinding implements Unbinder {
 
     // The lookup fails with an error naming the field if the layout lacks the view id or has
     // another view type there.
-    target.webView = Utils.findRequiredViewAsType(source, ViewIds.web_view, "field 'webView'", WebView.class);
-    target.cancelBtn = Utils.findRequiredViewAsType(source, ViewIds.cancel_btn, "field 'cancelBtn'", FloatingActionButton.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.cancel_btn, "field 'cancelBtn'", FloatingActionButton.class);
   }
 
   @Override

@@ -28,9 +28,7 @@ import com.zalnonia.apps.core.activities.ErrorReportActivity;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.context.AppConfig;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.api.AppUtils;
@@ -44,28 +42,28 @@ import bridge.CommonAndroidBridge;
 public class ChapterDetailFragment extends Fragment implements CommonAndroidBridge.JsBridgeCallback {
     private static final String TAG = ChapterDetailFragment.class.getName();
     private static ChapterDetailFragment instance;
-    @BindView(ViewIds.web_view)
+    @BindView(R.id.web_view)
     WebView webView;
 
-    @BindView(ViewIds.button_close)
+    @BindView(R.id.button_close)
     Button buttonClose;
 
-    @BindView(ViewIds.layout_action_back)
+    @BindView(R.id.layout_action_back)
     RelativeLayout layoutActionBack;
 
-    @BindView(ViewIds.image_report_error)
+    @BindView(R.id.image_report_error)
     ImageView imageReportError;
 
-    @BindString(StringIds.error_report_activity_title)
+    @BindString(R.string.error_report_activity_title)
     String errorReportActivityTitle;
 
-    @BindView(ViewIds.layout_powered_by)
+    @BindView(R.id.layout_powered_by)
     LinearLayout layoutPoweredBy;
 
-    @BindView(ViewIds.text_powered_by_english)
+    @BindView(R.id.text_powered_by_english)
     TextView textPoweredByEnglish;
 
-    @BindView(ViewIds.text_powered_by_hindi)
+    @BindView(R.id.text_powered_by_hindi)
     TextView textPoweredByHindi;
 
     /**
@@ -100,7 +98,7 @@ public class ChapterDetailFragment extends Fragment implements CommonAndroidBrid
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_chapter_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_chapter_detail, container, false);
         // Views are bound here in onCreateView, so they are ready when onViewCreated sets up the
         // web view.
         ButterKnife.bind(this, view);

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Assigns the fragment's views and the error-report title from the inflated layout, then clears
@@ -26,16 +25,16 @@ public class ChapterDetailFragment_ViewBinding implements Unbinder {
 
     // Each lookup fails with an error naming the field if the view id is missing or the view has
     // another type.
-    target.webView = Utils.findRequiredViewAsType(source, ViewIds.web_view, "field 'webView'", WebView.class);
-    target.buttonClose = Utils.findRequiredViewAsType(source, ViewIds.button_close, "field 'buttonClose'", Button.class);
-    target.layoutActionBack = Utils.findRequiredViewAsType(source, ViewIds.layout_action_back, "field 'layoutActionBack'", RelativeLayout.class);
-    target.imageReportError = Utils.findRequiredViewAsType(source, ViewIds.image_report_error, "field 'imageReportError'", ImageView.class);
-    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
-    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
-    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.buttonClose = Utils.findRequiredViewAsType(source, R.id.button_close, "field 'buttonClose'", Button.class);
+    target.layoutActionBack = Utils.findRequiredViewAsType(source, R.id.layout_action_back, "field 'layoutActionBack'", RelativeLayout.class);
+    target.imageReportError = Utils.findRequiredViewAsType(source, R.id.image_report_error, "field 'imageReportError'", ImageView.class);
+    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
     // The title is resolved once from resources at bind time, so it follows the locale that is
     // active when the view is bound.
-    target.errorReportActivityTitle = source.getContext().getResources().getString(StringIds.error_report_activity_title);
+    target.errorReportActivityTitle = source.getContext().getResources().getString(R.string.error_report_activity_title);
   }
 
   @Override

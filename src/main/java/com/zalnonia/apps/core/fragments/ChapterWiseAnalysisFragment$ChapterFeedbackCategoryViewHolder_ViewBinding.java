@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import butterknife.internal.Utils;
 
 public class ChapterWiseAnalysisFragment$ChapterFeedbackCategoryViewHolder_ViewBinding implements Unbinder {
@@ -15,9 +15,9 @@ public class ChapterWiseAnalysisFragment$ChapterFeedbackCategoryViewHolder_ViewB
   public ChapterWiseAnalysisFragment$ChapterFeedbackCategoryViewHolder_ViewBinding(ChapterWiseAnalysisFragment.ChapterFeedbackCategoryViewHolder target, View source) {
     this.target = target;
 
-    target.imageDropDown = Utils.findRequiredViewAsType(source, ViewIds.image_drop_down, "field 'imageDropDown'", ImageView.class);
-    target.categoryName = Utils.findRequiredViewAsType(source, ViewIds.category_name, "field 'categoryName'", TextView.class);
-    target.arrow = Utils.findRequiredViewAsType(source, ViewIds.arrow, "field 'arrow'", ImageView.class);
+    target.imageDropDown = Utils.findRequiredViewAsType(source, R.id.image_drop_down, "field 'imageDropDown'", ImageView.class);
+    target.categoryName = Utils.findRequiredViewAsType(source, R.id.category_name, "field 'categoryName'", TextView.class);
+    target.arrow = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrow'", ImageView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import butterknife.internal.Utils;
 
 public class ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding implements Unbinder {
@@ -16,10 +16,10 @@ public class ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding i
   public ChapterWiseAnalysisFragment$ChapterFeedbackViewHolder_ViewBinding(ChapterWiseAnalysisFragment.ChapterFeedbackViewHolder target, View source) {
     this.target = target;
 
-    target.root = Utils.findRequiredViewAsType(source, ViewIds.root, "field 'root'", ConstraintLayout.class);
-    target.testChapterName = Utils.findRequiredViewAsType(source, ViewIds.test_chapter_name, "field 'testChapterName'", TextView.class);
-    target.textDetails = Utils.findRequiredViewAsType(source, ViewIds.text_details, "field 'textDetails'", TextView.class);
-    target.divider = Utils.findRequiredView(source, ViewIds.divider, "field 'divider'");
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", ConstraintLayout.class);
+    target.testChapterName = Utils.findRequiredViewAsType(source, R.id.test_chapter_name, "field 'testChapterName'", TextView.class);
+    target.textDetails = Utils.findRequiredViewAsType(source, R.id.text_details, "field 'textDetails'", TextView.class);
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -38,10 +38,7 @@ import app.analytics.EventTracker;
 import app.api.AppUtils;
 import listeners.ChapterConceptListener;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
@@ -54,25 +51,24 @@ import java.util.Map;
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
-import app.objectbox.schema.ViewIds;
 
 public class ChapterWiseAnalysisFragment extends Fragment
 {
     private static final String TAG = ChapterWiseAnalysisFragment.class.getName();
 
-    @BindString(StringIds.title_wrong_chapters) String TITLE_WRONG_CHAPTERS;
-    @BindString(StringIds.title_right_chapters) String TITLE_RIGHT_CHAPTERS;
-    @BindString(StringIds.title_not_attempted_chapters) String TITLE_NOT_ATTEMPTED_CHAPTERS;
-    @BindString(StringIds.wrong) String wrong;
-    @BindString(StringIds.right) String right;
-    @BindString(StringIds.not_attempted) String notAttempted;
+    @BindString(R.string.title_wrong_chapters) String TITLE_WRONG_CHAPTERS;
+    @BindString(R.string.title_right_chapters) String TITLE_RIGHT_CHAPTERS;
+    @BindString(R.string.title_not_attempted_chapters) String TITLE_NOT_ATTEMPTED_CHAPTERS;
+    @BindString(R.string.wrong) String wrong;
+    @BindString(R.string.right) String right;
+    @BindString(R.string.not_attempted) String notAttempted;
 
-    @BindView(ViewIds.recycler_view) RecyclerView recyclerView;
-    @BindView(ViewIds.button_previous) Button buttonPrevious;
-    @BindView(ViewIds.button_next) Button buttonNext;
-    @BindView(ViewIds.layout_powered_by) LinearLayout layoutPoweredBy;
-    @BindView(ViewIds.text_powered_by_english) TextView textPoweredByEnglish;
-    @BindView(ViewIds.text_powered_by_hindi) TextView textPoweredByHindi;
+    @BindView(R.id.recycler_view) RecyclerView recyclerView;
+    @BindView(R.id.button_previous) Button buttonPrevious;
+    @BindView(R.id.button_next) Button buttonNext;
+    @BindView(R.id.layout_powered_by) LinearLayout layoutPoweredBy;
+    @BindView(R.id.text_powered_by_english) TextView textPoweredByEnglish;
+    @BindView(R.id.text_powered_by_hindi) TextView textPoweredByHindi;
 
     private long lastClickTime = 0;
     DataManager dataManager;
@@ -161,12 +157,12 @@ public class ChapterWiseAnalysisFragment extends Fragment
         }
 
         @Override public ChapterFeedbackViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.test_chapter_feedback_row, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.test_chapter_feedback_row, parent, false);
             return new ChapterFeedbackViewHolder(view);
         }
 
         @Override public ChapterFeedbackCategoryViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.test_chapter_feedback_parent_row, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.test_chapter_feedback_parent_row, parent, false);
             return new ChapterFeedbackCategoryViewHolder(view);
         }
 
@@ -201,12 +197,12 @@ public class ChapterWiseAnalysisFragment extends Fragment
             {
                 holder.root.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
-                        ColorIds.wrong_chapter_row));
+                        R.color.wrong_chapter_row));
                 holder.divider.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
-                        ColorIds.wrong_chapter_divider));
+                        R.color.wrong_chapter_divider));
 
-                details = ch.getWrong() + "/" + ch.getTotal() + " " + getString(StringIds.wrong);
+                details = ch.getWrong() + "/" + ch.getTotal() + " " + getString(R.string.wrong);
 
                 if (ch.getWrong() == 0)
                 {
@@ -217,12 +213,12 @@ public class ChapterWiseAnalysisFragment extends Fragment
             {
                 holder.root.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
-                        ColorIds.right_chapter_row));
+                        R.color.right_chapter_row));
                 holder.divider.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
-                        ColorIds.right_chapter_divider));
+                        R.color.right_chapter_divider));
 
-                details = ch.getCorrect() + "/" + ch.getTotal() + " " + getString(StringIds.right);
+                details = ch.getCorrect() + "/" + ch.getTotal() + " " + getString(R.string.right);
 
                 if (ch.getCorrect() == 0)
                 {
@@ -233,12 +229,12 @@ public class ChapterWiseAnalysisFragment extends Fragment
             {
                 holder.root.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
-                        ColorIds.not_attempted_chapter_row));
+                        R.color.not_attempted_chapter_row));
                 holder.divider.setBackgroundColor(ContextCompat.getColor(
                         ChapterWiseAnalysisFragment.this.getContext(),
-                        ColorIds.not_attempted_chapter_divider));
+                        R.color.not_attempted_chapter_divider));
 
-                details = ch.getNotAttempted() + "/" + ch.getTotal() + " " + getString(StringIds.not_attempted);
+                details = ch.getNotAttempted() + "/" + ch.getTotal() + " " + getString(R.string.not_attempted);
 
                 if (ch.getNotAttempted() == 0)
                 {
@@ -252,10 +248,10 @@ public class ChapterWiseAnalysisFragment extends Fragment
 
     public class ChapterFeedbackViewHolder extends ChildViewHolder
     {
-        @BindView(ViewIds.root) ConstraintLayout root;
-        @BindView(ViewIds.test_chapter_name) TextView testChapterName;
-        @BindView(ViewIds.text_details) TextView textDetails;
-        @BindView(ViewIds.divider) View divider;
+        @BindView(R.id.root) ConstraintLayout root;
+        @BindView(R.id.test_chapter_name) TextView testChapterName;
+        @BindView(R.id.text_details) TextView textDetails;
+        @BindView(R.id.divider) View divider;
 
         private View itemView;
 
@@ -278,9 +274,9 @@ public class ChapterWiseAnalysisFragment extends Fragment
 
     public class ChapterFeedbackCategoryViewHolder extends GroupViewHolder
     {
-        @BindView(ViewIds.image_drop_down) ImageView imageDropDown;
-        @BindView(ViewIds.category_name) TextView categoryName;
-        @BindView(ViewIds.arrow) ImageView arrow;
+        @BindView(R.id.image_drop_down) ImageView imageDropDown;
+        @BindView(R.id.category_name) TextView categoryName;
+        @BindView(R.id.arrow) ImageView arrow;
 
         public ChapterFeedbackCategoryViewHolder(View itemView) {
             super(itemView);
@@ -293,15 +289,15 @@ public class ChapterWiseAnalysisFragment extends Fragment
                 categoryName.setText(group.getTitle());
                 if (categoryName.getText().toString().equals(TITLE_WRONG_CHAPTERS))
                 {
-                    arrow.setImageDrawable(ContextCompat.getDrawable(ChapterWiseAnalysisFragment.this.getContext(), DrawableIds.ic_wrong_chapters));
+                    arrow.setImageDrawable(ContextCompat.getDrawable(ChapterWiseAnalysisFragment.this.getContext(), R.drawable.ic_wrong_chapters));
                 }
                 else if (categoryName.getText().toString().equals(TITLE_RIGHT_CHAPTERS))
                 {
-                    arrow.setImageDrawable(ContextCompat.getDrawable(ChapterWiseAnalysisFragment.this.getContext(), DrawableIds.ic_right_chapters));
+                    arrow.setImageDrawable(ContextCompat.getDrawable(ChapterWiseAnalysisFragment.this.getContext(), R.drawable.ic_right_chapters));
                 }
                 else if (categoryName.getText().toString().equals(TITLE_NOT_ATTEMPTED_CHAPTERS))
                 {
-                    arrow.setImageDrawable(ContextCompat.getDrawable(ChapterWiseAnalysisFragment.this.getContext(), DrawableIds.ic_not_attempted_chapters));
+                    arrow.setImageDrawable(ContextCompat.getDrawable(ChapterWiseAnalysisFragment.this.getContext(), R.drawable.ic_not_attempted_chapters));
                 }
             }
         }
@@ -392,29 +388,29 @@ public class ChapterWiseAnalysisFragment extends Fragment
         // Empty categories get a single placeholder entry
         if (rightChapters.isEmpty())
         {
-            rightChapters.add(new ChapterFeedback(getString(StringIds.empty_category_placeholder)));
+            rightChapters.add(new ChapterFeedback(getString(R.string.empty_category_placeholder)));
         }
         if (wrongChapters.isEmpty())
         {
-            wrongChapters.add(new ChapterFeedback(getString(StringIds.empty_category_placeholder)));
+            wrongChapters.add(new ChapterFeedback(getString(R.string.empty_category_placeholder)));
         }
         if (notAttemptedChapters.isEmpty())
         {
-            notAttemptedChapters.add(new ChapterFeedback(getString(StringIds.empty_category_placeholder)));
+            notAttemptedChapters.add(new ChapterFeedback(getString(R.string.empty_category_placeholder)));
         }
 
         ChapterFeedbackCategory wrongCategory = new ChapterFeedbackCategory(TITLE_WRONG_CHAPTERS,
-                ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.wrong_chapters),
+                ContextCompat.getColor(getActivity().getApplicationContext(), R.color.wrong_chapters),
                 ChapterFeedbackCategory.SHOW_WRONG,
                 wrongChapters);
 
         ChapterFeedbackCategory rightCategory = new ChapterFeedbackCategory(TITLE_RIGHT_CHAPTERS,
-                ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.right_chapters),
+                ContextCompat.getColor(getActivity().getApplicationContext(), R.color.right_chapters),
                 ChapterFeedbackCategory.SHOW_RIGHT,
                 rightChapters);
 
         ChapterFeedbackCategory notAttemptedCategory = new ChapterFeedbackCategory(TITLE_NOT_ATTEMPTED_CHAPTERS,
-                ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.not_attempted_chapters),
+                ContextCompat.getColor(getActivity().getApplicationContext(), R.color.not_attempted_chapters),
                 ChapterFeedbackCategory.SHOW_NOT_ATTEMPTED,
                 notAttemptedChapters);
 
@@ -436,7 +432,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
             ViewGroup parent,
             Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(LayoutIds.fragment_chapter_wise_analysis, parent, false);
+        View rootView = inflater.inflate(R.layout.fragment_chapter_wise_analysis, parent, false);
         ButterKnife.bind(this, rootView);
         return rootView;
     }

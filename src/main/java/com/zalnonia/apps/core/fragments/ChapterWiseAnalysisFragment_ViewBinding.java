@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import butterknife.internal.Utils;
 
 public class ChapterWiseAnalysisFragment_ViewBinding implements Unbinder {
@@ -21,20 +20,20 @@ public class ChapterWiseAnalysisFragment_ViewBinding implements Unbinder {
   public ChapterWiseAnalysisFragment_ViewBinding(ChapterWiseAnalysisFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.buttonPrevious = Utils.findRequiredViewAsType(source, ViewIds.button_previous, "field 'buttonPrevious'", Button.class);
-    target.buttonNext = Utils.findRequiredViewAsType(source, ViewIds.button_next, "field 'buttonNext'", Button.class);
-    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
-    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
-    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.buttonPrevious = Utils.findRequiredViewAsType(source, R.id.button_previous, "field 'buttonPrevious'", Button.class);
+    target.buttonNext = Utils.findRequiredViewAsType(source, R.id.button_next, "field 'buttonNext'", Button.class);
+    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.TITLE_WRONG_CHAPTERS = res.getString(StringIds.title_wrong_chapters);
-    target.TITLE_RIGHT_CHAPTERS = res.getString(StringIds.title_right_chapters);
-    target.TITLE_NOT_ATTEMPTED_CHAPTERS = res.getString(StringIds.title_not_attempted_chapters);
-    target.wrong = res.getString(StringIds.wrong);
-    target.right = res.getString(StringIds.right);
-    target.notAttempted = res.getString(StringIds.not_attempted);
+    target.TITLE_WRONG_CHAPTERS = res.getString(R.string.title_wrong_chapters);
+    target.TITLE_RIGHT_CHAPTERS = res.getString(R.string.title_right_chapters);
+    target.TITLE_NOT_ATTEMPTED_CHAPTERS = res.getString(R.string.title_not_attempted_chapters);
+    target.wrong = res.getString(R.string.wrong);
+    target.right = res.getString(R.string.right);
+    target.notAttempted = res.getString(R.string.not_attempted);
   }
 
   @Override

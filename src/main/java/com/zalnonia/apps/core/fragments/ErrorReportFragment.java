@@ -43,9 +43,7 @@ import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
@@ -74,41 +72,41 @@ public class ErrorReportFragment extends Fragment{
     private int questionNumber;
     private ProgressDialog progressDialog;
 
-    @BindView(ViewIds.textQuestionNumber)
+    @BindView(R.id.textQuestionNumber)
     TextView textQuestionNumber;
-    @BindView(ViewIds.textTestTitle)
+    @BindView(R.id.textTestTitle)
     TextView textTestTitle;
 
-    @BindView(ViewIds.errorTypeLayout)
+    @BindView(R.id.errorTypeLayout)
     RelativeLayout errorTypeLayout;
 
-    @BindView(ViewIds.layoutPoweredBy)
+    @BindView(R.id.layoutPoweredBy)
     LinearLayout layoutPoweredBy;
-    @BindView(ViewIds.textPoweredByEnglish)
+    @BindView(R.id.textPoweredByEnglish)
     TextView textPoweredByEnglish;
-    @BindView(ViewIds.textPoweredByHindi)
+    @BindView(R.id.textPoweredByHindi)
     TextView textPoweredByHindi;
 
-    @BindView(ViewIds.editTitle)
+    @BindView(R.id.editTitle)
     EditText editTitle;
-    @BindView(ViewIds.editDetails)
+    @BindView(R.id.editDetails)
     EditText editDetails;
-    @BindView(ViewIds.buttonSubmit)
+    @BindView(R.id.buttonSubmit)
     Button buttonSubmit;
-    @BindView(ViewIds.spinnerType)
+    @BindView(R.id.spinnerType)
     Spinner spinnerType;
 
-    @BindString(StringIds.errorReportTextQuestionNumber)
+    @BindString(R.string.errorReportTextQuestionNumber)
     String errorReportTextQuestionNumber;
-    @BindString(StringIds.errorReportOnSubmitError)
+    @BindString(R.string.errorReportOnSubmitError)
     String errorReportOnSubmitError;
-    @BindString(StringIds.networkConnectionMessage)
+    @BindString(R.string.networkConnectionMessage)
     String networkConnectionMessage;
-    @BindString(StringIds.errorReportReporting)
+    @BindString(R.string.errorReportReporting)
     String errorReportReporting;
-    @BindString(StringIds.errorReportSubmitSuccessfully)
+    @BindString(R.string.errorReportSubmitSuccessfully)
     String errorReportSubmitSuccessfully;
-    @BindString(StringIds.errorReportSubmitFailed)
+    @BindString(R.string.errorReportSubmitFailed)
     String errorReportSubmitFailed;
 
     /**
@@ -136,7 +134,7 @@ public class ErrorReportFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.fragmentErrorReport, container, false);
+        View v = inflater.inflate(R.layout.fragmentErrorReport, container, false);
         ButterKnife.bind(this, v);
         return v;
     }
@@ -377,7 +375,7 @@ public class ErrorReportFragment extends Fragment{
             builder.setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(
-                            getString(StringIds.ok),
+                            getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
@@ -398,7 +396,7 @@ public class ErrorReportFragment extends Fragment{
             builder.setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(
-                            getString(StringIds.ok),
+                            getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.objectbox.schema.ViewIds;
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 
 import butterknife.internal.Utils;
 
@@ -30,25 +29,25 @@ public class ErrorReportFragment_ViewBinding implements Unbinder {
     public ErrorReportFragment_ViewBinding(ErrorReportFragment target, View source) {
         this.target = target;
 
-        target.editTitle = Utils.findRequiredViewAsType(source, ViewIds.editTitle, "field 'editTitle'", EditText.class);
-        target.editDetails = Utils.findRequiredViewAsType(source, ViewIds.editDetails, "field 'editDetails'", EditText.class);
-        target.buttonSubmit = Utils.findRequiredViewAsType(source, ViewIds.buttonSubmit, "field 'buttonSubmit'", Button.class);
-        target.textQuestionNumber = Utils.findRequiredViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
-        target.textTestTitle = Utils.findRequiredViewAsType(source, ViewIds.textTestTitle, "field 'textTestTitle'", TextView.class);
-        target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
-        target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
-        target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
-        target.spinnerType = Utils.findRequiredViewAsType(source, ViewIds.spinnerType, "field 'spinnerType'", Spinner.class);
-        target.errorTypeLayout = Utils.findRequiredViewAsType(source, ViewIds.errorTypeLayout, "field 'errorTypeLayout'", RelativeLayout.class);
+        target.editTitle = Utils.findRequiredViewAsType(source, R.id.editTitle, "field 'editTitle'", EditText.class);
+        target.editDetails = Utils.findRequiredViewAsType(source, R.id.editDetails, "field 'editDetails'", EditText.class);
+        target.buttonSubmit = Utils.findRequiredViewAsType(source, R.id.buttonSubmit, "field 'buttonSubmit'", Button.class);
+        target.textQuestionNumber = Utils.findRequiredViewAsType(source, R.id.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
+        target.textTestTitle = Utils.findRequiredViewAsType(source, R.id.textTestTitle, "field 'textTestTitle'", TextView.class);
+        target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+        target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
+        target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
+        target.spinnerType = Utils.findRequiredViewAsType(source, R.id.spinnerType, "field 'spinnerType'", Spinner.class);
+        target.errorTypeLayout = Utils.findRequiredViewAsType(source, R.id.errorTypeLayout, "field 'errorTypeLayout'", RelativeLayout.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.errorReportTextQuestionNumber = res.getString(StringIds.errorReportTextQuestionNumber);
-        target.errorReportOnSubmitError = res.getString(StringIds.errorReportOnSubmitError);
-        target.networkConnectionMessage = res.getString(StringIds.networkConnectionMessage);
-        target.errorReportReporting = res.getString(StringIds.errorReportReporting);
-        target.errorReportSubmitSuccessfully = res.getString(StringIds.errorReportSubmitSuccessfully);
-        target.errorReportSubmitFailed = res.getString(StringIds.errorReportSubmitFailed);
+        target.errorReportTextQuestionNumber = res.getString(R.string.errorReportTextQuestionNumber);
+        target.errorReportOnSubmitError = res.getString(R.string.errorReportOnSubmitError);
+        target.networkConnectionMessage = res.getString(R.string.networkConnectionMessage);
+        target.errorReportReporting = res.getString(R.string.errorReportReporting);
+        target.errorReportSubmitSuccessfully = res.getString(R.string.errorReportSubmitSuccessfully);
+        target.errorReportSubmitFailed = res.getString(R.string.errorReportSubmitFailed);
     }
 
     @Override

@@ -33,11 +33,7 @@ import butterknife.ButterKnife;
 import app.analytics.EventTracker;
 import app.api.LocaleHelper;
 import callbacks.FeedbackDataSource;
-import app.objectbox.schema.ArrayIds;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 
 import com.zalnonia.apps.core.activities.FullScreenFeedbackActivity;
@@ -297,7 +293,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             attempts = host.getAttemptsByKey();
             // The colour array is indexed by section position. It needs at least as many entries
             // as there are sections, or the indexing throws.
-            int[] sectionColors = getResources().getIntArray(ArrayIds.sectionColors);
+            int[] sectionColors = getResources().getIntArray(R.array.sectionColors);
             int index = 0;
             for (Section section : sections) {
                 // Every section starts out selected. Both maps are created in onCreateView, which
@@ -342,11 +338,11 @@ public class FeedbackAttemptPlotFragment extends Fragment {
                 Collections.sort(list, new EntryXComparator());
                 dataSet = new ScatterDataSet(list, null);
                 if (keyAt == -1) {
-                    dataSet.setShapeRenderer(new IconShapeRenderer(DrawableIds.badgePerfectIcon));
+                    dataSet.setShapeRenderer(new IconShapeRenderer(R.drawable.badgePerfectIcon));
                 } else if (keyAt == -2) {
-                    dataSet.setShapeRenderer(new IconShapeRenderer(DrawableIds.badgeWastedIcon));
+                    dataSet.setShapeRenderer(new IconShapeRenderer(R.drawable.badgeWastedIcon));
                 } else if (keyAt == -3) {
-                    dataSet.setShapeRenderer(new IconShapeRenderer(DrawableIds.badgeOvertimeIcon));
+                    dataSet.setShapeRenderer(new IconShapeRenderer(R.drawable.badgeOvertimeIcon));
                 } else {
                     dataSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
                     // Every section id in the data needs a colour here, and loadData stores one
@@ -364,11 +360,11 @@ public class FeedbackAttemptPlotFragment extends Fragment {
     }
 
     private void refreshChart() {
-        textShowPerfect.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showPerfect ? ColorIds.colorSelected : ColorIds.colorUnselected));
-        textShowWasted.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showWasted ? ColorIds.colorSelected : ColorIds.colorUnselected));
-        textShowOvertime.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showOvertime ? ColorIds.colorSelected : ColorIds.colorUnselected));
-        textShowCorrect.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showCorrect ? ColorIds.colorSelected : ColorIds.colorUnselected));
-        textShowIncorrect.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showIncorrect ? ColorIds.colorSelected : ColorIds.colorUnselected));
+        textShowPerfect.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showPerfect ? R.color.colorSelected : R.color.colorUnselected));
+        textShowWasted.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showWasted ? R.color.colorSelected : R.color.colorUnselected));
+        textShowOvertime.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showOvertime ? R.color.colorSelected : R.color.colorUnselected));
+        textShowCorrect.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showCorrect ? R.color.colorSelected : R.color.colorUnselected));
+        textShowIncorrect.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), this.showIncorrect ? R.color.colorSelected : R.color.colorUnselected));
         plotAttempts(filterAttempts(attempts));
     }
 
@@ -483,16 +479,16 @@ public class FeedbackAttemptPlotFragment extends Fragment {
             Dialog dialog = new Dialog(getActivity());
             // The no-title request has to come before setContentView, or Android throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(LayoutIds.attemptDetailsLayout);
+            dialog.setContentView(R.layout.attemptDetailsLayout);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            dialog.getWindow().setBackgroundDrawableResource(DrawableIds.dialogBackground);
+            dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogBackground);
             dialog.setCancelable(true);
-            TextView sectionQuestionView = dialog.findViewById(ViewIds.sectionQuestionText);
-            TextView difficultyView = dialog.findViewById(ViewIds.difficultyText);
-            TextView visitedAtView = dialog.findViewById(ViewIds.visitedAtText);
-            TextView reviewedAtView = dialog.findViewById(ViewIds.reviewedAtText);
-            TextView timeTakenView = dialog.findViewById(ViewIds.timeTakenText);
-            ((TextView) dialog.findViewById(ViewIds.visitCountText)).setText(this.textNumberOfVisits + attempt.getVisitCount());
+            TextView sectionQuestionView = dialog.findViewById(R.id.sectionQuestionText);
+            TextView difficultyView = dialog.findViewById(R.id.difficultyText);
+            TextView visitedAtView = dialog.findViewById(R.id.visitedAtText);
+            TextView reviewedAtView = dialog.findViewById(R.id.reviewedAtText);
+            TextView timeTakenView = dialog.findViewById(R.id.timeTakenText);
+            ((TextView) dialog.findViewById(R.id.visitCountText)).setText(this.textNumberOfVisits + attempt.getVisitCount());
             sectionQuestionView.setText(sectionNameForQuestion + this.textSectionAndQuestion + jumbledSequence);
             difficultyView.setText(this.textDifficultyLevel + attempt.getDifficultyLevel());
             visitedAtView.setText(this.textVisitedAt + visitedAt);
@@ -519,7 +515,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
         // Created here because loadData, called from onViewCreated, writes into both maps.
         colorsBySection = new SparseArray<>();
         selectedSections = new SparseArray<>();
-        View view = layoutInflater.inflate(LayoutIds.feedbackAttemptPlotLayout, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.feedbackAttemptPlotLayout, viewGroup, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -608,7 +604,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
                 CheckBox checkBox = sectionViewHolder.checkBox;
                 Context activity = getActivity();
                 Objects.requireNonNull(activity);
-                checkBox.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), DrawableIds.checkboxBackground));
+                checkBox.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.checkboxBackground));
                 // mutate gives this checkbox its own drawable state, so colour and alpha changes
                 // do not spread to other views sharing the same background.
                 GradientDrawable gradientDrawable = (GradientDrawable) sectionViewHolder.checkBox.getBackground().mutate();
@@ -627,7 +623,7 @@ public class FeedbackAttemptPlotFragment extends Fragment {
 
         @Override
         public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SectionViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.sectionItemLayout, parent, false));
+            return new SectionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sectionItemLayout, parent, false));
         }
     }
 

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.zalnonia.apps.core.views.FeedbackScatterChart;
 
-import resources.R;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds the views and strings of FeedbackAttemptPlotFragment from its inflated layout and drops

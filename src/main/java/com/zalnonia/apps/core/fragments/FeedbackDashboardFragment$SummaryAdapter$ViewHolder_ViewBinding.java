@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds each holder field to its view by id; each description string names the field it fills.
@@ -18,14 +18,14 @@ public class FeedbackDashboardFragment$SummaryAdapter$ViewHolder_ViewBinding imp
       FeedbackDashboardFragment.SummaryAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.textSection = Utils.findRequiredViewAsType(source, ViewIds.q3, "field 'textSection'", TextView.class);
-    target.textNumberOfQuestions = Utils.findRequiredViewAsType(source, ViewIds.Q2, "field 'textNumberOfQuestions'", TextView.class);
-    target.textAnswered = Utils.findRequiredViewAsType(source, ViewIds.n2, "field 'textAnswered'", TextView.class);
-    target.textNotAnswered = Utils.findRequiredViewAsType(source, ViewIds.R2, "field 'textNotAnswered'", TextView.class);
-    target.textMarkedForReview = Utils.findRequiredViewAsType(source, ViewIds.L2, "field 'textMarkedForReview'", TextView.class);
-    target.textNotVisited = Utils.findRequiredViewAsType(source, ViewIds.S2, "field 'textNotVisited'", TextView.class);
-    target.textMarks = Utils.findRequiredViewAsType(source, ViewIds.M2, "field 'textMarks'", TextView.class);
-    target.header = Utils.findRequiredView(source, ViewIds.a2, "field 'header'");
+    target.textSection = Utils.findRequiredViewAsType(source, R.id.q3, "field 'textSection'", TextView.class);
+    target.textNumberOfQuestions = Utils.findRequiredViewAsType(source, R.id.Q2, "field 'textNumberOfQuestions'", TextView.class);
+    target.textAnswered = Utils.findRequiredViewAsType(source, R.id.n2, "field 'textAnswered'", TextView.class);
+    target.textNotAnswered = Utils.findRequiredViewAsType(source, R.id.R2, "field 'textNotAnswered'", TextView.class);
+    target.textMarkedForReview = Utils.findRequiredViewAsType(source, R.id.L2, "field 'textMarkedForReview'", TextView.class);
+    target.textNotVisited = Utils.findRequiredViewAsType(source, R.id.S2, "field 'textNotVisited'", TextView.class);
+    target.textMarks = Utils.findRequiredViewAsType(source, R.id.M2, "field 'textMarks'", TextView.class);
+    target.header = Utils.findRequiredView(source, R.id.a2, "field 'header'");
   }
 
   /**

@@ -54,12 +54,7 @@ import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.TestIdentifierUtils;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.AnimIds;
-import app.objectbox.schema.ArrayIds;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.api.AppApi;
@@ -97,15 +92,15 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
      * neither may run before the view is created. "##.##" prints 7.0 as "7" and 12.5 as "12.5".
      */
     private static DecimalFormat decimalFormat;
-    @BindString(StringIds.B4)
+    @BindString(R.string.B4)
     String sync_alert;
-    @BindString(StringIds.B)
+    @BindString(R.string.B)
     String no_internet;
-    @BindString(StringIds.B3)
+    @BindString(R.string.B3)
     String syncing;
-    @BindString(StringIds.w2)
+    @BindString(R.string.w2)
     String sync_progress;
-    @BindString(StringIds.v2)
+    @BindString(R.string.v2)
     String sync_data;
     SummaryLoadTask loadTask;
     TextView testCodeText, scoreText, totalMarksText, questionCountText, answeredText, notAnsweredText, notVisitedText;
@@ -171,50 +166,50 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
      * method or the fields stay null. It ends by applying the feature-flag visibility.
      */
     private void bindViews(View view) {
-        scoreText = view.findViewById(ViewIds.l3);
-        totalMarksText = view.findViewById(ViewIds.V2);
-        questionCountText = view.findViewById(ViewIds.v3);
-        answeredText = view.findViewById(ViewIds.n2);
-        notAnsweredText = view.findViewById(ViewIds.R2);
-        notVisitedText = view.findViewById(ViewIds.S2);
-        markedForReviewText = view.findViewById(ViewIds.i3);
-        answeredMarkedText = view.findViewById(ViewIds.o2);
-        statusText = view.findViewById(ViewIds.R3);
-        statusSubtitle = view.findViewById(ViewIds.T3);
-        retryHint = view.findViewById(ViewIds.S3);
-        cutOffSection = view.findViewById(ViewIds.Q);
-        testCodeText = view.findViewById(ViewIds.v2);
-        percentageText = view.findViewById(ViewIds.a3);
-        attemptSummaryCard = view.findViewById(ViewIds.c2);
-        subjectWiseScoreCard = view.findViewById(ViewIds.f1);
-        subjectWiseTimeCard = view.findViewById(ViewIds.g1);
-        attemptEffectiveCard = view.findViewById(ViewIds.a1);
-        firstLookCard = view.findViewById(ViewIds.d1);
-        attemptManagementCard = view.findViewById(ViewIds.b1);
-        questionWiseCard = view.findViewById(ViewIds.e1);
-        chapterWiseCard = view.findViewById(ViewIds.c1);
-        scoreTimeContainer = view.findViewById(ViewIds.F);
-        testStrategyContainer = view.findViewById(ViewIds.I);
-        subjectSummaryContainer = view.findViewById(ViewIds.H);
-        solutionWiseContainer = view.findViewById(ViewIds.G);
-        lockOverlay = view.findViewById(ViewIds.g4);
-        airContainer = view.findViewById(ViewIds.a);
-        uploadButton = view.findViewById(ViewIds.d2);
-        progressBar = view.findViewById(ViewIds.B1);
-        toolBar= view.findViewById(ViewIds.V3);
-        feedbackSummaryCard = view.findViewById(ViewIds.h0);
-        errorIcon = view.findViewById(ViewIds.L0);
-        summaryRecycler = view.findViewById(ViewIds.Y1);
-        brandingContainer = view.findViewById(ViewIds.j1);
-        headerLayout = view.findViewById(ViewIds.V1);
-        syncBanner = view.findViewById(ViewIds.i1);
-        brandingTitle = view.findViewById(ViewIds.P3);
-        brandingSubtitle = view.findViewById(ViewIds.Q3);
-        rankText= view.findViewById(ViewIds.y3) ;
-        totalStudentsText= view.findViewById(ViewIds.C3);
-        medalIcon =view.findViewById(ViewIds.M0);
-        messageText=view.findViewById(ViewIds.e4);
-        rankLayout = view.findViewById(ViewIds.Y0);
+        scoreText = view.findViewById(R.id.l3);
+        totalMarksText = view.findViewById(R.id.V2);
+        questionCountText = view.findViewById(R.id.v3);
+        answeredText = view.findViewById(R.id.n2);
+        notAnsweredText = view.findViewById(R.id.R2);
+        notVisitedText = view.findViewById(R.id.S2);
+        markedForReviewText = view.findViewById(R.id.i3);
+        answeredMarkedText = view.findViewById(R.id.o2);
+        statusText = view.findViewById(R.id.R3);
+        statusSubtitle = view.findViewById(R.id.T3);
+        retryHint = view.findViewById(R.id.S3);
+        cutOffSection = view.findViewById(R.id.Q);
+        testCodeText = view.findViewById(R.id.v2);
+        percentageText = view.findViewById(R.id.a3);
+        attemptSummaryCard = view.findViewById(R.id.c2);
+        subjectWiseScoreCard = view.findViewById(R.id.f1);
+        subjectWiseTimeCard = view.findViewById(R.id.g1);
+        attemptEffectiveCard = view.findViewById(R.id.a1);
+        firstLookCard = view.findViewById(R.id.d1);
+        attemptManagementCard = view.findViewById(R.id.b1);
+        questionWiseCard = view.findViewById(R.id.e1);
+        chapterWiseCard = view.findViewById(R.id.c1);
+        scoreTimeContainer = view.findViewById(R.id.F);
+        testStrategyContainer = view.findViewById(R.id.I);
+        subjectSummaryContainer = view.findViewById(R.id.H);
+        solutionWiseContainer = view.findViewById(R.id.G);
+        lockOverlay = view.findViewById(R.id.g4);
+        airContainer = view.findViewById(R.id.a);
+        uploadButton = view.findViewById(R.id.d2);
+        progressBar = view.findViewById(R.id.B1);
+        toolBar= view.findViewById(R.id.V3);
+        feedbackSummaryCard = view.findViewById(R.id.h0);
+        errorIcon = view.findViewById(R.id.L0);
+        summaryRecycler = view.findViewById(R.id.Y1);
+        brandingContainer = view.findViewById(R.id.j1);
+        headerLayout = view.findViewById(R.id.V1);
+        syncBanner = view.findViewById(R.id.i1);
+        brandingTitle = view.findViewById(R.id.P3);
+        brandingSubtitle = view.findViewById(R.id.Q3);
+        rankText= view.findViewById(R.id.y3) ;
+        totalStudentsText= view.findViewById(R.id.C3);
+        medalIcon =view.findViewById(R.id.M0);
+        messageText=view.findViewById(R.id.e4);
+        rankLayout = view.findViewById(R.id.Y0);
 
         applyCardVisibility();
     }
@@ -388,7 +383,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
     /**
      * Builds a single TableRow with the score/time cards in the order of the "score_time_analyze"
      * sub-sequence; unknown names are skipped. The card layout is always added, and the extra
-     * LayoutIds.X view is added before it only when the card's flag is on.
+     * R.layout.X view is added before it only when the card's flag is on.
      */
     private void addScoreTimeRows() {
         try {
@@ -402,21 +397,21 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     switch (scoreTimeSection) {
                         case "subject_wise_time_spent":
                             if (AppConfig.isFeatureEnabled("subject_wise_time_spent")) {
-                                row.addView(inflater.inflate(LayoutIds.X, null));
+                                row.addView(inflater.inflate(R.layout.X, null));
                             }
-                            row.addView(inflater.inflate(LayoutIds.j0, null));
+                            row.addView(inflater.inflate(R.layout.j0, null));
                             break;
                         case "subject_wise_score":
                             if (AppConfig.isFeatureEnabled("subject_wise_score")) {
-                                row.addView(inflater.inflate(LayoutIds.X, null));
+                                row.addView(inflater.inflate(R.layout.X, null));
                             }
-                            row.addView(inflater.inflate(LayoutIds.i0, null));
+                            row.addView(inflater.inflate(R.layout.i0, null));
                             break;
                     }
                 }
                 scoreTimeTable.addView(row);
             } else {
-                Toast.makeText(getActivity(), StringIds.O1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.O1, Toast.LENGTH_SHORT).show();
             }
         } catch (InflateException e) {
         }
@@ -437,21 +432,21 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     switch (solutionWiseSection) {
                         case "questionwise_analysis":
                             if (AppConfig.isFeatureEnabled("questionwise_analysis")) {
-                                row.addView(inflater.inflate(LayoutIds.X, null));
+                                row.addView(inflater.inflate(R.layout.X, null));
                             }
-                            row.addView(inflater.inflate(LayoutIds.h0, null));
+                            row.addView(inflater.inflate(R.layout.h0, null));
                             break;
                         case "chapterwise_analysis":
                             if (AppConfig.isFeatureEnabled("chapterwise_analysis")) {
-                                row.addView(inflater.inflate(LayoutIds.X, null));
+                                row.addView(inflater.inflate(R.layout.X, null));
                             }
-                            row.addView(inflater.inflate(LayoutIds.f0, null));
+                            row.addView(inflater.inflate(R.layout.f0, null));
                             break;
                     }
                 }
                 solutionWiseTable.addView(row);
             } else {
-                Toast.makeText(getActivity(), StringIds.O1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.O1, Toast.LENGTH_SHORT).show();
             }
         } catch (InflateException e) {
             Log.e(TAG, e.getMessage());
@@ -472,27 +467,27 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     switch (testStrategySection) {
                         case "feedback_attempt_effective":
                             if (AppConfig.isFeatureEnabled("feedback_attempt_effective")) {
-                                row.addView(inflater.inflate(LayoutIds.X, null));
+                                row.addView(inflater.inflate(R.layout.X, null));
                             }
-                            row.addView(inflater.inflate(LayoutIds.d0, null));
+                            row.addView(inflater.inflate(R.layout.d0, null));
                             break;
                         case "feedback_first_look":
                             if (AppConfig.isFeatureEnabled("feedback_first_look")) {
-                                row.addView(inflater.inflate(LayoutIds.X, null));
+                                row.addView(inflater.inflate(R.layout.X, null));
                             }
-                            row.addView(inflater.inflate(LayoutIds.g0, null));
+                            row.addView(inflater.inflate(R.layout.g0, null));
                             break;
                         case "feedback_attempt_management":
                             if (AppConfig.isFeatureEnabled("feedback_attempt_management")) {
-                                row.addView(inflater.inflate(LayoutIds.X, null));
+                                row.addView(inflater.inflate(R.layout.X, null));
                             }
-                            row.addView(inflater.inflate(LayoutIds.e0, null));
+                            row.addView(inflater.inflate(R.layout.e0, null));
                             break;
                     }
                 }
                 testStrategyTable.addView(row);
             } else {
-                Toast.makeText(getActivity(), StringIds.O1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.O1, Toast.LENGTH_SHORT).show();
             }
         } catch (InflateException inflateException) {
             Log.e(TAG, inflateException.getMessage());
@@ -523,64 +518,64 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     case "tool_bar":
                         // Any unknown section name gets the same handling as "tool_bar" in the
                         // default branch below.
-                        sectionsTable.addView(inflater.inflate(LayoutIds.m0, null));
+                        sectionsTable.addView(inflater.inflate(R.layout.m0, null));
                         if (AppConfig.isFeatureEnabled("tool_bar")) {
-                            sectionsTable.addView(inflater.inflate(LayoutIds.X, null));
+                            sectionsTable.addView(inflater.inflate(R.layout.X, null));
                         }
                         break;
                     case "feedback_summary":
                         // The NTA app type uses its own summary layout.
                         if (AppConfig.getAppType() == AppConfig.AppType.NTA)
-                            sectionsTable.addView(inflater.inflate(LayoutIds.l0, null));
+                            sectionsTable.addView(inflater.inflate(R.layout.l0, null));
                         else
-                            sectionsTable.addView(inflater.inflate(LayoutIds.k0, null));
+                            sectionsTable.addView(inflater.inflate(R.layout.k0, null));
 
                         break;
                     case "subject_summary":
                         if (AppConfig.isFeatureEnabled("subject_summary")) {
-                            sectionsTable.addView(inflater.inflate(LayoutIds.X, null));
+                            sectionsTable.addView(inflater.inflate(R.layout.X, null));
                         }
-                        sectionsTable.addView(inflater.inflate(LayoutIds.H0, null));
+                        sectionsTable.addView(inflater.inflate(R.layout.H0, null));
                         break;
                     case "attempt_summary":
-                        sectionsTable.addView(inflater.inflate(LayoutIds.B0, null));
+                        sectionsTable.addView(inflater.inflate(R.layout.B0, null));
                         break;
                     case "air_container":
-                        sectionsTable.addView(inflater.inflate(LayoutIds.q, null));
+                        sectionsTable.addView(inflater.inflate(R.layout.q, null));
                         break;
                     case "score_time_analyze":
-                        sectionsTable.addView(inflater.inflate(LayoutIds.p, null));
+                        sectionsTable.addView(inflater.inflate(R.layout.p, null));
                         // The section layout is inflated without a parent, so this lookup through
                         // rootView finds the table only after the addView above. Swapping the two
                         // lines would leave the table null.
-                        scoreTimeTable = rootView.findViewById(ViewIds.e2);
+                        scoreTimeTable = rootView.findViewById(R.id.e2);
                         addScoreTimeRows();
                         break;
                     case "test_strategy":
-                        sectionsTable.addView(inflater.inflate(LayoutIds.J0, null));
-                        testStrategyTable = rootView.findViewById(ViewIds.h2);
+                        sectionsTable.addView(inflater.inflate(R.layout.J0, null));
+                        testStrategyTable = rootView.findViewById(R.id.h2);
                         addTestStrategyRows();
                         break;
                     case "solution_wise":
-                        sectionsTable.addView(inflater.inflate(LayoutIds.G0, null));
-                        solutionWiseTable = rootView.findViewById(ViewIds.g2);
+                        sectionsTable.addView(inflater.inflate(R.layout.G0, null));
+                        solutionWiseTable = rootView.findViewById(R.id.g2);
                         addSolutionWiseRows();
                         break;
 
                     case "sync_banner":
-                        sectionsTable.addView(inflater.inflate(LayoutIds.I0, null));
+                        sectionsTable.addView(inflater.inflate(R.layout.I0, null));
 
                         break;
                     default:
-                        sectionsTable.addView(inflater.inflate(LayoutIds.m0, null));
+                        sectionsTable.addView(inflater.inflate(R.layout.m0, null));
                         if (AppConfig.isFeatureEnabled("tool_bar")) {
-                            sectionsTable.addView(inflater.inflate(LayoutIds.X, null));
+                            sectionsTable.addView(inflater.inflate(R.layout.X, null));
                         }
                         break;
                 }
             }
         } else {
-            Toast.makeText(getActivity(), StringIds.O1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.O1, Toast.LENGTH_SHORT).show();
         }
 
 
@@ -838,7 +833,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     if (isClickAllowed()) {
                         Intent intent = new Intent(getActivity(), QuestionWiseAnalysisActivity.class);
                         startActivity(intent);
-                        getActivity().overridePendingTransition(AnimIds.b, AnimIds.c);
+                        getActivity().overridePendingTransition(R.anim.b, R.anim.c);
                     }
 
                 }
@@ -851,7 +846,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     if (isClickAllowed()) {
                         Intent intent = new Intent(getActivity(), ChapterWiseAnalysisActivity.class);
                         startActivity(intent);
-                        getActivity().overridePendingTransition(AnimIds.b, AnimIds.c);
+                        getActivity().overridePendingTransition(R.anim.b, R.anim.c);
                     }
                 }
             });
@@ -882,11 +877,11 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         if (isAdded()) {
             if (medal != null && !medal.isEmpty()) {
                 if (medal.equalsIgnoreCase("gold"))
-                    medalIcon.setImageResource(DrawableIds.k);
+                    medalIcon.setImageResource(R.drawable.k);
                 else if (medal.equalsIgnoreCase("silver"))
-                    medalIcon.setImageResource(DrawableIds.l);
+                    medalIcon.setImageResource(R.drawable.l);
                 else if (medal.equalsIgnoreCase("bronze"))
-                    medalIcon.setImageResource(DrawableIds.j);
+                    medalIcon.setImageResource(R.drawable.j);
             }
 
         }
@@ -898,7 +893,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
      * locale. The root layout in onCreateView uses the framework inflater instead.
      */
     private void initInflater() {
-        String[] languages = getResources().getStringArray(ArrayIds.d);
+        String[] languages = getResources().getStringArray(R.array.d);
         String currentLanguage = PreferenceStore.getInstance(getContext()).getString("language",
                 LocaleEnum.valueOf(languages[0]).toString());
         if (getContext() != null) {
@@ -1040,10 +1035,10 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
             //status subtitle
             if (statusSubtitle != null) {
                 statusSubtitle.setVisibility(View.VISIBLE);
-                statusSubtitle.setText(getString(StringIds.k));
+                statusSubtitle.setText(getString(R.string.k));
             }
             if (statusText != null && test != null)
-                statusText.setText(getString(StringIds.b0) + DateUtils2.formatIstDate(test.getSolutionPublicAt() * 1000));
+                statusText.setText(getString(R.string.b0) + DateUtils2.formatIstDate(test.getSolutionPublicAt() * 1000));
             // retry hint
             if (retryHint != null)
                 retryHint.setVisibility(View.INVISIBLE);
@@ -1088,7 +1083,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         intent.putExtra("key", key);
         intent.putExtra("test_id", ((FeedbackDashboardActivity) getActivity()).getCurrentTestId());
         startActivity(intent);
-        getActivity().overridePendingTransition(AnimIds.b, AnimIds.c);
+        getActivity().overridePendingTransition(R.anim.b, R.anim.c);
     }
 
     /**
@@ -1108,8 +1103,8 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
             statusText.setVisibility(View.VISIBLE);
             //status subtitle
             statusSubtitle.setVisibility(View.VISIBLE);
-            statusSubtitle.setText(getString(StringIds.k));
-            statusText.setText(getString(StringIds.X));
+            statusSubtitle.setText(getString(R.string.k));
+            statusText.setText(getString(R.string.X));
 
             // retry hint
             retryHint.setVisibility(View.INVISIBLE);
@@ -1337,19 +1332,19 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                             }
                             switch (messageCode) {
                                 case 0:
-                                    showMessage(StringIds.l);
+                                    showMessage(R.string.l);
                                     break;
                                 case 1:
                                     showRankInfo(jsonObject);
                                     break;
                                 case 2:
-                                    showMessage(StringIds.o);
+                                    showMessage(R.string.o);
                                     break;
                                 case 3:
-                                    showMessage(StringIds.m);
+                                    showMessage(R.string.m);
                                     break;
                                 case 4:
-                                    showMessage(StringIds.n);
+                                    showMessage(R.string.n);
                                     break;
                             }
                         }
@@ -1384,12 +1379,12 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                 @Override
                 public void onError(String volleyError) {
                     showUnavailable();
-                    Toast.makeText(appContext, appContext.getString(StringIds.q), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, appContext.getString(R.string.q), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
             showUnavailable();
-            Toast.makeText(appContext, appContext.getString(StringIds.G2), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, appContext.getString(R.string.G2), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1443,9 +1438,9 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle b) {
-        View rootView = inflater.inflate(LayoutIds.y, container, false);
-        sectionsTable = rootView.findViewById(ViewIds.f2);
-        htmlWebView = rootView.findViewById(ViewIds.i4);
+        View rootView = inflater.inflate(R.layout.y, container, false);
+        sectionsTable = rootView.findViewById(R.id.f2);
+        htmlWebView = rootView.findViewById(R.id.i4);
         this.rootView = rootView;
         // Requires fragment arguments; a missing "test_id" reads as 0.
         testId = getArguments().getInt("test_id");
@@ -1505,7 +1500,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         if (SequenceConfig.getInstance().fallback != null) {
             refreshContent();
         } else {
-            Toast.makeText(getActivity(), StringIds.O1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.O1, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1642,7 +1637,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                     percent = DecimalTrimmer.trimDecimal(String.valueOf((totalMarks / maxMarks) * 100.0), 2, DecimalTrimmer.precision);
                     percent = percent + "%";
                 }
-                percentageText.setText(getString(StringIds.q1) + " " + percent);
+                percentageText.setText(getString(R.string.q1) + " " + percent);
                 // Shown as the score followed by "/", with the max marks in the next view, e.g.
                 // "150/" and "300".
                 scoreText.setText(decimalFormat.format(totalMarks) + "/");
@@ -1662,7 +1657,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         @Override
         protected void onPreExecute() {
             // Shows the same message as AIR code 2 until the real status arrives.
-            showMessage(StringIds.o);
+            showMessage(R.string.o);
             super.onPreExecute();
         }
     }
@@ -1697,7 +1692,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
     public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.A0, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.A0, parent, false);
             return new ViewHolder(view);
         }
 
@@ -1714,7 +1709,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
 
             // The header colour cycles through the array by position. With 3 drawables, positions
             // 0–4 get 0, 1, 2, 0, 1; position 0 takes the same index the modulo would give.
-            TypedArray colorsArray = getResources().obtainTypedArray(ArrayIds.c);
+            TypedArray colorsArray = getResources().obtainTypedArray(R.array.c);
 
             Drawable drawable;
             if (position == 0) {
@@ -1735,21 +1730,21 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            @BindView(ViewIds.q3)
+            @BindView(R.id.q3)
             TextView textSection;
-            @BindView(ViewIds.Q2)
+            @BindView(R.id.Q2)
             TextView textNumberOfQuestions;
-            @BindView(ViewIds.n2)
+            @BindView(R.id.n2)
             TextView textAnswered;
-            @BindView(ViewIds.R2)
+            @BindView(R.id.R2)
             TextView textNotAnswered;
-            @BindView(ViewIds.L2)
+            @BindView(R.id.L2)
             TextView textMarkedForReview;
-            @BindView(ViewIds.S2)
+            @BindView(R.id.S2)
             TextView textNotVisited;
-            @BindView(ViewIds.M2)
+            @BindView(R.id.M2)
             TextView textMarks;
-            @BindView(ViewIds.a2)
+            @BindView(R.id.a2)
             View header;
 
             public ViewHolder(View view) {

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 
-import resources.R;
+import com.abhyas.nta.com.R;
 
 public class FeedbackDashboardFragment_ViewBinding implements Unbinder {
   /**

@@ -31,7 +31,7 @@ import app.practice.ui.FeedbackAdapter;
 import app.analytics.EventTracker;
 import callbacks.FeedbackDataSource;
 import app.prefs.SessionManager;
-import resources.R;
+import com.abhyas.nta.com.R;
 
 /**
  * Shows, per section and in total, how many attempts were perfect, wasted or overtime, and how

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import resources.R;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds the count labels and the effect list of FeedbackEffectFragment. Every id must exist in the

@@ -49,7 +49,7 @@ import app.analytics.EventTracker;
 import callbacks.FeedbackDataSource;
 import app.api.LocaleHelper;
 import app.prefs.SessionManager;
-import resources.R;
+import com.abhyas.nta.com.R;
 
 /**
  * Plots, per section, the time of the first look at each question against its difficulty level.

@@ -31,10 +31,7 @@ import app.practice.ui.FeedbackAdapter;
 import app.analytics.EventTracker;
 import callbacks.FeedbackDataSource;
 import app.prefs.SessionManager;
-import app.objectbox.schema.ArrayIds;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Shows one score card per test section, counting that section's attempts as correct, unattempted
@@ -42,7 +39,7 @@ import app.objectbox.schema.ViewIds;
  */
 public class FeedbackScoreFragment extends Fragment {
     private static final String TAG = FeedbackScoreFragment.class.getName();
-    @BindView(ViewIds.recycler_view_score)
+    @BindView(R.id.recycler_view_score)
     RecyclerView recyclerViewScore;
     private FeedbackAdapter scoreAdapter;
     // this list contains all the sections in the test
@@ -116,12 +113,12 @@ public class FeedbackScoreFragment extends Fragment {
         // Index order is correct, unattempted, incorrect. values below and the score_legends array
         // are read in that same order.
         int[] colors = {
-                ColorIds.color_correct,
-                ColorIds.color_unattempted,
-                ColorIds.color_incorrect
+                R.color.color_correct,
+                R.color.color_unattempted,
+                R.color.color_incorrect
         };
 
-        String[] legends = getResources().getStringArray(ArrayIds.score_legends);
+        String[] legends = getResources().getStringArray(R.array.score_legends);
 
         for (Section section : sections) {
             // Never null here, because tallyAttempts seeded every section from this same list.
@@ -151,7 +148,7 @@ public class FeedbackScoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_feedback_score, container, false);
+        View view = inflater.inflate(R.layout.fragment_feedback_score, container, false);
         ButterKnife.bind(this, view);
 
         return view;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Fills the annotated fields of FeedbackScoreFragment from the inflated view. It writes them
@@ -20,7 +20,7 @@ public class FeedbackScoreFragment_ViewBinding implements Unbinder
     public FeedbackScoreFragment_ViewBinding(final FeedbackScoreFragment target, View source) {
         this.target = target;
 
-        target.recyclerViewScore = Utils.findRequiredViewAsType(source, ViewIds.recycler_view_score, "field 'recyclerViewScore'", RecyclerView.class);
+        target.recyclerViewScore = Utils.findRequiredViewAsType(source, R.id.recycler_view_score, "field 'recyclerViewScore'", RecyclerView.class);
     }
 
     @Override

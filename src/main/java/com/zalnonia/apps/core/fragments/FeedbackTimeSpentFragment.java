@@ -28,9 +28,7 @@ import java.util.Map;
 
 import app.analytics.EventTracker;
 import callbacks.FeedbackDataSource;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.api.LocaleHelper;
 
 /**
@@ -38,11 +36,11 @@ import app.api.LocaleHelper;
  */
 public class FeedbackTimeSpentFragment extends Fragment {
     private static final String TAG = FeedbackTimeSpentFragment.class.getName();
-    @BindView(ViewIds.chart_time_spent)
+    @BindView(R.id.chart_time_spent)
     FeedbackBarChart chartTimeSpent;
-    @BindString(StringIds.unattempted)
+    @BindString(R.string.unattempted)
     String unattempted;
-    @BindString(StringIds.time_in_millisecond)
+    @BindString(R.string.time_in_millisecond)
     String time_in_millisecond;
 
     private static FeedbackTimeSpentFragment instance;
@@ -144,7 +142,7 @@ public class FeedbackTimeSpentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_feedback_time_spent, container, false);
+        View view = inflater.inflate(R.layout.fragment_feedback_time_spent, container, false);
 
         ButterKnife.bind(this, view);
         return view;

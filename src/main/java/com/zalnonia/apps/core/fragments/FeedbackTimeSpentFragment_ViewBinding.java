@@ -9,8 +9,7 @@ import butterknife.Unbinder;
 import com.zalnonia.apps.core.views.FeedbackBarChart;
 
 import butterknife.internal.Utils;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Fills the annotated view and string fields of FeedbackTimeSpentFragment. It writes them
@@ -23,13 +22,13 @@ public class FeedbackTimeSpentFragment_ViewBinding implements Unbinder
     public FeedbackTimeSpentFragment_ViewBinding(final FeedbackTimeSpentFragment target, View source) {
         this.target = target;
 
-        target.chartTimeSpent = Utils.findRequiredViewAsType(source, ViewIds.chart_time_spent, "field 'chartTimeSpent'", FeedbackBarChart.class);
+        target.chartTimeSpent = Utils.findRequiredViewAsType(source, R.id.chart_time_spent, "field 'chartTimeSpent'", FeedbackBarChart.class);
         // The strings are resolved once, from the resources of the inflated view's context, when
         // binding happens.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.unattempted = res.getString(StringIds.unattempted);
-        target.time_in_millisecond = res.getString(StringIds.time_in_millisecond);
+        target.unattempted = res.getString(R.string.unattempted);
+        target.time_in_millisecond = res.getString(R.string.time_in_millisecond);
     }
 
     @Override

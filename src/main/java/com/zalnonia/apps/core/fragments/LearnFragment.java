@@ -40,13 +40,10 @@ import com.zalnonia.apps.core.views.LearnWebview;
 
 import app.analytics.EventTracker;
 import com.zalnonia.apps.core.interfaces.WebViewListener;
-import compat.CompatViewIds;
+import com.abhyas.nta.com.R;
 import network.VolleyQueue;
 import app.prefs.PreferenceStore;
 import requests.FormPostRequest;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
 import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
@@ -73,22 +70,22 @@ public class LearnFragment extends Fragment implements WebViewListener {
     private LearnAdapter adapter;
     private ImageView searchIcon;
     private EditText searchEditText;
-    @BindView(ViewIds.recycler_view_learn)
+    @BindView(R.id.recycler_view_learn)
     RecyclerView recyclerViewLearn;
 
-    @BindView(ViewIds.text_learn_title)
+    @BindView(R.id.text_learn_title)
     TextView textLearnTitle;
-    @BindView(ViewIds.web_relative_view)
+    @BindView(R.id.web_relative_view)
     RelativeLayout webRelativeView;
-    @BindView(ViewIds.main_recycler_view)
+    @BindView(R.id.main_recycler_view)
     CardView mainRecyclerView;
-    @BindView(ViewIds.search_view)
+    @BindView(R.id.search_view)
     SearchView searchView;
-    @BindView(ViewIds.web_view_learn)
+    @BindView(R.id.web_view_learn)
     LearnWebview webViewLearn;
-    @BindView(ViewIds.txt_placeholder)
+    @BindView(R.id.txt_placeholder)
     TextView txtPlaceholder;
-    @BindView(ViewIds.layout_progressbar)
+    @BindView(R.id.layout_progressbar)
     RelativeLayout layout_progressbar;
 
     RequestQueue requestQueue = null;
@@ -157,13 +154,13 @@ public class LearnFragment extends Fragment implements WebViewListener {
             return;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
-        alertDialog.setMessage(getString(StringIds.no_internet_message))
-                .setPositiveButton(getString(StringIds.retry), new DialogInterface.OnClickListener() {
+        alertDialog.setMessage(getString(R.string.no_internet_message))
+                .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         onSearchTextChanged(query);
                     }
                 })
-                .setNegativeButton(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
@@ -337,11 +334,11 @@ public class LearnFragment extends Fragment implements WebViewListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_learn, container, false);
+        View view = inflater.inflate(R.layout.fragment_learn, container, false);
 
         ButterKnife.bind(this, view);
-        searchIcon = searchView.findViewById(ViewIds.search_mag_icon);
-        searchEditText = searchView.findViewById(CompatViewIds.search_src_text);
+        searchIcon = searchView.findViewById(R.id.search_mag_icon);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         return view;
     }
 
@@ -471,7 +468,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
         @Override
         public LearnAdapter.SuggestionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.item_learn_suggestion, parent, false);
+                    .inflate(R.layout.item_learn_suggestion, parent, false);
             return new SuggestionHolder(itemView);
         }
 
@@ -486,7 +483,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
 
             public SuggestionHolder(View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(ViewIds.suggestion_name);
+                nameView = itemView.findViewById(R.id.suggestion_name);
             }
         }
     }

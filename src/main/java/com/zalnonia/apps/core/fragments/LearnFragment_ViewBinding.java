@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.zalnonia.apps.core.views.LearnWebview;
 
 import butterknife.internal.Utils;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Fills the eight annotated fields of LearnFragment from the inflated layout. It writes them
@@ -26,14 +26,14 @@ public class LearnFragment_ViewBinding implements Unbinder
     public LearnFragment_ViewBinding(final LearnFragment target, View source) {
         this.target = target;
 
-        target.recyclerViewLearn = Utils.findRequiredViewAsType(source, ViewIds.recycler_view_learn, "field 'recyclerViewLearn'", RecyclerView.class);
-        target.textLearnTitle = Utils.findRequiredViewAsType(source, ViewIds.text_learn_title, "field 'textLearnTitle'", TextView.class);
-        target.webRelativeView = Utils.findRequiredViewAsType(source, ViewIds.web_relative_view, "field 'webRelativeView'", RelativeLayout.class);
-        target.mainRecyclerView = Utils.findRequiredViewAsType(source, ViewIds.main_recycler_view, "field 'mainRecyclerView'", CardView.class);
-        target.searchView = Utils.findRequiredViewAsType(source, ViewIds.search_view, "field 'searchView'", SearchView.class);
-        target.webViewLearn = Utils.findRequiredViewAsType(source, ViewIds.web_view_learn, "field 'webViewLearn'", LearnWebview.class);
-        target.txtPlaceholder = Utils.findRequiredViewAsType(source, ViewIds.txt_placeholder, "field 'txtPlaceholder'", TextView.class);
-        target.layout_progressbar = Utils.findRequiredViewAsType(source, ViewIds.layout_progressbar, "field 'layout_progressbar'", RelativeLayout.class);
+        target.recyclerViewLearn = Utils.findRequiredViewAsType(source, R.id.recycler_view_learn, "field 'recyclerViewLearn'", RecyclerView.class);
+        target.textLearnTitle = Utils.findRequiredViewAsType(source, R.id.text_learn_title, "field 'textLearnTitle'", TextView.class);
+        target.webRelativeView = Utils.findRequiredViewAsType(source, R.id.web_relative_view, "field 'webRelativeView'", RelativeLayout.class);
+        target.mainRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_recycler_view, "field 'mainRecyclerView'", CardView.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+        target.webViewLearn = Utils.findRequiredViewAsType(source, R.id.web_view_learn, "field 'webViewLearn'", LearnWebview.class);
+        target.txtPlaceholder = Utils.findRequiredViewAsType(source, R.id.txt_placeholder, "field 'txtPlaceholder'", TextView.class);
+        target.layout_progressbar = Utils.findRequiredViewAsType(source, R.id.layout_progressbar, "field 'layout_progressbar'", RelativeLayout.class);
     }
 
     @Override

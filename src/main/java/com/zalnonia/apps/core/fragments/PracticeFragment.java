@@ -36,10 +36,7 @@ import java.util.Objects;
 
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Hosts a three-slot question carousel. The previous, current and next PracticeQuestionFragments
@@ -49,33 +46,33 @@ import app.objectbox.schema.ViewIds;
 public class PracticeFragment extends QuestionsFragment implements View.OnClickListener {
   private static final String TAG = PracticeFragment.class.getName();
   private static PracticeFragment instance = null;
-  @BindView(ViewIds.buttonViewHint_LL) LinearLayout buttonViewHint_LL;
-  @BindView(ViewIds.buttonSubmit_LL) LinearLayout buttonSubmit_LL;
-  @BindView(ViewIds.buttonViewSolution_LL) LinearLayout buttonViewSolution_LL;
-  @BindView(ViewIds.buttonNext_LL) LinearLayout buttonNext_LL;
-  @BindView(ViewIds.buttonViewHint) TextView buttonViewHint;
-  @BindView(ViewIds.buttonSubmit) TextView buttonSubmit;
-  @BindView(ViewIds.buttonViewSolution) TextView buttonViewSolution;
-  @BindView(ViewIds.buttonNext) TextView buttonNext;
-  @BindView(ViewIds.containerPrevious) FrameLayout containerPrevious;
-  @BindView(ViewIds.containerCurrent) FrameLayout containerCurrent;
-  @BindView(ViewIds.containerNext) FrameLayout containerNext;
-  @BindView(ViewIds.layoutActionSubmit) RelativeLayout layoutActionSubmit;
-  @BindView(ViewIds.layoutActionNext) RelativeLayout layoutActionNext;
-  @BindView(ViewIds.imageAttemptStatusIcon) ImageView imageAttemptStatusIcon;
-  @BindView(ViewIds.textAttemptStatus) TextView textAttemptStatus;
-  @BindString(StringIds.invalid_answer) String invalid_answer;
-  @BindString(StringIds.no_more_questions_please_submit) String no_more_questions_please_submit;
-  @BindString(StringIds.perfect_attempt) String perfect_attempt;
-  @BindString(StringIds.wasted_attempt) String wasted_attempt;
-  @BindString(StringIds.overtime_attempt) String overtime_attempt;
-  @BindView(ViewIds.layoutPoweredBy) LinearLayout layoutPoweredBy;
-  @BindView(ViewIds.fab) FloatingActionButton fab;
-  @BindString(StringIds.developer_option) String developer_option;
-  @BindString(StringIds.question_details) String question_details;
-  @BindString(StringIds.yes) String yes;
-  @BindView(ViewIds.textPoweredByEnglish) TextView textPoweredByEnglish;
-  @BindView(ViewIds.textPoweredByHindi) TextView textPoweredByHindi;
+  @BindView(R.id.buttonViewHint_LL) LinearLayout buttonViewHint_LL;
+  @BindView(R.id.buttonSubmit_LL) LinearLayout buttonSubmit_LL;
+  @BindView(R.id.buttonViewSolution_LL) LinearLayout buttonViewSolution_LL;
+  @BindView(R.id.buttonNext_LL) LinearLayout buttonNext_LL;
+  @BindView(R.id.buttonViewHint) TextView buttonViewHint;
+  @BindView(R.id.buttonSubmit) TextView buttonSubmit;
+  @BindView(R.id.buttonViewSolution) TextView buttonViewSolution;
+  @BindView(R.id.buttonNext) TextView buttonNext;
+  @BindView(R.id.containerPrevious) FrameLayout containerPrevious;
+  @BindView(R.id.containerCurrent) FrameLayout containerCurrent;
+  @BindView(R.id.containerNext) FrameLayout containerNext;
+  @BindView(R.id.layoutActionSubmit) RelativeLayout layoutActionSubmit;
+  @BindView(R.id.layoutActionNext) RelativeLayout layoutActionNext;
+  @BindView(R.id.imageAttemptStatusIcon) ImageView imageAttemptStatusIcon;
+  @BindView(R.id.textAttemptStatus) TextView textAttemptStatus;
+  @BindString(R.string.invalid_answer) String invalid_answer;
+  @BindString(R.string.no_more_questions_please_submit) String no_more_questions_please_submit;
+  @BindString(R.string.perfect_attempt) String perfect_attempt;
+  @BindString(R.string.wasted_attempt) String wasted_attempt;
+  @BindString(R.string.overtime_attempt) String overtime_attempt;
+  @BindView(R.id.layoutPoweredBy) LinearLayout layoutPoweredBy;
+  @BindView(R.id.fab) FloatingActionButton fab;
+  @BindString(R.string.developer_option) String developer_option;
+  @BindString(R.string.question_details) String question_details;
+  @BindString(R.string.yes) String yes;
+  @BindView(R.id.textPoweredByEnglish) TextView textPoweredByEnglish;
+  @BindView(R.id.textPoweredByHindi) TextView textPoweredByHindi;
   private PracticeQuestionFragment previousFragment;
   private PracticeQuestionFragment currentFragment;
   private PracticeQuestionFragment nextFragment;
@@ -322,17 +319,17 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
 
       if (badge.equals("perfect-attempt")) {
         imageAttemptStatusIcon.setImageDrawable(
-            ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.ic_perfect_attempt));
+            ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.ic_perfect_attempt));
 
         textAttemptStatus.setText(perfect_attempt);
       } else if (badge.equals("wasted-attempt")) {
         imageAttemptStatusIcon.setImageDrawable(
-            ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.ic_wasted_attempt));
+            ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.ic_wasted_attempt));
 
         textAttemptStatus.setText(wasted_attempt);
       } else if (badge.equals("overtime-attempt")) {
         imageAttemptStatusIcon.setImageDrawable(
-            ContextCompat.getDrawable(LibApp.getAppContext(), DrawableIds.ic_overtime_attempt));
+            ContextCompat.getDrawable(LibApp.getAppContext(), R.drawable.ic_overtime_attempt));
 
         textAttemptStatus.setText(overtime_attempt);
       } else {
@@ -346,11 +343,11 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
   }
 
   @Override public void onClick(View v) {
-    if (v.getId() == ViewIds.buttonViewSolution_LL || v.getId() == ViewIds.buttonViewSolution) {
+    if (v.getId() == R.id.buttonViewSolution_LL || v.getId() == R.id.buttonViewSolution) {
       currentFragment.showSolutions();
-    } else if (v.getId() == ViewIds.buttonViewHint_LL || v.getId() == ViewIds.buttonViewHint) {
+    } else if (v.getId() == R.id.buttonViewHint_LL || v.getId() == R.id.buttonViewHint) {
       currentFragment.showHint();
-    } else if (v.getId() == ViewIds.buttonNext_LL || v.getId() == ViewIds.buttonNext) {
+    } else if (v.getId() == R.id.buttonNext_LL || v.getId() == R.id.buttonNext) {
       // Submit is shown before moving. moveToNextQuestion switches back to Next if the new current
       // question was already attempted.
       if (nextQuestionIndex <= questionModels.size() - 1) {
@@ -361,7 +358,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
       } else {
         Toast.makeText(getActivity(), no_more_questions_please_submit, Toast.LENGTH_SHORT).show();
       }
-    } else if (v.getId() == ViewIds.buttonSubmit_LL || v.getId() == ViewIds.buttonSubmit) {
+    } else if (v.getId() == R.id.buttonSubmit_LL || v.getId() == R.id.buttonSubmit) {
       if (currentFragment.getSelectedAnswer() != null) {
         // Elapsed whole seconds are the total duration minus the seconds still remaining. For
         // example, with durationSeconds 600 and remainingMillis 125500, this gives 600 - 125 =
@@ -381,7 +378,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutIds.fragment_practice, container, false);
+    View view = inflater.inflate(R.layout.fragment_practice, container, false);
     ButterKnife.bind(this, view);
     buttonNext_LL.setOnClickListener(this);
     buttonNext.setOnClickListener(this);
@@ -427,7 +424,7 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
       currentFragment = (PracticeQuestionFragment) fragment;
     } else {
       currentFragment = PracticeQuestionFragment.newInstance();
-      transaction.add(ViewIds.containerCurrent, currentFragment, "question_fragment_current");
+      transaction.add(R.id.containerCurrent, currentFragment, "question_fragment_current");
     }
 
     fragment = fragmentManager.findFragmentByTag("question_fragment_previous");
@@ -435,14 +432,14 @@ public class PracticeFragment extends QuestionsFragment implements View.OnClickL
       previousFragment = (PracticeQuestionFragment) fragment;
     } else {
       previousFragment = PracticeQuestionFragment.newInstance();
-      transaction.add(ViewIds.containerPrevious, previousFragment, "question_fragment_previous");
+      transaction.add(R.id.containerPrevious, previousFragment, "question_fragment_previous");
     }
     fragment = fragmentManager.findFragmentByTag("question_fragment_next");
     if (fragment != null && fragment instanceof PracticeQuestionFragment) {
       nextFragment = (PracticeQuestionFragment) fragment;
     } else {
       nextFragment = PracticeQuestionFragment.newInstance();
-      transaction.add(ViewIds.containerNext, nextFragment, "question_fragment_next");
+      transaction.add(R.id.containerNext, nextFragment, "question_fragment_next");
     }
     // All missing slots are added in a single transaction.
     transaction.commit();

@@ -13,8 +13,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * ButterKnife binding for PracticeFragment. The parent binding runs first and fills the inherited
@@ -30,37 +29,37 @@ public class PracticeFragment_ViewBinding extends QuestionsFragment_ViewBinding 
 
     // Each lookup throws if the view id is absent from the inflated layout or has a different
     // type. A layout without any of these views fails at bind time, not later at first use.
-    target.buttonViewHint_LL = Utils.findRequiredViewAsType(source, ViewIds.buttonViewHint_LL, "field 'buttonViewHint_LL'", LinearLayout.class);
-    target.buttonSubmit_LL = Utils.findRequiredViewAsType(source, ViewIds.buttonSubmit_LL, "field 'buttonSubmit_LL'", LinearLayout.class);
-    target.buttonViewSolution_LL = Utils.findRequiredViewAsType(source, ViewIds.buttonViewSolution_LL, "field 'buttonViewSolution_LL'", LinearLayout.class);
-    target.buttonNext_LL = Utils.findRequiredViewAsType(source, ViewIds.buttonNext_LL, "field 'buttonNext_LL'", LinearLayout.class);
-    target.buttonViewHint = Utils.findRequiredViewAsType(source, ViewIds.buttonViewHint, "field 'buttonViewHint'", TextView.class);
-    target.buttonSubmit = Utils.findRequiredViewAsType(source, ViewIds.buttonSubmit, "field 'buttonSubmit'", TextView.class);
-    target.buttonViewSolution = Utils.findRequiredViewAsType(source, ViewIds.buttonViewSolution, "field 'buttonViewSolution'", TextView.class);
-    target.buttonNext = Utils.findRequiredViewAsType(source, ViewIds.buttonNext, "field 'buttonNext'", TextView.class);
-    target.containerPrevious = Utils.findRequiredViewAsType(source, ViewIds.containerPrevious, "field 'containerPrevious'", FrameLayout.class);
-    target.containerCurrent = Utils.findRequiredViewAsType(source, ViewIds.containerCurrent, "field 'containerCurrent'", FrameLayout.class);
-    target.containerNext = Utils.findRequiredViewAsType(source, ViewIds.containerNext, "field 'containerNext'", FrameLayout.class);
-    target.layoutActionSubmit = Utils.findRequiredViewAsType(source, ViewIds.layoutActionSubmit, "field 'layoutActionSubmit'", RelativeLayout.class);
-    target.layoutActionNext = Utils.findRequiredViewAsType(source, ViewIds.layoutActionNext, "field 'layoutActionNext'", RelativeLayout.class);
-    target.imageAttemptStatusIcon = Utils.findRequiredViewAsType(source, ViewIds.imageAttemptStatusIcon, "field 'imageAttemptStatusIcon'", ImageView.class);
-    target.textAttemptStatus = Utils.findRequiredViewAsType(source, ViewIds.textAttemptStatus, "field 'textAttemptStatus'", TextView.class);
-    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
-    target.fab = Utils.findRequiredViewAsType(source, ViewIds.fab, "field 'fab'", FloatingActionButton.class);
-    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
-    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
+    target.buttonViewHint_LL = Utils.findRequiredViewAsType(source, R.id.buttonViewHint_LL, "field 'buttonViewHint_LL'", LinearLayout.class);
+    target.buttonSubmit_LL = Utils.findRequiredViewAsType(source, R.id.buttonSubmit_LL, "field 'buttonSubmit_LL'", LinearLayout.class);
+    target.buttonViewSolution_LL = Utils.findRequiredViewAsType(source, R.id.buttonViewSolution_LL, "field 'buttonViewSolution_LL'", LinearLayout.class);
+    target.buttonNext_LL = Utils.findRequiredViewAsType(source, R.id.buttonNext_LL, "field 'buttonNext_LL'", LinearLayout.class);
+    target.buttonViewHint = Utils.findRequiredViewAsType(source, R.id.buttonViewHint, "field 'buttonViewHint'", TextView.class);
+    target.buttonSubmit = Utils.findRequiredViewAsType(source, R.id.buttonSubmit, "field 'buttonSubmit'", TextView.class);
+    target.buttonViewSolution = Utils.findRequiredViewAsType(source, R.id.buttonViewSolution, "field 'buttonViewSolution'", TextView.class);
+    target.buttonNext = Utils.findRequiredViewAsType(source, R.id.buttonNext, "field 'buttonNext'", TextView.class);
+    target.containerPrevious = Utils.findRequiredViewAsType(source, R.id.containerPrevious, "field 'containerPrevious'", FrameLayout.class);
+    target.containerCurrent = Utils.findRequiredViewAsType(source, R.id.containerCurrent, "field 'containerCurrent'", FrameLayout.class);
+    target.containerNext = Utils.findRequiredViewAsType(source, R.id.containerNext, "field 'containerNext'", FrameLayout.class);
+    target.layoutActionSubmit = Utils.findRequiredViewAsType(source, R.id.layoutActionSubmit, "field 'layoutActionSubmit'", RelativeLayout.class);
+    target.layoutActionNext = Utils.findRequiredViewAsType(source, R.id.layoutActionNext, "field 'layoutActionNext'", RelativeLayout.class);
+    target.imageAttemptStatusIcon = Utils.findRequiredViewAsType(source, R.id.imageAttemptStatusIcon, "field 'imageAttemptStatusIcon'", ImageView.class);
+    target.textAttemptStatus = Utils.findRequiredViewAsType(source, R.id.textAttemptStatus, "field 'textAttemptStatus'", TextView.class);
+    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
 
     // The strings are resolved once, from the inflated view's resources, when the binding is
     // created. The fields keep those values for the life of this binding.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.invalid_answer = res.getString(StringIds.invalid_answer);
-    target.no_more_questions_please_submit = res.getString(StringIds.no_more_questions_please_submit);
-    target.perfect_attempt = res.getString(StringIds.perfect_attempt);
-    target.wasted_attempt = res.getString(StringIds.wasted_attempt);
-    target.overtime_attempt = res.getString(StringIds.overtime_attempt);
-    target.developer_option = res.getString(StringIds.developer_option);
-    target.question_details = res.getString(StringIds.question_details);
-    target.yes = res.getString(StringIds.yes);
+    target.invalid_answer = res.getString(R.string.invalid_answer);
+    target.no_more_questions_please_submit = res.getString(R.string.no_more_questions_please_submit);
+    target.perfect_attempt = res.getString(R.string.perfect_attempt);
+    target.wasted_attempt = res.getString(R.string.wasted_attempt);
+    target.overtime_attempt = res.getString(R.string.overtime_attempt);
+    target.developer_option = res.getString(R.string.developer_option);
+    target.question_details = res.getString(R.string.question_details);
+    target.yes = res.getString(R.string.yes);
   }
 }

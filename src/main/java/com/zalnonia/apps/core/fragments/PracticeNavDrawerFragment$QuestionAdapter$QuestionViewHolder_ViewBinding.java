@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Looks up the question-number TextView. If the layout has no view with that id, binding throws,
@@ -21,7 +21,7 @@ public class PracticeNavDrawerFragment$QuestionAdapter$QuestionViewHolder_ViewBi
       PracticeNavDrawerFragment.QuestionAdapter.QuestionViewHolder target, View source) {
     this.target = target;
 
-    target.textQuestionNumber = Utils.findRequiredViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
+    target.textQuestionNumber = Utils.findRequiredViewAsType(source, R.id.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * super binds the question number first, then this binds the icon. Both views are required.
@@ -18,7 +18,7 @@ public class PracticeNavDrawerFragment$QuestionAdapter$VisitedQuestionViewHolder
     super(target, source);
     this.target = target;
 
-    target.icon = Utils.findRequiredViewAsType(source, ViewIds.icon, "field 'icon'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
   }
 
   /**

@@ -22,9 +22,7 @@ import com.zalnonia.apps.core.entity.Question;
 import com.zalnonia.apps.core.models.EventExtras;
 
 import app.analytics.EventTracker;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 
 import java.util.ArrayList;
@@ -41,14 +39,14 @@ public class PracticeNavDrawerFragment extends Fragment {
    * These constants hold drawable resource ids. getBadgeIcon returns one of them, or
    * 0 when no rule matches.
    */
-  private static final int CORRECT_ICON = DrawableIds.ic_correct;
-  private static final int WRONG_ICON = DrawableIds.ic_wrong;
-  private static final int PERFECT_ICON = DrawableIds.ic_perfect_attempt;
-  private static final int WASTED_ICON = DrawableIds.ic_wasted_attempt;
-  private static final int OVERTIME_CORRECT_ICON = DrawableIds.ic_overtime_correct;
-  private static final int OVERTIME_WRONG_ICON = DrawableIds.ic_overtime_wrong;
-  private static final int NOT_ANSWERED_ICON = DrawableIds.ic_not_answered;
-  private static final int SKIPPED_ICON = DrawableIds.ic_skipped;
+  private static final int CORRECT_ICON = R.drawable.ic_correct;
+  private static final int WRONG_ICON = R.drawable.ic_wrong;
+  private static final int PERFECT_ICON = R.drawable.ic_perfect_attempt;
+  private static final int WASTED_ICON = R.drawable.ic_wasted_attempt;
+  private static final int OVERTIME_CORRECT_ICON = R.drawable.ic_overtime_correct;
+  private static final int OVERTIME_WRONG_ICON = R.drawable.ic_overtime_wrong;
+  private static final int NOT_ANSWERED_ICON = R.drawable.ic_not_answered;
+  private static final int SKIPPED_ICON = R.drawable.ic_skipped;
 
   /**
    * Adapter positions map one-to-one onto this list. It is created in onViewCreated, so
@@ -56,8 +54,8 @@ public class PracticeNavDrawerFragment extends Fragment {
    */
   private List<String> questionCodes;
 
-  @BindView(ViewIds.recycler_view) RecyclerView recyclerView;
-  @BindView(ViewIds.textSectionName) TextView textSectionName;
+  @BindView(R.id.recycler_view) RecyclerView recyclerView;
+  @BindView(R.id.textSectionName) TextView textSectionName;
 
   private QuestionAdapter adapter;
   private Boolean awpMode = false;
@@ -101,7 +99,7 @@ public class PracticeNavDrawerFragment extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutIds.fragment_practice_nav_drawer, container, false);
+    View view = inflater.inflate(R.layout.fragment_practice_nav_drawer, container, false);
     // Chooses the AWP or PW label for the click events sent from this drawer.
     awpMode = SessionManager.getInstance().getNotAllowedFlag();
     ButterKnife.bind(this, view);
@@ -136,7 +134,7 @@ public class PracticeNavDrawerFragment extends Fragment {
 
     public class VisitedQuestionViewHolder extends QuestionViewHolder {
 
-      @BindView(ViewIds.icon) ImageView icon;
+      @BindView(R.id.icon) ImageView icon;
 
       VisitedQuestionViewHolder(View itemView) {
         super(itemView);
@@ -153,7 +151,7 @@ public class PracticeNavDrawerFragment extends Fragment {
 
     public class QuestionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-      @BindView(ViewIds.textQuestionNumber) TextView textQuestionNumber;
+      @BindView(R.id.textQuestionNumber) TextView textQuestionNumber;
 
       QuestionViewHolder(View itemView) {
         super(itemView);
@@ -251,15 +249,15 @@ public class PracticeNavDrawerFragment extends Fragment {
     @Override public QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType == TYPE_CURRENT) {
         View view = LayoutInflater.from(parent.getContext())
-            .inflate(LayoutIds.item_question_current, parent, false);
+            .inflate(R.layout.item_question_current, parent, false);
         return new CurrentQuestionViewHolder(view);
       } else if (viewType == TYPE_LOCKED) {
         View view = LayoutInflater.from(parent.getContext())
-            .inflate(LayoutIds.item_question_locked, parent, false);
+            .inflate(R.layout.item_question_locked, parent, false);
         return new LockedQuestionViewHolder(view);
       }
       View view = LayoutInflater.from(parent.getContext())
-          .inflate(LayoutIds.item_question_visited, parent, false);
+          .inflate(R.layout.item_question_visited, parent, false);
       return new VisitedQuestionViewHolder(view);
     }
 

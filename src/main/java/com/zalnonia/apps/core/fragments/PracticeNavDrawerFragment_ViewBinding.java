@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Both views are required; a missing id throws while the fragment's view is being bound.
@@ -20,8 +20,8 @@ public class PracticeNavDrawerFragment_ViewBinding implements Unbinder {
   public PracticeNavDrawerFragment_ViewBinding(PracticeNavDrawerFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.textSectionName = Utils.findRequiredViewAsType(source, ViewIds.textSectionName, "field 'textSectionName'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.textSectionName = Utils.findRequiredViewAsType(source, R.id.textSectionName, "field 'textSectionName'", TextView.class);
   }
 
   /**

@@ -31,9 +31,7 @@ import app.analytics.EventTracker;
 import app.api.AppUtils;
 import bridge.CommonAndroidBridge;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 
@@ -53,11 +51,11 @@ public class PracticeQuestionFragment extends QuestionFragment {
 
   private static final String TAG = PracticeQuestionFragment.class.getName();
 
-  @BindString(StringIds.hint) String hint;
+  @BindString(R.string.hint) String hint;
 
-  @BindString(StringIds.hint_not_available) String hint_not_available;
+  @BindString(R.string.hint_not_available) String hint_not_available;
 
-  @BindString(StringIds.ok) String ok;
+  @BindString(R.string.ok) String ok;
 
   private TextView timerView;
 
@@ -151,10 +149,10 @@ public class PracticeQuestionFragment extends QuestionFragment {
     ));
   }
 
-  @BindString(StringIds.q)
+  @BindString(R.string.q)
   String q;
 
-  @BindString(StringIds.time)
+  @BindString(R.string.time)
   String time;
 
   @Override
@@ -414,7 +412,7 @@ public class PracticeQuestionFragment extends QuestionFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutIds.fragment_practice_question, container, false);
+    View view = inflater.inflate(R.layout.fragment_practice_question, container, false);
 
     ButterKnife.bind(this, view);
 
@@ -438,7 +436,7 @@ public class PracticeQuestionFragment extends QuestionFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     awpMode = SessionManager.getInstance().getNotAllowedFlag();
-    timerView = view.findViewById(ViewIds.text_timer);
+    timerView = view.findViewById(R.id.text_timer);
 
     // A single hint WebView is created per fragment view and moved into the dialog each time
     // showHint runs.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 
 public class PracticeQuestionFragment_ViewBinding extends QuestionFragment_ViewBinding {
 
@@ -14,10 +14,10 @@ public class PracticeQuestionFragment_ViewBinding extends QuestionFragment_ViewB
 
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.hint = res.getString(StringIds.hint);
-    target.ok = res.getString(StringIds.ok);
-    target.time = res.getString(StringIds.time);
-    target.q = res.getString(StringIds.q);
-    target.hint_not_available = res.getString(StringIds.hint_not_available);
+    target.hint = res.getString(R.string.hint);
+    target.ok = res.getString(R.string.ok);
+    target.time = res.getString(R.string.time);
+    target.q = res.getString(R.string.q);
+    target.hint_not_available = res.getString(R.string.hint_not_available);
   }
 }

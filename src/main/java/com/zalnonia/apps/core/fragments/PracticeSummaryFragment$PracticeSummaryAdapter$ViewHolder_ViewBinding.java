@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 public class PracticeSummaryFragment$PracticeSummaryAdapter$ViewHolder_ViewBinding implements Unbinder {
   private PracticeSummaryFragment.PracticeSummaryAdapter.ViewHolder target;
@@ -19,8 +19,8 @@ public class PracticeSummaryFragment$PracticeSummaryAdapter$ViewHolder_ViewBindi
         View source) {
     this.target = target;
 
-    target.summaryIcon = Utils.findRequiredViewAsType(source, ViewIds.summary_icon, "field 'summaryIcon'", ImageView.class);
-    target.textQuestionNumber = Utils.findRequiredViewAsType(source, ViewIds.text_question_number, "field 'textQuestionNumber'", TextView.class);
+    target.summaryIcon = Utils.findRequiredViewAsType(source, R.id.summary_icon, "field 'summaryIcon'", ImageView.class);
+    target.textQuestionNumber = Utils.findRequiredViewAsType(source, R.id.text_question_number, "field 'textQuestionNumber'", TextView.class);
   }
 
   @Override

@@ -52,10 +52,7 @@ import app.analytics.EventTracker;
 import app.api.AppApi;
 import app.api.NetworkUtils;
 import network.VolleyQueue;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
@@ -79,38 +76,38 @@ public class PracticeSummaryFragment extends Fragment {
     private static final String TAG = PracticeSummaryFragment.class.getName();
 	private static PracticeSummaryFragment instance;
 
-    private static final int iconCorrect = DrawableIds.smd_correct;
-    private static final int iconIncorrect = DrawableIds.smd_incorrect;
-    private static final int iconPerfect = DrawableIds.smd_perfect;
-    private static final int iconWasted = DrawableIds.smd_wasted;
-    private static final int iconOvertimeCorrect = DrawableIds.smd_overtime_correct;
-    private static final int iconOvertimeIncorrect = DrawableIds.smd_overtime_incorrect;
-    private static final int iconDefault = DrawableIds.default_placeholder;
+    private static final int iconCorrect = R.drawable.smd_correct;
+    private static final int iconIncorrect = R.drawable.smd_incorrect;
+    private static final int iconPerfect = R.drawable.smd_perfect;
+    private static final int iconWasted = R.drawable.smd_wasted;
+    private static final int iconOvertimeCorrect = R.drawable.smd_overtime_correct;
+    private static final int iconOvertimeIncorrect = R.drawable.smd_overtime_incorrect;
+    private static final int iconDefault = R.drawable.default_placeholder;
 
-    @BindView (ViewIds.summary_title)
+    @BindView (R.id.summary_title)
     TextView textTitle;
-    @BindView (ViewIds.perfect_value)
+    @BindView (R.id.perfect_value)
     TextView textPerfectAttempValue;
-    @BindView (ViewIds.correct_value)
+    @BindView (R.id.correct_value)
     TextView textCorrectAttempValue;
-    @BindView (ViewIds.incorrect_value)
+    @BindView (R.id.incorrect_value)
     TextView textIncorrectAttempValue;
-    @BindView (ViewIds.wasted_value)
+    @BindView (R.id.wasted_value)
     TextView textWastedAttemptValue;
-    @BindView (ViewIds.overtime_correct_value)
+    @BindView (R.id.overtime_correct_value)
     TextView textOvertimeCorrectValue;
-    @BindView (ViewIds.overtime_incorrect_value)
+    @BindView (R.id.overtime_incorrect_value)
     TextView textOvertimeIncorrectValue;
-	@BindView (ViewIds.header)
+	@BindView (R.id.header)
 	TextView textHeader;
 
-    @BindView (ViewIds.summary_recycler_view)
+    @BindView (R.id.summary_recycler_view)
     RecyclerView recyclerView;
-	@BindString(StringIds.fo_data_not_available_alert)
+	@BindString(R.string.fo_data_not_available_alert)
 	String data_not_available_alert;
-	@BindString(StringIds.fo_ok)
+	@BindString(R.string.fo_ok)
 	String ok;
-	@BindString (StringIds.fo_fetching_question_data)
+	@BindString (R.string.fo_fetching_question_data)
 	String fetching_question_data;
 
     DataManager dataManager;
@@ -133,9 +130,9 @@ public class PracticeSummaryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_practice_summary, container, false);
+        View view = inflater.inflate(R.layout.fragment_practice_summary, container, false);
         ButterKnife.bind(this, view);
-        progressBar = view.findViewById(ViewIds.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         return view;
     }
@@ -234,7 +231,7 @@ public class PracticeSummaryFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
                 // The header text changes only once the practice is marked completed.
                 if (practice != null && dataManager.getPracticeDao().isPracticeCompleted(practice.practiceId)) {
-                    textHeader.setText(getString(StringIds.practice_summary_header));
+                    textHeader.setText(getString(R.string.practice_summary_header));
                 }
             }
             // The progress bar is hidden whether or not the task was cancelled.
@@ -251,9 +248,9 @@ public class PracticeSummaryFragment extends Fragment {
 
             public View rootView;
 
-            @BindView (ViewIds.summary_icon)
+            @BindView (R.id.summary_icon)
             ImageView summaryIcon;
-            @BindView (ViewIds.text_question_number)
+            @BindView (R.id.text_question_number)
             TextView textQuestionNumber;
 
             public ViewHolder(View v) {
@@ -341,7 +338,7 @@ public class PracticeSummaryFragment extends Fragment {
         @Override
         public PracticeSummaryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View summaryView = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.item_practice_summary, parent, false);
+                    .inflate(R.layout.item_practice_summary, parent, false);
 
             return new PracticeSummaryAdapter.ViewHolder(summaryView);
         }

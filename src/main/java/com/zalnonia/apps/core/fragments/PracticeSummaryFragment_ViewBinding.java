@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds the summary views and strings onto the fragment; unbind() releases the views so the
@@ -25,22 +24,22 @@ public class PracticeSummaryFragment_ViewBinding implements Unbinder {
 
     // Each lookup is required: if the layout lacks the id, or the view has another type, binding
     // fails at once rather than leaving a null field.
-    target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.summary_title, "field 'textTitle'", TextView.class);
-    target.textHeader = Utils.findRequiredViewAsType(source, ViewIds.header, "field 'textHeader'", TextView.class);
-    target.textCorrectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.correct_value, "field 'textCorrectAttempValue'", TextView.class);
-    target.textIncorrectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.incorrect_value, "field 'textIncorrectAttempValue'", TextView.class);
-    target.textPerfectAttempValue = Utils.findRequiredViewAsType(source, ViewIds.perfect_value, "field 'textPerfectAttempValue'", TextView.class);
-    target.textWastedAttemptValue = Utils.findRequiredViewAsType(source, ViewIds.wasted_value, "field 'textWastedAttemptValue'", TextView.class);
-    target.textOvertimeCorrectValue = Utils.findRequiredViewAsType(source, ViewIds.overtime_correct_value, "field 'textOvertimeCorrectValue'", TextView.class);
-    target.textOvertimeIncorrectValue = Utils.findRequiredViewAsType(source, ViewIds.overtime_incorrect_value, "field 'textOvertimeIncorrectValue'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.summary_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.summary_title, "field 'textTitle'", TextView.class);
+    target.textHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'textHeader'", TextView.class);
+    target.textCorrectAttempValue = Utils.findRequiredViewAsType(source, R.id.correct_value, "field 'textCorrectAttempValue'", TextView.class);
+    target.textIncorrectAttempValue = Utils.findRequiredViewAsType(source, R.id.incorrect_value, "field 'textIncorrectAttempValue'", TextView.class);
+    target.textPerfectAttempValue = Utils.findRequiredViewAsType(source, R.id.perfect_value, "field 'textPerfectAttempValue'", TextView.class);
+    target.textWastedAttemptValue = Utils.findRequiredViewAsType(source, R.id.wasted_value, "field 'textWastedAttemptValue'", TextView.class);
+    target.textOvertimeCorrectValue = Utils.findRequiredViewAsType(source, R.id.overtime_correct_value, "field 'textOvertimeCorrectValue'", TextView.class);
+    target.textOvertimeIncorrectValue = Utils.findRequiredViewAsType(source, R.id.overtime_incorrect_value, "field 'textOvertimeIncorrectValue'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.summary_recycler_view, "field 'recyclerView'", RecyclerView.class);
 
     // Resource strings are read once, at bind time, from the view's context.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.data_not_available_alert = res.getString(StringIds.fo_data_not_available_alert);
-    target.ok = res.getString(StringIds.fo_ok);
-    target.fetching_question_data = res.getString(StringIds.fo_fetching_question_data);
+    target.data_not_available_alert = res.getString(R.string.fo_data_not_available_alert);
+    target.ok = res.getString(R.string.fo_ok);
+    target.fetching_question_data = res.getString(R.string.fo_fetching_question_data);
   }
 
   @Override

@@ -21,8 +21,7 @@ import butterknife.ButterKnife;
 
 import app.analytics.EventTracker;
 import app.api.AppUtils;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 import bridge.CommonAndroidBridge;
 
@@ -49,9 +48,9 @@ import java.util.Map;
  */
 public abstract class QuestionFragment extends Fragment implements CommonAndroidBridge.JsBridgeCallback {
 	private static final String LOG_TAG = QuestionFragment.class.getName();
-	@BindView(ViewIds.WEB_VIEW) WebView webView;
-	@BindView(ViewIds.TEXT_QUESTION_NUMBER) TextView textQuestionNumber;
-	@BindView(ViewIds.TEXT_QUESTION_TYPE) TextView textQuestionType;
+	@BindView(R.id.WEB_VIEW) WebView webView;
+	@BindView(R.id.TEXT_QUESTION_NUMBER) TextView textQuestionNumber;
+	@BindView(R.id.TEXT_QUESTION_TYPE) TextView textQuestionType;
 	protected Question question;
 	protected String currentQuestionCode;
 	protected Attempt attempt;
@@ -515,9 +514,9 @@ public abstract class QuestionFragment extends Fragment implements CommonAndroid
 		// Exact, case-sensitive exam names choose the JEE Main text; any other exam gets the
 		// general text.
 		if (test.getExam().equals("JEE Main") || (test.getExam().equals("JEE Main Paper 2"))) {
-			message = getString(StringIds.EXAM_INFO_JEE_MAIN);
+			message = getString(R.string.EXAM_INFO_JEE_MAIN);
 		} else {
-			message = getString(StringIds.EXAM_INFO_GENERAL);
+			message = getString(R.string.EXAM_INFO_GENERAL);
 		}
 		dialog.setMessage(message);
 		dialog.show();

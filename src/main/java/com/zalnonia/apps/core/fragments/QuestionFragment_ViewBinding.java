@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds the question views onto the fragment; unbind() releases them.
@@ -19,9 +19,9 @@ public class QuestionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required lookups: a missing id or wrong view type fails here.
-    target.webView = Utils.findRequiredViewAsType(source, ViewIds.WEB_VIEW, "field 'webView'", WebView.class);
-    target.textQuestionNumber = Utils.findRequiredViewAsType(source, ViewIds.TEXT_QUESTION_NUMBER, "field 'textQuestionNumber'", TextView.class);
-    target.textQuestionType = Utils.findRequiredViewAsType(source, ViewIds.TEXT_QUESTION_TYPE, "field 'textQuestionType'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.WEB_VIEW, "field 'webView'", WebView.class);
+    target.textQuestionNumber = Utils.findRequiredViewAsType(source, R.id.TEXT_QUESTION_NUMBER, "field 'textQuestionNumber'", TextView.class);
+    target.textQuestionType = Utils.findRequiredViewAsType(source, R.id.TEXT_QUESTION_TYPE, "field 'textQuestionType'", TextView.class);
   }
 
   @Override

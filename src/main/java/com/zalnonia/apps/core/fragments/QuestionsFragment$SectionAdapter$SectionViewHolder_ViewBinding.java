@@ -6,10 +6,10 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
- * Binds textTitle in a section tab from ViewIds.TEXT_TITLE, failing if the view is missing. unbind
+ * Binds textTitle in a section tab from R.id.TEXT_TITLE, failing if the view is missing. unbind
  * clears it and throws if called a second time.
  */
 public class QuestionsFragment$SectionAdapter$SectionViewHolder_ViewBinding implements Unbinder {
@@ -18,7 +18,7 @@ public class QuestionsFragment$SectionAdapter$SectionViewHolder_ViewBinding impl
     public QuestionsFragment$SectionAdapter$SectionViewHolder_ViewBinding(QuestionsFragment.SectionAdapter.SectionViewHolder target, View source) {
         this.target = target;
 
-        target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.TEXT_TITLE, "field 'textTitle'", TextView.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.TEXT_TITLE, "field 'textTitle'", TextView.class);
     }
 
     @Override

@@ -33,9 +33,7 @@ import com.zalnonia.apps.core.models.QuestionIdentifierModel;
 
 import app.analytics.EventTracker;
 import app.api.LocaleHelper;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
@@ -43,8 +41,6 @@ import com.zalnonia.apps.core.providers.RepoProvider;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import app.objectbox.schema.ViewIds;
-import app.objectbox.schema.StringIds;
 
 /**
  * Base screen for a timed question session: loads questions off the main thread, shows a blocking
@@ -54,10 +50,10 @@ import app.objectbox.schema.StringIds;
 public abstract class QuestionsFragment extends Fragment {
     private static final String logTag = QuestionsFragment.class.getName();
 
-    @BindView(ViewIds.RECYCLER_VIEW_SECTIONS)
+    @BindView(R.id.RECYCLER_VIEW_SECTIONS)
     RecyclerView recyclerViewSections;
 
-    @BindString(StringIds.QF_DIALOG_TITLE)
+    @BindString(R.string.QF_DIALOG_TITLE)
     String qf_dialog_title;
 
     DataManager questionRepository;
@@ -420,7 +416,7 @@ public abstract class QuestionsFragment extends Fragment {
         @Override
         public QuestionsFragment.SectionAdapter.SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View view = inflater.inflate(LayoutIds.SECTION_ITEM, parent, false);
+            View view = inflater.inflate(R.layout.SECTION_ITEM, parent, false);
             return new SectionViewHolder(view);
         }
 
@@ -432,13 +428,13 @@ public abstract class QuestionsFragment extends Fragment {
             // Needs questionModels and a valid currentQuestionIndex, so tabs must not bind before
             // the load has filled them.
             if (questionModels.get(currentQuestionIndex).sectionId == section.getSectionId()) {
-                holder.textTitle.setBackground(ContextCompat.getDrawable(getActivity().getApplicationContext(), DrawableIds.SECTION_SELECTED));
-                holder.textTitle.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.SECTION_SELECTED_TEXT));
+                holder.textTitle.setBackground(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.SECTION_SELECTED));
+                holder.textTitle.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.SECTION_SELECTED_TEXT));
                 holder.itemLayout.setClickable(false);
                 recyclerViewSections.smoothScrollToPosition(position);
             } else {
-                holder.textTitle.setBackground(ContextCompat.getDrawable(getActivity().getApplicationContext(), DrawableIds.SECTION_NORMAL));
-                holder.textTitle.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), ColorIds.SECTION_NORMAL_TEXT));
+                holder.textTitle.setBackground(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.SECTION_NORMAL));
+                holder.textTitle.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.SECTION_NORMAL_TEXT));
                 holder.itemLayout.setClickable(true);
             }
         }
@@ -450,7 +446,7 @@ public abstract class QuestionsFragment extends Fragment {
         }
 
         public class SectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @BindView(ViewIds.TEXT_TITLE)
+            @BindView(R.id.TEXT_TITLE)
             TextView textTitle;
 
             public View itemLayout;

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds the section RecyclerView and resolves the dialog title once at bind time. unbind clears
@@ -20,8 +19,8 @@ public class QuestionsFragment_ViewBinding implements Unbinder {
     public QuestionsFragment_ViewBinding(QuestionsFragment target, View source) {
         this.target = target;
 
-        target.recyclerViewSections = Utils.findRequiredViewAsType(source, ViewIds.RECYCLER_VIEW_SECTIONS, "field 'recyclerViewSections'", RecyclerView.class);
-        target.qf_dialog_title = source.getContext().getResources().getString(StringIds.QF_DIALOG_TITLE);
+        target.recyclerViewSections = Utils.findRequiredViewAsType(source, R.id.RECYCLER_VIEW_SECTIONS, "field 'recyclerViewSections'", RecyclerView.class);
+        target.qf_dialog_title = source.getContext().getResources().getString(R.string.QF_DIALOG_TITLE);
     }
 
     @Override

@@ -38,13 +38,11 @@ import app.api.AppUtils;
 import bridge.CommonAndroidBridge;
 import listeners.ChapterConceptListener;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
-import app.objectbox.schema.ViewIds;
 
 /**
  * Shows one question's solution in a WebView template. The page pulls question, concept, answer
@@ -59,28 +57,28 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
      */
     private static SolutionFragment cachedInstance = null;
 
-    @BindString(StringIds.error_report_activity_title)
+    @BindString(R.string.error_report_activity_title)
     String error_report_activity_title;
 
-    @BindView(ViewIds.webView)
+    @BindView(R.id.webView)
     WebView webView;
 
-    @BindView(ViewIds.buttonPrevious)
+    @BindView(R.id.buttonPrevious)
     Button buttonPrevious;
 
-    @BindView(ViewIds.buttonNext)
+    @BindView(R.id.buttonNext)
     Button buttonNext;
 
-    @BindView(ViewIds.layoutPoweredBy)
+    @BindView(R.id.layoutPoweredBy)
     LinearLayout layoutPoweredBy;
 
-    @BindView(ViewIds.imageReportError)
+    @BindView(R.id.imageReportError)
     ImageView imageReportError;
 
-    @BindView(ViewIds.textPoweredByEnglish)
+    @BindView(R.id.textPoweredByEnglish)
     TextView textPoweredByEnglish;
 
-    @BindView(ViewIds.textPoweredByHindi)
+    @BindView(R.id.textPoweredByHindi)
     TextView textPoweredByHindi;
 
     DataManager questionRepository;
@@ -423,7 +421,7 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(LayoutIds.SOLUTION_FRAGMENT, container, false);
+        final View view = inflater.inflate(R.layout.SOLUTION_FRAGMENT, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -469,7 +467,7 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
 
         // Practice screens relabel the previous button and have no next button.
         if (getActivity() instanceof PracticeActivity || getActivity() instanceof PracticeSummaryActivity) {
-            buttonPrevious.setText(getString(StringIds.BUTTON_PREVIOUS));
+            buttonPrevious.setText(getString(R.string.BUTTON_PREVIOUS));
             buttonNext.setVisibility(View.GONE);
         }
 

@@ -13,8 +13,7 @@ import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds SolutionFragment's views and one string resource from an inflated view tree, and clears
@@ -26,18 +25,18 @@ public class SolutionFragment_ViewBinding implements Unbinder {
   public SolutionFragment_ViewBinding(SolutionFragment target, View source) {
     this.target = target;
 
-    target.imageReportError = Utils.findRequiredViewAsType(source, ViewIds.imageReportError, "field 'imageReportError'", ImageView.class);
-    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, ViewIds.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
-    target.webView = Utils.findRequiredViewAsType(source, ViewIds.webView, "field 'webView'", WebView.class);
-    target.buttonPrevious = Utils.findRequiredViewAsType(source, ViewIds.buttonPrevious, "field 'buttonPrevious'", Button.class);
-    target.buttonNext = Utils.findRequiredViewAsType(source, ViewIds.buttonNext, "field 'buttonNext'", Button.class);
-    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
-    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, ViewIds.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
+    target.imageReportError = Utils.findRequiredViewAsType(source, R.id.imageReportError, "field 'imageReportError'", ImageView.class);
+    target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layoutPoweredBy, "field 'layoutPoweredBy'", LinearLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.buttonPrevious = Utils.findRequiredViewAsType(source, R.id.buttonPrevious, "field 'buttonPrevious'", Button.class);
+    target.buttonNext = Utils.findRequiredViewAsType(source, R.id.buttonNext, "field 'buttonNext'", Button.class);
+    target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.textPoweredByEnglish, "field 'textPoweredByEnglish'", TextView.class);
+    target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.textPoweredByHindi, "field 'textPoweredByHindi'", TextView.class);
 
     // The string is read once, from the resources of the source view's context.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.error_report_activity_title = res.getString(StringIds.error_report_activity_title);
+    target.error_report_activity_title = res.getString(R.string.error_report_activity_title);
   }
 
   @Override

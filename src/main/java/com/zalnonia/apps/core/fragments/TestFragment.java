@@ -30,9 +30,7 @@ import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Question;
 import com.zalnonia.apps.core.models.QuestionIdentifierModel;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 import app.api.AppUtils;
 
@@ -49,26 +47,26 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
      */
     private static TestFragment instance;
 
-    @BindString(StringIds.no_more_questions_please_submit)
+    @BindString(R.string.no_more_questions_please_submit)
     String no_more_questions_please_submit;
-    @BindView(ViewIds.imageNext)
+    @BindView(R.id.imageNext)
     ImageView imageNext;
-    @BindView(ViewIds.imagePrevious)
+    @BindView(R.id.imagePrevious)
     ImageView imagePrevious;
-    @BindView(ViewIds.textSave)
+    @BindView(R.id.textSave)
     TextView textSave;
-    @BindView(ViewIds.textReviewLater)
+    @BindView(R.id.textReviewLater)
     TextView textReviewLater;
-    @BindView(ViewIds.textClearSelection)
+    @BindView(R.id.textClearSelection)
     TextView textClearSelection;
 
-    @BindView(ViewIds.containerPrevious)
+    @BindView(R.id.containerPrevious)
     FrameLayout containerPrevious;
 
-    @BindView(ViewIds.containerCurrent)
+    @BindView(R.id.containerCurrent)
     FrameLayout containerCurrent;
 
-    @BindView(ViewIds.containerNext)
+    @BindView(R.id.containerNext)
     FrameLayout containerNext;
 
     protected Question question;
@@ -286,18 +284,18 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.textReviewLater) {
+        if (v.getId() == R.id.textReviewLater) {
             questionPresenter.saveAndReviewLater();
             goToNextQuestion();
-        } else if (v.getId() == ViewIds.textSave) {
+        } else if (v.getId() == R.id.textSave) {
             questionPresenter.saveAnswer(false);
             goToNextQuestion();
-        } else if (v.getId() == ViewIds.textClearSelection) {
+        } else if (v.getId() == R.id.textClearSelection) {
             questionPresenter.clearSelection();
-        } else if (v.getId() == ViewIds.imagePrevious) {
+        } else if (v.getId() == R.id.imagePrevious) {
             questionPresenter.saveAnswer(false);
             goToPreviousQuestion();
-        } else if (v.getId() == ViewIds.imageNext) {
+        } else if (v.getId() == R.id.imageNext) {
             questionPresenter.saveAnswer(false);
             goToNextQuestion();
         }
@@ -313,7 +311,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.fragment_test, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_test, container, false);
         ButterKnife.bind(this, rootView);
         imagePrevious.setOnClickListener(this);
         textSave.setOnClickListener(this);
@@ -368,7 +366,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
                 questionPresenter = (TestQuestionFragment) existingFragment;
             } else {
                 questionPresenter = TestQuestionFragment.newInstance();
-                fragmentTransaction.add(ViewIds.containerCurrent, questionPresenter, "test_question_fragment_current");
+                fragmentTransaction.add(R.id.containerCurrent, questionPresenter, "test_question_fragment_current");
             }
             fragmentTransaction.commit();
         }
@@ -424,7 +422,7 @@ public class TestFragment extends QuestionsFragment implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             if (isAdded() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-                progressDialog.setMessage(getString(StringIds.submitting_test));
+                progressDialog.setMessage(getString(R.string.submitting_test));
                 progressDialog.show();
             }
         }

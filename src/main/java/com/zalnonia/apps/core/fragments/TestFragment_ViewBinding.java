@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.StringIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds TestFragment's navigation controls, its three question containers and one string. The
@@ -24,18 +23,18 @@ public class TestFragment_ViewBinding extends QuestionsFragment_ViewBinding {
 
     this.target = target;
 
-    target.imagePrevious = Utils.findRequiredViewAsType(source, ViewIds.imagePrevious, "field 'imagePrevious'", ImageView.class);
-    target.imageNext = Utils.findRequiredViewAsType(source, ViewIds.imageNext, "field 'imageNext'", ImageView.class);
-    target.textSave = Utils.findRequiredViewAsType(source, ViewIds.textSave, "field 'textSave'", TextView.class);
-    target.textReviewLater = Utils.findRequiredViewAsType(source, ViewIds.textReviewLater, "field 'textReviewLater'", TextView.class);
-    target.textClearSelection = Utils.findRequiredViewAsType(source, ViewIds.textClearSelection, "field 'textClearSelection'", TextView.class);
-    target.containerPrevious = Utils.findRequiredViewAsType(source, ViewIds.containerPrevious, "field 'containerPrevious'", FrameLayout.class);
-    target.containerCurrent = Utils.findRequiredViewAsType(source, ViewIds.containerCurrent, "field 'containerCurrent'", FrameLayout.class);
-    target.containerNext = Utils.findRequiredViewAsType(source, ViewIds.containerNext, "field 'containerNext'", FrameLayout.class);
+    target.imagePrevious = Utils.findRequiredViewAsType(source, R.id.imagePrevious, "field 'imagePrevious'", ImageView.class);
+    target.imageNext = Utils.findRequiredViewAsType(source, R.id.imageNext, "field 'imageNext'", ImageView.class);
+    target.textSave = Utils.findRequiredViewAsType(source, R.id.textSave, "field 'textSave'", TextView.class);
+    target.textReviewLater = Utils.findRequiredViewAsType(source, R.id.textReviewLater, "field 'textReviewLater'", TextView.class);
+    target.textClearSelection = Utils.findRequiredViewAsType(source, R.id.textClearSelection, "field 'textClearSelection'", TextView.class);
+    target.containerPrevious = Utils.findRequiredViewAsType(source, R.id.containerPrevious, "field 'containerPrevious'", FrameLayout.class);
+    target.containerCurrent = Utils.findRequiredViewAsType(source, R.id.containerCurrent, "field 'containerCurrent'", FrameLayout.class);
+    target.containerNext = Utils.findRequiredViewAsType(source, R.id.containerNext, "field 'containerNext'", FrameLayout.class);
 
     // The string is read once here, from the source view's resources, and stored on the fragment.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.no_more_questions_please_submit = res.getString(StringIds.no_more_questions_please_submit);
+    target.no_more_questions_please_submit = res.getString(R.string.no_more_questions_please_submit);
   }
 }

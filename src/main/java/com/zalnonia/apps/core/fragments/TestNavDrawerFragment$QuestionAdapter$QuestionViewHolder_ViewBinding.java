@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds the number TextView of one drawer grid cell and clears it again on unbind.
@@ -19,7 +19,7 @@ public class TestNavDrawerFragment$QuestionAdapter$QuestionViewHolder_ViewBindin
       View source) {
     this.target = target;
 
-    target.textQuestionNumber = Utils.findRequiredViewAsType(source, ViewIds.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
+    target.textQuestionNumber = Utils.findRequiredViewAsType(source, R.id.textQuestionNumber, "field 'textQuestionNumber'", TextView.class);
   }
 
   @Override

@@ -25,9 +25,7 @@ import com.zalnonia.apps.core.entity.Test;
 import com.zalnonia.apps.core.models.EventExtras;
 
 import app.analytics.EventTracker;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.SessionManager;
 import app.api.LocaleHelper;
 
@@ -39,15 +37,15 @@ import java.util.List;
  * section, coloured by attempt status, plus Instructions and Questions buttons.
  */
 public class TestNavDrawerFragment extends Fragment {
-    @BindView(ViewIds.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(ViewIds.buttonInstructions)
+    @BindView(R.id.buttonInstructions)
     Button buttonInstructions;
-    @BindView(ViewIds.buttonQuestions)
+    @BindView(R.id.buttonQuestions)
     Button buttonQuestions;
-    @BindView(ViewIds.textSectionName)
+    @BindView(R.id.textSectionName)
     TextView textSectionName;
-    @BindView(ViewIds.questionCardView)
+    @BindView(R.id.questionCardView)
     CardView questionCardView;
 
     private QuestionAdapter adapter;
@@ -122,7 +120,7 @@ public class TestNavDrawerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.fragment_test_nav_drawer, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_test_nav_drawer, container, false);
         ButterKnife.bind(this, rootView);
         // The question card is shown only when the "question_paper" feature is enabled.
         questionPaperEnabled = AppConfig.isFeatureEnabled("question_paper");
@@ -159,26 +157,26 @@ public class TestNavDrawerFragment extends Fragment {
                 if (attempt.getStatus().equals("answered")) {
                     if (attempt.markedForReview) {
                         holder.textQuestionNumber.setBackground(
-                            ContextCompat.getDrawable(getContext(), DrawableIds.bg_question_answered_marked));
+                            ContextCompat.getDrawable(getContext(), R.drawable.bg_question_answered_marked));
                     } else {
                         holder.textQuestionNumber.setBackground(
-                            ContextCompat.getDrawable(getContext(), DrawableIds.bg_question_answered));
+                            ContextCompat.getDrawable(getContext(), R.drawable.bg_question_answered));
                     }
                 } else {
                     if (attempt.markedForReview) {
                         holder.textQuestionNumber.setBackground(
-                            ContextCompat.getDrawable(getContext(), DrawableIds.bg_question_marked));
+                            ContextCompat.getDrawable(getContext(), R.drawable.bg_question_marked));
                     } else if (attempt.getStatus().equals("notAnswered")) {
                         holder.textQuestionNumber.setBackground(
-                            ContextCompat.getDrawable(getContext(), DrawableIds.bg_question_not_answered));
+                            ContextCompat.getDrawable(getContext(), R.drawable.bg_question_not_answered));
                     } else {
                         holder.textQuestionNumber.setBackground(
-                            ContextCompat.getDrawable(getContext(), DrawableIds.bg_question_not_visited));
+                            ContextCompat.getDrawable(getContext(), R.drawable.bg_question_not_visited));
                     }
                 }
             } else {
                 holder.textQuestionNumber.setBackground(
-                    ContextCompat.getDrawable(getContext(), DrawableIds.bg_question_not_visited));
+                    ContextCompat.getDrawable(getContext(), R.drawable.bg_question_not_visited));
             }
             // Cells are numbered from 1; for example, position 0 shows "1".
             holder.textQuestionNumber.setText(String.valueOf(position + 1));
@@ -188,7 +186,7 @@ public class TestNavDrawerFragment extends Fragment {
         @Override
         public QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(LayoutIds.item_test_nav_question, viewGroup, false);
+                .inflate(R.layout.item_test_nav_question, viewGroup, false);
             return new QuestionViewHolder(view);
         }
 
@@ -199,7 +197,7 @@ public class TestNavDrawerFragment extends Fragment {
 
         public class QuestionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            @BindView(ViewIds.textQuestionNumber)
+            @BindView(R.id.textQuestionNumber)
             TextView textQuestionNumber;
 
             public QuestionViewHolder(View itemView) {

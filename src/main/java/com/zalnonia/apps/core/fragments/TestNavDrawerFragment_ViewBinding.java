@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 /**
  * Binds the drawer's grid, buttons, section label and question card, and clears them all on
@@ -23,11 +23,11 @@ public class TestNavDrawerFragment_ViewBinding implements Unbinder {
   public TestNavDrawerFragment_ViewBinding(TestNavDrawerFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.buttonInstructions = Utils.findRequiredViewAsType(source, ViewIds.buttonInstructions, "field 'buttonInstructions'", Button.class);
-    target.buttonQuestions = Utils.findRequiredViewAsType(source, ViewIds.buttonQuestions, "field 'buttonQuestions'", Button.class);
-    target.textSectionName = Utils.findRequiredViewAsType(source, ViewIds.textSectionName, "field 'textSectionName'", TextView.class);
-    target.questionCardView = Utils.findRequiredViewAsType(source, ViewIds.questionCardView, "field 'questionCardView'", CardView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.buttonInstructions = Utils.findRequiredViewAsType(source, R.id.buttonInstructions, "field 'buttonInstructions'", Button.class);
+    target.buttonQuestions = Utils.findRequiredViewAsType(source, R.id.buttonQuestions, "field 'buttonQuestions'", Button.class);
+    target.textSectionName = Utils.findRequiredViewAsType(source, R.id.textSectionName, "field 'textSectionName'", TextView.class);
+    target.questionCardView = Utils.findRequiredViewAsType(source, R.id.questionCardView, "field 'questionCardView'", CardView.class);
   }
 
   @Override

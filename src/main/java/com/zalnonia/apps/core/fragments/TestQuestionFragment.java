@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.api.LocaleHelper;
-import app.objectbox.schema.LayoutIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 
@@ -170,6 +170,6 @@ public class TestQuestionFragment extends QuestionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container.
-        return inflater.inflate(LayoutIds.fragment_test_question, container, false);
+        return inflater.inflate(R.layout.fragment_test_question, container, false);
     }
 }

@@ -29,7 +29,7 @@ import app.api.AssetUtils;
 import app.api.NetworkUtils;
 import app.api.TestCopier;
 
-import res.R;
+import com.abhyas.nta.com.R;
 
 import app.prefs.PreferenceStore;
 

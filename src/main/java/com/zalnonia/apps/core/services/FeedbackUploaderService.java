@@ -30,8 +30,7 @@ import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import network.VolleyQueue;
 import requests.FormPostRequest;
-import app.objectbox.schema.ArrayIds;
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 import retry.RequestRetryPolicy;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
@@ -64,7 +63,7 @@ public class FeedbackUploaderService extends JobIntentService {
      * sync_failed broadcast carries the message.
      */
     private void showSyncFailed() {
-        String message = getString(StringIds.syncFailedMessage);
+        String message = getString(R.string.syncFailedMessage);
         if (LibApp.isInBackground()) {
             AppApi.showNotification(LibApp.getAppContext(), message);
         } else {
@@ -75,14 +74,14 @@ public class FeedbackUploaderService extends JobIntentService {
     }
 
     private void showSyncFinished(Test test) {
-        String message = getString(StringIds.syncFinishedMessage);
+        String message = getString(R.string.syncFinishedMessage);
         long timeStamp = Calendar.getInstance().getTimeInMillis();
         // solutionPublicAt is in seconds and is scaled to compare with milliseconds; for example,
         // 1700000000 s becomes 1700000000000 ms. Until that moment the message shows the publish
         // date instead of the finished text.
         if (timeStamp < test.getSolutionPublicAt() * 1000L) {
             String date = DateUtils2.formatIstDate(test.getSolutionPublicAt() * 1000L);
-            message = getString(StringIds.solutionDatePrefix) + date;
+            message = getString(R.string.solutionDatePrefix) + date;
         }
         if (LibApp.isInBackground()) {
             AppApi.showNotification(LibApp.getAppContext(), message);
@@ -190,7 +189,7 @@ public class FeedbackUploaderService extends JobIntentService {
     protected void attachBaseContext(Context newBase) {
         // The saved language is applied before the service context is created, so sync messages
         // from getString use it. The first entry of the languages array is the default.
-        final String[] languages = newBase.getResources().getStringArray(ArrayIds.languages);
+        final String[] languages = newBase.getResources().getStringArray(R.array.languages);
         PreferenceStore preferenceStore = PreferenceStore.getInstance(newBase);
         String lang = preferenceStore.getString("language", LocaleEnum.valueOf(languages[0]).toString());
         Context context = LocaleHelper.setAppLocale(newBase, lang);

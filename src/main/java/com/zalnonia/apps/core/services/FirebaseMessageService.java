@@ -37,9 +37,7 @@ import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import network.VolleyQueue;
 import requests.FormPostRequest;
-import app.objectbox.schema.ColorIds;
-import app.objectbox.schema.DrawableIds;
-import res.MipmapIds;
+import com.abhyas.nta.com.R;
 import retry.RequestRetryPolicy;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
@@ -118,15 +116,15 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             }
         }
 
-        Bitmap bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), MipmapIds.icon);
+        Bitmap bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.icon);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // channel_4, the push channel NotificationHelper makes: without a channel Android 8+ shows nothing.
         NotificationCompat.Builder notificationBuilder = new com.zalnonia.apps.core.helpers.NotificationHelper(this).getChannelMDMNotification()
                 .setContentTitle(title)
                 .setContentText(message)
                 .setLargeIcon(bitmap)
-                .setColor(getResources().getColor(ColorIds.notificationColor))
-                .setSmallIcon(DrawableIds.notificationIcon)
+                .setColor(getResources().getColor(R.color.notificationColor))
+                .setSmallIcon(R.drawable.notificationIcon)
                 .setAutoCancel(false)
                 .setSound(defaultSound)
                 .setContentIntent(pendingIntent)

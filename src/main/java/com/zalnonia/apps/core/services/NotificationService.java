@@ -20,9 +20,7 @@ import app.api.LocaleHelper;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import notification.NotificationHelper;
 import app.prefs.PreferenceStore;
-import app.objectbox.schema.ArrayIds;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 
 import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.context.LibApp;
@@ -79,7 +77,7 @@ public class NotificationService extends Service {
         setNotificationBuilder(category);
 
         notificationBuilder
-                .setTicker(getString(StringIds.notificationTitle))
+                .setTicker(getString(R.string.notificationTitle))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
                 .setContentIntent(pendingIntent)
@@ -98,9 +96,9 @@ public class NotificationService extends Service {
     private void showCompleteNotification(String action, PendingIntent pendingIntent) {
 
         if (action.equalsIgnoreCase("Test Download Complete")) {
-            notificationBuilder = notificationHelper.createTestNotification(getString(StringIds.testDownloadComplete), testName);
+            notificationBuilder = notificationHelper.createTestNotification(getString(R.string.testDownloadComplete), testName);
 
-            notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+            notificationBuilder.setTicker(getString(R.string.notificationTitle))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
                     .setContentIntent(pendingIntent)
@@ -113,7 +111,7 @@ public class NotificationService extends Service {
             // not a localized string.
             notificationBuilder = notificationHelper.createPracticeNotification(action, testName);
 
-            notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+            notificationBuilder.setTicker(getString(R.string.notificationTitle))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
                     .setContentIntent(pendingIntent)
@@ -122,8 +120,8 @@ public class NotificationService extends Service {
                     .setAutoCancel(true)
                     .setProgress(0, 0, false);
         } else if (action.equalsIgnoreCase("Feedback Download Complete")) {
-            notificationBuilder = notificationHelper.createFeedbackNotification(getString(StringIds.feedbackDownloadComplete), testName);
-            notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+            notificationBuilder = notificationHelper.createFeedbackNotification(getString(R.string.feedbackDownloadComplete), testName);
+            notificationBuilder.setTicker(getString(R.string.notificationTitle))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                     .setLargeIcon(largeIcon)
                     .setContentIntent(pendingIntent)
@@ -140,11 +138,11 @@ public class NotificationService extends Service {
      */
     private void setNotificationBuilder(String category) {
         if (category.equalsIgnoreCase("test")) {
-            notificationBuilder = notificationHelper.createTestNotification(getString(StringIds.downloading), testName);
+            notificationBuilder = notificationHelper.createTestNotification(getString(R.string.downloading), testName);
         } else if (category.equalsIgnoreCase("practice")) {
-            notificationBuilder = notificationHelper.createPracticeNotification(getString(StringIds.downloading), testName);
+            notificationBuilder = notificationHelper.createPracticeNotification(getString(R.string.downloading), testName);
         } else if (category.equalsIgnoreCase("feedback")) {
-            notificationBuilder = notificationHelper.createFeedbackNotification(getString(StringIds.downloading), testName);
+            notificationBuilder = notificationHelper.createFeedbackNotification(getString(R.string.downloading), testName);
         }
     }
 
@@ -155,16 +153,16 @@ public class NotificationService extends Service {
     private void showFailedNotification(String action, PendingIntent pendingIntent, String contentMsg) {
 
         if (action.equalsIgnoreCase("Test Download Failed")) {
-            notificationBuilder = notificationHelper.createTestNotification(getString(StringIds.testDownloadFailed), testName);
+            notificationBuilder = notificationHelper.createTestNotification(getString(R.string.testDownloadFailed), testName);
         } else if (action.equalsIgnoreCase("Practice Download Failed")) {
-            notificationBuilder = notificationHelper.createPracticeNotification(getString(StringIds.practiceDownloadFailed), testName);
+            notificationBuilder = notificationHelper.createPracticeNotification(getString(R.string.practiceDownloadFailed), testName);
         } else if (action.equalsIgnoreCase("Feedback Download Failed")) {
-            notificationBuilder = notificationHelper.createFeedbackNotification(getString(StringIds.feedbackDownloadFailed), testName);
+            notificationBuilder = notificationHelper.createFeedbackNotification(getString(R.string.feedbackDownloadFailed), testName);
         }
 
         // Applied to whichever builder is current, including the previous one if no action matched
         // above.
-        notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+        notificationBuilder.setTicker(getString(R.string.notificationTitle))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(contentMsg))
                 .setLargeIcon(largeIcon)
                 .setContentIntent(pendingIntent)
@@ -298,8 +296,8 @@ public class NotificationService extends Service {
 
         // A new builder is made on each progress tick, so nothing from an earlier state carries
         // over.
-        notificationBuilder = notificationHelper.createPracticeNotification(getString(StringIds.downloading), testName);
-        notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+        notificationBuilder = notificationHelper.createPracticeNotification(getString(R.string.downloading), testName);
+        notificationBuilder.setTicker(getString(R.string.notificationTitle))
                 .setProgress(100, progress, false)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
@@ -334,12 +332,12 @@ public class NotificationService extends Service {
                 PendingIntent.FLAG_IMMUTABLE);
 
         if (test.getFinished() && test.getReadyToOpen()) {
-            notificationBuilder = notificationHelper.createFeedbackNotification(getString(StringIds.downloading), testName);
+            notificationBuilder = notificationHelper.createFeedbackNotification(getString(R.string.downloading), testName);
         } else {
-            notificationBuilder = notificationHelper.createTestNotification(getString(StringIds.downloading), testName);
+            notificationBuilder = notificationHelper.createTestNotification(getString(R.string.downloading), testName);
         }
 
-        notificationBuilder.setTicker(getString(StringIds.notificationTitle))
+        notificationBuilder.setTicker(getString(R.string.notificationTitle))
                 .setProgress(100, progress, false)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(testName))
                 .setLargeIcon(largeIcon)
@@ -355,7 +353,7 @@ public class NotificationService extends Service {
     protected void attachBaseContext(Context base) {
         // The locale is set before the base context is attached, so every getString in this
         // service uses the chosen language.
-        String[] languages = base.getResources().getStringArray(ArrayIds.languages);
+        String[] languages = base.getResources().getStringArray(R.array.languages);
         // Default language: "en" for NTA, otherwise the first entry of the languages array, parsed
         // through LocaleEnum.valueOf. A saved "language" preference overrides either one.
         String language = AppConfig.getAppType() == AppConfig.AppType.NTA ? "en" : LocaleEnum.valueOf(languages[0]).toString();
@@ -434,7 +432,7 @@ public class NotificationService extends Service {
             // The started notification is posted only with a non-zero id, a name and a category.
             // Otherwise the service runs and waits for broadcasts.
             if (notificationId != 0 && testName != null && !testName.isEmpty() && category != null) {
-                largeIcon = BitmapFactory.decodeResource(this.getResources(), DrawableIds.notificationIcon);
+                largeIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.notificationIcon);
                 showStartedNotification(0, category);
             }
         }

@@ -24,7 +24,7 @@ import app.testdata.DataManager;
 import notification.NotificationHelper;
 import app.prefs.PreferenceStore;
 import repository.TestRepository;
-import resources.R;
+import com.abhyas.nta.com.R;
 
 /**
  * Worker that posts download notifications. It shows a "started" notification from its input data.

@@ -39,8 +39,7 @@ import com.zalnonia.apps.core.models.Unit;
 
 import app.api.NetworkUtils;
 import app.api.TestCopier;
-import app.objectbox.schema.DrawableIds;
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
@@ -347,7 +346,7 @@ public class S3DataSyncService extends JobIntentService {
         NotificationHelper mNotificationHelper = new NotificationHelper(this);
         NotificationCompat.Builder builder = mNotificationHelper.
                 createBuilder("New Test Arrived", contentText);
-        Bitmap icon = BitmapFactory.decodeResource(getResources(), DrawableIds.largeIcon);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.largeIcon);
         // The current time truncated to int gives each PendingIntent a different request code. The
         // value can be negative.
         int requestID = (int) System.currentTimeMillis();
@@ -365,7 +364,7 @@ public class S3DataSyncService extends JobIntentService {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             //Set notification information:
 
-            builder.setTicker(getString(StringIds.notificationTitle))
+            builder.setTicker(getString(R.string.notificationTitle))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
                     .setSound(soundUri)
                     .setLargeIcon(icon)

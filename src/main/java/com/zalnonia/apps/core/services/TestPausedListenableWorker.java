@@ -31,7 +31,7 @@ import com.google.common.util.concurrent.SettableFuture;
 
 import app.testdata.DataManager;
 import notification.NotificationHelper;
-import res.R;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 

@@ -18,8 +18,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -103,12 +102,12 @@ public class FeedbackBarChart extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.feedback_bar_chart, this, true);
-        logoView = view.findViewById(ViewIds.logo_view);
-        titleView = view.findViewById(ViewIds.title_view);
-        scoreView = view.findViewById(ViewIds.score_view);
-        labelYView = view.findViewById(ViewIds.label_y_view);
-        chart = view.findViewById(ViewIds.chart);
+        View view = inflater.inflate(R.layout.feedback_bar_chart, this, true);
+        logoView = view.findViewById(R.id.logo_view);
+        titleView = view.findViewById(R.id.title_view);
+        scoreView = view.findViewById(R.id.score_view);
+        labelYView = view.findViewById(R.id.label_y_view);
+        chart = view.findViewById(R.id.chart);
         chart.setTouchEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setDescription(null);

@@ -11,8 +11,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 
-import app.objectbox.schema.LayoutIds;
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.ScatterData;
@@ -49,11 +48,11 @@ public class FeedbackScatterChart extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The inner views are looked up in the inflated layout only: this view itself may carry
         // the id "chart" too (fragment_feedback_looked_plot).
-        View view = inflater.inflate(LayoutIds.feedback_scatter_chart, this, false);
+        View view = inflater.inflate(R.layout.feedback_scatter_chart, this, false);
         addView(view);
-        chart = view.findViewById(ViewIds.chart);
-        labelXView = view.findViewById(ViewIds.label_x_view);
-        labelYView = view.findViewById(ViewIds.label_y_view);
+        chart = view.findViewById(R.id.chart);
+        labelXView = view.findViewById(R.id.label_x_view);
+        labelYView = view.findViewById(R.id.label_y_view);
 
         chart.setDrawGridBackground(false);
         chart.setDescription(null);

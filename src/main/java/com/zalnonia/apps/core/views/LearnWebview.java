@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-import app.objectbox.schema.StringIds;
+import com.abhyas.nta.com.R;
 
 import app.practice.PracticeFragment2;
 import app.practice.TestListDialog;
@@ -146,7 +146,7 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
             if (practice != null) {
                 showResultDialog(practice.getPracticeName(), practiceType, section, fragmentManager,null);
             } else {
-                Toast.makeText(getContext(), context.getString(StringIds.entity_null_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), context.getString(R.string.entity_null_message), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -164,7 +164,7 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
             if (test!=null) {
                 showResultDialog(test.getTestName(), testType, null, fragmentManager,section);
             } else {
-                Toast.makeText(getContext(), context.getString(StringIds.entity_null_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), context.getString(R.string.entity_null_message), Toast.LENGTH_SHORT).show();
             }
         }
     }

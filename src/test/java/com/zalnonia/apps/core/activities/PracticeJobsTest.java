@@ -187,7 +187,7 @@ public class PracticeJobsTest {
 
     /** The page's bridge of the current question, as the template calls it. */
     private static CommonAndroidBridge page(PracticeActivity activity) {
-        WebView web = current(activity).getView().findViewById(app.objectbox.schema.ViewIds.WEB_VIEW);
+        WebView web = current(activity).getView().findViewById(R.id.WEB_VIEW);
         return (CommonAndroidBridge) shadowOf(web).getJavascriptInterface("CommonAndroidAPI");
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.prefs.PreferenceStore;
 import start.InstalledApp;
 
@@ -53,7 +53,7 @@ public class TestClockChangedTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferenceStore.forContext(app).isFlagSet("date_time_changed"));
-        activity.findViewById(ViewIds.buttonFinish).performClick();
+        activity.findViewById(R.id.buttonFinish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestJobsTest.nextActivity(FeedbackDashboardActivity.class);

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
@@ -139,7 +138,7 @@ public class TestJobsTest {
 
     /** The question page's bridge, as the template calls it. */
     private static CommonAndroidBridge page(TestActivity activity) {
-        WebView web = question(activity).getView().findViewById(ViewIds.WEB_VIEW);
+        WebView web = question(activity).getView().findViewById(R.id.WEB_VIEW);
         return (CommonAndroidBridge) shadowOf(web).getJavascriptInterface("CommonAndroidAPI");
     }
 
@@ -167,17 +166,17 @@ public class TestJobsTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(1080, 1920);
         rows.layout(0, 0, 1080, 1920);
-        assertEquals("Mock 1", ((TextView) rows.getChildAt(0).findViewById(ViewIds.titleView)).getText().toString());
-        rows.getChildAt(0).findViewById(ViewIds.actionLayout).performClick();
+        assertEquals("Mock 1", ((TextView) rows.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.actionLayout).performClick();
 
         // Do's and don'ts, then the instructions, then Begin opens the test.
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(ViewIds.e) != null);
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.e).performClick();
+                && ShadowDialog.getLatestDialog().findViewById(R.id.e) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.e).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog instructions = ShadowDialog.getLatestDialog();
-        assertEquals("Read every question.", ((TextView) instructions.findViewById(ViewIds.F2)).getText().toString().trim());
-        instructions.findViewById(ViewIds.d).performClick();
+        assertEquals("Read every question.", ((TextView) instructions.findViewById(R.id.F2)).getText().toString().trim());
+        instructions.findViewById(R.id.d).performClick();
         Intent testIntent = nextActivity(TestActivity.class);
         assertEquals(100001L, (long) LibApp.boxStore.boxFor(Test.class).getAll().get(0).sessionId);
 
@@ -186,10 +185,10 @@ public class TestJobsTest {
         waitFor(() -> question(activity) != null && "Q1".equals(question(activity).getQuestionCode()));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertTrue(((TextView) activity.findViewById(ViewIds.textTitle)).getText().toString().contains("02:59:"));
+        assertTrue(((TextView) activity.findViewById(R.id.textTitle)).getText().toString().contains("02:59:"));
 
         page(activity).setAnswer("A");
-        activity.findViewById(ViewIds.textSave).performClick();
+        activity.findViewById(R.id.textSave).performClick();
         waitFor(() -> "Q2".equals(question(activity).getQuestionCode()));
         // The page gets the question only after its load ends (the user answers what shows).
         Thread.sleep(500);
@@ -197,7 +196,7 @@ public class TestJobsTest {
         page(activity).setAnswer("A");
 
         // Submit: confirm, and the result screen follows with the score stored.
-        activity.findViewById(ViewIds.buttonFinish).performClick();
+        activity.findViewById(R.id.buttonFinish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent result = nextActivity(FeedbackDashboardActivity.class);
@@ -212,28 +211,28 @@ public class TestJobsTest {
         assertTrue(LibApp.boxStore.boxFor(Test.class).getAll().get(0).getFinished());
 
         FeedbackDashboardActivity dashboard = Robolectric.buildActivity(FeedbackDashboardActivity.class, result).setup().get();
-        waitFor(() -> dashboard.findViewById(ViewIds.l3) != null
-                && "3/".equals(((TextView) dashboard.findViewById(ViewIds.l3)).getText().toString()));
-        assertEquals("8", ((TextView) dashboard.findViewById(ViewIds.V2)).getText().toString());
+        waitFor(() -> dashboard.findViewById(R.id.l3) != null
+                && "3/".equals(((TextView) dashboard.findViewById(R.id.l3)).getText().toString()));
+        assertEquals("8", ((TextView) dashboard.findViewById(R.id.V2)).getText().toString());
 
         // Question-wise analysis: the second question's cell opens its solution with the answer given.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        dashboard.findViewById(ViewIds.e1).performClick();
+        dashboard.findViewById(R.id.e1).performClick();
         Intent analysis = nextActivity(QuestionWiseAnalysisActivity.class);
         QuestionWiseAnalysisActivity grid = Robolectric.buildActivity(QuestionWiseAnalysisActivity.class, analysis).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView sectionRows = grid.findViewById(ViewIds.recyclerView);
+        RecyclerView sectionRows = grid.findViewById(R.id.recyclerView);
         sectionRows.measure(1080, 1920);
         sectionRows.layout(0, 0, 1080, 1920);
-        RecyclerView cells = sectionRows.getChildAt(0).findViewById(ViewIds.recyclerView);
+        RecyclerView cells = sectionRows.getChildAt(0).findViewById(R.id.recyclerView);
         cells.measure(1080, 1920);
         cells.layout(0, 0, 1080, 1920);
         assertEquals(2, cells.getChildCount());
         cells.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, grid.findViewById(ViewIds.containerSolution).getVisibility());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.containerSolution).getVisibility());
         WebView solution = grid.getSupportFragmentManager().findFragmentByTag("solution_fragment").getView()
-                .findViewById(ViewIds.webView);
+                .findViewById(R.id.webView);
         assertEquals("A", ((CommonAndroidBridge) shadowOf(solution).getJavascriptInterface("CommonAndroidAPI")).getAnswer());
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.testdata.DataManager;
 import start.InstalledApp;
 
@@ -42,7 +42,7 @@ public class TestResultLockedTest {
         TestJobsTest.waitFor(() -> !LibApp.boxStore.boxFor(Summary.class).getAll().isEmpty());
 
         FeedbackDashboardActivity dashboard = Robolectric.buildActivity(FeedbackDashboardActivity.class, result).setup().get();
-        TestJobsTest.waitFor(() -> dashboard.findViewById(ViewIds.l3) != null
-                && "0/".equals(((TextView) dashboard.findViewById(ViewIds.l3)).getText().toString()));
+        TestJobsTest.waitFor(() -> dashboard.findViewById(R.id.l3) != null
+                && "0/".equals(((TextView) dashboard.findViewById(R.id.l3)).getText().toString()));
     }
 }

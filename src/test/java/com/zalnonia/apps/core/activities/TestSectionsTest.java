@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.objectbox.schema.ViewIds;
+import com.abhyas.nta.com.R;
 import app.testdata.DataManager;
 import start.InstalledApp;
 
@@ -40,7 +40,7 @@ public class TestSectionsTest {
 
     /** Lays the section tabs out as the screen does, then clicks one. */
     private static void clickTab(TestActivity activity, int position) {
-        RecyclerView tabs = activity.findViewById(ViewIds.RECYCLER_VIEW_SECTIONS);
+        RecyclerView tabs = activity.findViewById(R.id.RECYCLER_VIEW_SECTIONS);
         tabs.measure(1080, 1920);
         tabs.layout(0, 0, 1080, 200);
         tabs.getChildAt(position).performClick();
@@ -60,7 +60,7 @@ public class TestSectionsTest {
                 TestJobsTest.nextActivity(TestActivity.class)).setup().get();
         TestJobsTest.waitFor(() -> "Q1".equals(shown(activity)));
 
-        activity.findViewById(ViewIds.textSave).performClick();
+        activity.findViewById(R.id.textSave).performClick();
         TestJobsTest.waitFor(() -> "Q2".equals(shown(activity)));
         clickTab(activity, 0);
         TestJobsTest.waitFor(() -> "Q1".equals(shown(activity)));

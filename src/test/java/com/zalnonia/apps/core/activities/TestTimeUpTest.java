@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import app.objectbox.schema.ViewIds;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
 import start.InstalledApp;
@@ -81,7 +80,7 @@ public class TestTimeUpTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(1080, 1920);
         rows.layout(0, 0, 1080, 1920);
-        return rows.getChildAt(0).findViewById(ViewIds.actionLayout);
+        return rows.getChildAt(0).findViewById(R.id.actionLayout);
     }
 
     @org.junit.Test
