@@ -35,7 +35,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.analytics.EventTracker;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.LanguageDialog;
 import app.dialog.LanguageItem;
 import com.zalnonia.apps.core.enums.LocaleEnum;
@@ -389,12 +389,12 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
         filter.addAction("discard_notification");
         filter.addAction("practice-download-processing");
 
-        LocalBroadcast.getInstance(getActivity()).registerReceiver(downloadReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver, filter);
     }
 
     @Override
     public void onStop() {
-        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
         super.onStop();
     }
 

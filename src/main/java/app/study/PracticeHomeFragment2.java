@@ -47,7 +47,7 @@ import java.util.List;
 import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.practice.ui.PracticeAdapter2;
 import app.practice.ui.SectionAdapter;
@@ -403,13 +403,13 @@ public class PracticeHomeFragment2 extends Fragment implements SectionAdapter.Se
         intentFilter.addAction("discard_notification");
         intentFilter.addAction("practice-download-processing");
 
-        LocalBroadcast.getInstance(getActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
-        LocalBroadcast.getInstance(getActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .unregisterReceiver(downloadReceiver);
         super.onStop();
     }

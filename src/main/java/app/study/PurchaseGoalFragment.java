@@ -28,7 +28,7 @@ import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.services.GetPackDataService;
 
 import app.api.AppApi;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
 import retry.TimeoutRetryPolicy;
 import requests.FormPostRequest;
@@ -170,7 +170,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
         uploadReceiver = new GoalUploadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("goal_upload_completed");
-        LocalBroadcast.getInstance(getContext())
+        LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(uploadReceiver, intentFilter);
     }
 
@@ -179,7 +179,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
         super.onStop();
         // The receiver exists only once onStart has run.
         if (uploadReceiver != null) {
-            LocalBroadcast.getInstance(getContext())
+            LocalBroadcastManager.getInstance(getContext())
                     .unregisterReceiver(uploadReceiver);
         }
     }

@@ -56,7 +56,7 @@ import app.analytics.EventTracker;
 import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.UserCredentialsCallback;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Header;
@@ -898,7 +898,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         // Registered in onResume and removed here, so broadcasts sent while the fragment is paused
         // are missed.
         if (receiver != null) {
-            LocalBroadcast.getInstance(getActivity()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
     }
 
@@ -910,7 +910,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         receiver = new GoalUploadReceiver();
         IntentFilter completedFilter = new IntentFilter();
         completedFilter.addAction("goal_upload_completed");
-        LocalBroadcast.getInstance(getActivity()).registerReceiver(receiver, completedFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, completedFilter);
         // Calls applyTermsLinks again on every resume. Each call replaces the whole text, so the
         // spans are not added twice.
         if (AppConfig.isFeatureEnabled("tos")) {

@@ -83,7 +83,7 @@ import app.prefs.SessionManager;
 import app.testdata.DataManager;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Traits;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import com.android.volley.NetworkResponse;
@@ -1413,7 +1413,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
     public void onPause() {
         super.onPause();
         if(goalUploadReceiver != null) {
-            LocalBroadcast.getInstance(getActivity()).unregisterReceiver(goalUploadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goalUploadReceiver);
         }
     }
 
@@ -1424,7 +1424,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         goalUploadReceiver = new GoalUploadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("goal_upload_completed");
-        LocalBroadcast.getInstance(getActivity()).registerReceiver(goalUploadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(goalUploadReceiver, intentFilter);
 
         // Rebuilt from scratch, so repeated resumes do not duplicate text or spans.
         if(AppConfig.isFeatureEnabled("tos") && termsText != null) {

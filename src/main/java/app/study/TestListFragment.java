@@ -41,7 +41,7 @@ import app.api.NetworkUtils;
 import app.api.TestComparator;
 import app.api.TestDateComparator;
 import app.api.TestIntegrityChecker;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback.FilterCallback;
 import app.dialog.LanguageDialog;
 import app.dialog.LanguageItem;
@@ -256,7 +256,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
         intentFilter.addAction("test_download_paused");
         intentFilter.addAction("notification_data_synced");
         intentFilter.addAction("refresh_test_list");
-        LocalBroadcast.getInstance(getActivity()).registerReceiver(syncReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, intentFilter);
         // Fills repository, which loadTests reads in onViewCreated.
         App.getSharedInstance().getComponent().inject(this);
     }
@@ -374,7 +374,7 @@ public class TestListFragment extends Fragment implements LanguageDialog.Languag
 
     @Override
     public void onDestroy() {
-        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(syncReceiver);
         super.onDestroy();
         // Drops the static reference set by newInstance.
         instance = null;

@@ -49,7 +49,7 @@ import app.api.AppApi;
 import app.api.AssetUtils;
 import app.api.NetworkUtils;
 import app.api.OkHttpStack;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback.ApiCallback;
 import network.NetworkInterceptor;
 import requests.FormPostRequest;
@@ -326,7 +326,7 @@ public class TestDownloader {
 
     private void sendMetaDataFailed() {
         Intent getTestMetaDataIntent = new Intent("get-test-meta-data-failed");
-        LocalBroadcast.getInstance(context).send(getTestMetaDataIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(getTestMetaDataIntent);
     }
 
     private void sendTestDownloadFailed(Test test) {
@@ -335,7 +335,7 @@ public class TestDownloader {
         Intent intent = new Intent("test_download_failed");
         intent.putExtra("test_id", test.testId);
         intent.putExtra("test_name", testName);
-        LocalBroadcast.getInstance(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void sendTestDownloadPaused(Test test) {
@@ -344,7 +344,7 @@ public class TestDownloader {
         Intent intent = new Intent("test_download_paused");
         intent.putExtra("test_id", test.testId);
         intent.putExtra("test_name", testName);
-        LocalBroadcast.getInstance(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -372,7 +372,7 @@ public class TestDownloader {
         intent.putExtra("test_id", test.testId);
         intent.putExtra("test_name", testName);
         intent.putExtra("TestDownloadStatus", 3);
-        LocalBroadcast.getInstance(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -509,7 +509,7 @@ public class TestDownloader {
         intent.putExtra("test_name", testName);
         intent.putExtra("download_progress", downloadProgress);
         intent.putExtra("total_size", totalSize);
-        LocalBroadcast.getInstance(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static List<PushNotification> loadPushNotifications(DataManager dataManager) {

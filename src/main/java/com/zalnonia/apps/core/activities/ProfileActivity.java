@@ -49,7 +49,7 @@ import app.analytics.EventTracker;
 import app.api.AppUtils;
 import com.abhyas.nta.com.R;
 import com.zalnonia.apps.core.activities.BaseActivity;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 
@@ -170,7 +170,7 @@ public class ProfileActivity extends BaseActivity {
         startActivity(intent);
         // Tells other listening screens to close, since clearing the task alone does not reach
         // ones already finishing or in other tasks.
-        LocalBroadcast.getInstance(this).sendBroadcast(new Intent("action_destroy"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_destroy"));
         finish();
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.EventTracker;
 import com.zalnonia.apps.core.activities.BaseActivity;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.enums.LocaleEnum;
@@ -177,7 +177,7 @@ public class ProfileActivityNTA extends BaseActivity {
         startActivity(intentLogout);
         // Components listening for "action_destroy" on the local broadcast get the signal to close
         // before this screen finishes.
-        LocalBroadcast.getInstance(this).send(new Intent("action_destroy"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_destroy"));
         finish();
     }
 

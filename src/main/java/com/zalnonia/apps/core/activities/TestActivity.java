@@ -49,7 +49,7 @@ import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
 import app.testdata.InstructionLoader;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import notification.NotificationHelper;
 
 /**
@@ -477,7 +477,7 @@ public class TestActivity extends BaseActivity {
         Intent resumed = new Intent("test_resumed");
         resumed.putExtra("test_id", test.getTestId());
         resumed.putExtra("test_name", pausedName());
-        LocalBroadcast.getInstance(this).sendBroadcast(resumed);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(resumed);
     }
 
     @Override

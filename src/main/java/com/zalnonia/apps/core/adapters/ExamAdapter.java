@@ -18,7 +18,7 @@ import com.zalnonia.apps.core.models.Exams;
 import java.util.List;
 
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prefs.PreferenceStore;
 
@@ -71,7 +71,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
             .putString("goal", exams.get(position).getGoal());
         PreferenceStore.getInstance(context)
             .putString("exam", exams.get(position).getExamName());
-        LocalBroadcast.getInstance(context).sendBroadcast(new Intent("exam_changed"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("exam_changed"));
       }
     }
   }

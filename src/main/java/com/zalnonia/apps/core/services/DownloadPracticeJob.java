@@ -51,7 +51,7 @@ import app.api.AppApi;
 import app.api.NetworkUtils;
 import app.api.OkHttpStack;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -158,7 +158,7 @@ public class DownloadPracticeJob extends Worker {
         Intent notificationIntent = new Intent(notifyType);
         notificationIntent.putExtra("practice_id", id);
         notificationIntent.putExtra("practice_name", name);
-        LocalBroadcast.getInstance(context).sendBroadcast(notificationIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent);
     }
 
     private void notifyDownloadPaused(String name, Integer id) {
@@ -166,7 +166,7 @@ public class DownloadPracticeJob extends Worker {
         Intent notificationIntent = new Intent(notifyType);
         notificationIntent.putExtra("practice_id", id);
         notificationIntent.putExtra("practice_name", name);
-        LocalBroadcast.getInstance(context).sendBroadcast(notificationIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent);
     }
 
     private void notifyDownloadProgress(String name, int id, int progress) {
@@ -175,7 +175,7 @@ public class DownloadPracticeJob extends Worker {
         intent.putExtra("practice_id", id);
         intent.putExtra("practice_name", name);
         intent.putExtra("download_progress", progress);
-        LocalBroadcast.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -366,7 +366,7 @@ public class DownloadPracticeJob extends Worker {
         Intent notificationIntent = new Intent(notifyType);
         notificationIntent.putExtra("practice_id", practice.getPracticeId());
         notificationIntent.putExtra("practice_name", practiceName);
-        LocalBroadcast.getInstance(context).sendBroadcast(notificationIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent);
         Log.i(TAG, "Data download complete. PracticeId: " + practice.getPracticeId());
 
         // Cleared so a later practice in the same run can report a network loss again.
@@ -449,7 +449,7 @@ public class DownloadPracticeJob extends Worker {
             Intent notificationIntent = new Intent(notifyType);
             notificationIntent.putExtra("practice_id", tmpPractice.getPracticeId());
             notificationIntent.putExtra("practice_name", practiceName);
-            LocalBroadcast.getInstance(context).sendBroadcast(notificationIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent);
             Log.i(TAG, "Data Processing complete. PracticeId: " + tmpPractice.getPracticeId());
         } else {
             notifyDownloadFailed(practiceName, tmpPractice.getPracticeId());
@@ -1066,7 +1066,7 @@ public class DownloadPracticeJob extends Worker {
                                 }
                                 if (forceLoadMeta) {
                                     String notificationType = isAssignment ? "assignment_notification_data_synced" : "notification_data_synced";
-                                    LocalBroadcast.getInstance(context).sendBroadcast(new Intent(notificationType));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(notificationType));
                                 }
                             }
                         } else {
@@ -1092,7 +1092,7 @@ public class DownloadPracticeJob extends Worker {
                                     String notifyType = isAssignment ? "assignment_download_stared" : "practice_download_stared";
                                     Intent startIntent = new Intent(notifyType);
                                     startIntent.putExtra("practice_id", practiceId);
-                                    LocalBroadcast.getInstance(context).sendBroadcast(startIntent);
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(startIntent);
                                     processPractice(notificationPractice);
                                 } else {
                                     // The cast selects remove(Object). A plain int would remove by

@@ -41,7 +41,7 @@ import app.testdata.TestDownloader;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callback.ApiCallback;
 
@@ -119,7 +119,7 @@ public class DownloadTestService extends JobIntentService {
         testId = intent.getIntExtra("test_id", 0);
         Intent startIntent = new Intent("download-started");
         startIntent.putExtra("test_id", testId);
-        LocalBroadcast.getInstance(this).sendBroadcast(startIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(startIntent);
 
         // Without a connection nothing more happens, though the started broadcast has already gone
         // out.
@@ -145,7 +145,7 @@ public class DownloadTestService extends JobIntentService {
                     Log.i(TAG, "loading meta data");
                     syncMetadata(loadMetadata);
                     if (loadMetadata) {
-                        LocalBroadcast.getInstance(this).sendBroadcast(new Intent("notification_data_synced"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("notification_data_synced"));
                     }
                 }
 
@@ -461,7 +461,7 @@ public class DownloadTestService extends JobIntentService {
             intent.putExtra("test_id", test.getTestId());
             intent.putExtra("test_name", testName);
             intent.putExtra("TestDownloadStatus", 4);
-            LocalBroadcast.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             LibApp.preferences.logEvent(new EventV2(LibApp.getAppContext(), "TEST_DOWNLOAD_FINISH", new EventInfoV2(test.getxPath())));
 
             Log.i(TAG, "Loading images completed. TestId: " + test.getTestId());
@@ -483,7 +483,7 @@ public class DownloadTestService extends JobIntentService {
             // The destroyed event goes out only while this test is still enabled or completed
             // downloads remain; the completed set is then cleared.
             if (containsEnabledDownload || !isCompletedEmpty) {
-                LocalBroadcast.getInstance(this).sendBroadcast(downloadCancelEvent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(downloadCancelEvent);
                 ((LibApp) getApplicationContext()).clearCompleted();
             }
         }
@@ -711,13 +711,13 @@ public class DownloadTestService extends JobIntentService {
                     @Override
                     public void onFailure(String error) {
                         Log.w(TAG, "Failed to get jumblbed sequence. Test ID: " + test.getTestId() + ". " + error);
-                        LocalBroadcast.getInstance(DownloadTestService.this).sendBroadcast(new Intent("download-pending"));
+                        LocalBroadcastManager.getInstance(DownloadTestService.this).sendBroadcast(new Intent("download-pending"));
                     }
                 });
 
             } else {
                 Log.w(TAG, "Failed to get jumblbed sequence. No internet connection. Test ID: " + test.getTestId());
-                LocalBroadcast.getInstance(this).sendBroadcast(new Intent("download-pending"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("download-pending"));
             }
         }
     }

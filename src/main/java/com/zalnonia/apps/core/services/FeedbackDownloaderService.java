@@ -17,7 +17,7 @@ import com.zalnonia.apps.core.entity.Test;
 
 import app.api.AppApi;
 import app.api.NetworkUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback.ApiCallback;
 import app.prefs.SessionManager;
 import app.testdata.DataManager;
@@ -121,7 +121,7 @@ public class FeedbackDownloaderService extends JobIntentService {
             syncAirStatus(test);
             Intent downloadCompleteBroadcast = new Intent("download-complete");
             downloadCompleteBroadcast.putExtra("test_id", test.getTestId());
-            LocalBroadcast.getInstance(this).sendBroadcast(downloadCompleteBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(downloadCompleteBroadcast);
         }
     }
 
@@ -142,7 +142,7 @@ public class FeedbackDownloaderService extends JobIntentService {
             }
         } else {
             final Intent downloadPendingBroadcast = new Intent("download-pending");
-            LocalBroadcast.getInstance(this).sendBroadcast(downloadPendingBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(downloadPendingBroadcast);
         }
     }
 
@@ -170,7 +170,7 @@ public class FeedbackDownloaderService extends JobIntentService {
 
             // Sent once, after every pending test is marked and before the first download.
             final Intent downloadPendingBroadcast = new Intent("download-pending");
-            LocalBroadcast.getInstance(this).sendBroadcast(downloadPendingBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(downloadPendingBroadcast);
 
             for (Test test : pendingTests) {
                 downloadFeedback(test);
@@ -179,7 +179,7 @@ public class FeedbackDownloaderService extends JobIntentService {
         // Also sent when the finished list is null or empty, but not when the loop returns early
         // because enabled was cleared.
         final Intent allTestsDownloadedBroadcast = new Intent("test-feedbacks-download-complete");
-        LocalBroadcast.getInstance(this).sendBroadcast(allTestsDownloadedBroadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(allTestsDownloadedBroadcast);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FeedbackDownloaderService extends JobIntentService {
         // This download-complete carries no test_id, unlike the per-test ones sent after each
         // download.
         Intent downloadCompleteBroadcast = new Intent("download-complete");
-        LocalBroadcast.getInstance(this).sendBroadcast(downloadCompleteBroadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(downloadCompleteBroadcast);
         Log.i(TAG, "Destroyed");
         super.onDestroy();
     }

@@ -25,7 +25,7 @@ import app.api.AppApi;
 import app.api.DateUtils2;
 import app.api.LocaleHelper;
 import app.api.NetworkUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import network.VolleyQueue;
@@ -69,7 +69,7 @@ public class FeedbackUploaderService extends JobIntentService {
         } else {
             Intent syncBroadcast = new Intent("sync_failed");
             syncBroadcast.putExtra("message", message);
-            LocalBroadcast.getInstance(this).sendBroadcast(syncBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(syncBroadcast);
         }
     }
 
@@ -88,7 +88,7 @@ public class FeedbackUploaderService extends JobIntentService {
         } else {
             Intent syncBroadcast = new Intent("sync_finished");
             syncBroadcast.putExtra("message", message);
-            LocalBroadcast.getInstance(this).sendBroadcast(syncBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(syncBroadcast);
         }
     }
 
@@ -336,7 +336,7 @@ public class FeedbackUploaderService extends JobIntentService {
             // Offline means no upload is attempted; the same download-pending action as the
             // downloader is broadcast.
             final Intent downloadPendingBroadcast = new Intent("download-pending");
-            LocalBroadcast.getInstance(this).sendBroadcast(downloadPendingBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(downloadPendingBroadcast);
         }
     }
 
@@ -351,17 +351,17 @@ public class FeedbackUploaderService extends JobIntentService {
         this.deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         // sync_completed is sent both when the service is created and when it is destroyed.
         Intent intent = new Intent("sync_completed");
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         LibApp.getInstance().getLocalStore().inject(this);
     }
 
     @Override
     public void onDestroy() {
         Intent uploadCompleteBroadcast = new Intent("upload-complete");
-        LocalBroadcast.getInstance(this).sendBroadcast(uploadCompleteBroadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(uploadCompleteBroadcast);
 
         Intent intent = new Intent("sync_completed");
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         super.onDestroy();
     }

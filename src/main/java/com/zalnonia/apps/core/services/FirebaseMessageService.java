@@ -32,7 +32,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.api.AppApi;
 import app.api.AppUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import network.VolleyQueue;
@@ -291,7 +291,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 Log.e("FirebaseMessageService", "JSONException", e);
             }
             Intent refreshNotificationBroadcast = new Intent("refresh_notification");
-            LocalBroadcast.getInstance(this).sendBroadcast(refreshNotificationBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(refreshNotificationBroadcast);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.core.app.JobIntentService;
 
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Pack;
@@ -76,7 +76,7 @@ public class GetPackDataService extends JobIntentService {
                 }
             }
             // Sent once the loop ends, even if some entries were skipped.
-            LocalBroadcast.getInstance(this).sendBroadcast(new Intent("goal_upload_completed"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("goal_upload_completed"));
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ import app.prefs.SessionManager;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import com.zalnonia.apps.core.enums.LocaleEnum;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import notification.NotificationHelper;
 import app.api.LocaleHelper;
 
@@ -76,7 +76,7 @@ public class MDMService extends Service {
         intentFilter.addAction("test_resumed");
         intentFilter.addAction("discard_notification");
 
-        LocalBroadcast.getInstance(this).registerReceiver(testResumedReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(testResumedReceiver, intentFilter);
         // From O onward a started service must call startForeground promptly. This notification
         // covers that until a paused notification takes over under the test's id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -160,7 +160,7 @@ public class MDMService extends Service {
         if (notificationId != 0) {
             notificationHelper.getManager().cancel(notificationId);
         }
-        LocalBroadcast.getInstance(this).unregisterReceiver(testResumedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(testResumedReceiver);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }

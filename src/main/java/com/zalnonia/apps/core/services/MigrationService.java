@@ -16,7 +16,7 @@ import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 import db.Database;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import query.QueryBuilder;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
@@ -122,7 +122,7 @@ public class MigrationService extends IntentService {
     private void broadcastMigrationFailure(String errorMessage) {
         Intent migrationIntent = new Intent("migration_not_completed");
         migrationIntent.putExtra("migration_message", errorMessage);
-        LocalBroadcast.getInstance(this).sendBroadcast(migrationIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(migrationIntent);
     }
 
     /**
@@ -239,7 +239,7 @@ public class MigrationService extends IntentService {
         downloadCompleteReceiver = new MigrationCompleteReceiver();
         IntentFilter downloadIntentFilter = new IntentFilter();
         downloadIntentFilter.addAction("test-feedbacks-download-complete");
-        LocalBroadcast.getInstance(this).registerReceiver(downloadCompleteReceiver, downloadIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadCompleteReceiver, downloadIntentFilter);
 
         downloadLock = new Object();
 
@@ -250,7 +250,7 @@ public class MigrationService extends IntentService {
     @Override
     public void onDestroy() {
         Log.i(LOG_TAG, "Destroyed");
-        LocalBroadcast.getInstance(this).unregisterReceiver(downloadCompleteReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadCompleteReceiver);
         super.onDestroy();
     }
 
@@ -274,7 +274,7 @@ public class MigrationService extends IntentService {
             }
         } else {
             broadcastMigrationFailure(getString(R.string.download_failed));
-            LocalBroadcast.getInstance(this).sendBroadcast(new Intent("download-pending"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("download-pending"));
         }
     }
 

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import app.api.LocaleHelper;
@@ -394,7 +394,7 @@ public class NotificationService extends Service {
         filter.addAction("discard_notification");
         // Registered on the local broadcaster, so only broadcasts sent inside the app arrive here.
         // It is unregistered in onDestroy.
-        LocalBroadcast.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         notificationHelper = new NotificationHelper(NotificationService.this);
 
@@ -412,7 +412,7 @@ public class NotificationService extends Service {
         // stay.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             stopForeground(true);
-        LocalBroadcast.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.context.AppConfig;
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.Test;
@@ -402,7 +402,7 @@ public class NotificationWorker extends Worker
         }
 
         // Registered last: onReceive uses notificationHelper.
-        LocalBroadcast.getInstance(context).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -411,7 +411,7 @@ public class NotificationWorker extends Worker
     @Override
     public void onStopped()
     {
-        LocalBroadcast.getInstance(context).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 
         super.onStopped();
     }

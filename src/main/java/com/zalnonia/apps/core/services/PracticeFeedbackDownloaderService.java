@@ -19,7 +19,7 @@ import app.api.NetworkUtils;
 import app.prefs.PreferenceStore;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -115,7 +115,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
         }
 
         Intent intent = new Intent("practice-feedback-download-start");
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         stopped = false;
 
@@ -168,7 +168,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
             progressIntent.putExtra("percentage", percentage);
             progressIntent.putExtra("goal", goal);
             Log.d(logTag, "Download percentage: " + percentage);
-            LocalBroadcast.getInstance(this).sendBroadcast(progressIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(progressIntent);
         }
     }
 
@@ -180,7 +180,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
         Context context = getApplicationContext();
 
         if (!NetworkUtils.isOnline(context)) {
-            LocalBroadcast.getInstance(this).sendBroadcast(new Intent("download-pending"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("download-pending"));
             return;
         }
 
@@ -209,7 +209,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         Intent intent = new Intent("practice-download-in-progress");
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
         stopped = true;
         ((LibApp) getApplicationContext()).setPracticeFeedbackDownloading(false);
         Intent intent = new Intent("practice-feedback-download-complete");
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         // The stored count is the index of the last practice the loop reached. It equals size - 1
         // only once the final practice was started, and only then is the goal marked as fully

@@ -44,7 +44,7 @@ import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import notifications.NotificationHelper;
 import ollie.query.Delete;
 
@@ -381,7 +381,7 @@ public class S3DataSyncService extends JobIntentService {
 
     private void broadcastSynced() {
         Intent intent = new Intent("notification_data_synced");
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void updateConcepts(Test test, TestData testData) {
@@ -639,7 +639,7 @@ public class S3DataSyncService extends JobIntentService {
                 database.contentStore().updatePushNotification(this.notification);
             }
 
-            LocalBroadcast.getInstance(this).sendBroadcast(new Intent("download-pending"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("download-pending"));
         }
     }
 
