@@ -30,7 +30,7 @@ import com.zalnonia.apps.core.services.GetPackDataService;
 import app.api.AppApi;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
-import retry.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import requests.FormPostRequest;
 import app.prefs.PreferenceStore;
 
@@ -81,7 +81,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
                     }
                 }
         );
-        stringRequest.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
         VolleyQueue.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -57,7 +57,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import http.RequestQueueHolder;
 import com.android.volley.toolbox.RequestFuture;
 import app.prefs.PreferenceStore;
-import retry.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -1296,7 +1296,7 @@ public class TestDownloader {
         try {
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(url, null, future, future);
-            jsonObjectRequest.setRetryPolicy(new TimeoutRetryPolicy(60000, 0, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             requestQueue.add(jsonObjectRequest);
             JSONObject response = future.get();
 
@@ -1344,7 +1344,7 @@ public class TestDownloader {
             RequestFuture<String> future = RequestFuture.newFuture();
             Request<String> stringRequest = new FormPostRequest(
                     Request.Method.GET, url, future, future);
-            stringRequest.setRetryPolicy(new TimeoutRetryPolicy(30000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             requestQueue.add(stringRequest);
             String response = future.get();
 

@@ -61,7 +61,7 @@ import network.NetworkInterceptor;
 
 import app.prefs.PreferenceStore;
 
-import retry.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
@@ -863,7 +863,7 @@ public class DownloadPracticeJob extends Worker {
             Log.d(TAG, "Fetching practice metadata from server");
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             Request<JSONObject> request = new JsonObjectRequest(uri, null, future, future);
-            request.setRetryPolicy(new TimeoutRetryPolicy(120000, 0, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.networkInterceptors().add(new NetworkInterceptor());
             RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient)).add(request);
@@ -938,7 +938,7 @@ public class DownloadPracticeJob extends Worker {
                     uri = String.format(baseUrl + serviceUrl, userId, appId, practice.getPracticeId(), practice.getxPath(), !isAssignment ? androidId : sessionId, count, resetPractice, true);
                     RequestFuture<JSONObject> future = RequestFuture.newFuture();
                     Request<JSONObject> request = new JsonObjectRequest(uri, null, future, future);
-                    request.setRetryPolicy(new TimeoutRetryPolicy(120000, 0, 1.0F));
+                    request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
                     OkHttpClient okHttpClient = new OkHttpClient();
                     okHttpClient.networkInterceptors().add(new NetworkInterceptor());
                     RequestQueue queue = RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient));

@@ -31,7 +31,7 @@ import app.prefs.PreferenceStore;
 import network.VolleyQueue;
 import requests.FormPostRequest;
 import com.abhyas.nta.com.R;
-import retry.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 
@@ -180,7 +180,7 @@ public class FeedbackUploaderService extends JobIntentService {
         // A 120 s socket timeout with zero retries means a timed-out upload goes straight to
         // onFailure and is never resent by Volley.
         int socketTimeout = 120000;
-        RequestRetryPolicy policy = new RequestRetryPolicy(socketTimeout, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         formPostRequest.setRetryPolicy(policy);
         VolleyQueue.getInstance().add(formPostRequest);
     }

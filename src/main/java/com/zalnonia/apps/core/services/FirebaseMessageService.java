@@ -38,7 +38,7 @@ import app.prefs.PreferenceStore;
 import network.VolleyQueue;
 import requests.FormPostRequest;
 import com.abhyas.nta.com.R;
-import retry.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.testdata.DataManager;
 import com.zalnonia.apps.core.providers.RepoProvider;
 
@@ -184,7 +184,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         };
         // 60 s timeout, no retries.
         int socketTimeout = 60000;
-        RequestRetryPolicy policy = new RequestRetryPolicy(socketTimeout, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         postRequest.setRetryPolicy(policy);
         VolleyQueue.getInstance().add(postRequest);
     }
