@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 import com.abhyas.nta.com.R;
 
@@ -17,11 +17,11 @@ public class IntroVideoActivity_ViewBinding implements Unbinder {
     public IntroVideoActivity_ViewBinding(IntroVideoActivity target, View source) {
         this.target = target;
 
-        target.close = ViewBinder.findRequiredViewAsType(source, R.id.close, "field 'close'", Button.class);
-        target.videoView = ViewBinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
-        target.progressBar = ViewBinder
+        target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", Button.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
+        target.progressBar = Utils
                 .findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.textTitle = ViewBinder
+        target.textTitle = Utils
                 .findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 import com.abhyas.nta.com.R;
 
@@ -17,9 +17,9 @@ public class NotificationsActivity_ViewBinding implements Unbinder {
     public NotificationsActivity_ViewBinding(NotificationsActivity target, View source) {
         this.target = target;
 
-        target.rvNotifications = ViewBinder.findRequiredViewAsType(source, R.id.rvNotifications, "field 'rvNotifications'", RecyclerView.class);
-        target.textNoNotifications = ViewBinder.findRequiredViewAsType(source, R.id.textNoNotifications, "field 'textNoNotifications'", TextView.class);
-        target.imageClose = ViewBinder.findRequiredViewAsType(source, R.id.imageClose, "field 'imageClose'", ImageView.class);
+        target.rvNotifications = Utils.findRequiredViewAsType(source, R.id.rvNotifications, "field 'rvNotifications'", RecyclerView.class);
+        target.textNoNotifications = Utils.findRequiredViewAsType(source, R.id.textNoNotifications, "field 'textNoNotifications'", TextView.class);
+        target.imageClose = Utils.findRequiredViewAsType(source, R.id.imageClose, "field 'imageClose'", ImageView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 import com.abhyas.nta.com.R;
 
 /**
@@ -30,12 +30,12 @@ public class PracticeActivity_ViewBinding implements Unbinder {
 
         // The quoted field names are the descriptions handed to findRequiredView, so they must
         // match the fields they describe.
-        target.containerPractice = ViewBinder.findRequiredView(source, R.id.container_practice, "field 'containerPractice'", FrameLayout.class);
-        target.containerSolution = ViewBinder.findRequiredView(source, R.id.container_solution, "field 'containerSolution'", FrameLayout.class);
-        target.drawer = ViewBinder.findRequiredView(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        target.toolbar = ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.buttonFinish = ViewBinder.findRequiredView(source, R.id.button_finish, "field 'buttonFinish'", Button.class);
-        target.textTitle = ViewBinder.findRequiredView(source, R.id.text_title, "field 'textTitle'", TextView.class);
+        target.containerPractice = Utils.findRequiredViewAsType(source, R.id.container_practice, "field 'containerPractice'", FrameLayout.class);
+        target.containerSolution = Utils.findRequiredViewAsType(source, R.id.container_solution, "field 'containerSolution'", FrameLayout.class);
+        target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.buttonFinish = Utils.findRequiredViewAsType(source, R.id.button_finish, "field 'buttonFinish'", Button.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
 
         Context context = source.getContext();
         Resources resources = context.getResources();

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 import com.abhyas.nta.com.R;
 
 /**
@@ -26,10 +26,10 @@ public class PracticeSummaryActivity_ViewBinding implements Unbinder {
 
         this.target = target;
 
-        target.containerMain = ViewBinder.findRequiredView(source, R.id.container_main, "field 'containerMain'", FrameLayout.class);
-        target.containerSolution = ViewBinder.findRequiredView(source, R.id.container_solution, "field 'containerSolution'", FrameLayout.class);
-        target.textTitle = ViewBinder.findRequiredView(source, R.id.text_title, "field 'textTitle'", TextView.class);
-        target.toolbar = ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.containerMain = Utils.findRequiredViewAsType(source, R.id.container_main, "field 'containerMain'", FrameLayout.class);
+        target.containerSolution = Utils.findRequiredViewAsType(source, R.id.container_solution, "field 'containerSolution'", FrameLayout.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
 
         Context context = source.getContext();
         Resources resources = context.getResources();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 import com.abhyas.nta.com.R;
 
 import butterknife.Unbinder;
@@ -24,26 +24,26 @@ public class ProfileActivityNTA_ViewBinding implements Unbinder {
     public ProfileActivityNTA_ViewBinding(ProfileActivityNTA target, View source) {
         this.target = target;
 
-        target.textName = ViewBinder.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", TextView.class);
-        target.textGoal = ViewBinder.findRequiredViewAsType(source, R.id.text_goal, "field 'textGoal'", TextView.class);
-        target.textEmailId = ViewBinder.findRequiredViewAsType(source, R.id.text_email_id, "field 'textEmailId'", TextView.class);
-        target.textPhoneNumber = ViewBinder.findRequiredViewAsType(source, R.id.text_phone_number, "field 'textPhoneNumber'", TextView.class);
-        target.toolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.buttonLogout = ViewBinder.findRequiredViewAsType(source, R.id.button_logout, "field 'buttonLogout'", Button.class);
-        target.layoutPoweredBy = ViewBinder.findRequiredViewAsType(source, R.id.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
-        target.textHelpAndSupport = ViewBinder.findRequiredViewAsType(source, R.id.text_help_n_support, "field 'textHelpAndSupport'", TextView.class);
-        target.textPoweredByEnglish = ViewBinder.findRequiredViewAsType(source, R.id.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
-        target.textPoweredByHindi = ViewBinder.findRequiredViewAsType(source, R.id.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
-        target.toolbarTextSubTitle = ViewBinder.findRequiredViewAsType(source, R.id.toolbar_text_subtitle, "field 'toolbarTextSubTitle'", TextView.class);
-        target.toolbarTextTitle = ViewBinder.findRequiredViewAsType(source, R.id.toolbar_text_title, "field 'toolbarTextTitle'", TextView.class);
-        target.labelGender = ViewBinder.findRequiredViewAsType(source, R.id.label_gender, "field 'labelGender'", TextView.class);
-        target.editGender = ViewBinder.findRequiredViewAsType(source, R.id.edit_gender, "field 'editGender'", TextView.class);
-        target.labelEnrolled = ViewBinder.findRequiredViewAsType(source, R.id.label_enrolled, "field 'labelEnrolled'", TextView.class);
-        target.editEnrolled = ViewBinder.findRequiredViewAsType(source, R.id.edit_enrolled, "field 'editEnrolled'", TextView.class);
-        target.labelInstituteName = ViewBinder.findRequiredViewAsType(source, R.id.label_institute_name, "field 'labelInstituteName'", TextView.class);
-        target.editInstituteName = ViewBinder.findRequiredViewAsType(source, R.id.edit_institute_name, "field 'editInstituteName'", TextView.class);
-        target.labelCity = ViewBinder.findRequiredViewAsType(source, R.id.label_city, "field 'labelCity'", TextView.class);
-        target.editCity = ViewBinder.findRequiredViewAsType(source, R.id.edit_city, "field 'editCity'", TextView.class);
+        target.textName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", TextView.class);
+        target.textGoal = Utils.findRequiredViewAsType(source, R.id.text_goal, "field 'textGoal'", TextView.class);
+        target.textEmailId = Utils.findRequiredViewAsType(source, R.id.text_email_id, "field 'textEmailId'", TextView.class);
+        target.textPhoneNumber = Utils.findRequiredViewAsType(source, R.id.text_phone_number, "field 'textPhoneNumber'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.buttonLogout = Utils.findRequiredViewAsType(source, R.id.button_logout, "field 'buttonLogout'", Button.class);
+        target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
+        target.textHelpAndSupport = Utils.findRequiredViewAsType(source, R.id.text_help_n_support, "field 'textHelpAndSupport'", TextView.class);
+        target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
+        target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
+        target.toolbarTextSubTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_text_subtitle, "field 'toolbarTextSubTitle'", TextView.class);
+        target.toolbarTextTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_text_title, "field 'toolbarTextTitle'", TextView.class);
+        target.labelGender = Utils.findRequiredViewAsType(source, R.id.label_gender, "field 'labelGender'", TextView.class);
+        target.editGender = Utils.findRequiredViewAsType(source, R.id.edit_gender, "field 'editGender'", TextView.class);
+        target.labelEnrolled = Utils.findRequiredViewAsType(source, R.id.label_enrolled, "field 'labelEnrolled'", TextView.class);
+        target.editEnrolled = Utils.findRequiredViewAsType(source, R.id.edit_enrolled, "field 'editEnrolled'", TextView.class);
+        target.labelInstituteName = Utils.findRequiredViewAsType(source, R.id.label_institute_name, "field 'labelInstituteName'", TextView.class);
+        target.editInstituteName = Utils.findRequiredViewAsType(source, R.id.edit_institute_name, "field 'editInstituteName'", TextView.class);
+        target.labelCity = Utils.findRequiredViewAsType(source, R.id.label_city, "field 'labelCity'", TextView.class);
+        target.editCity = Utils.findRequiredViewAsType(source, R.id.edit_city, "field 'editCity'", TextView.class);
         // Strings are resolved once, at bind time, from the source view's context resources. They
         // reflect the configuration in effect then and are not refreshed afterwards.
         Context context = source.getContext();

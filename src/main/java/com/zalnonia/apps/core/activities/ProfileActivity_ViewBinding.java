@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 import com.abhyas.nta.com.R;
 
 import butterknife.Unbinder;
@@ -24,18 +24,18 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     public ProfileActivity_ViewBinding(ProfileActivity target, View source) {
         this.target = target;
 
-        target.textName = ViewBinder.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", TextView.class);
-        target.textGoal = ViewBinder.findRequiredViewAsType(source, R.id.text_goal, "field 'textGoal'", TextView.class);
-        target.textEmailId = ViewBinder.findRequiredViewAsType(source, R.id.text_email_id, "field 'textEmailId'", TextView.class);
-        target.textPhoneNumber = ViewBinder.findRequiredViewAsType(source, R.id.text_phone_number, "field 'textPhoneNumber'", TextView.class);
-        target.toolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.buttonLogout = ViewBinder.findRequiredViewAsType(source, R.id.button_logout, "field 'buttonLogout'", Button.class);
-        target.layoutPoweredBy = ViewBinder.findRequiredViewAsType(source, R.id.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
-        target.textHelpAndSupport = ViewBinder.findRequiredViewAsType(source, R.id.text_help_n_support, "field 'textHelpAndSupport'", TextView.class);
-        target.textPoweredByEnglish = ViewBinder.findRequiredViewAsType(source, R.id.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
-        target.textPoweredByHindi = ViewBinder.findRequiredViewAsType(source, R.id.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
-        target.toolbarTextSubTitle = ViewBinder.findRequiredViewAsType(source, R.id.toolbar_text_subtitle, "field 'toolbarTextSubTitle'", TextView.class);
-        target.toolbarTextTitle = ViewBinder.findRequiredViewAsType(source, R.id.toolbar_text_title, "field 'toolbarTextTitle'", TextView.class);
+        target.textName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", TextView.class);
+        target.textGoal = Utils.findRequiredViewAsType(source, R.id.text_goal, "field 'textGoal'", TextView.class);
+        target.textEmailId = Utils.findRequiredViewAsType(source, R.id.text_email_id, "field 'textEmailId'", TextView.class);
+        target.textPhoneNumber = Utils.findRequiredViewAsType(source, R.id.text_phone_number, "field 'textPhoneNumber'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.buttonLogout = Utils.findRequiredViewAsType(source, R.id.button_logout, "field 'buttonLogout'", Button.class);
+        target.layoutPoweredBy = Utils.findRequiredViewAsType(source, R.id.layout_powered_by, "field 'layoutPoweredBy'", LinearLayout.class);
+        target.textHelpAndSupport = Utils.findRequiredViewAsType(source, R.id.text_help_n_support, "field 'textHelpAndSupport'", TextView.class);
+        target.textPoweredByEnglish = Utils.findRequiredViewAsType(source, R.id.text_powered_by_english, "field 'textPoweredByEnglish'", TextView.class);
+        target.textPoweredByHindi = Utils.findRequiredViewAsType(source, R.id.text_powered_by_hindi, "field 'textPoweredByHindi'", TextView.class);
+        target.toolbarTextSubTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_text_subtitle, "field 'toolbarTextSubTitle'", TextView.class);
+        target.toolbarTextTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_text_title, "field 'toolbarTextTitle'", TextView.class);
         // Strings are read once from the source view's context resources at bind time.
         Context context = source.getContext();
         Resources res = context.getResources();

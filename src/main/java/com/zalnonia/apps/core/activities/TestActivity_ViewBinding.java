@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.abhyas.nta.com.R;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds TestActivity's views and label strings from the inflated layout; unbind() clears only the
@@ -29,15 +29,15 @@ public class TestActivity_ViewBinding implements Unbinder {
 
     // Every lookup here is "required" except drawer, so drawer is the one field the activity
     // should treat as possibly absent.
-    target.toolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.buttonFinish = ViewBinder.findRequiredViewAsType(source, R.id.buttonFinish, "field 'buttonFinish'", Button.class);
-    target.progressBar = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.textTitle = ViewBinder.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
-    target.drawer = ViewBinder.findOptionalViewAsType(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
-    target.mdm_error = ViewBinder.findRequiredViewAsType(source, R.id.mdmError, "field 'mdm_error'", FrameLayout.class);
-    target.wifiLayout = ViewBinder.findRequiredViewAsType(source, R.id.wifiLayout, "field 'wifiLayout'", LinearLayout.class);
-    target.airplaneLayout = ViewBinder.findRequiredViewAsType(source, R.id.airplaneLayout, "field 'airplaneLayout'", LinearLayout.class);
-    target.bluetooth_layout = ViewBinder.findRequiredViewAsType(source, R.id.bluetoothLayout, "field 'bluetooth_layout'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.buttonFinish = Utils.findRequiredViewAsType(source, R.id.buttonFinish, "field 'buttonFinish'", Button.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+    target.drawer = Utils.findOptionalViewAsType(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
+    target.mdm_error = Utils.findRequiredViewAsType(source, R.id.mdmError, "field 'mdm_error'", FrameLayout.class);
+    target.wifiLayout = Utils.findRequiredViewAsType(source, R.id.wifiLayout, "field 'wifiLayout'", LinearLayout.class);
+    target.airplaneLayout = Utils.findRequiredViewAsType(source, R.id.airplaneLayout, "field 'airplaneLayout'", LinearLayout.class);
+    target.bluetooth_layout = Utils.findRequiredViewAsType(source, R.id.bluetoothLayout, "field 'bluetooth_layout'", LinearLayout.class);
 
     // The label strings come from the source view's context, so they follow that context's locale
     // and configuration.

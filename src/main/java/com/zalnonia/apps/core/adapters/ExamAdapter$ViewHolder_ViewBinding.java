@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.abhyas.nta.com.R;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single exam label; unbind() releases it and may run only once.
@@ -18,7 +18,7 @@ public class ExamAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ExamAdapter$ViewHolder_ViewBinding(ExamAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.btnExam = ViewBinder.findRequiredViewAsType(source, R.id.btnExam, "field 'btnExam'", TextView.class);
+    target.btnExam = Utils.findRequiredViewAsType(source, R.id.btnExam, "field 'btnExam'", TextView.class);
   }
 
   @Override

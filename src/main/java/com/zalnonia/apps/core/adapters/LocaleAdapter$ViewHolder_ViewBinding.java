@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.abhyas.nta.com.R;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the locale row's views; unbind() clears them and may run only once.
@@ -20,10 +20,10 @@ public class LocaleAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LocaleAdapter$ViewHolder_ViewBinding(LocaleAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.textLanguage = ViewBinder.findRequiredViewAsType(source, R.id.textLanguage, "field 'textLanguage'", TextView.class);
-    target.imageLangugae = ViewBinder.findRequiredViewAsType(source, R.id.imageLanguage, "field 'imageLangugae'", ImageView.class);
-    target.imageLanguageSelected = ViewBinder.findRequiredViewAsType(source, R.id.imageLanguageSelected, "field 'imageLanguageSelected'", ImageView.class);
-    target.layoutMain = ViewBinder.findRequiredViewAsType(source, R.id.layoutMain, "field 'layoutMain'", RelativeLayout.class);
+    target.textLanguage = Utils.findRequiredViewAsType(source, R.id.textLanguage, "field 'textLanguage'", TextView.class);
+    target.imageLangugae = Utils.findRequiredViewAsType(source, R.id.imageLanguage, "field 'imageLangugae'", ImageView.class);
+    target.imageLanguageSelected = Utils.findRequiredViewAsType(source, R.id.imageLanguageSelected, "field 'imageLanguageSelected'", ImageView.class);
+    target.layoutMain = Utils.findRequiredViewAsType(source, R.id.layoutMain, "field 'layoutMain'", RelativeLayout.class);
   }
 
   @Override

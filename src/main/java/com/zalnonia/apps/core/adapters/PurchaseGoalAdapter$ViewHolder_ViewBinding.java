@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.abhyas.nta.com.R;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the purchase row's views; unbind() clears them and may run only once.
@@ -21,11 +21,11 @@ public class PurchaseGoalAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textGoalName = ViewBinder.findRequiredViewAsType(source, R.id.textGoalName, "field 'textGoalName'", TextView.class);
-    target.textGoalPrice = ViewBinder.findRequiredViewAsType(source, R.id.textGoalPrice, "field 'textGoalPrice'", TextView.class);
-    target.textGoalPaid = ViewBinder.findRequiredViewAsType(source, R.id.textGoalPaid, "field 'textGoalPaid'", TextView.class);
-    target.imageGoalSelected = ViewBinder.findRequiredViewAsType(source, R.id.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
-    target.layoutGoal = ViewBinder.findRequiredViewAsType(source, R.id.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
+    target.textGoalName = Utils.findRequiredViewAsType(source, R.id.textGoalName, "field 'textGoalName'", TextView.class);
+    target.textGoalPrice = Utils.findRequiredViewAsType(source, R.id.textGoalPrice, "field 'textGoalPrice'", TextView.class);
+    target.textGoalPaid = Utils.findRequiredViewAsType(source, R.id.textGoalPaid, "field 'textGoalPaid'", TextView.class);
+    target.imageGoalSelected = Utils.findRequiredViewAsType(source, R.id.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
+    target.layoutGoal = Utils.findRequiredViewAsType(source, R.id.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.abhyas.nta.com.R;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the study goal row's views; unbind() clears them and may run only once.
@@ -20,9 +20,9 @@ public class StudyGoalAdapter$ViewHolder_ViewBinding implements Unbinder {
   public StudyGoalAdapter$ViewHolder_ViewBinding(StudyGoalAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.textGoalName = ViewBinder.findRequiredViewAsType(source, R.id.textGoalName, "field 'textGoalName'", TextView.class);
-    target.imageGoalSelected = ViewBinder.findRequiredViewAsType(source, R.id.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
-    target.layoutGoal = ViewBinder.findRequiredViewAsType(source, R.id.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
+    target.textGoalName = Utils.findRequiredViewAsType(source, R.id.textGoalName, "field 'textGoalName'", TextView.class);
+    target.imageGoalSelected = Utils.findRequiredViewAsType(source, R.id.imageGoalSelected, "field 'imageGoalSelected'", ImageView.class);
+    target.layoutGoal = Utils.findRequiredViewAsType(source, R.id.layoutGoal, "field 'layoutGoal'", RelativeLayout.class);
   }
 
   @Override
