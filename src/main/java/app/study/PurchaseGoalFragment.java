@@ -31,7 +31,7 @@ import app.api.AppApi;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.VolleyQueue;
 import com.android.volley.DefaultRetryPolicy;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import app.prefs.PreferenceStore;
 
 /**
@@ -59,7 +59,7 @@ public class PurchaseGoalFragment extends Fragment implements PurchaseGoalAdapte
         // query parameter can follow.
         String url = AppConfig.getStringSetting("base_service_url") + AppConfig.getStringSetting("pack_details_url") +
                 "app_id=" + AppConfig.getStringSetting("app_id") + "&user_id=" + preferences.getValue("user_id");
-        Request<String> stringRequest = new FormPostRequest(
+        Request<String> stringRequest = new StringRequest(
                 Request.Method.GET,
                 url,
                 new Response.Listener<String>() {

@@ -65,7 +65,7 @@ import com.zalnonia.apps.core.enums.LocaleEnum;
 import network.VolleyQueue;
 import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import app.testdata.DataManager;
 
 import java.io.UnsupportedEncodingException;
@@ -183,7 +183,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         PreferenceStore prefs = PreferenceStore.getInstance(LibApp.getAppContext());
                 String url = AppConfig.getStringSetting("new_login_url");
 
-                Request<String> request = new FormPostRequest(Request.Method.POST, url,
+                Request<String> request = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -503,7 +503,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         final String requestBody = jsonBody.toString();
 
 
-        Request<String> registerUserRequest = new FormPostRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        Request<String> registerUserRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -556,7 +556,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         }) {
             @Override
             public String getBodyContentType() {
-                // Replaces the form encoding of FormPostRequest so the body is sent as JSON.
+                // Replaces the form encoding of StringRequest so the body is sent as JSON.
                 return "application/json; charset=utf-8";
             }
 

@@ -89,7 +89,7 @@ import com.zalnonia.apps.core.enums.LocaleEnum;
 import com.android.volley.NetworkResponse;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Header;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import app.callback.ApiCallback;
 
 /**
@@ -360,7 +360,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
         final PreferenceStore prefs = PreferenceStore.getInstance(LibApp.getAppContext());
 
         String url  = AppConfig.getStringSetting("new_login_url");
-        Request<String> loginRequest = new FormPostRequest(Request.Method.POST, url,
+        Request<String> loginRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1097,7 +1097,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
         final String requestBody = user.toString();
 
-        Request<String> signRequest = new FormPostRequest(Request.Method.POST,url ,
+        Request<String> signRequest = new StringRequest(Request.Method.POST,url ,
                       new Response.Listener<String>() {
                           @Override
                           public void onResponse(String response) {
@@ -1165,7 +1165,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
           }
       }
 
-      // Sends the body as JSON, overriding the form encoding of FormPostRequest.
+      // Sends the body as JSON, overriding the form encoding of StringRequest.
       @Override
       public String getBodyContentType() {
         return "application/json; charset=utf-8";

@@ -52,9 +52,9 @@ import app.api.OkHttpStack;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback.ApiCallback;
 import network.NetworkInterceptor;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import http.RequestQueueHolder;
+import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.RequestFuture;
 import app.prefs.PreferenceStore;
 import com.android.volley.DefaultRetryPolicy;
@@ -149,7 +149,7 @@ public class TestDownloader {
         this.userId = PreferenceStore.getInstance(context).getString("user_id", null);
         OkHttpClient client = new OkHttpClient();
         client.networkInterceptors().add(new NetworkInterceptor());
-        requestQueue = RequestQueueHolder.create(context, new OkHttpStack(client));
+        requestQueue = Volley.newRequestQueue(context, new OkHttpStack(client));
         LibApp.getInstance().getLocalStore().inject(this);
 
         try {
@@ -1342,7 +1342,7 @@ public class TestDownloader {
 
         try {
             RequestFuture<String> future = RequestFuture.newFuture();
-            Request<String> stringRequest = new FormPostRequest(
+            Request<String> stringRequest = new StringRequest(
                     Request.Method.GET, url, future, future);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             requestQueue.add(stringRequest);

@@ -50,7 +50,7 @@ import app.prefs.SessionManager;
 
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import network.VolleyQueue;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -253,7 +253,7 @@ public class ErrorReportFragment extends Fragment{
         final Practice practice = SessionManager.getInstance().getPractice();
         String url = AppConfig.getStringSetting("base_service_url")
                 + AppConfig.getStringSetting("report_error_url");
-        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -43,7 +43,7 @@ import com.zalnonia.apps.core.interfaces.WebViewListener;
 import com.abhyas.nta.com.R;
 import network.VolleyQueue;
 import app.prefs.PreferenceStore;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import app.api.AppApi;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
@@ -211,7 +211,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
 
         final String finalURL = URL;
         // The query is percent-encoded above; for example, "organic chem" is sent as "organic%20chem".
-        FormPostRequest request = new FormPostRequest(Request.Method.GET, finalURL.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, finalURL.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -55,7 +55,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
-import http.RequestQueueHolder;
+import com.android.volley.toolbox.Volley;
 
 import network.NetworkInterceptor;
 
@@ -866,7 +866,7 @@ public class DownloadPracticeJob extends Worker {
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.networkInterceptors().add(new NetworkInterceptor());
-            RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient)).add(request);
+            Volley.newRequestQueue(context, new OkHttpStack(okHttpClient)).add(request);
             jsonData = future.get();
             JSONObject data = jsonData.getJSONObject("data");
             JSONArray practiceDataArray = data.getJSONArray("practice_data_array");
@@ -941,7 +941,7 @@ public class DownloadPracticeJob extends Worker {
                     request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
                     OkHttpClient okHttpClient = new OkHttpClient();
                     okHttpClient.networkInterceptors().add(new NetworkInterceptor());
-                    RequestQueue queue = RequestQueueHolder.newRequestQueue(context, new OkHttpStack(okHttpClient));
+                    RequestQueue queue = Volley.newRequestQueue(context, new OkHttpStack(okHttpClient));
                     queue.add(request);
                     // Blocks this worker thread until the request succeeds or fails. Request
                     // errors arrive wrapped in ExecutionException.

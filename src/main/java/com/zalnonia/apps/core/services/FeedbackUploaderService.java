@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import network.VolleyQueue;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.abhyas.nta.com.R;
 import com.android.volley.DefaultRetryPolicy;
 import app.testdata.DataManager;
@@ -129,7 +129,7 @@ public class FeedbackUploaderService extends JobIntentService {
         Log.i("FeedbackUpload", "URL " + url);
         Log.d("FeedbackUpload", " " + body);
 
-        FormPostRequest formPostRequest = new FormPostRequest(Request.Method.POST, url,
+        StringRequest formPostRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override

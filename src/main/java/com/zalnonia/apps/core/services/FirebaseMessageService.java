@@ -36,7 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalnonia.apps.core.enums.LocaleEnum;
 import app.prefs.PreferenceStore;
 import network.VolleyQueue;
-import requests.FormPostRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.abhyas.nta.com.R;
 import com.android.volley.DefaultRetryPolicy;
 import app.testdata.DataManager;
@@ -145,7 +145,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         String uploadKeyPath = AppConfig.getStringSetting("firebase_user_app_key");
         String url = baseUrl + uploadKeyPath;
 
-        Request postRequest = new FormPostRequest(Request.Method.POST, url,
+        Request postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
