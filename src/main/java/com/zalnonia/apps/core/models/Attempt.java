@@ -6,7 +6,7 @@ import com.zalnonia.apps.core.entity.Test;
 
 import java.util.Objects;
 
-import db.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -15,7 +15,7 @@ import ollie.annotation.Table;
  * set by the constructor, and the other stays null.
  */
 @Table("attempts")
-public class Attempt extends ModelBase {
+public class Attempt extends Model {
 
     public static final String TYPE_TEST = "test";
     public static final String TYPE_PRACTICE = "practice";

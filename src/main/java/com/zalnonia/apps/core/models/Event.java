@@ -4,12 +4,12 @@ import com.zalnonia.apps.core.entity.Practice;
 import com.zalnonia.apps.core.entity.Question;
 import com.zalnonia.apps.core.entity.Test;
 
-import db.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
 @Table("events")
-public class Event extends ModelBase {
+public class Event extends Model {
 
     @Column("event_type")
     public String eventType;

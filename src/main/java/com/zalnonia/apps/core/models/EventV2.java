@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalnonia.apps.core.context.AppConfig;
 import com.google.gson.Gson;
 
-import db.ModelBase;
+import ollie.Model;
 
 import app.prefs.PreferenceStore;
 import ollie.annotation.Column;
@@ -15,7 +15,7 @@ import ollie.annotation.Table;
  * One event row. eventInfo holds JSON text rather than an object.
  */
 @Table("events_v2")
-public class EventV2 extends ModelBase {
+public class EventV2 extends Model {
     public static final String EVENT_TYPE_AUTO_TEST_SUBMIT = "AUTO_TEST_SUBMIT";
     public static final String EVENT_TYPE_FEEDBACK_SYNC_FAIL = "FEEDBACK_SYNC_FAIL";
     public static final String EVENT_TYPE_FEEDBACK_SYNC_FINISH = "FEEDBACK_SYNC_FINISH";

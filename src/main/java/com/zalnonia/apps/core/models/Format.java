@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import db.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -8,7 +8,7 @@ import ollie.annotation.Table;
  * Both fields are nullable wrappers. The no-argument constructor leaves them null.
  */
 @Table("formats")
-public class Format extends ModelBase {
+public class Format extends Model {
     @Column("format_id")
     public Integer formatId;
     @Column("format_name")

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import db.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -13,7 +13,7 @@ import ollie.annotation.Table;
  * Equality, hashing and parcelling all depend only on instructionId.
  */
 @Table("instructions")
-public class Instructions extends ModelBase implements Parcelable {
+public class Instructions extends Model implements Parcelable {
     public static final Creator<Instructions> CREATOR = new Creator<Instructions>() {
         @Override
         public Instructions createFromParcel(Parcel parcel) {

@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import db.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -8,7 +8,7 @@ import ollie.annotation.Table;
  * Equality is by name only. Two PDFs with the same name but different paths are equal.
  */
 @Table("pdfs")
-public class PDF extends ModelBase {
+public class PDF extends Model {
     @Column("chapter_name")
     public String chapterName;
     @Column("name")

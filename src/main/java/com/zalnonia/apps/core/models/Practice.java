@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import base.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -14,7 +14,7 @@ import ollie.annotation.Table;
  * is practiceId alone: equals and hashCode ignore every other field.
  */
 @Table("practice")
-public class Practice extends ModelBase implements Parcelable {
+public class Practice extends Model implements Parcelable {
 
     @SerializedName("practiceId")
     @Column("practice_id")

@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import base.ModelBase;
+import ollie.Model;
 
 import java.util.List;
 import ollie.annotation.Column;
@@ -11,7 +11,7 @@ import ollie.annotation.Table;
  * isProcessed, so check them before unboxing.
  */
 @Table("pushNotification")
-public class PushNotification extends ModelBase {
+public class PushNotification extends Model {
 
     @Column("message_id")
     public String messageId;

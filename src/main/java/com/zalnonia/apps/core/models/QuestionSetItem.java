@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import base.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -9,7 +9,7 @@ import ollie.annotation.Table;
  * questionCode, and an item with a null code equals nothing, not even itself.
  */
 @Table("questionSet")
-public class QuestionSetItem extends ModelBase {
+public class QuestionSetItem extends Model {
 
     @Column("item_id")
     public Long itemId;

@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import base.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -9,7 +9,7 @@ import ollie.annotation.Table;
  * throws NullPointerException until it is set.
  */
 @Table("sections")
-public class Section extends ModelBase {
+public class Section extends Model {
 
     @Column("section_id")
     public Integer sectionId;

@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import base.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -8,7 +8,7 @@ import ollie.annotation.Table;
  * Holds six names, from goal down to topicName. The no-arg constructor leaves all of them null.
  */
 @Table("study")
-public class Study extends ModelBase {
+public class Study extends Model {
 
     @Column("goal")
     public String goal;

@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import base.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -9,7 +9,7 @@ import ollie.annotation.Table;
  * boxed, so after the no-arg constructor every getter returns null until the value is set.
  */
 @Table("test_summary")
-public class Summary extends ModelBase {
+public class Summary extends Model {
 
     @Column("test_id")
     public Integer testId;

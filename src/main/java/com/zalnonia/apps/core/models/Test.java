@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import base.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
 /** A test with its schedule, marking and download details; parcelled by its id only. */
 @SuppressWarnings("ConstantConditions")
 @Table("tests")
-public class Test extends ModelBase implements Parcelable {
+public class Test extends Model implements Parcelable {
   /**
    * Type names below are matched by exact text, including case and spacing, so any change must
    * match the strings the data carries.

@@ -1,6 +1,6 @@
 package com.zalnonia.apps.core.models;
 
-import base.ModelBase;
+import ollie.Model;
 import ollie.annotation.Column;
 import ollie.annotation.Table;
 
@@ -8,7 +8,7 @@ import ollie.annotation.Table;
  * A video with its path, topic and chapter; equal by name.
  * */
 @Table("videos")
-public class Video extends ModelBase {
+public class Video extends Model {
 
   @Column("name")
   public String name;
