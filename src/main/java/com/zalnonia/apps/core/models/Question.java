@@ -11,7 +11,7 @@ import crypto.CryptoHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import query.QueryBuilder2;
+import ollie.query.Select;
 
 import records.QuestionRecord;
 
@@ -122,8 +122,8 @@ public class Question {
     public static List<Question> getAll() {
         List<Question> questions = null;
 
-        List<QuestionRecord> questionRecords = QueryBuilder2.select(QuestionRecord.class)
-                                                            .list();
+        List<QuestionRecord> questionRecords = Select.from(QuestionRecord.class)
+                                                            .fetch();
 
         if (questionRecords != null) {
             questions = new ArrayList<>();

@@ -17,7 +17,7 @@ import app.testdata.S3ClientFactory;
 import app.testdata.TestDownloader;
 import db.Database;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import query.QueryBuilder;
+import ollie.query.Select;
 import app.api.AppUtils;
 import app.api.NetworkUtils;
 
@@ -159,7 +159,7 @@ public class MigrationService extends IntentService {
         List<Question> questions = database.getContentDao().getQuestions(0, 0);
         if (questions != null && !questions.isEmpty()) {
             for (Question question : questions) {
-                QuestionSetItem item = QueryBuilder.from(QuestionSetItem.class).where("question_code=?", question.getQuestionCode()).first();
+                QuestionSetItem item = Select.from(QuestionSetItem.class).where("question_code=?", question.getQuestionCode()).fetchSingle();
                 if (item != null) {
                     question.setTestId(item.getTestId());
                     question.setPracticeId(item.getPracticeId());

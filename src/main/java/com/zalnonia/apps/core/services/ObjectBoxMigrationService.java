@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import db.Database;
-import query.QueryBuilder2;
+import ollie.query.Select;
 import records.ChapterResponse;
 import records.ConceptRecord;
 import records.GoalPack;
@@ -80,14 +80,14 @@ public class ObjectBoxMigrationService extends IntentService
         List<QuestionRecord> questionRecords = null;
         try {
             // A NullPointerException from a query leaves the list null, and this step is skipped.
-            questionRecords = QueryBuilder2.query(QuestionRecord.class).find();
+            questionRecords = Select.from(QuestionRecord.class).fetch();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         List<QuestionSetItem> questionSetItems = null;
         try {
-            questionSetItems = QueryBuilder2.query(QuestionSetItem.class).find();
+            questionSetItems = Select.from(QuestionSetItem.class).fetch();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -118,77 +118,77 @@ public class ObjectBoxMigrationService extends IntentService
         }
 
         try {
-            for (EventV2 event : QueryBuilder2.query(EventV2.class).find())
+            for (EventV2 event : Select.from(EventV2.class).fetch())
                 examRepository.putEventV2(new com.zalnonia.apps.core.entity.EventV2(event));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (Video video : QueryBuilder2.query(Video.class).find())
+            for (Video video : Select.from(Video.class).fetch())
                 examRepository.putVideo(new com.zalnonia.apps.core.entity.Video(video));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (ConceptRecord concept : QueryBuilder2.query(ConceptRecord.class).find())
+            for (ConceptRecord concept : Select.from(ConceptRecord.class).fetch())
                 examRepository.putConcept(new com.zalnonia.apps.core.entity.Concept(concept));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (GoalPack pack : QueryBuilder2.query(GoalPack.class).find())
+            for (GoalPack pack : Select.from(GoalPack.class).fetch())
                 examRepository.putPack(new com.zalnonia.apps.core.entity.Pack(pack));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (Attempt attempt : QueryBuilder2.query(Attempt.class).find())
+            for (Attempt attempt : Select.from(Attempt.class).fetch())
                 examRepository.putAttempt(new com.zalnonia.apps.core.entity.Attempt(attempt));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (PDF pdf : QueryBuilder2.query(PDF.class).find())
+            for (PDF pdf : Select.from(PDF.class).fetch())
                 examRepository.putPdf(new com.zalnonia.apps.core.entity.PDF(pdf));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (PushNotification notification : QueryBuilder2.query(PushNotification.class).find())
+            for (PushNotification notification : Select.from(PushNotification.class).fetch())
                 examRepository.putPushNotification(new com.zalnonia.apps.core.entity.PushNotification(notification));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (Section section : QueryBuilder2.query(Section.class).find())
+            for (Section section : Select.from(Section.class).fetch())
                 examRepository.putSection(new com.zalnonia.apps.core.entity.Section(section));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (Study study : QueryBuilder2.query(Study.class).find())
+            for (Study study : Select.from(Study.class).fetch())
                 examRepository.putStudy(new com.zalnonia.apps.core.entity.Study(study));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (Event event : QueryBuilder2.query(Event.class).find())
+            for (Event event : Select.from(Event.class).fetch())
                 examRepository.putEvent(new com.zalnonia.apps.core.entity.Event(event));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (Format format : QueryBuilder2.query(Format.class).find())
+            for (Format format : Select.from(Format.class).fetch())
                 examRepository.putFormat(new com.zalnonia.apps.core.entity.Format(format));
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -200,14 +200,14 @@ public class ObjectBoxMigrationService extends IntentService
         PracticeRepository practiceRepository = repository.getPracticeRepository();
 
         try {
-            for (Practice practice : QueryBuilder2.query(Practice.class).find())
+            for (Practice practice : Select.from(Practice.class).fetch())
                 practiceRepository.putPractice(new com.zalnonia.apps.core.entity.Practice(practice));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
         try {
-            for (ChapterResponse chapter : QueryBuilder2.query(ChapterResponse.class).find())
+            for (ChapterResponse chapter : Select.from(ChapterResponse.class).fetch())
                 practiceRepository.putChapter(new com.zalnonia.apps.core.entity.Chapter(chapter));
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class ObjectBoxMigrationService extends IntentService
 
         List<Test> tests = null;
         try {
-            tests = QueryBuilder2.query(Test.class).find();
+            tests = Select.from(Test.class).fetch();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class ObjectBoxMigrationService extends IntentService
 
         List<Summary> summaries = null;
         try {
-            summaries = QueryBuilder2.query(Summary.class).find();
+            summaries = Select.from(Summary.class).fetch();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class ObjectBoxMigrationService extends IntentService
 
         List<Instructions> instructions = null;
         try {
-            instructions = QueryBuilder2.query(Instructions.class).find();
+            instructions = Select.from(Instructions.class).fetch();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
