@@ -260,19 +260,19 @@ public interface BaseComponent {
     injectQuestionsFragmentTarget(questionsFragment);
   }
 
-  default void register(AssignmentFeedbackDownloaderService assignmentFeedbackDownloaderService) {
+  default void inject(AssignmentFeedbackDownloaderService assignmentFeedbackDownloaderService) {
     injectAssignmentTarget(assignmentFeedbackDownloaderService);
   }
 
-  default void registerActivity(FeedbackActivity feedbackActivity) {
+  default void inject(FeedbackActivity feedbackActivity) {
     injectFeedbackTarget(feedbackActivity);
   }
 
-  default void subscribeActivity(FeedbackDashboardActivity feedbackDashboardActivity) {
+  default void inject(FeedbackDashboardActivity feedbackDashboardActivity) {
     injectFeedbackDashboardTarget(feedbackDashboardActivity);
   }
 
-  default void attachTo(PracticeActivity practiceActivity) {
+  default void inject(PracticeActivity practiceActivity) {
     injectPracticeTarget(practiceActivity);
   }
 
