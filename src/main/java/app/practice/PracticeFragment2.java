@@ -67,7 +67,7 @@ public class PracticeFragment2 extends DialogFragment {
         setRetainInstance(true);
         AppUtils.hideKeyboard(getActivity());
         // Injection must happen here, before onViewCreated reads service.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
     }
 

@@ -136,7 +136,7 @@ public class TestAnalysisFragment extends Fragment implements  LanguageDialog.La
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         sectionList = view.findViewById(R.id.recyclerView);
         backButton = view.findViewById(R.id.backButton);
 

@@ -89,7 +89,7 @@ public class TestListDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must happen here, before onViewCreated reads testRepository.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         if (savedInstanceState != null) {
             sourceId = savedInstanceState.getString(STATE_SOURCE_ID);
             sourceName = savedInstanceState.getString(STATE_SOURCE_NAME);

@@ -424,7 +424,7 @@ public class SessionManager {
                 }
             }
         }
-        LibApp.getInstance().getLocalStore().inject(instance);
+        LibApp.getInstance().getAppComponent().inject(instance);
         return instance;
     }
 

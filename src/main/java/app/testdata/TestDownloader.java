@@ -150,7 +150,7 @@ public class TestDownloader {
         OkHttpClient client = new OkHttpClient();
         client.networkInterceptors().add(new NetworkInterceptor());
         requestQueue = Volley.newRequestQueue(context, new OkHttpStack(client));
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         try {
             // Only AmazonClientException is caught. If creating the client throws it, s3Client

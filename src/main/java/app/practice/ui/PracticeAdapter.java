@@ -61,7 +61,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         this.practices = practices;
         this.classId = classId;
         // injects practiceStore
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         if (context != null) {
             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {

@@ -57,7 +57,7 @@ public class PracticeAdapter2 extends RecyclerView.Adapter<PracticeAdapter2.Prac
         this.context = context;
         this.practices = practices;
         this.category = category;
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
     private void refresh() {

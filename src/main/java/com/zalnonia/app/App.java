@@ -63,7 +63,7 @@ public class App extends LibApp {
     }
 
     public AppComponent getComponent() {
-        return (AppComponent) localStore;
+        return (AppComponent) appComponent;
     }
 
     /**
@@ -89,12 +89,12 @@ public class App extends LibApp {
         // Firebase must be initialized before FirebaseRemoteConfig.getInstance.
         FirebaseApp.initializeApp(this);
         remoteConfig2 = FirebaseRemoteConfig.getInstance();
-        // getComponent casts localStore, so the component must be built here before anything calls
+        // getComponent casts appComponent, so the component must be built here before anything calls
         // it.
-        localStore = DaggerAppComponent.builder()
+        appComponent = DaggerAppComponent.builder()
                 .application(this)
                 .build();
-        localStore.injectLibAppTarget(this);
+        appComponent.injectLibAppTarget(this);
 
         AppInitializer.initialize(getApplicationContext());
 

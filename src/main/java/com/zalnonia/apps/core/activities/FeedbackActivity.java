@@ -314,7 +314,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackDataSource
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         AppUtils.setVisible(AppConfig.isFeatureEnabled("toolbar_subtitle"), toolbar.findViewById(R.id.toolbarSubtitle));
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         titleText = toolbar.findViewById(R.id.toolbarTitle);
         titleText.setText(testFeedback);

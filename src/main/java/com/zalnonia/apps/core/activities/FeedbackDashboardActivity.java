@@ -228,7 +228,7 @@ public class FeedbackDashboardActivity extends BaseActivity implements FeedbackD
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         LibApp.updateConfig("Full_config");
 

@@ -104,7 +104,7 @@ public class NotificationsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_notifications);
         ButterKnife.bind(this);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         // The stored preference wins; otherwise the device language is used. LocaleEnum.valueOf
         // throws if the device language has no matching constant. The value picks the text out of
         // each title and message JSON.

@@ -279,7 +279,7 @@ public class PracticeActivity extends BaseActivity {
         // Runs after readIntentExtras because it needs practiceId.
         cancelNotification(practiceId);
         setupListeners();
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // disable drawer gesture
 
         FragmentManager manager = getSupportFragmentManager();

@@ -224,7 +224,7 @@ public class ProfileActivityNTA extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_nta);
         ButterKnife.bind(this);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         prefs = PreferenceStore.getInstance(this);
 
         setSupportActionBar(toolbar);

@@ -103,7 +103,7 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.activity_test);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         if (drawer != null) {
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }

@@ -53,7 +53,7 @@ public class LibApp extends Application {
     public static long defaultCacheExpiry;
 
     /** The injection component; App builds it. */
-    protected BaseComponent localStore;
+    protected BaseComponent appComponent;
 
     private static volatile int startedActivities;
     private WeakReference<Activity> currentActivity;
@@ -96,12 +96,8 @@ public class LibApp extends Application {
         eventTracker = AppConfigManager.getInstance();
     }
 
-    public BaseComponent getLocalStore() {
-        return localStore;
-    }
-
     public BaseComponent getAppComponent() {
-        return localStore;
+        return appComponent;
     }
 
     public void setCurrentActivity(Activity activity) {

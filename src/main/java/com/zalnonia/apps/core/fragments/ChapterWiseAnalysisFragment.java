@@ -454,7 +454,7 @@ public class ChapterWiseAnalysisFragment extends Fragment
     {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if(itemAnimator instanceof SimpleItemAnimator){
             ((SimpleItemAnimator)itemAnimator).setSupportsChangeAnimations(false);

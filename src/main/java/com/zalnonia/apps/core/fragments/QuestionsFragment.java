@@ -367,7 +367,7 @@ public abstract class QuestionsFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // Injects questionRepository, which the background load reads.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         recyclerViewSections.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 

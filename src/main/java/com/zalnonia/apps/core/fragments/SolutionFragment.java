@@ -443,7 +443,7 @@ public class SolutionFragment extends Fragment implements CommonAndroidBridge.Js
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());

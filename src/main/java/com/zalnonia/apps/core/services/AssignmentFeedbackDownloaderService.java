@@ -207,7 +207,7 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
         instance = this;
         LibApp libApp = (LibApp) getApplicationContext();
         libApp.setAssignmentFeedbackDownloading(true);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         prefs = PreferenceStore.getInstance(this);
 

@@ -135,7 +135,7 @@ public class DownloadPracticeJob extends Worker {
         super(context, workerParams);
         // Injection has to run before any method that uses dataStore. init() only needs prefs and
         // the context.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         this.context = context;
         init();
     }

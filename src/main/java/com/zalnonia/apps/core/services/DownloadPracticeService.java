@@ -945,7 +945,7 @@ public class DownloadPracticeService extends JobIntentService {
         super.onCreate();
         Log.d(TAG, "onCreate");
         // dataManager is not assigned anywhere in this class, and every DAO call needs it.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         prefs = PreferenceStore.getInstance(this);
         gson = new Gson();
         s3BucketName = AppConfig.getStringSetting("s3_bucket_name");

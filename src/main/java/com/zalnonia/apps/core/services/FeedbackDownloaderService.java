@@ -187,7 +187,7 @@ public class FeedbackDownloaderService extends JobIntentService {
         Log.i(TAG, "onCreate");
         super.onCreate();
         this.s3BucketName = AppConfig.getStringSetting("s3_bucket_name");
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
     @Override

@@ -352,7 +352,7 @@ public class FeedbackUploaderService extends JobIntentService {
         // sync_completed is sent both when the service is created and when it is destroyed.
         Intent intent = new Intent("sync_completed");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
     @Override

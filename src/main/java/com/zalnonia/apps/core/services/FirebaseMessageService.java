@@ -203,7 +203,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // The database must be injected before the savePushNotification call below.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         PushNotification pushNotification = null;
         // A notification payload wins; the data payload then only adds key/value pairs to it.
         if (remoteMessage.getNotification() != null) {

@@ -95,6 +95,6 @@ public class GetPackDataService extends JobIntentService {
     public void onCreate() {
         super.onCreate();
         // Fills repository; must run before any work is handled.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 }

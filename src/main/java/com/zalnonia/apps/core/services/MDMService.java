@@ -84,7 +84,7 @@ public class MDMService extends Service {
         }
 
         //inject dependencies
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
     /**

@@ -244,7 +244,7 @@ public class MigrationService extends IntentService {
         downloadLock = new Object();
 
         //inject dependencies
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
     @Override

@@ -367,7 +367,7 @@ public class NotificationWorker extends Worker
 
         // Fills repository through the app's injector. onReceive dereferences it, so this must
         // happen before any broadcast arrives.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
         receiver = new NotificationReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("download-pending");

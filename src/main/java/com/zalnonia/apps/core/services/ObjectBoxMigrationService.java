@@ -65,7 +65,7 @@ public class ObjectBoxMigrationService extends IntentService
         super("ObjectBoxMigrationService");
         // Injection in the constructor fills repository before onCreate runs or any intent is
         // handled.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
 

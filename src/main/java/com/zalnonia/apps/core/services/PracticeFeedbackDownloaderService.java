@@ -199,7 +199,7 @@ public class PracticeFeedbackDownloaderService extends JobIntentService {
 
         PracticeFeedbackDownloaderService.instance = this;
         ((LibApp) getApplicationContext()).setPracticeFeedbackDownloading(true);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
 
         preferences = PreferenceStore.getInstance(this);
         userId = preferences.getString("user_id", null);

@@ -648,7 +648,7 @@ public class S3DataSyncService extends JobIntentService {
         super.onCreate();
         // onHandleWork relies on both dataFetcher and the injected database being set here.
         dataFetcher = new TestDownloader(this, false);
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
     @Override

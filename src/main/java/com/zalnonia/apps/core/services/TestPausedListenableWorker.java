@@ -63,7 +63,7 @@ public class TestPausedListenableWorker extends ListenableWorker {
         this.notificationHelper = new NotificationHelper(appContext);
         // Injection has to happen here because startWork() reads dataManager to load the test; without it
         // the field stays null.
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
     /**

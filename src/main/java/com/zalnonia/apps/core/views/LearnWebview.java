@@ -97,7 +97,7 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
         setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         setScrollbarFadingEnabled(false);
         addJavascriptInterface(new LearnJsBridge(this), "LearnAndroidAPI");
-        LibApp.getInstance().getLocalStore().inject(this);
+        LibApp.getInstance().getAppComponent().inject(this);
     }
 
 
