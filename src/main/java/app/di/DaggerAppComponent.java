@@ -504,9 +504,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @CanIgnoreReturnValue
   private DataIntegrityChecker injectDataIntegrityCheckerMembers(DataIntegrityChecker instance) {
-    // The setter is named injectAppComponent, but what it receives is a DataManager, not this
-    // component.
-    DataIntegrityCheckerInjector.injectAppComponent(instance, createDependencies());
+    DataIntegrityCheckerInjector.injectDataManager(instance, createDependencies());
     return instance;
   }
 
@@ -544,8 +542,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @CanIgnoreReturnValue
   private BootCompleteReceiver injectBootCompleteReceiverMembers(BootCompleteReceiver instance) {
-    // As with DataIntegrityChecker, the setter named injectAppComponent is given a DataManager.
-    BootCompleteReceiverInjector.injectAppComponent(instance, createDependencies());
+    BootCompleteReceiverInjector.injectDataManager(instance, createDependencies());
     return instance;
   }
 

@@ -9,7 +9,7 @@ public final class BootCompleteReceiverInjector {
     private BootCompleteReceiverInjector() {
     }
 
-    public static void injectAppComponent(BootCompleteReceiver instance, DataManager dataManager) {
+    public static void injectDataManager(BootCompleteReceiver instance, DataManager dataManager) {
         instance.dataManager = dataManager;
     }
 }

@@ -9,7 +9,7 @@ public final class DataIntegrityCheckerInjector {
     private DataIntegrityCheckerInjector() {
     }
 
-    public static void injectAppComponent(DataIntegrityChecker instance, DataManager dataManager) {
+    public static void injectDataManager(DataIntegrityChecker instance, DataManager dataManager) {
         instance.dataManager = dataManager;
     }
 }
