@@ -4,9 +4,9 @@ import app.testdata.DataManager;
 
 public final class ContentHolderSetter {
     /**
-     * Assigns value straight to the instance's cacheManager field.
+     * Assigns value straight to the instance's dataManager field.
      */
     public static void setContentService(LoginFragment instance, DataManager value) {
-        instance.cacheManager = value;
+        instance.dataManager = value;
     }
 }

@@ -124,7 +124,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
     private static GovernmentSignUpFragment instance;
 
     @Inject
-    DataManager dataCache;
+    DataManager dataManager;
     private GoalUploadReceiver goalReceiver;
 
 
@@ -856,19 +856,19 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
         prefs.putInt("db_version", db_version);
 
         // clear user packs datastore
-        dataCache.getPackStore().clearAll();
+        dataManager.getPackStore().clearAll();
 
         // clear user tests datastore
-        dataCache.getTestStore().clearTests();
-        dataCache.getTestStore().clearSections();
-        dataCache.getTestStore().clearQuestions();
-        dataCache.getTestStore().clearAnswers();
-        dataCache.getPackStore().clearCache();
-        dataCache.getTestStore().clearAttempts();
-        dataCache.getSectionStore().clearFeedback();
-        dataCache.getSectionStore().clearSummaries();
-        dataCache.getTestStore().clearImages();
-        dataCache.getTestStore().clearMedia();
+        dataManager.getTestStore().clearTests();
+        dataManager.getTestStore().clearSections();
+        dataManager.getTestStore().clearQuestions();
+        dataManager.getTestStore().clearAnswers();
+        dataManager.getPackStore().clearCache();
+        dataManager.getTestStore().clearAttempts();
+        dataManager.getSectionStore().clearFeedback();
+        dataManager.getSectionStore().clearSummaries();
+        dataManager.getTestStore().clearImages();
+        dataManager.getTestStore().clearMedia();
 
         SessionManager.getInstance().reset();
     }
@@ -1031,7 +1031,7 @@ public class GovernmentSignUpFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection must happen here, before clearCache uses dataCache.
+        // Injection must happen here, before clearCache uses dataManager.
         App.getSharedInstance().getComponent().inject(this);
         // getActivity() is non-null in onCreate because the fragment is already attached.
         Intent intent = new Intent(getActivity(), GetSubOrgIdService.class);

@@ -97,7 +97,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     private static final String TAG = LoginFragment.class.getName();
     private static LoginFragment instance;
     private PreferenceStore prefs;
-    DataManager cacheManager;
+    DataManager dataManager;
     private TextView titleText;
     private TextInputLayout loginIdLayout;
     private ListenerEditText loginIdInput;
@@ -1373,17 +1373,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         prefs.setString("language", language);
         prefs.putInt("assets_version", assetsVersion);
         prefs.putInt("db_version", dbVersion);
-        cacheManager.getTestStore().clearTests();
-        cacheManager.getPackStore().clearPacks();
-        cacheManager.getPackStore().clearPractices();
-        cacheManager.getPackStore().clearChapters();
-        cacheManager.getPackStore().clearBookmarks();
-        cacheManager.getTestStore().clearTestResults();
-        cacheManager.getPackStore().clearAssignments();
-        cacheManager.getSectionStore().clearSections();
-        cacheManager.getSectionStore().clearQuestions();
-        cacheManager.getPackStore().clearPracticeResults();
-        cacheManager.getPackStore().clearAssignmentResults();
+        dataManager.getTestStore().clearTests();
+        dataManager.getPackStore().clearPacks();
+        dataManager.getPackStore().clearPractices();
+        dataManager.getPackStore().clearChapters();
+        dataManager.getPackStore().clearBookmarks();
+        dataManager.getTestStore().clearTestResults();
+        dataManager.getPackStore().clearAssignments();
+        dataManager.getSectionStore().clearSections();
+        dataManager.getSectionStore().clearQuestions();
+        dataManager.getPackStore().clearPracticeResults();
+        dataManager.getPackStore().clearAssignmentResults();
         SessionManager.getInstance().reset();
     }
 

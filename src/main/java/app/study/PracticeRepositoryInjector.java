@@ -15,9 +15,9 @@ public final class PracticeRepositoryInjector {
      */
     public static void injectRepository(final SignUpFragment2 signUpFragment2,
                                         final DataManager repository) {
-        // Writes dataCleaner of the given fragment directly, so that field must be visible within
+        // Writes dataManager of the given fragment directly, so that field must be visible within
         // app.study.
-        signUpFragment2.dataCleaner = repository;
+        signUpFragment2.dataManager = repository;
     }
 
 }

@@ -15,9 +15,9 @@ public final class SectionRepositoryInjector {
      */
     public static void injectRepository(final GovernmentSignUpFragment sectionsFragment,
                                         final DataManager repository) {
-        // Writes dataCache of the given fragment directly, so that field must be visible within
+        // Writes dataManager of the given fragment directly, so that field must be visible within
         // app.study.
-        sectionsFragment.dataCache = repository;
+        sectionsFragment.dataManager = repository;
     }
 
 }

@@ -139,7 +139,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
     private String district;
     private View maskView;
 
-    DataManager dataCleaner;
+    DataManager dataManager;
 
 
     //Used to update SignUp Button enabled/disabled state
@@ -1257,22 +1257,22 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
 
         //Clear all stored data
         {
-            // dataCleaner is not assigned in this class, so these calls rely on the injection in
+            // dataManager is not assigned in this class, so these calls rely on the injection in
             // onCreate.
-            dataCleaner.getTestStore().clearTests();
-            dataCleaner.getCacheStore().clearFiles();
-            dataCleaner.getCacheStore().clearDatabase();
-            dataCleaner.getCacheStore().clearPreferences();
-            dataCleaner.getCacheStore().clearImages();
-            dataCleaner.getTestStore().clearSummaries();
-            dataCleaner.getCacheStore().clearLogs();
-            dataCleaner.getPackStore().clearPacks();
-            dataCleaner.getPackStore().clearAssets();
-            dataCleaner.getCacheStore().clearSessions();
+            dataManager.getTestStore().clearTests();
+            dataManager.getCacheStore().clearFiles();
+            dataManager.getCacheStore().clearDatabase();
+            dataManager.getCacheStore().clearPreferences();
+            dataManager.getCacheStore().clearImages();
+            dataManager.getTestStore().clearSummaries();
+            dataManager.getCacheStore().clearLogs();
+            dataManager.getPackStore().clearPacks();
+            dataManager.getPackStore().clearAssets();
+            dataManager.getCacheStore().clearSessions();
         }
 
         {
-            dataCleaner.getCacheStore().clearTemp();
+            dataManager.getCacheStore().clearTemp();
         }
 
         SessionManager.getInstance().reset();
@@ -1400,7 +1400,7 @@ public class SignUpFragment2 extends Fragment implements View.OnClickListener, V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before any sign-up, since clearLocalData depends on the injected
-        // dataCleaner.
+        // dataManager.
         App.getInstance().getComponent().inject(this);
     }
 
