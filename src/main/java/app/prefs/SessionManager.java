@@ -1495,7 +1495,7 @@ public class SessionManager {
     /**
      * Case-insensitive; any other subject maps to the general drawable.
      */
-    public int getSubjectColor(String subject) {
+    public int getSectionIcon(String subject) {
 
         if (subject.equalsIgnoreCase("physics"))
             return R.drawable.physics;
@@ -1548,11 +1548,6 @@ public class SessionManager {
 
     public Map<Integer, List<Attempt>> getAttempts(String status) {
         return getAttemptsByStatus(status);
-    }
-
-    /** The drawable of a subject. */
-    public int getSectionIcon(String subject) {
-        return getSubjectColor(subject);
     }
 
     public Summary summaryFor(Integer testId) {

@@ -75,7 +75,7 @@ public class FeedbackEffectFragment extends Fragment {
   }
 
   private int getSectionIcon(String sectionName) {
-    return SessionManager.getInstance().getSubjectColor(sectionName);
+    return SessionManager.getInstance().getSectionIcon(sectionName);
   }
 
   /**

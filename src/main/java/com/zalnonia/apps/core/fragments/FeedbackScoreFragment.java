@@ -61,7 +61,7 @@ public class FeedbackScoreFragment extends Fragment {
      * Returns the drawable id SessionManager holds for the given subject name.
      */
     private int getSectionIcon(String sectionName) {
-        return  SessionManager.getInstance().getSubjectColor(sectionName);
+        return  SessionManager.getInstance().getSectionIcon(sectionName);
     }
 
     private class SectionTally {
