@@ -39,12 +39,7 @@ public class PreferenceStore extends PreferenceManager {
     public static final String KEY_ENROLLMENT_ID = "enrollment_id";
     public static final String KEY_PROFILE_SET = "profile_set";
     public static final String INTRO_VIDEO_WATCHED = "intro_video_watched";
-    // The profile dialog's answers, in AppApi.updateProfileInfo's order, stored under the keys
-    // the profile screen reads; submitting it marks the user info as updated.
-    public static final String PROFILE_FIRST_VALUE = PREF_USER_CITY;
-    public static final String PROFILE_SECOND_VALUE = PREF_INSTITUTE_NAME;
-    public static final String PROFILE_THIRD_VALUE = PREF_GENDER;
-    public static final String PROFILE_FLAG = PREF_ENROLLED_IN_INSTITUTE;
+    // Submitting the profile dialog marks the user info as updated.
     public static final String PROFILE_SUBMITTED = PREF_NEW_USER_INFO_UPDATED;
 
     private static PreferenceStore instance;

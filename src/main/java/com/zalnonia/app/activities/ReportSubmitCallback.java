@@ -33,10 +33,10 @@ class ReportSubmitCallback implements ApiCallback {
             }
         }, 500);
         //update preferences
-        homeActivity.prefs.putString(PreferenceStore.PROFILE_FIRST_VALUE, city);
-        homeActivity.prefs.putString(PreferenceStore.PROFILE_SECOND_VALUE, instituteName);
-        homeActivity.prefs.putString(PreferenceStore.PROFILE_THIRD_VALUE, gender);
-        homeActivity.prefs.putBoolean(PreferenceStore.PROFILE_FLAG, enrolled);
+        homeActivity.prefs.putString(PreferenceStore.PREF_USER_CITY, city);
+        homeActivity.prefs.putString(PreferenceStore.PREF_INSTITUTE_NAME, instituteName);
+        homeActivity.prefs.putString(PreferenceStore.PREF_GENDER, gender);
+        homeActivity.prefs.putBoolean(PreferenceStore.PREF_ENROLLED_IN_INSTITUTE, enrolled);
         homeActivity.prefs.putBoolean(PreferenceStore.PROFILE_SUBMITTED, true);
         Toast.makeText(homeActivity, homeActivity.getString( R.string.fragment_error_report_submit_successfully ), Toast.LENGTH_SHORT).show();
     }
