@@ -165,7 +165,7 @@ public class LocaleHelper {
     /**
      * Locale.setDefault changes the process-wide default for every category. This also affects
      * SimpleDateFormat and DecimalFormat instances created afterwards without an explicit locale,
-     * such as those in DateUtils2 and AssetUtils.
+     * such as those in DateUtils and AssetUtils.
      */
     public static Context setAppLocale(Context context, String localeCode) {
         Locale locale = new Locale(localeCode);

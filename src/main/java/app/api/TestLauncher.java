@@ -527,9 +527,9 @@ public class TestLauncher {
           Toast.makeText(context, context.getString(R.string.A0), Toast.LENGTH_SHORT).show();
         }
       } else if (System.currentTimeMillis() < startTimeMillis) {//Test yet to start
-        Toast.makeText(context, context.getString(R.string.M2) + " " + DateUtils2.formatIstDate(startTimeMillis), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.M2) + " " + DateUtils.formatIstDate(startTimeMillis), Toast.LENGTH_SHORT).show();
       } else if (System.currentTimeMillis() > lockTimeMillis) {
-        Toast.makeText(context, context.getString(R.string.c2) + " " + DateUtils2.formatIstDate(lockTimeMillis), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.c2) + " " + DateUtils.formatIstDate(lockTimeMillis), Toast.LENGTH_SHORT).show();
       }
     }
   }

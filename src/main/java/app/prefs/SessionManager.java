@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.api.DateUtils2;
+import app.api.DateUtils;
 import app.api.MarksCalculator;
 import com.abhyas.nta.com.R;
 import app.scoring.AttemptScorer;
@@ -1152,7 +1152,7 @@ public class SessionManager {
                     Attempt attempt = attempts.get(question.getQuestionCode());
                     // createAt is stamped from the first view's event time and kept after that.
                     if (attempt != null && (attempt.getCreateAt() == null || attempt.getCreateAt().isEmpty()))
-                        attempt.setCreateAt(DateUtils2.formatTimestamp(Long.valueOf(event.getHappenedAt())));
+                        attempt.setCreateAt(DateUtils.formatTimestamp(Long.valueOf(event.getHappenedAt())));
                     // In test mode the first view moves notVisited to notAnswered; practice keeps
                     // notVisited.
                     if (attempt != null && attempt.getStatus().equals("notVisited") && mode == 1) {

@@ -3,7 +3,7 @@ package app.scoring;
 import com.zalnonia.apps.core.entity.Attempt;
 import com.zalnonia.apps.core.entity.Question;
 
-import app.api.DateUtils2;
+import app.api.DateUtils;
 import app.api.MarksCalculator;
 import app.prefs.SessionManager;
 
@@ -30,7 +30,7 @@ public abstract class AttemptScorer {
     public void updateAttempt(Long sessionId, String selectedanswer, String status, int timeSpent,
                               boolean isMarkedForReview) {
 
-        final String currentDateTime = DateUtils2.currentTimestamp();
+        final String currentDateTime = DateUtils.currentTimestamp();
         if (attempt != null) {
             attempt.setStatus(status);
             attempt.setAnswer(selectedanswer != null ? selectedanswer : "");

@@ -30,7 +30,7 @@ import com.zalnonia.apps.core.services.DownloadTestService;
 import app.analytics.EventTracker;
 import app.api.AppApi;
 import app.api.AssetUtils;
-import app.api.DateUtils2;
+import app.api.DateUtils;
 import app.api.LocaleHelper;
 import app.api.NetworkUtils;
 import app.api.ServiceUtils;
@@ -576,7 +576,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
                 holder.timeText.setText(context.getString(R.string.startsOnLabel)
                         + " "
-                        + DateUtils2.formatIstDate(startTime));
+                        + DateUtils.formatIstDate(startTime));
 
             } else if (now > lockTime) {
 
@@ -590,7 +590,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
                 holder.timeText.setText(context.getString(R.string.endedOnLabel)
                         + " "
-                        + DateUtils2.formatIstDate(lockTime));
+                        + DateUtils.formatIstDate(lockTime));
             }
         } else {
             holder.actionButton.setTag(DownloadLabels.resumeLabel);
@@ -638,12 +638,12 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
             holder.timeText.setText(context.getString(R.string.liveEndsOnLabel)
                     + " "
-                    + DateUtils2.formatIstDate(lockTime));
+                    + DateUtils.formatIstDate(lockTime));
         } else if (now > lockTime) {
 
             holder.timeText.setText(context.getString(R.string.liveEndedOnLabel)
                     + " "
-                    + DateUtils2.formatIstDate(lockTime));
+                    + DateUtils.formatIstDate(lockTime));
 
             holder.actionButton.setColorFilter(context.getResources().getColor(R.color.disabledActionColor));
             holder.actionButton.setClickable(false);
@@ -651,7 +651,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
         } else if (now < startTime) {
             holder.timeText.setText(context.getString(R.string.liveStartsOnLabel)
                     + " "
-                    + DateUtils2.formatIstDate(startTime));
+                    + DateUtils.formatIstDate(startTime));
             holder.actionButton.setClickable(false);
             holder.actionButton.setColorFilter(context.getResources().getColor(R.color.disabledActionColor));
 
@@ -692,7 +692,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
             holder.timeText.setText(context.getString(R.string.unlocksOnLabel)
                     + " "
-                    + DateUtils2.formatIstDate(startTime));
+                    + DateUtils.formatIstDate(startTime));
 
             holder.actionButton.setClickable(false);
             holder.actionButton.setColorFilter(context.getResources().getColor(R.color.disabledActionColor));

@@ -59,7 +59,7 @@ import app.prefs.PreferenceStore;
 import app.prefs.SessionManager;
 import app.api.AppApi;
 import app.api.AppUtils;
-import app.api.DateUtils2;
+import app.api.DateUtils;
 import app.api.DecimalTrimmer;
 import app.api.LocaleHelper;
 import app.api.NetworkUtils;
@@ -1038,7 +1038,7 @@ public class FeedbackDashboardFragment extends Fragment implements View.OnClickL
                 statusSubtitle.setText(getString(R.string.k));
             }
             if (statusText != null && test != null)
-                statusText.setText(getString(R.string.b0) + DateUtils2.formatIstDate(test.getSolutionPublicAt() * 1000));
+                statusText.setText(getString(R.string.b0) + DateUtils.formatIstDate(test.getSolutionPublicAt() * 1000));
             // retry hint
             if (retryHint != null)
                 retryHint.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ import com.zalnonia.apps.core.models.EventInfoV2;
 import com.google.gson.Gson;
 
 import app.api.AppApi;
-import app.api.DateUtils2;
+import app.api.DateUtils;
 import app.api.LocaleHelper;
 import app.api.NetworkUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -80,7 +80,7 @@ public class FeedbackUploaderService extends JobIntentService {
         // 1700000000 s becomes 1700000000000 ms. Until that moment the message shows the publish
         // date instead of the finished text.
         if (timeStamp < test.getSolutionPublicAt() * 1000L) {
-            String date = DateUtils2.formatIstDate(test.getSolutionPublicAt() * 1000L);
+            String date = DateUtils.formatIstDate(test.getSolutionPublicAt() * 1000L);
             message = getString(R.string.solutionDatePrefix) + date;
         }
         if (LibApp.isInBackground()) {

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-final public class DateUtils2 {
+final public class DateUtils {
 
 
     /**
