@@ -25,6 +25,10 @@ import com.zalnonia.apps.core.entity.Tips_;
 import com.zalnonia.apps.core.entity.Video_;
 import com.zalnonia.apps.core.models.Topic_;
 
+import io.objectbox.model.EntityFlags;
+import io.objectbox.model.PropertyFlags;
+import io.objectbox.model.PropertyType;
+
 /**
  * Builds the ObjectBox model for the 24 stored entities. Every entity, property and relation here
  * is named by a pair: a small id and a long uid. The store checks these pairs against the model
@@ -43,20 +47,20 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Concept");
         entity.id(10, 6744726217562344314L)
                 .lastPropertyId(5, 1661771594954252514L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 8809662292641885066L)
-                .flags(129);
-        entity.property("question_code", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("question_code", PropertyType.String)
                 .secondaryName("questionCode")
                 .id(2, 8364574107248546207L);
-        entity.property("concept", 9)
+        entity.property("concept", PropertyType.String)
                 .id(3, 1276386143909469045L);
         // This property's pair must equal the lastPropertyId pair above.
-        entity.property("concepts_data", 9)
+        entity.property("concepts_data", PropertyType.String)
                 .secondaryName("conceptsData")
                 .id(5, 1661771594954252514L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         entity.entityDone();
     }
 
@@ -64,21 +68,21 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Answer");
         entity.id(5, 5788785940384226232L)
                 .lastPropertyId(6, 5097520892848499699L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 2680609394580495591L)
-                .flags(129);
-        entity.property("code", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("code", PropertyType.String)
                 .id(2, 5908176442970437843L);
-        entity.property("correct", 1)
+        entity.property("correct", PropertyType.Bool)
                 .id(3, 1484198949798052737L)
-                .flags(2);
-        entity.property("position", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("position", PropertyType.Int)
                 .id(4, 1170143125649169504L)
-                .flags(2);
-        entity.property("body", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("body", PropertyType.String)
                 .id(5, 4259951224049078493L);
-        entity.property("explanation", 9)
+        entity.property("explanation", PropertyType.String)
                 .id(6, 5097520892848499699L);
         entity.entityDone();
     }
@@ -93,125 +97,125 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Attempt");
         entity.id(13, 5996891759917331597L)
                 .lastPropertyId(37, 8013600925508985293L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 1807243942401972033L)
-                .flags(129);
-        entity.property("type", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("type", PropertyType.String)
                 .id(2, 211754635395577933L);
-        entity.property("xpath", 9)
+        entity.property("xpath", PropertyType.String)
                 .secondaryName("xPath")
                 .id(3, 1578475943939002727L);
-        entity.property("test_id", 5)
+        entity.property("test_id", PropertyType.Int)
                 .secondaryName("testId")
                 .id(4, 2488163991958988801L)
-                .flags(2);
-        entity.property("practice_id", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("practice_id", PropertyType.Int)
                 .secondaryName("practiceId")
                 .id(5, 9038831678103207551L)
-                .flags(2);
-        entity.property("test_practice_version", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("test_practice_version", PropertyType.Int)
                 .secondaryName("testPracticeVersion")
                 .id(6, 4342296063817597386L)
-                .flags(2);
-        entity.property("question_code", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("question_code", PropertyType.String)
                 .secondaryName("questionCode")
                 .id(9, 1579772222070403023L);
-        entity.property("question_version", 5)
+        entity.property("question_version", PropertyType.Int)
                 .secondaryName("questionVersion")
                 .id(10, 7159140481609357938L)
-                .flags(2);
-        entity.property("locale", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("locale", PropertyType.String)
                 .id(11, 4473107489943554860L);
-        entity.property("section_id", 5)
+        entity.property("section_id", PropertyType.Int)
                 .secondaryName("sectionId")
                 .id(12, 351756476312531836L)
-                .flags(2);
-        entity.property("section_name", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("section_name", PropertyType.String)
                 .secondaryName("sectionName")
                 .id(13, 5614290097676341634L);
-        entity.property("question_sequence", 5)
+        entity.property("question_sequence", PropertyType.Int)
                 .secondaryName("questionSequence")
                 .id(14, 6913297414121128811L)
-                .flags(2);
-        entity.property("section_sequence", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("section_sequence", PropertyType.Int)
                 .secondaryName("sectionSequence")
                 .id(15, 5382663428523982302L)
-                .flags(2);
-        entity.property("status", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("status", PropertyType.String)
                 .id(16, 6635239986054702910L);
-        entity.property("answer", 9)
+        entity.property("answer", PropertyType.String)
                 .id(17, 3956378067953681053L);
-        entity.property("marked_for_review", 1)
+        entity.property("marked_for_review", PropertyType.Bool)
                 .secondaryName("markedForReview")
                 .id(18, 4454819361789865145L)
-                .flags(2);
-        entity.property("correctness", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("correctness", PropertyType.Int)
                 .id(19, 3122412899305247312L)
-                .flags(2);
-        entity.property("marks", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("marks", PropertyType.Double)
                 .id(20, 1893715457706623704L)
-                .flags(2);
-        entity.property("time_spent", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("time_spent", PropertyType.Double)
                 .secondaryName("timeSpent")
                 .id(21, 2166812069010880244L)
-                .flags(2);
-        entity.property("ideal_time", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("ideal_time", PropertyType.Int)
                 .secondaryName("idealTime")
                 .id(22, 1411840564983349278L)
-                .flags(2);
-        entity.property("fastness", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("fastness", PropertyType.Int)
                 .id(23, 5902694313571401937L)
-                .flags(2);
-        entity.property("timeliness", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("timeliness", PropertyType.Int)
                 .id(24, 6448527740154011813L)
-                .flags(2);
-        entity.property("badge", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("badge", PropertyType.String)
                 .id(25, 7259845487493032494L);
-        entity.property("difficulty_level", 5)
+        entity.property("difficulty_level", PropertyType.Int)
                 .secondaryName("difficultyLevel")
                 .id(26, 2742207008511954142L)
-                .flags(2);
-        entity.property("skill_type", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("skill_type", PropertyType.String)
                 .secondaryName("skillType")
                 .id(27, 4631970397940220112L);
-        entity.property("session_id", 6)
+        entity.property("session_id", PropertyType.Long)
                 .secondaryName("sessionId")
                 .id(28, 227552134854396751L)
-                .flags(2);
-        entity.property("session_sequence", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("session_sequence", PropertyType.Int)
                 .secondaryName("sessionSequence")
                 .id(29, 5757474260878498186L)
-                .flags(2);
-        entity.property("visit_count", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("visit_count", PropertyType.Int)
                 .secondaryName("visitCount")
                 .id(30, 8631162876883285187L)
-                .flags(2);
-        entity.property("answered_in", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("answered_in", PropertyType.Int)
                 .secondaryName("answeredIn")
                 .id(31, 3819873746814533180L)
-                .flags(2);
-        entity.property("f_look", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("f_look", PropertyType.Double)
                 .secondaryName("fLook")
                 .id(32, 1483495228704911947L)
-                .flags(2);
-        entity.property("l_look", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("l_look", PropertyType.Double)
                 .secondaryName("lLook")
                 .id(33, 5094174132887199L)
-                .flags(2);
-        entity.property("f_save", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("f_save", PropertyType.Double)
                 .secondaryName("fSave")
                 .id(34, 4591506417931961782L)
-                .flags(2);
-        entity.property("l_save", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("l_save", PropertyType.Double)
                 .secondaryName("lSave")
                 .id(35, 8639778028638228795L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         // The secondary name is "createAt", and that is the field name the binding uses.
-        entity.property("created_at", 9)
+        entity.property("created_at", PropertyType.String)
                 .secondaryName("createAt")
                 .id(36, 4344833613997796144L);
-        entity.property("updated_at", 9)
+        entity.property("updated_at", PropertyType.String)
                 .secondaryName("updatedAt")
                 .id(37, 8013600925508985293L);
         entity.entityDone();
@@ -227,28 +231,28 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Chapter");
         entity.id(23, 4501200322440442791L)
                 .lastPropertyId(18, 709594907025580457L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(18, 709594907025580457L)
-                .flags(129);
-        entity.property("goal", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("goal", PropertyType.String)
                 .id(10, 571415857960697556L);
-        entity.property("exam", 9)
+        entity.property("exam", PropertyType.String)
                 .id(11, 3372255616633624389L);
-        entity.property("subject", 9)
+        entity.property("subject", PropertyType.String)
                 .id(12, 554361585084433517L);
-        entity.property("unit", 9)
+        entity.property("unit", PropertyType.String)
                 .id(13, 5097806338708566697L);
         // chapter_id is a separate non-null long column. It is not the entity id, which is the
         // "id" property above.
-        entity.property("chapter_id", 6)
+        entity.property("chapter_id", PropertyType.Long)
                 .secondaryName("chapterId")
                 .id(6, 1970929334994948136L)
-                .flags(2);
-        entity.property("chapter_name", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("chapter_name", PropertyType.String)
                 .secondaryName("chapterName")
                 .id(16, 3597004205241645934L);
-        entity.property("chapter_xpath", 9)
+        entity.property("chapter_xpath", PropertyType.String)
                 .secondaryName("chapterXPath")
                 .id(17, 4476934641065911844L);
         entity.entityDone();
@@ -262,20 +266,20 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("ConceptData");
         entity.id(12, 4500318310967227492L)
                 .lastPropertyId(5, 8174644074207119502L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 6555545983858609830L)
-                .flags(129);
-        entity.property("name", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("name", PropertyType.String)
                 .id(2, 4311399436565417179L);
-        entity.property("description", 9)
+        entity.property("description", PropertyType.String)
                 .id(3, 5339987166044582119L);
-        entity.property("order", 5)
+        entity.property("order", PropertyType.Int)
                 .id(4, 7853620338618657454L)
-                .flags(2);
-        entity.property("keyConcept", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("keyConcept", PropertyType.Bool)
                 .id(5, 8174644074207119502L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         entity.entityDone();
     }
 
@@ -288,68 +292,68 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Event");
         entity.id(22, 2796718218433473552L)
                 .lastPropertyId(20, 5620587629106730015L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 3809897051918618463L)
-                .flags(129);
-        entity.property("event_type", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("event_type", PropertyType.String)
                 .secondaryName("eventType")
                 .id(2, 2937786330141220226L);
-        entity.property("xpath", 9)
+        entity.property("xpath", PropertyType.String)
                 .secondaryName("xPath")
                 .id(3, 1905371656487319373L);
-        entity.property("test_id", 5)
+        entity.property("test_id", PropertyType.Int)
                 .secondaryName("testId")
                 .id(4, 5232096301747866846L)
-                .flags(2);
-        entity.property("practice_id", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("practice_id", PropertyType.Int)
                 .secondaryName("practiceId")
                 .id(5, 4971851467726715608L)
-                .flags(2);
-        entity.property("test_practice_version", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("test_practice_version", PropertyType.Int)
                 .secondaryName("testPracticeVersion")
                 .id(6, 2230773441692519001L)
-                .flags(2);
-        entity.property("question_code", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("question_code", PropertyType.String)
                 .secondaryName("questionCode")
                 .id(9, 2909618458219895522L);
-        entity.property("question_version", 5)
+        entity.property("question_version", PropertyType.Int)
                 .secondaryName("questionVersion")
                 .id(10, 8915010300371159376L)
-                .flags(2);
-        entity.property("section_id", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("section_id", PropertyType.Int)
                 .secondaryName("sectionId")
                 .id(11, 1608322585645703856L)
-                .flags(2);
-        entity.property("section_name", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("section_name", PropertyType.String)
                 .secondaryName("sectionName")
                 .id(12, 15636985952463234L);
-        entity.property("question_sequence", 5)
+        entity.property("question_sequence", PropertyType.Int)
                 .secondaryName("questionSequence")
                 .id(13, 6111905575391900457L)
-                .flags(2);
-        entity.property("locale", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("locale", PropertyType.String)
                 .id(14, 6369507520677993317L);
-        entity.property("event_info", 9)
+        entity.property("event_info", PropertyType.String)
                 .secondaryName("eventInfo")
                 .id(15, 874353256022809236L);
-        entity.property("event_detail_info", 9)
+        entity.property("event_detail_info", PropertyType.String)
                 .secondaryName("eventDetailInfo")
                 .id(16, 5616533736011560758L);
-        entity.property("session_id", 6)
+        entity.property("session_id", PropertyType.Long)
                 .secondaryName("sessionId")
                 .id(17, 7151992539673789589L)
-                .flags(2);
-        entity.property("sequence_number", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("sequence_number", PropertyType.Int)
                 .secondaryName("sequenceNumber")
                 .id(18, 7671981792919840587L)
-                .flags(2);
-        entity.property("happened_at", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("happened_at", PropertyType.String)
                 .secondaryName("happenedAt")
                 .id(19, 8686822395745948788L);
-        entity.property("synced", 1)
+        entity.property("synced", PropertyType.Bool)
                 .id(20, 5620587629106730015L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         entity.entityDone();
     }
 
@@ -361,34 +365,34 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("EventV2");
         entity.id(8, 1872780568399364855L)
                 .lastPropertyId(9, 3046240634421088449L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 6301391638125212337L)
-                .flags(129);
-        entity.property("user_id", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("user_id", PropertyType.String)
                 .secondaryName("userId")
                 .id(2, 9126322057305555394L);
-        entity.property("app_id", 9)
+        entity.property("app_id", PropertyType.String)
                 .secondaryName("appId")
                 .id(3, 4992798354315365065L);
-        entity.property("app_version", 9)
+        entity.property("app_version", PropertyType.String)
                 .secondaryName("appVersion")
                 .id(4, 202688832902157566L);
-        entity.property("event_type", 9)
+        entity.property("event_type", PropertyType.String)
                 .secondaryName("eventType")
                 .id(5, 6232346173397859023L);
-        entity.property("event_info", 9)
+        entity.property("event_info", PropertyType.String)
                 .secondaryName("eventInfo")
                 .id(6, 372239991044690510L);
-        entity.property("client_id", 9)
+        entity.property("client_id", PropertyType.String)
                 .secondaryName("clientId")
                 .id(7, 4249762023229052055L);
-        entity.property("happened_at", 9)
+        entity.property("happened_at", PropertyType.String)
                 .secondaryName("happenedAt")
                 .id(8, 3584358531775775567L);
-        entity.property("synced", 1)
+        entity.property("synced", PropertyType.Bool)
                 .id(9, 3046240634421088449L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         entity.entityDone();
     }
 
@@ -400,15 +404,15 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Format");
         entity.id(21, 2627712351119502785L)
                 .lastPropertyId(3, 6705699214354933720L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(3, 6705699214354933720L)
-                .flags(129);
-        entity.property("format_id", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("format_id", PropertyType.Int)
                 .secondaryName("formatId")
                 .id(1, 4275035581378360023L)
-                .flags(2);
-        entity.property("format_name", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("format_name", PropertyType.String)
                 .secondaryName("formatName")
                 .id(2, 5687747381496243536L);
         entity.entityDone();
@@ -422,14 +426,14 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Hint");
         entity.id(6, 8041234686015977171L)
                 .lastPropertyId(3, 1445507495627028725L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 1732210248053233908L)
-                .flags(129);
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
         // This property has no flags call, so unlike the other ints it is nullable.
-        entity.property("displayOrder", 5)
+        entity.property("displayOrder", PropertyType.Int)
                 .id(2, 7461731600896766778L);
-        entity.property("body", 9)
+        entity.property("body", PropertyType.String)
                 .id(3, 1445507495627028725L);
         entity.entityDone();
     }
@@ -441,17 +445,17 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Instructions");
         entity.id(14, 6892617170015028812L)
                 .lastPropertyId(4, 5872283065808195141L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 2118566173021152681L)
-                .flags(129);
-        entity.property("instructions_id", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("instructions_id", PropertyType.Int)
                 .secondaryName("instructionId")
                 .id(2, 3230013162823151145L)
-                .flags(2);
-        entity.property("name", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("name", PropertyType.String)
                 .id(3, 2274231319736282830L);
-        entity.property("instructions", 9)
+        entity.property("instructions", PropertyType.String)
                 .id(4, 5872283065808195141L);
         entity.entityDone();
     }
@@ -464,21 +468,21 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Assignment");
         entity.id(25, 195501959866083299L)
                 .lastPropertyId(5, 8269935900558563606L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 6290646113868549878L)
-                .flags(129);
-        entity.property("assignment_id", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("assignment_id", PropertyType.Int)
                 .secondaryName("assignmentId")
                 .id(2, 1093932652624443042L)
-                .flags(2);
-        entity.property("type", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("type", PropertyType.String)
                 .id(3, 3778919962425175878L);
-        entity.property("type_id", 5)
+        entity.property("type_id", PropertyType.Int)
                 .secondaryName("typeId")
                 .id(4, 4543789041301598381L)
-                .flags(2);
-        entity.property("xpath", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("xpath", PropertyType.String)
                 .secondaryName("xPath")
                 .id(5, 8269935900558563606L);
         entity.entityDone();
@@ -492,19 +496,19 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("PDF");
         entity.id(15, 8437168201624175968L)
                 .lastPropertyId(5, 2376406544180459438L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 3981692305351460216L)
-                .flags(129);
-        entity.property("chapter_name", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("chapter_name", PropertyType.String)
                 .secondaryName("chapterName")
                 .id(2, 4327710422763504153L);
-        entity.property("topic_name", 9)
+        entity.property("topic_name", PropertyType.String)
                 .secondaryName("topicName")
                 .id(3, 8086143495409288726L);
-        entity.property("name", 9)
+        entity.property("name", PropertyType.String)
                 .id(4, 5054746692621908679L);
-        entity.property("path", 9)
+        entity.property("path", PropertyType.String)
                 .id(5, 2376406544180459438L);
         entity.entityDone();
     }
@@ -517,26 +521,26 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Pack");
         entity.id(11, 1331436981273389953L)
                 .lastPropertyId(7, 4534433670737591105L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 628862329975770865L)
-                .flags(129);
-        entity.property("packId", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("packId", PropertyType.Int)
                 .id(2, 5293844632977154462L)
-                .flags(2);
-        entity.property("is_open", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("is_open", PropertyType.Bool)
                 .secondaryName("isOpen")
                 .id(3, 8765394836037367658L)
-                .flags(2);
-        entity.property("amount", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("amount", PropertyType.String)
                 .id(4, 9083327628651768990L);
-        entity.property("pack_type", 9)
+        entity.property("pack_type", PropertyType.String)
                 .secondaryName("packType")
                 .id(5, 7910657001055355124L);
-        entity.property("goal_code", 9)
+        entity.property("goal_code", PropertyType.String)
                 .secondaryName("goalCode")
                 .id(6, 2655786849431897074L);
-        entity.property("exam", 9)
+        entity.property("exam", PropertyType.String)
                 .id(7, 4534433670737591105L);
         entity.entityDone();
     }
@@ -550,79 +554,79 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Practice");
         entity.id(20, 1742022892466625334L)
                 .lastPropertyId(21, 3131560564684762893L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 8175833497147625110L)
-                .flags(129);
-        entity.property("practiceId", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("practiceId", PropertyType.Int)
                 .id(2, 1006828768700182729L)
-                .flags(2);
-        entity.property("xpath", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("xpath", PropertyType.String)
                 .secondaryName("xPath")
                 .id(3, 7625596792529077672L);
-        entity.property("name", 9)
+        entity.property("name", PropertyType.String)
                 .secondaryName("practiceName")
                 .id(4, 7395845302461265275L);
-        entity.property("version", 5)
+        entity.property("version", PropertyType.Int)
                 .secondaryName("practiceVersion")
                 .id(5, 4068994338397230188L)
-                .flags(2);
-        entity.property("format_id", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("format_id", PropertyType.Int)
                 .secondaryName("formatId")
                 .id(6, 6903913936946938035L)
-                .flags(2);
-        entity.property("locale", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("locale", PropertyType.String)
                 .id(7, 5647900192850102091L);
-        entity.property("goal", 9)
+        entity.property("goal", PropertyType.String)
                 .id(8, 2687506482949567070L);
-        entity.property("exam", 9)
+        entity.property("exam", PropertyType.String)
                 .id(9, 5004519480838411076L);
-        entity.property("sequence", 5)
+        entity.property("sequence", PropertyType.Int)
                 .id(10, 7383003829742736599L)
-                .flags(2);
-        entity.property("question_count", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("question_count", PropertyType.Int)
                 .secondaryName("questionCount")
                 .id(11, 8703789254231276296L)
-                .flags(2);
-        entity.property("finished", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("finished", PropertyType.Bool)
                 .id(12, 2273161445794331129L)
-                .flags(2);
-        entity.property("session_id", 6)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("session_id", PropertyType.Long)
                 .secondaryName("sessionId")
                 .id(13, 8443689297206429085L)
-                .flags(2);
-        entity.property("synced", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("synced", PropertyType.Bool)
                 .id(14, 2531838864877746975L)
-                .flags(2);
-        entity.property("ready_to_open", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("ready_to_open", PropertyType.Bool)
                 .secondaryName("readyToOpen")
                 .id(15, 3342003549297475862L)
-                .flags(2);
-        entity.property("data_available", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("data_available", PropertyType.Bool)
                 .secondaryName("dataAvailable")
                 .id(16, 5415896038482010383L)
-                .flags(2);
-        entity.property("question_set_available", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("question_set_available", PropertyType.Bool)
                 .secondaryName("questionSetAvailable")
                 .id(17, 9218828894872826413L)
-                .flags(2);
-        entity.property("questions_available", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("questions_available", PropertyType.Bool)
                 .secondaryName("questionsAvailable")
                 .id(18, 5709078348334130781L)
-                .flags(2);
-        entity.property("concepts_available", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("concepts_available", PropertyType.Bool)
                 .secondaryName("conceptsAvailable")
                 .id(19, 2052954498565418484L)
-                .flags(2);
-        entity.property("images_available", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("images_available", PropertyType.Bool)
                 .secondaryName("imagesAvailable")
                 .id(20, 4711412559339797296L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         // The column is is_hidden, as it is on Test, but here it binds to isPracticeHidden.
-        entity.property("is_hidden", 1)
+        entity.property("is_hidden", PropertyType.Bool)
                 .secondaryName("isPracticeHidden")
                 .id(21, 3131560564684762893L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         entity.entityDone();
     }
 
@@ -635,29 +639,29 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("PushNotification");
         entity.id(17, 3026711299573791863L)
                 .lastPropertyId(7, 2726425844910601177L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 6213584648648065405L)
-                .flags(129);
-        entity.property("message_id", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("message_id", PropertyType.String)
                 .secondaryName("messageId")
                 .id(2, 2331285242175100724L);
-        entity.property("title", 9)
+        entity.property("title", PropertyType.String)
                 .id(3, 5035337032336265927L);
-        entity.property("message", 9)
+        entity.property("message", PropertyType.String)
                 .id(4, 3122835518062062240L);
-        entity.property("time_stamp", 6)
+        entity.property("time_stamp", PropertyType.Long)
                 .secondaryName("timeStamp")
                 .id(5, 3706858339056415055L)
-                .flags(2);
-        entity.property("is_silent", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("is_silent", PropertyType.Bool)
                 .secondaryName("isSilent")
                 .id(6, 4877762420203891349L)
-                .flags(2);
-        entity.property("is_processed", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("is_processed", PropertyType.Bool)
                 .secondaryName("isProcessed")
                 .id(7, 2726425844910601177L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         // The arguments are the relation name, the relation id and uid, then the target entity's
         // id and uid. The target pair is 16 with the same uid that PushNotificationData declares
         // for itself, so the two must always change together. The relation's own pair is 5 with
@@ -674,13 +678,13 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("PushNotificationData");
         entity.id(16, 8676878251587853666L)
                 .lastPropertyId(3, 7169144756760314861L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 8899352980001245494L)
-                .flags(129);
-        entity.property("key", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("key", PropertyType.String)
                 .id(2, 6290731426030199560L);
-        entity.property("value", 9)
+        entity.property("value", PropertyType.String)
                 .id(3, 7169144756760314861L);
         entity.entityDone();
     }
@@ -694,79 +698,79 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Question");
         entity.id(4, 4734594116877264398L)
                 .lastPropertyId(26, 4124823387087134423L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 8610829356341907508L)
-                .flags(129);
-        entity.property("question_id", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("question_id", PropertyType.Int)
                 .secondaryName("questionId")
                 .id(2, 5169513458715861010L)
-                .flags(2);
-        entity.property("test_id", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("test_id", PropertyType.Int)
                 .secondaryName("testId")
                 .id(3, 5726689110448401026L)
-                .flags(2);
-        entity.property("practice_id", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("practice_id", PropertyType.Int)
                 .secondaryName("practiceId")
                 .id(4, 3100728131760850437L)
-                .flags(2);
-        entity.property("question_code", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("question_code", PropertyType.String)
                 .secondaryName("questionCode")
                 .id(5, 26563928899835250L);
-        entity.property("locale", 9)
+        entity.property("locale", PropertyType.String)
                 .id(6, 3473779012698910292L);
-        entity.property("version", 5)
+        entity.property("version", PropertyType.Int)
                 .id(7, 2411021530758132766L)
-                .flags(2);
-        entity.property("category", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("category", PropertyType.String)
                 .id(8, 4029882782890031440L);
-        entity.property("purpose", 9)
+        entity.property("purpose", PropertyType.String)
                 .id(9, 1274595187628234940L);
-        entity.property("difficulty", 5)
+        entity.property("difficulty", PropertyType.Int)
                 .id(10, 4479759554351498903L)
-                .flags(2);
-        entity.property("ideal_time", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("ideal_time", PropertyType.Int)
                 .secondaryName("idealTime")
                 .id(11, 4535208898424098557L)
-                .flags(2);
-        entity.property("section_id", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("section_id", PropertyType.Int)
                 .secondaryName("sectionId")
                 .id(22, 6547870482799246877L)
-                .flags(2);
-        entity.property("sequence_number", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("sequence_number", PropertyType.Int)
                 .secondaryName("sequenceNumber")
                 .id(23, 1525413084274380289L)
-                .flags(2);
-        entity.property("skill_type", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("skill_type", PropertyType.String)
                 .secondaryName("skillType")
                 .id(24, 7266274654031416076L);
-        entity.property("jumbled_sequence", 5)
+        entity.property("jumbled_sequence", PropertyType.Int)
                 .secondaryName("jumbledSequence")
                 .id(25, 1667489024275860526L)
-                .flags(2);
-        entity.property("body", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("body", PropertyType.String)
                 .id(12, 8721624676757393538L);
-        entity.property("answers", 9)
+        entity.property("answers", PropertyType.String)
                 .id(19, 3314898584670857491L)
-                .flags(2);
-        entity.property("hints", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("hints", PropertyType.String)
                 .id(26, 4124823387087134423L)
-                .flags(2);
-        entity.property("tips", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("tips", PropertyType.String)
                 .id(21, 396257946074782708L)
-                .flags(2);
-        entity.property("explanation", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("explanation", PropertyType.String)
                 .id(13, 956424176283298528L);
-        entity.property("video_url", 9)
+        entity.property("video_url", PropertyType.String)
                 .secondaryName("videoURL")
                 .id(14, 8772471227992764695L);
-        entity.property("pmarks", 8)
+        entity.property("pmarks", PropertyType.Double)
                 .id(15, 1664287568798183769L)
-                .flags(2);
-        entity.property("nmarks", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("nmarks", PropertyType.Double)
                 .id(16, 9091689812678609498L)
-                .flags(2);
-        entity.property("chapter", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("chapter", PropertyType.String)
                 .id(17, 8613719995615394069L);
         entity.entityDone();
     }
@@ -778,23 +782,23 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Section");
         entity.id(18, 7724988040692316110L)
                 .lastPropertyId(5, 8032853707466913104L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 8624774635432523306L)
-                .flags(129);
-        entity.property("sectionId", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("sectionId", PropertyType.Int)
                 .id(2, 7735091113941248171L)
-                .flags(2);
-        entity.property("name", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("name", PropertyType.String)
                 .secondaryName("sectionName")
                 .id(3, 7596315381340396294L);
-        entity.property("format_id", 5)
+        entity.property("format_id", PropertyType.Int)
                 .secondaryName("formatId")
                 .id(4, 2943145682877516655L)
-                .flags(2);
-        entity.property("sequence", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("sequence", PropertyType.Int)
                 .id(5, 8032853707466913104L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         entity.entityDone();
     }
 
@@ -806,22 +810,22 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Study");
         entity.id(19, 4644583792132396055L)
                 .lastPropertyId(7, 3453887615720532728L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 8677998722707218196L)
-                .flags(129);
-        entity.property("goal", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("goal", PropertyType.String)
                 .id(2, 2185408119492993761L);
-        entity.property("exam", 9)
+        entity.property("exam", PropertyType.String)
                 .id(3, 2427114846537356345L);
-        entity.property("subject", 9)
+        entity.property("subject", PropertyType.String)
                 .id(4, 9173847744013838521L);
-        entity.property("unit", 9)
+        entity.property("unit", PropertyType.String)
                 .id(5, 5747920950244946686L);
-        entity.property("chapter_name", 9)
+        entity.property("chapter_name", PropertyType.String)
                 .secondaryName("chapterName")
                 .id(6, 4014981519304179872L);
-        entity.property("topic_name", 9)
+        entity.property("topic_name", PropertyType.String)
                 .secondaryName("topicName")
                 .id(7, 3453887615720532728L);
         entity.entityDone();
@@ -835,60 +839,60 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Summary");
         entity.id(2, 3667316414846250853L)
                 .lastPropertyId(17, 5792740135039783131L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 2585135634049574520L)
-                .flags(129);
-        entity.property("test_id", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("test_id", PropertyType.Int)
                 .secondaryName("testId")
                 .id(2, 677280420752646481L)
-                .flags(2);
-        entity.property("xpath", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("xpath", PropertyType.String)
                 .secondaryName("xPath")
                 .id(3, 3379163390484731433L);
-        entity.property("section_name", 9)
+        entity.property("section_name", PropertyType.String)
                 .secondaryName("sectionName")
                 .id(4, 5228667451914163367L);
-        entity.property("questions", 5)
+        entity.property("questions", PropertyType.Int)
                 .id(5, 822881578779807517L)
-                .flags(2);
-        entity.property("answered", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("answered", PropertyType.Int)
                 .id(6, 8605504626445178419L)
-                .flags(2);
-        entity.property("marks", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("marks", PropertyType.Double)
                 .id(7, 2730698675764933910L)
-                .flags(2);
-        entity.property("out_of", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("out_of", PropertyType.Double)
                 .secondaryName("outOf")
                 .id(8, 3161350143858614901L)
-                .flags(2);
-        entity.property("marked_for_review", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("marked_for_review", PropertyType.Int)
                 .secondaryName("markedForReview")
                 .id(9, 7802889127907111807L)
-                .flags(2);
-        entity.property("answered_and_marked_for_review", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("answered_and_marked_for_review", PropertyType.Int)
                 .secondaryName("answeredAndMarkedForReview")
                 .id(10, 1843622623626712800L)
-                .flags(2);
-        entity.property("not_answered", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("not_answered", PropertyType.Int)
                 .secondaryName("notAnswered")
                 .id(11, 4028000156919444852L)
-                .flags(2);
-        entity.property("not_visited", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("not_visited", PropertyType.Int)
                 .secondaryName("notVisited")
                 .id(12, 4182034957765503377L)
-                .flags(2);
-        entity.property("correct", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("correct", PropertyType.Int)
                 .id(13, 4722557569194246886L)
-                .flags(2);
-        entity.property("air_status", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("air_status", PropertyType.String)
                 .secondaryName("airStatus")
                 .id(14, 7248919268987338986L);
-        entity.property("air_rank", 5)
+        entity.property("air_rank", PropertyType.Int)
                 .secondaryName("airRank")
                 .id(15, 6928304642456946282L)
-                .flags(2);
-        entity.property("medal", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("medal", PropertyType.String)
                 .id(16, 8999024270209817397L);
         entity.entityDone();
     }
@@ -903,140 +907,140 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Test");
         entity.id(3, 7770960464339933440L)
                 .lastPropertyId(55, 6506187578498836391L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 4302940994775927777L)
-                .flags(129);
-        entity.property("test_id", 5)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("test_id", PropertyType.Int)
                 .secondaryName("testId")
                 .id(2, 2547202302906258551L)
-                .flags(2);
-        entity.property("xpath", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("xpath", PropertyType.String)
                 .secondaryName("xPath")
                 .id(3, 5506822244175390076L);
-        entity.property("testName", 9)
+        entity.property("testName", PropertyType.String)
                 .id(4, 7182819163607676316L);
-        entity.property("testVersion", 5)
+        entity.property("testVersion", PropertyType.Int)
                 .id(5, 943736285485888181L)
-                .flags(2);
-        entity.property("goal", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("goal", PropertyType.String)
                 .id(6, 3726081488726737699L);
-        entity.property("formatId", 5)
+        entity.property("formatId", PropertyType.Int)
                 .id(7, 2209017948390982806L)
-                .flags(2);
-        entity.property("locale", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("locale", PropertyType.String)
                 .id(8, 69988361759943272L);
-        entity.property("category", 9)
+        entity.property("category", PropertyType.String)
                 .id(9, 4480405664997760772L);
-        entity.property("subject", 9)
+        entity.property("subject", PropertyType.String)
                 .id(10, 6711804297131612434L);
-        entity.property("questions", 5)
+        entity.property("questions", PropertyType.Int)
                 .id(11, 7655111295211095512L)
-                .flags(2);
-        entity.property("time", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("time", PropertyType.Int)
                 .id(12, 4702669121071829940L)
-                .flags(2);
-        entity.property("positive_marks", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("positive_marks", PropertyType.Int)
                 .secondaryName("positiveMarks")
                 .id(13, 2108318700885022784L)
-                .flags(2);
-        entity.property("negative_marks", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("negative_marks", PropertyType.Int)
                 .secondaryName("negativeMarks")
                 .id(14, 3160865577854591704L)
-                .flags(2);
-        entity.property("max_marks", 8)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("max_marks", PropertyType.Double)
                 .secondaryName("maxMarks")
                 .id(15, 4152388704113415106L)
-                .flags(2);
-        entity.property("instructionId", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("instructionId", PropertyType.Int)
                 .id(16, 4440147691389939792L)
-                .flags(2);
-        entity.property("session_id", 6)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("session_id", PropertyType.Long)
                 .secondaryName("sessionId")
                 .id(17, 2507841893773679868L)
-                .flags(2);
-        entity.property("finished", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("finished", PropertyType.Bool)
                 .id(18, 5877979555578303360L)
-                .flags(2);
-        entity.property("synced", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("synced", PropertyType.Bool)
                 .id(19, 5294138903605308435L)
-                .flags(2);
-        entity.property("ready_to_open", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("ready_to_open", PropertyType.Bool)
                 .secondaryName("readyToOpen")
                 .id(20, 292976644900127296L)
-                .flags(2);
-        entity.property("sequence", 5)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("sequence", PropertyType.Int)
                 .id(21, 6187496322436164444L)
-                .flags(2);
-        entity.property("data_available", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("data_available", PropertyType.Bool)
                 .secondaryName("dataAvailable")
                 .id(22, 8232636372319516659L)
-                .flags(2);
-        entity.property("relativePath", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("relativePath", PropertyType.String)
                 .id(23, 277043743893257005L);
-        entity.property("chapters", 9)
+        entity.property("chapters", PropertyType.String)
                 .id(24, 6969661504839417947L);
-        entity.property("exam", 9)
+        entity.property("exam", PropertyType.String)
                 .id(25, 2467317746684001599L);
-        entity.property("is_locked", 1)
+        entity.property("is_locked", PropertyType.Bool)
                 .secondaryName("isLocked")
                 .id(26, 8283049426762606268L)
-                .flags(2);
-        entity.property("starts_at", 6)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("starts_at", PropertyType.Long)
                 .secondaryName("startsAt")
                 .id(27, 3745554740441302725L)
-                .flags(2);
-        entity.property("stops_at", 6)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("stops_at", PropertyType.Long)
                 .secondaryName("stopsAt")
                 .id(28, 766001287077132605L)
-                .flags(2);
-        entity.property("locks_at", 6)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("locks_at", PropertyType.Long)
                 .secondaryName("locksAt")
                 .id(29, 6944632612498563153L)
-                .flags(2);
-        entity.property("is_live_test", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("is_live_test", PropertyType.Bool)
                 .secondaryName("isLiveTest")
                 .id(30, 760672278522810609L)
-                .flags(2);
-        entity.property("is_hidden", 1)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("is_hidden", PropertyType.Bool)
                 .secondaryName("isTestHidden")
                 .id(31, 3941764836063745433L)
-                .flags(2);
-        entity.property("downloads_at", 6)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("downloads_at", PropertyType.Long)
                 .secondaryName("downloadsAt")
                 .id(32, 6484108520811670171L)
-                .flags(2);
-        entity.property("solutions_public_at", 6)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("solutions_public_at", PropertyType.Long)
                 .secondaryName("solutionPublicAt")
                 .id(33, 7303302937129481996L)
-                .flags(2);
-        entity.property("password_hash", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("password_hash", PropertyType.String)
                 .secondaryName("passwordHash")
                 .id(34, 1252247973245169326L);
-        entity.property("test_status", 5)
+        entity.property("test_status", PropertyType.Int)
                 .secondaryName("testStatus")
                 .id(35, 1213750302294576063L)
-                .flags(2);
-        entity.property("schedule_source_type", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("schedule_source_type", PropertyType.String)
                 .secondaryName("scheduleSourceType")
                 .id(36, 8110200450652236889L);
-        entity.property("schedule_source_id", 9)
+        entity.property("schedule_source_id", PropertyType.String)
                 .secondaryName("scheduleSourceId")
                 .id(37, 81764384300125810L);
         // The column enabled_partial_marking is an int (type 5), not a boolean, and binds to
         // partialMarking.
-        entity.property("enabled_partial_marking", 5)
+        entity.property("enabled_partial_marking", PropertyType.Int)
                 .secondaryName("partialMarking")
                 .id(38, 1340225502076879847L)
-                .flags(2);
-        entity.property("signature", 9)
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entity.property("signature", PropertyType.String)
                 .id(39, 506550203832989942L);
         // Its pair must equal the pair given to lastPropertyId above, because this is the highest
         // property id on Test.
-        entity.property("is_admission", 1)
+        entity.property("is_admission", PropertyType.Bool)
                 .secondaryName("isAdmissionTest")
                 .id(55, 6506187578498836391L)
-                .flags(2);
+                .flags(PropertyFlags.NON_PRIMITIVE_TYPE);
         entity.entityDone();
     }
 
@@ -1047,11 +1051,11 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Tips");
         entity.id(7, 4492697544576461821L)
                 .lastPropertyId(2, 7812851368020917036L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 4329974318000662282L)
-                .flags(129);
-        entity.property("tips", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("tips", PropertyType.String)
                 .id(2, 7812851368020917036L);
         entity.entityDone();
     }
@@ -1064,13 +1068,13 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Topic");
         entity.id(24, 970579512753514780L)
                 .lastPropertyId(2, 899200815746094391L);
-        entity.flags(1);
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         // This is the only id property in the schema with flag 1 alone. Without the 128 bit, Topic
         // ids are left to the store, while every other entity accepts ids set by the caller.
-        entity.property("id", 6)
+        entity.property("id", PropertyType.Long)
                 .id(1, 6359049250307227616L)
-                .flags(1);
-        entity.property("name", 9)
+                .flags(PropertyFlags.ID);
+        entity.property("name", PropertyType.String)
                 .id(2, 899200815746094391L);
         // pdfs points at entity 15, which is PDF, and uses the same uid that definePdf declares.
         // videos points at entity 9, which is Video. Renumbering either target entity breaks these
@@ -1087,19 +1091,19 @@ public class EntityModelSchema {
         io.objectbox.ModelBuilder.EntityBuilder entity = modelBuilder.entity("Video");
         entity.id(9, 6312119280176531266L)
                 .lastPropertyId(5, 7741677101863017948L);
-        entity.flags(1);
-        entity.property("id", 6)
+        entity.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entity.property("id", PropertyType.Long)
                 .id(1, 3934232610794176655L)
-                .flags(129);
-        entity.property("chapter_name", 9)
+                .flags(PropertyFlags.ID | PropertyFlags.ID_SELF_ASSIGNABLE);
+        entity.property("chapter_name", PropertyType.String)
                 .secondaryName("chapterName")
                 .id(2, 7574294178688552252L);
-        entity.property("topic_name", 9)
+        entity.property("topic_name", PropertyType.String)
                 .secondaryName("topicName")
                 .id(3, 6709934354427714766L);
-        entity.property("name", 9)
+        entity.property("name", PropertyType.String)
                 .id(4, 5408823871784891299L);
-        entity.property("path", 9)
+        entity.property("path", PropertyType.String)
                 .id(5, 7741677101863017948L);
         entity.entityDone();
     }
