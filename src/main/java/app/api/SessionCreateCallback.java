@@ -12,6 +12,7 @@ import app.tasks.SessionStartTask;
 
 import com.zalnonia.apps.core.context.LibApp;
 import com.zalnonia.apps.core.entity.EventV2;
+import com.zalnonia.apps.core.entity.Test;
 import com.zalnonia.apps.core.models.EventExtras;
 import com.zalnonia.apps.core.models.EventInfoV2;
 
@@ -29,7 +30,7 @@ class SessionCreateCallback implements ApiCallback {
       if (listener.progressDialog != null && listener.progressDialog.isShowing()) {
         listener.progressDialog.dismiss();
       }
-      listener.test.setTestStatus(listener.test.getTestStatus() | 4);
+      listener.test.setTestStatus(listener.test.getTestStatus() | Test.STATUS_TEST_LOCKED);
       listener.dataManager.getTestDao().saveTest(listener.test);
       EventExtras extras = new EventExtras();
       extras.setXpath(listener.test.getxPath());

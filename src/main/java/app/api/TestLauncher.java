@@ -594,7 +594,7 @@ public class TestLauncher {
 
   private static void confirmDeviceAndStart(final Context context, final Test test, final String password, final DataManager dataManager) {
     if (!((android.app.Activity) context).isFinishing()) {
-      if ((test.getTestStatus() & 4) > 0) {
+      if ((test.getTestStatus() & Test.STATUS_TEST_LOCKED) > 0) {
         new SessionStartTask(context, test, dataManager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       } else {
         if (context != null && !((android.app.Activity) context).isDestroyed() && !((android.app.Activity) context).isFinishing()) {

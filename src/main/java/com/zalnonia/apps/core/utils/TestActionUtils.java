@@ -321,7 +321,7 @@ public class TestActionUtils {
                                                   final String password, final RepoProvider repo) {
         if (!((Activity) context).isFinishing()) {
             // Bit 4 is set once the test session has been confirmed on this device
-            if ((test.getTestStatus() & 4) > 0) {
+            if ((test.getTestStatus() & Test.STATUS_TEST_LOCKED) > 0) {
                 LaunchTestTask launchTestTask = new LaunchTestTask(context,
                         test, repo);
                 launchTestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -386,7 +386,7 @@ public class TestActionUtils {
                                                             if (progress != null && progress.isShowing()) {
                                                                 progress.dismiss();
                                                             }
-                                                            test.setTestStatus(test.getTestStatus() | 4);
+                                                            test.setTestStatus(test.getTestStatus() | Test.STATUS_TEST_LOCKED);
                                                             repo.getTestRepo().updateTest(test);
                                                             EventExtras extras = new EventExtras();
                                                             extras.setXpath(test.getxPath());
@@ -434,14 +434,14 @@ public class TestActionUtils {
         final Long startsAt = test.getStartsAt() * 1000L;
         final Long locksAt = test.getLocksAt() * 1000L;
         // Bit 1 is set once the server has confirmed the test may start
-        if ((test.getTestStatus() & 1) > 0) {
+        if ((test.getTestStatus() & Test.STATUS_TEST_STARTED) > 0) {
             startTest(viewHolder, test, context, repo);
         } else if ((System.currentTimeMillis() > startsAt) && (System.currentTimeMillis() < locksAt)) {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 ApiUtil.getTestStatus(context, test, "starts_at", new OnAPIResponseListener() {
                     @Override
                     public void onResponse(String startsAtStr) {
-                        test.setTestStatus(test.getTestStatus() | 1);
+                        test.setTestStatus(test.getTestStatus() | Test.STATUS_TEST_STARTED);
                         repo.getTestRepo().updateTest(test);
                         startTest(viewHolder, test, context, repo);
                     }
