@@ -209,10 +209,10 @@ public final class AppUtils {
     public static boolean isThrottled(int code) {
         PreferenceStore prefs = PreferenceStore.getInstance(LibApp.getAppContext());
         long lastTime = prefs.getLong(PreferenceStore.LAST_TIME_PREFIX + code);
-        long uptimeMillis = SystemClock.elapsedRealtime();
+        long elapsedRealtimeMillis = SystemClock.elapsedRealtime();
         // Wall clock minus uptime estimates the boot instant. It stays fixed as time passes and
         // moves only when the wall clock is adjusted or the device reboots.
-        long bootTimeMillis = System.currentTimeMillis() - uptimeMillis;
+        long bootTimeMillis = System.currentTimeMillis() - elapsedRealtimeMillis;
 
         // A stored 0 means unset, so only the first call per code records a value. Later calls
         // never overwrite it.
