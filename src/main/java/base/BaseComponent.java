@@ -46,8 +46,7 @@ import tracking.Tracker;
 
 /**
  * What the app's component injects besides the screens AppComponent names: one method per
- * target, and the names its callers use for them (inject, register, registerActivity,
- * subscribeActivity, attachTo), which hand on to those methods.
+ * target, and the inject overloads its callers use, which hand on to those methods.
  */
 public interface BaseComponent {
   void injectPracticeFeedbackService(PracticeFeedbackDownloaderService practiceFeedbackDownloaderService);

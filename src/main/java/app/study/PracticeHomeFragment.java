@@ -338,7 +338,7 @@ public class PracticeHomeFragment extends Fragment implements LanguageDialog.Lan
     public void onResume() {
         super.onResume();
 
-        // Like refreshData, this checks the assignment feedback download (isInitialized). The
+        // Like refreshData, this checks the assignment feedback download. The
         // bar shows the last stored percentage.
         if (((LibApp) LibApp.getAppContext()).isAssignmentFeedbackDownloading()) {
 
