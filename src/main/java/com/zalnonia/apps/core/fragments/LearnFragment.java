@@ -191,7 +191,7 @@ public class LearnFragment extends Fragment implements WebViewListener {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         webViewLearn.setupNavigation(fragmentManager, webViewLearn);
-        webViewLearn.setWebViewClient(layout_progressbar);
+        webViewLearn.setWebChromeClient(layout_progressbar);
         webViewLearn.setWebViewListener(this);
 
     }

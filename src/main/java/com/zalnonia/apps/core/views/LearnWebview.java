@@ -204,7 +204,7 @@ public class LearnWebview extends WebView implements LearnJsBridge.Callback {
         return host.equals("learnsite.example") || host.endsWith(".learnsite.example");
     }
 
-    public void setWebViewClient(View progressView) {
+    public void setWebChromeClient(View progressView) {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public Bitmap getDefaultVideoPoster() {
