@@ -205,6 +205,7 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
     private class RequestOtpTask extends AsyncTask<Void, Void, Void> {
         private final String contact;
         final private Object lock = new Object();
+        private boolean waitDone = false;
 
         /**
          * Counts 60 seconds in 1-second ticks. Resend is held off while isOtpRequestPending is
@@ -239,6 +240,7 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
                 // an SMS.
                 synchronized (lock) {
                     otpInput.requestFocus();
+                    waitDone = true;
                     lock.notify();
                 }
             }
@@ -280,6 +282,7 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
+                        waitDone = true;
                         lock.notify();
                         countDownTimer.cancel();
                     }
@@ -354,8 +357,11 @@ public class OTPVerificationActivityB2G extends BaseActivity implements View.OnC
                                 // The background thread parks here until the countdown's onFinish
                                 // or the SMS listener calls notify on the same lock, so the task
                                 // stays running for up to the 60-second window after the server
-                                // confirms sending.
-                                lock.wait();
+                                // confirms sending. A notify that came before this point left
+                                // waitDone set, so the task does not wait for it.
+                                while (!waitDone) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
