@@ -1,5 +1,6 @@
 package com.zalnonia.apps.core.adapters;
 
+import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -12,8 +13,8 @@ import com.zalnonia.apps.core.R;
  */
 public class SelectGoalAdapter extends ArrayAdapter<String> {
 
-    protected SelectGoalAdapter() {
-        super(null, 0);
+    protected SelectGoalAdapter(Context context) {
+        super(context, 0);
     }
 
     public class ViewHolder {
