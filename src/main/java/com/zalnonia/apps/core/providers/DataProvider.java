@@ -958,10 +958,8 @@ public class DataProvider {
     if (useLocalData) {
       is = openFile(baseDir + "/test/signup.json");
     } else {
-      // This replaces the instance's baseDir field, so every later path built on this instance
-      // starts from the new value.
-      baseDir = "Government_Metadata/" + Configuration.getPropertyString("app_id") + "/schoolcodemap.json";
-      is = openFile("json/test/signup.json", baseDir);
+      String schoolCodeMapPath = "Government_Metadata/" + Configuration.getPropertyString("app_id") + "/schoolcodemap.json";
+      is = openFile("json/test/signup.json", schoolCodeMapPath);
     }
 
     if (is == null) {
@@ -994,19 +992,22 @@ public class DataProvider {
   }
 
   /**
-   * Returns an empty map when offline or when the JSON has no top-level "schoolcode" object.
+   * Returns an empty map when offline, when the file cannot be read, or when the JSON has no
+   * top-level "schoolcode" object.
    */
   public HashMap<String, String> getSubOrgIdFromS3() {
     HashMap<String, String> stringHashMap = new HashMap<>();
     if (NetworkUtils.isNetworkAvailable(context)) {
       String signUpJsonString = getSignUpFromS3();
-      try {
-        JSONObject jsonObject = new JSONObject(signUpJsonString);
-        JSONObject schoolCode = jsonObject.getJSONObject("schoolcode");
-        stringHashMap = jsonToMap(schoolCode);
-      } catch (JSONException e) {
-        Log.e(TAG_CLASS_NAME, "getSubOrgIdFromS3: schoolcodemap.json not found");
-        e.printStackTrace();
+      if (signUpJsonString != null) {
+        try {
+          JSONObject jsonObject = new JSONObject(signUpJsonString);
+          JSONObject schoolCode = jsonObject.getJSONObject("schoolcode");
+          stringHashMap = jsonToMap(schoolCode);
+        } catch (JSONException e) {
+          Log.e(TAG_CLASS_NAME, "getSubOrgIdFromS3: schoolcodemap.json not found");
+          e.printStackTrace();
+        }
       }
     }
     return stringHashMap;
