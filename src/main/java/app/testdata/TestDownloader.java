@@ -227,7 +227,8 @@ public class TestDownloader {
 
                     copyImageFile(test, fileName, srcPath, destPath);
                 } else {
-                    copyImages(test, srcFolderPath + "/" + fileName, destFolderPath + "/" + fileName, true);
+                    new File(destFolderPath, fileName).mkdirs();
+                    copyImages(test, srcFolderPath + "/" + fileName, destFolderPath + "/" + fileName + "/", true);
                 }
             }
         }
@@ -422,9 +423,6 @@ public class TestDownloader {
                     continue;
                 }
 
-                // Only the target folder itself is created here, one level deep. A file entry
-                // inside a subfolder relies on an earlier directory entry to have made that
-                // folder. Otherwise opening its output throws and the whole unzip returns false.
                 File parentFile = new File(to);
 
                 if(!parentFile.exists()) {
@@ -432,6 +430,8 @@ public class TestDownloader {
                 }
 
                 File newFile = new File(to + filename);
+                // A file entry inside a subfolder may come without a directory entry of its own.
+                newFile.getParentFile().mkdirs();
 
                 if(newFile.exists() == false) {
                     newFile.createNewFile();

@@ -337,9 +337,8 @@ public class DataProvider {
   /**
    * Extracts every entry of the stream under destinationPath in stream order and overwrites files
    * that already exist. Any IOException stops extraction and returns false, including an entry
-   * rejected by resolveZipEntry. Files already written stay on disk. Parent directories of a file
-   * entry are made only by earlier directory entries. A file whose directory has not appeared yet
-   * fails to open, which ends the whole unzip.
+   * rejected by resolveZipEntry. Files already written stay on disk. A file entry's parent
+   * directories are made when missing, so archives without directory entries extract too.
    */
   public static boolean unzip(String destinationPath, InputStream inputStream) {
 
@@ -371,6 +370,7 @@ public class DataProvider {
             fileDirectory.mkdir();
           }
           File file = resolveZipEntry(destinationPath, filename);
+          file.getParentFile().mkdirs();
           if (!file.exists()) {
             file.createNewFile();
           }
@@ -906,7 +906,8 @@ public class DataProvider {
         }
       } else {
         // Nested directories are always copied with forceCopy true, whatever the caller passed.
-        getImages(test, sourcePath + "/" + imageName, destinationPath + "/" + imageName, true);
+        new File(destinationPath, imageName).mkdirs();
+        getImages(test, sourcePath + "/" + imageName, destinationPath + "/" + imageName + "/", true);
       }
     }
   }
