@@ -333,14 +333,14 @@ public class ObjectBoxMigrationService extends IntentService
     @Override
     protected void onHandleIntent(@Nullable Intent intent)
     {
-        // The metadata refresh runs before migrateTests, so tests copied afterwards keep their old
+        migrateTests();
+        // The metadata refresh runs after migrateTests, so the copied tests take the server's
         // locale, category and exam. A failure here does not stop the migration.
         try {
             fetchTestMetadata();
         } catch (MigrationException e) {
             e.printStackTrace();
         }
-        migrateTests();
         migratePracticeData();
         migrateQuestions();
         // Runs last, after all copy steps, whatever their outcome.
