@@ -40,10 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.prefs.PreferenceStore;
 import app.study.StudyFragment;
@@ -426,13 +428,24 @@ public class HomeScreenTest {
     }
 
     @org.junit.Test
-    public void anEventTheServerRejectsIsSentAgainAndThenStoredAsSynced() throws Exception {
+    public void anEventTheServerRejectsIsSentAgainOnTheNextRunAndThenStoredAsSynced() throws Exception {
         try (LocalServer server = new LocalServer().answer("/events", "{\"success\":false}")) {
-            com.zalnonia.apps.core.entity.EventV2 event = queueEvent();
+            queueEvent();
 
             waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /events ")));
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            // The run moves on and does not send it again at once; the next run, as Home's start or
+            // a network change begins it, does.
+            assertEquals(1, server.requests.stream().filter(r -> r.startsWith("POST /events ")).count());
             server.answer("/events", "{\"success\":true}");
-            waitFor(() -> Boolean.TRUE.equals(event.synced));
+            com.zalnonia.apps.core.managers.EventUploadManager manager = com.zalnonia.apps.core.managers.EventUploadManager.getInstance();
+            waitFor(() -> {
+                manager.uploadPendingEvents();
+                return LibApp.boxStore.boxFor(com.zalnonia.apps.core.entity.EventV2.class).getAll().get(0).synced;
+            });
         }
     }
 }

@@ -204,8 +204,7 @@ public class EventUploadManager {
             processing = true;
 
             while (!eventQueue.isEmpty() && !terminate) {
-                // Uses peek, not poll, so the event stays queued until the server confirms it.
-                // After a failure the same event is sent again on the next pass.
+                // Uses peek, not poll, so the event stays queued until the server answers it.
                 final EventV2 event = eventQueue.peek();
                 uploadDone = false;
                 uploadEvent(event, new EventUploadListener() {
@@ -228,11 +227,14 @@ public class EventUploadManager {
 
                     @Override
                     public void onEventUploadedFailed() {
-                        // If the network is still up, the loop retries the event. Only a lost
-                        // connection ends the run.
+                        // If the network is still up, the loop goes on with the next event; the
+                        // failed one stays stored unsynced, so uploadPendingEvents sends it again
+                        // on a later run. Only a lost connection ends the run.
                         if (!NetworkUtils.isNetworkAvailable(LibApp.getContext())) {
                             terminate = true;
                             Log.d(TAG_CLASS_NAME, "Event upload failed. Terminating process");
+                        } else {
+                            eventQueue.poll();
                         }
 
                         if (lockObject != null) {
