@@ -600,10 +600,10 @@ public class DownloadTestService extends JobIntentService {
 
     // Question id is the item id followed by the test id.
     private long combineIds(int testId, Long itemId) {
-        // Concatenates digits rather than adding: item 12 and test 345 give "12" + "345" = 12345.
-        // A null item id or a result too long for a long throws NumberFormatException, which the
-        // caller's catch turns into a skipped question.
-        return Long.parseLong(itemId + String.valueOf(testId));
+        // The test id takes ten digits, the most an int has, so two pairs never give one id: item
+        // 12 and test 345 give 120000000345. A null item id or a result too big for a long throws,
+        // which the caller's catch turns into a skipped question.
+        return Math.addExact(Math.multiplyExact(itemId, 10_000_000_000L), testId);
     }
 
     private void importQuestions(Test test, List<Question> questions, List<QuestionSetItem> questionSetItems) {
