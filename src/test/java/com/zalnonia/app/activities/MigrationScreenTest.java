@@ -86,8 +86,8 @@ public class MigrationScreenTest {
             old.execSQL(table.getSchema());
         }
         row(old, "tests", "test_id", 42, "xpath", "engineering/JEE Main/Full Syllabus Test/Mock 1", "test_name", "Mock 1",
-                "goal", "engineering", "exam", "JEE Main", "category", "Full Syllabus Test", "subject", "All", "locale", "en",
-                "questions", 2, "time", 180, "is_hidden", 0, "finished", 0, "ready_to_open", 1);
+                "goal", "engineering", "exam", "JEE Main", "category", "Mock Tests", "subject", "All", "locale", "en",
+                "questions", 2, "time", 180, "is_hidden", 0, "finished", 0, "ready_to_open", 1, "signature", "s42");
         for (int i = 1; i <= 2; i++) {
             row(old, "questions", "question_code", "Q" + i, "locale", "en", "test_id", 42);
             row(old, "questionSet", "question_code", "Q" + i, "test_id", 42, "section_id", 1, "sequence_number", i,
@@ -97,8 +97,10 @@ public class MigrationScreenTest {
                 "synced", 0);
         old.close();
 
-        // The server's metadata, which Home syncs on its first start, lists no other test.
-        String metadata = "{\"success\":true,\"data\":{\"test_data_array\":[],\"format_data_array\":[],"
+        // The server's metadata lists no other test. It has moved this one to another category, which
+        // the migration takes; Home's sync leaves it, as its signature is unchanged.
+        String metadata = "{\"success\":true,\"data\":{\"test_data_array\":[{\"testId\":42,\"locale\":\"en\","
+                + "\"category\":\"Full Syllabus Test\",\"exam\":\"JEE Main\",\"signature\":\"s42\"}],\"format_data_array\":[],"
                 + "\"section_data_array\":[],\"instruction_data_array\":[]}}";
         try (LocalServer server = new LocalServer().answer("/test_metadata", metadata)) {
             start.Launcher launcher = new start.Launcher();
@@ -109,6 +111,7 @@ public class MigrationScreenTest {
             List<Test> tests = LibApp.boxStore.boxFor(Test.class).getAll();
             assertEquals(1, tests.size());
             assertEquals("Mock 1", tests.get(0).getTestName());
+            assertEquals("Full Syllabus Test", tests.get(0).getCategory());
             List<Question> questions = LibApp.boxStore.boxFor(Question.class).getAll();
             assertEquals(2, questions.size());
             assertEquals(Integer.valueOf(2), questions.get(0).getJumbledSequence());
