@@ -1,5 +1,6 @@
 package com.zalnonia.app.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.prefs.PreferenceStore;
+import app.testdata.TestDownloader;
 import start.InstalledApp;
 import start.LocalServer;
 
@@ -170,5 +178,19 @@ public class TestListJobsTest {
 
         RecyclerView rows = laidOutRows(list);
         assertEquals(1, rows.getChildCount());
+    }
+
+    @org.junit.Test
+    public void aTestZipWhoseFilesSitInAFolderWithNoEntryOfItsOwnUnzipsWhole() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("images/q1.png"));
+            zip.write(new byte[] {1, 2, 3});
+            zip.closeEntry();
+        }
+        String to = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/test-42/";
+
+        assertTrue(TestDownloader.unzip(to, new ByteArrayInputStream(bytes.toByteArray())));
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(Paths.get(to, "images", "q1.png")));
     }
 }
