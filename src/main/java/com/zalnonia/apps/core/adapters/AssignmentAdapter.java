@@ -415,9 +415,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.Pr
                     } else if ((textAction.getTag().equals(Constants.ACTION_DOWNLOAD))) {
                         // A download-tagged button whose text is not "download" comes from
                         // setActionShowFeedback; a blocking dialog is shown until a
-                        // processing-complete or failure broadcast hides it.
+                        // processing-complete or failure broadcast hides it. Offline no download
+                        // starts, so no broadcast would come and the dialog is not shown.
                         if (!textAction.getText().equals(context.getString(R.string.action_download))) {
-                            if (context != null && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing())
+                            if (context != null && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing()
+                                    && NetworkUtils.isNetworkAvailable(context))
                                 progressDialog.show();
                             PracticeActionUtils.downloadAssignment(holder, practice, getAdapter().section, context);
                         } else {
