@@ -141,7 +141,8 @@ public class ProfileActivity extends BaseActivity {
 
     /**
      * The logout event is sent first, while the user's id is still stored. The preference keys and
-     * user tables are cleared only after that.
+     * user tables are cleared only after that; the data flags go with the tables, so the next
+     * sign-in downloads the data again.
      */
     private void logout() {
         trackLogout(PreferenceStore.getInstance(getApplicationContext()).getString("user_id"));
@@ -149,6 +150,13 @@ public class ProfileActivity extends BaseActivity {
         preferences.remove("logged_in");
         preferences.remove("goal");
         preferences.remove("assignment_metadata_available");
+        preferences.remove("test_metadata_available");
+        preferences.remove("practice_sitemap_available");
+        preferences.remove("practice_metadata_available");
+        preferences.remove("practice_sections_available");
+        preferences.remove("sections_available");
+        preferences.remove("formats_available");
+        preferences.remove("instructions_available");
         preferences.remove("practice_feedback_downloaded_assignment");
         dataManager.getUserDao().clearAll();
 
