@@ -510,9 +510,10 @@ public class DownloadTestService extends JobIntentService {
                     }
                 } else {
                     Log.d(TAG, source + "/" + name);
-                    // The top-level target ends with a slash, so a folder named ci maps to
-                    // images/ci, the folder created by downloadImages.
-                    copyImages(test, source + "/" + name, target + name, true);
+                    // A folder named ci maps to images/ci, the folder created by downloadImages;
+                    // any other folder is made here, at every depth.
+                    new File(target, name).mkdirs();
+                    copyImages(test, source + "/" + name, target + "/" + name, true);
                 }
 
                 try {
@@ -683,9 +684,9 @@ public class DownloadTestService extends JobIntentService {
 
                                         int sequence = Integer.valueOf(seqValue);
 
-                                        // Looks up by the testId field, which onHandleWork set to
-                                        // the same id passed to loadTestData.
-                                        Question question = dataStore.contentDao().getQuestion(testId, key);
+                                        // Looks up by this test's id: the reply comes later, when
+                                        // the testId field may already name the next queued test.
+                                        Question question = dataStore.contentDao().getQuestion(test.getTestId(), key);
 
                                         if (question != null) {
                                             question.setJumbledSequence(sequence);
