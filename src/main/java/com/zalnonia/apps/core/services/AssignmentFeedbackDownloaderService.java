@@ -74,10 +74,10 @@ public class AssignmentFeedbackDownloaderService extends JobIntentService {
         PreferenceStore store = PreferenceStore.getInstance(getApplicationContext());
         String appDataVersion = store.getString("app_data_version");
 
-        // The arguments must match the placeholders in the configured template in order; userId
-        // fills two of them.
+        // The arguments must match the placeholders in the configured template in order: user id,
+        // app id, app data version, practice xPath, device id.
         final String endPoint = String.format(AppConfig.getStringSetting("base_service_url")
-                + AppConfig.getStringSetting("feedback_downloader"), userId, AppConfig.getStringSetting("app_id"), appDataVersion, practice.getxPath(), userId);
+                + AppConfig.getStringSetting("feedback_downloader"), userId, AppConfig.getStringSetting("app_id"), appDataVersion, practice.getxPath(), androidId);
 
         try {
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
